@@ -1,0 +1,399 @@
+package com.calnotor.business.config;
+
+import com.calnotor.business.dao.AdstrategydetailService;
+import com.calnotor.business.dao.AdstrategytemplateService;
+import com.calnotor.business.dao.CashiermoneyrecordService;
+import com.calnotor.business.dao.ChannelinfoService;
+import com.calnotor.business.dao.ConfigdictionarydataService;
+import com.calnotor.business.dao.DeliveryArea_JDService;
+import com.calnotor.business.dao.DeliveryMethod_JDService;
+import com.calnotor.business.dao.DeliveryRoute_JDService;
+import com.calnotor.business.dao.DeliveryTime_JDService;
+import com.calnotor.business.dao.DictionarydataService;
+import com.calnotor.business.dao.ElecscalecoderuleService;
+import com.calnotor.business.dao.ErppaymentmethodService;
+import com.calnotor.business.dao.FtpaddrService;
+import com.calnotor.business.dao.InitTempcardrelationService;
+import com.calnotor.business.dao.InstallationArea_JDService;
+import com.calnotor.business.dao.InstallationType_JDService;
+import com.calnotor.business.dao.MachineType_JDService;
+import com.calnotor.business.dao.MktInfoService;
+import com.calnotor.business.dao.OperuserService;
+import com.calnotor.business.dao.PayindetailService;
+import com.calnotor.business.dao.PayindiffmodeService;
+import com.calnotor.business.dao.PayinheadService;
+import com.calnotor.business.dao.PayinmodeService;
+import com.calnotor.business.dao.PayintemplateService;
+import com.calnotor.business.dao.PaymentmethodService;
+import com.calnotor.business.dao.PaymentmethodposrefService;
+import com.calnotor.business.dao.PaymentmethodrefService;
+import com.calnotor.business.dao.PaytemplateService;
+import com.calnotor.business.dao.PaytemplateitemService;
+import com.calnotor.business.dao.PoscallinfoService;
+import com.calnotor.business.dao.PoscashtemplateService;
+import com.calnotor.business.dao.PosdictionarydataService;
+import com.calnotor.business.dao.PoskeyboardtemplateService;
+import com.calnotor.business.dao.PosretailconfigService;
+import com.calnotor.business.dao.PosroleService;
+import com.calnotor.business.dao.PostimeService;
+import com.calnotor.business.dao.PresscodetemplateService;
+import com.calnotor.business.dao.SalegoodsService;
+import com.calnotor.business.dao.SaleorgService;
+import com.calnotor.business.dao.SelfgoodstemplateService;
+import com.calnotor.business.dao.ShopService;
+import com.calnotor.business.dao.StallhotkeytemplateService;
+import com.calnotor.business.dao.SyjgroupService;
+import com.calnotor.business.dao.SyjmainService;
+import com.calnotor.business.dao.SyjmainextinfoService;
+import com.calnotor.business.dao.SyncpayService;
+import com.calnotor.business.dao.SysparaService;
+import com.calnotor.business.dao.TouchposdetailService;
+import com.calnotor.business.dao.TouchpostemplateService;
+import com.calnotor.business.service.InitializationSaleBS;
+import com.calnotor.business.service.PayModeService;
+import com.calnotor.business.service.PosRoleSaleBS;
+import com.calnotor.business.service.SyjMainSaleBS;
+import com.calnotor.business.service.TempCardRelationSaleBS;
+import com.calnotor.business.service.localize.InitializationSaleBSImpl_ZZBH;
+import com.calnotor.business.service.localize.SyjMainSaleBSImpl_ZZBH;
+
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * Active only when the property localize.type.initialize equals ZZBH. With any other value, or
+ * with the property absent, none of these overrides are registered.
+ */
+@Configuration
+@ConditionalOnProperty(name = "localize.type.initialize", havingValue = "ZZBH")
+public class InitBaseDataConfiger_ZZBH extends InitDataConfiger{
+
+	@Override
+	@Bean
+	public CashiermoneyrecordService onCashiermoneyrecordService(){
+		return super.onCashiermoneyrecordService();
+	}
+	
+	@Override
+	@Bean
+	public ChannelinfoService onChannelinfoService(){
+		return super.onChannelinfoService();
+	}
+	
+	@Override
+	@Bean
+	public ConfigdictionarydataService onConfigdictionarydataService(){
+		return super.onConfigdictionarydataService();
+	}
+	
+	@Override
+	@Bean
+	public DictionarydataService onDictionarydataService() {
+		return super.onDictionarydataService();
+	}
+	
+	@Override
+	@Bean
+	public ElecscalecoderuleService onElecscalecoderuleService(){
+		return super.onElecscalecoderuleService();
+	}
+	
+	@Override
+	@Bean
+	public ErppaymentmethodService onErppaymentmethodService(){
+		return super.onErppaymentmethodService();
+	}
+	
+	@Override
+	@Bean
+	public FtpaddrService onFtpaddrService(){
+		return super.onFtpaddrService();
+	}
+	
+	@Override
+	@Bean
+	public MktInfoService onMktInfoService(){
+		return super.onMktInfoService();
+	}
+	
+	@Override
+	@Bean
+	public OperuserService onOperuserService() {
+		return super.onOperuserService();
+	}
+	
+	@Override
+	@Bean
+	public PayindetailService onPayindetailService() {
+		return super.onPayindetailService();
+	}
+	
+	@Override
+	@Bean
+	public PayinheadService onPayinheadService() {
+		return super.onPayinheadService();
+	}
+	
+	@Override
+	@Bean
+	public PayinmodeService onPayinmodeService(){
+		return super.onPayinmodeService();
+	}
+	
+	@Override
+	@Bean
+	public PayintemplateService onPayintemplateService(){
+		return super.onPayintemplateService();
+	}
+	
+	@Override
+	@Bean
+	public PaymentmethodposrefService onPaymentmethodposrefService() {
+		return super.onPaymentmethodposrefService();
+	}
+	
+	@Override
+	@Bean
+	public PaymentmethodrefService onPaymentmethodrefService() {
+		return super.onPaymentmethodrefService();
+	}
+	
+	@Override
+	@Bean
+	public PaymentmethodService onPaymentmethodService() {
+		return super.onPaymentmethodService();
+	}
+	
+	@Override
+	@Bean
+	public PayModeService onPayModeService() {
+		return super.onPayModeService();
+	}
+	
+	@Override
+	@Bean
+	public PaytemplateitemService onPaytemplateitemService() {
+		return super.onPaytemplateitemService();
+	}
+	
+	@Override
+	@Bean
+	public PaytemplateService onPaytemplateService() {
+		return super.onPaytemplateService();
+	}
+	
+	@Override
+	@Bean
+	public PoscallinfoService onPoscallinfoService() {
+		return super.onPoscallinfoService();
+	}
+	
+	@Override
+	@Bean
+	public PoscashtemplateService onPoscashtemplateService() {
+		return super.onPoscashtemplateService();
+	}
+	
+	@Override
+	@Bean
+	public PosdictionarydataService onPosdictionarydataService() {
+		return super.onPosdictionarydataService();
+	}
+	
+	@Override
+	@Bean
+	public PoskeyboardtemplateService onPoskeyboardtemplateService() {
+		return super.onPoskeyboardtemplateService();
+	}
+	
+	@Override
+	@Bean
+	public PosretailconfigService onPosretailconfigService() {
+		return super.onPosretailconfigService();
+	}
+	
+	@Override
+	@Bean
+	public PosRoleSaleBS onPosRoleSaleBS() {
+		return super.onPosRoleSaleBS();
+	}
+	
+	@Override
+	@Bean
+	public PosroleService onPosroleService() {
+		return super.onPosroleService();
+	}
+	
+	@Override
+	@Bean
+	public PostimeService onPostimeService() {
+		return super.onPostimeService();
+	}
+	
+	@Override
+	@Bean
+	public SalegoodsService onSalegoodsService() {
+		return super.onSalegoodsService();
+	}
+	
+	@Override
+	@Bean
+	public SelfgoodstemplateService onSelfgoodstemplateService() {
+		return super.onSelfgoodstemplateService();
+	}
+	
+	@Override
+	@Bean
+	public ShopService onShopService() {
+		return super.onShopService();
+	}
+	
+	@Override
+	@Bean
+	public StallhotkeytemplateService onStallhotkeytemplateService() {
+		return super.onStallhotkeytemplateService();
+	}
+	
+	@Override
+	@Bean
+	public SyjgroupService onSyjgroupService() {
+		return super.onSyjgroupService();
+	}
+	
+	@Override
+	@Bean
+	public SyjmainService onSyjmainService() {
+		return super.onSyjmainService();
+	}
+	
+	@Override
+	@Bean
+	public SyncpayService onSyncpayService(){
+		return super.onSyncpayService();
+	}
+	
+	@Override
+	@Bean
+	public SysparaService onSysparaService() {
+		return super.onSysparaService();
+	}
+	
+	@Override
+	@Bean
+	public TempCardRelationSaleBS onTempCardRelationSaleBS() {
+		return super.onTempCardRelationSaleBS();
+	}
+	
+	@Override
+	@Bean
+	public InitTempcardrelationService onTempcardrelationService() {
+		return super.onTempcardrelationService();
+	}
+	
+	@Override
+	@Bean
+	public TouchposdetailService onTouchposdetailService() {
+		return super.onTouchposdetailService();
+	}
+	
+	@Override
+	@Bean
+	public TouchpostemplateService onTouchpostemplateService() {
+		return super.onTouchpostemplateService();
+	}
+	
+	@Override
+	@Bean
+	public AdstrategydetailService onAdstrategydetailService() {
+		return super.onAdstrategydetailService();
+	}
+	
+	@Override
+	@Bean
+	public AdstrategytemplateService onAdstrategytemplateService() {
+		return super.onAdstrategytemplateService();
+	}
+	
+	@Override
+	@Bean
+	public SyjmainextinfoService onSyjmainextinfoService() {
+		return super.onSyjmainextinfoService();
+	}
+	
+	@Override
+	@Bean
+	public PayindiffmodeService onPayindiffmodeService() {
+		return super.onPayindiffmodeService();
+	}
+	
+	@Override
+	@Bean
+	public PresscodetemplateService onPresscodetemplateService() {
+		return super.onPresscodetemplateService();
+	}
+
+	@Override
+	@Bean
+	public SaleorgService onSaleorgService() {
+		return super.onSaleorgService();
+	}
+
+	/**
+	 * This is one of only two beans that swap in a localized implementation. Every other bean in
+	 * this class is built exactly as in InitDataConfiger.
+	 */
+	@Override
+	@Bean
+	public InitializationSaleBS onInitializationSaleBS(){
+		// The instance is created with new, not by a call to super. Any construction that the
+		// parent's method performs is therefore skipped for this bean.
+		return new InitializationSaleBSImpl_ZZBH();
+	}
+
+	/**
+	 * This is the second localized swap. SyjMainSaleBS is served by the ZZBH implementation
+	 * instead of the inherited one.
+	 */
+	@Override
+	@Bean
+	public SyjMainSaleBS onSyjMainSaleBS(){
+		return new SyjMainSaleBSImpl_ZZBH();
+	}
+
+	@Bean
+	@Override
+	public InstallationArea_JDService onInstallationarea_JDService(){
+		return super.onInstallationarea_JDService();
+	}
+	@Bean
+	@Override
+	public DeliveryMethod_JDService onDeliveryMethod_JDService(){
+		return super.onDeliveryMethod_JDService();
+	}
+	@Bean
+	@Override
+	public DeliveryArea_JDService onDeliveryArea_JDService(){
+		return super.onDeliveryArea_JDService();
+	}
+	@Bean
+	@Override
+	public DeliveryRoute_JDService onDeliveryRoute_JDService(){
+		return super.onDeliveryRoute_JDService();
+	}
+	@Bean
+	@Override
+	public InstallationType_JDService onInstallationType_JDService(){
+		return super.onInstallationType_JDService();
+	}
+	@Bean
+	@Override
+	public MachineType_JDService onMachineType_JDService(){
+		return super.onMachineType_JDService();
+	}
+	@Bean
+	@Override
+	public DeliveryTime_JDService onDeliveryTime_JDService(){
+		return super.onDeliveryTime_JDService();
+	}
+}

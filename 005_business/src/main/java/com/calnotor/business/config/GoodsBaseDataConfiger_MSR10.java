@@ -1,0 +1,28 @@
+package com.calnotor.business.config;
+
+import com.calnotor.business.service.GoodsSaleBS;
+import com.calnotor.business.service.localize.GoodsSaleBSImpl_MSR10;
+
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * 功能描述：商品基础数据Configer
+ */
+@Configuration
+@ConditionalOnProperty(name = "localize.type.goods", havingValue = "MSR10")
+public class GoodsBaseDataConfiger_MSR10 extends GoodsBaseDataConfiger_WSLF{
+
+	/**
+	 * This is the only change from the WSLF setup. With localize.type.goods set to MSR10, sales
+	 * run through the MSR10 logic.
+	 */
+	@Bean
+	@Override
+	public GoodsSaleBS onGoodsSaleBS() {
+		return new GoodsSaleBSImpl_MSR10();
+	}
+
+    
+}

@@ -1,0 +1,29 @@
+package com.calnotor.business.service;
+
+import com.alibaba.fastjson.JSONObject;
+import com.product.model.ServiceSession;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 统计服务
+ */
+public interface PosWorkAcountRemoteService {
+
+    /**
+     * 统计
+     * @param serviceSession
+     * @param jsonParam
+     * @return List<Map>
+     */
+    List<Map> countPosWork(ServiceSession serviceSession, JSONObject jsonParam);
+
+    /**
+     * 门店操作员日统计表
+     * @param jsonObject
+     * @return boolean
+     */
+    boolean onInsert(JSONObject jsonObject);
+
+}

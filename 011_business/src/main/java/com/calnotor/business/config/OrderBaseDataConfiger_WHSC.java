@@ -1,0 +1,172 @@
+package com.calnotor.business.config;
+
+import com.calnotor.business.dao.wslf.OrdersDetailModelService;
+import com.calnotor.business.dao.wslf.OrdersDetailPopModelService;
+import com.calnotor.business.dao.wslf.OrdersExtModelService;
+import com.calnotor.business.dao.wslf.OrdersGainDetailModelService;
+import com.calnotor.business.dao.wslf.OrdersGainModelService;
+import com.calnotor.business.dao.wslf.OrdersMemberModelService;
+import com.calnotor.business.dao.wslf.OrdersModelService;
+import com.calnotor.business.dao.wslf.OrdersPayModelService;
+import com.calnotor.business.dao.wslf.OrdersPrintLogInfoModelService;
+import com.calnotor.business.dao.wslf.OrdersUploadInfoModelService;
+import com.calnotor.business.dao.wslf.OrdersUseCouponModelService;
+import com.calnotor.business.service.OrderCheckService;
+import com.calnotor.business.service.OrderDataLocalService;
+import com.calnotor.business.service.OrderPosCommonService;
+import com.calnotor.business.service.OrderPosOuterService;
+import com.calnotor.business.service.OrderPosUploadService;
+import com.calnotor.business.service.OrderSaleBS;
+import com.calnotor.business.service.OrderStatisticsService;
+import com.calnotor.business.service.SyncTradeService;
+import com.calnotor.business.service.impl.wslf.OrderCheckServiceImpl;
+import com.calnotor.business.service.impl.wslf.OrderDataLocalServiceImpl;
+import com.calnotor.business.service.impl.wslf.OrderPosCommonServiceImpl;
+import com.calnotor.business.service.impl.wslf.OrderPosOuterServiceImpl;
+import com.calnotor.business.service.impl.wslf.OrderPosUploadServiceImpl;
+import com.calnotor.business.service.impl.wslf.OrderStatisticsServiceImpl;
+import com.calnotor.business.service.localize.OrderSaleBSImpl_WHSC;
+
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * Like KLXY, this condition reads localize.type rather than localize.type.order, so setting only
+ * the order property will not activate WHSC.
+ */
+@Configuration
+@ConditionalOnProperty(name = "localize.type", havingValue = "WHSC")
+public class OrderBaseDataConfiger_WHSC extends OrderDataConfiger {
+
+    /**
+     * The service beans are built from the wslf implementations, except the sale service, which is
+     * the WHSC-specific one.
+     */
+    @Bean
+    @Override
+    public OrderPosOuterService onOrderPosOuterService() {
+        return new OrderPosOuterServiceImpl();
+    }
+
+    /**
+     * SyncTradeService is the only service bean taken from the parent here.
+     */
+    @Bean
+    @Override
+    public SyncTradeService syncTradeService() {
+        return super.syncTradeService();
+    }
+
+    @Bean
+    @Override
+    public OrderPosUploadService onOrderPosUploadService() {
+        return new OrderPosUploadServiceImpl();
+    }
+
+    @Bean
+    @Override
+    public OrderPosCommonService onOrderPosCommonService() {
+        return new OrderPosCommonServiceImpl();
+    }
+
+    /**
+     * This is the generic wslf statistics service, not a localized one.
+     */
+    @Bean
+    @Override
+    public OrderStatisticsService onOrderStatisticsService() {
+        return new OrderStatisticsServiceImpl();
+    }
+
+    @Bean
+    @Override
+    public OrderDataLocalService onOrderDataLocalService() {
+        return new OrderDataLocalServiceImpl();
+    }
+
+    @Bean
+    @Override
+    public OrderCheckService onOrderCheckService() {
+        return new OrderCheckServiceImpl();
+    }
+
+    /**
+     * OrderSaleBSImpl_WHSC is the only WHSC-specific class this configuration uses.
+     */
+    @Bean
+    @Override
+    public OrderSaleBS orderSaleBS() {
+        return new OrderSaleBSImpl_WHSC();
+    }
+
+    /**
+     * The Orders* data-access beans below come unchanged from the parent; unlike GZYY, no
+     * OrderPaymentDao bean is registered.
+     */
+    @Bean
+    @Override
+    public OrdersDetailModelService onOrdersDetailModelService() {
+        return super.onOrdersDetailModelService();
+    }
+
+    @Bean
+    @Override
+    public OrdersDetailPopModelService onOrdersDetailPopModelService() {
+        return super.onOrdersDetailPopModelService();
+    }
+
+    @Bean
+    @Override
+    public OrdersExtModelService onOrdersExtModelService() {
+        return super.onOrdersExtModelService();
+    }
+
+    @Bean
+    @Override
+    public OrdersGainDetailModelService onOrdersGainDetailModelService() {
+        return super.onOrdersGainDetailModelService();
+    }
+
+    @Bean
+    @Override
+    public OrdersGainModelService onOrdersGainModelService() {
+        return super.onOrdersGainModelService();
+    }
+
+    @Bean
+    @Override
+    public OrdersMemberModelService onOrdersMemberModelService() {
+        return super.onOrdersMemberModelService();
+    }
+
+    @Bean
+    @Override
+    public OrdersModelService onOrdersModelService() {
+        return super.onOrdersModelService();
+    }
+
+    @Bean
+    @Override
+    public OrdersPayModelService onOrdersPayModelService() {
+        return super.onOrdersPayModelService();
+    }
+
+    @Bean
+    @Override
+    public OrdersPrintLogInfoModelService onOrdersPrintLogInfoModelService() {
+        return super.onOrdersPrintLogInfoModelService();
+    }
+
+    @Bean
+    @Override
+    public OrdersUploadInfoModelService onOrdersUploadInfoModelService() {
+        return super.onOrdersUploadInfoModelService();
+    }
+
+    @Bean
+    @Override
+    public OrdersUseCouponModelService onOrdersUseCouponModelService() {
+        return super.onOrdersUseCouponModelService();
+    }
+}

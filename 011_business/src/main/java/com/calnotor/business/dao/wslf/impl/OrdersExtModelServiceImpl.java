@@ -1,0 +1,41 @@
+package com.calnotor.business.dao.wslf.impl;
+
+import com.calnotor.business.dao.impl.OrderBaseServiceImpl;
+import com.calnotor.business.dao.wslf.OrdersExtModelService;
+import com.calnotor.business.javaPos.struct.orderCentre.OrdersExtModel;
+import com.calnotor.business.mapper.wslf.OrdersExtMapper;
+import com.calnotor.business.util.db.DbTools;
+import com.calnotor.business.util.db.MultipleDataSource;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+* @Description: 业务中心订单品牌支付信息 服务实现类
+*/
+public class OrdersExtModelServiceImpl extends OrderBaseServiceImpl<OrdersExtMapper, OrdersExtModel> implements OrdersExtModelService {
+
+    @Autowired
+    private DbTools dbTools;
+
+    @Autowired
+    private OrdersExtMapper ordersExtMapper;
+
+    @Override
+    public List<OrdersExtModel> selectByList(List<String> oids, String tableName) {
+        // Delegates with trainingMode false, so reads follow tableName.
+        return selectByList(oids, tableName, false);
+    }
+
+    @Override
+    public List<OrdersExtModel> selectByList(List<String> oids, String tableName, boolean trainingMode) {
+        // The key must be set before the mapper call. The next step may replace it.
+        MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc(tableName));
+        if (trainingMode) {
+            // Replaces the tableName-derived key, so training reads never touch that datasource.
+            MultipleDataSource.setDataSourceKey("dataSource10");
+        }
+        return ordersExtMapper.selectByList(oids);
+    }
+}

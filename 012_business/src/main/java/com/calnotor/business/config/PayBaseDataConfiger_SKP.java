@@ -1,0 +1,198 @@
+package com.calnotor.business.config;
+
+import com.calnotor.business.dao.MzCouponSaleDao;
+import com.calnotor.business.dao.MzkSaleDaoGzyy;
+import com.calnotor.business.service.ALiMzkSaleBS;
+import com.calnotor.business.service.ALiMzkService;
+import com.calnotor.business.service.AllVpaySaleBS;
+import com.calnotor.business.service.CouponCentreService;
+import com.calnotor.business.service.CouponSaleBS;
+import com.calnotor.business.service.DFSaleBS;
+import com.calnotor.business.service.MzCouponSaleBS;
+import com.calnotor.business.service.MzkSaleBS;
+import com.calnotor.business.service.PaySaleBS;
+import com.calnotor.business.service.PointSaleBS;
+import com.calnotor.business.service.SkpCodeCouponSaleBS;
+import com.calnotor.business.service.SkpCouponSaleBS;
+import com.calnotor.business.service.SkpKdSaleBS;
+import com.calnotor.business.service.SkpMzkSaleBS;
+import com.calnotor.business.service.SkpMzkService;
+import com.calnotor.business.service.SkpTradeService;
+import com.calnotor.business.service.SzyktSaleBS;
+import com.calnotor.business.service.YktSaleBS;
+import com.calnotor.business.service.ZexSaleBS;
+import com.calnotor.business.service.ZhongBaio2oService;
+import com.calnotor.business.service.impl.PointSaleBSImpl;
+import com.calnotor.business.service.localize.MzkSaleBSImpl_WSLF;
+import com.calnotor.business.service.localize.PaySaleBSImpl_WSLF;
+
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * @Description 每个局点都有配置支付服务
+ */
+@Configuration
+@ConditionalOnProperty(name = "localize.type",havingValue = "SKP")
+public class PayBaseDataConfiger_SKP extends PayDataConfiger {
+
+    /**
+     * Registered only when localize.type is SKP. Every bean method here is annotated again, so the
+     * beans are declared by this class. Most bodies keep the parent's implementation, and only the
+     * overrides below swap in another class.
+     */
+    @Bean
+    @Override
+    public CouponCentreService onCouponCentreService() {
+        return super.onCouponCentreService();
+    }
+
+    @Bean
+    @Override
+    public ZhongBaio2oService onZhongBaio2oService() {
+        return super.onZhongBaio2oService();
+    }
+
+
+    @Bean
+    @Override
+    public ALiMzkService onALiMzkService() {
+        return super.onALiMzkService();
+    }
+
+    @Bean
+    @Override
+    public CouponSaleBS onCouponSaleBS() {
+        return super.onCouponSaleBS();
+    }
+
+    /**
+     * This site uses the WSLF stored-value card implementation in place of the parent's.
+     */
+    @Override
+    @Bean
+    public MzkSaleBS onMzkSaleBS() {
+        return new MzkSaleBSImpl_WSLF();
+    }
+
+
+    @Bean
+    @Override
+    public ALiMzkSaleBS onALiMzkSaleBS() {
+        return super.onALiMzkSaleBS();
+    }
+
+    /**
+     * This site uses the WSLF payment implementation, the same as for stored-value cards above.
+     */
+    @Override
+    @Bean
+    public PaySaleBS onPaySaleBS() {
+        return new PaySaleBSImpl_WSLF();
+    }
+
+    @Bean
+    @Override
+    public AllVpaySaleBS onAllVpaySaleBS() {
+        return super.onAllVpaySaleBS();
+    }
+
+    @Bean
+    @Override
+    public SzyktSaleBS onSzyktSaleBS() {
+        return super.onSzyktSaleBS();
+    }
+    @Bean
+    @Override
+    public YktSaleBS onWsyktSaleBS() {
+        return super.onWsyktSaleBS();
+    }
+
+    @Bean
+    @Override
+    public ZexSaleBS onZexSaleBS() {
+        return super.onZexSaleBS();
+    }
+
+    /**
+     * This is not an override. It always builds a new PointSaleBSImpl, so no parent logic applies
+     * to this bean.
+     */
+    @Bean
+    public PointSaleBS onPointSaleBS() {
+        return new PointSaleBSImpl();
+    }
+
+    @Bean
+    @Override
+    public DFSaleBS onDFSaleBS() {
+        return super.onDFSaleBS();
+    }
+
+
+    /**
+     * The method name is spelled onMzl, not onMzk. Any rename must match the parent's name, or the
+     * override is lost.
+     */
+    @Override
+    @Bean
+    public MzkSaleDaoGzyy onMzlSaleDao() {
+        return super.onMzlSaleDao();
+    }
+
+    @Bean
+    @Override
+    public MzCouponSaleDao onMzCouponSaleDao() {
+        return super.onMzCouponSaleDao();
+    }
+
+    @Bean
+    @Override
+    public MzCouponSaleBS onCouponSaleBSImplGzyy() {
+        return super.onCouponSaleBSImplGzyy();
+    }
+
+
+
+    /**
+     * The Skp* beans below are declared only under this profile and the XJYH profile, each using
+     * the parent's implementation.
+     */
+    @Override
+    @Bean
+    public SkpMzkSaleBS onSkpMzkSaleBS() {
+        return super.onSkpMzkSaleBS();
+    }
+
+    @Override
+    @Bean
+    public SkpMzkService onSkpMzkService() {
+        return super.onSkpMzkService();
+    }
+
+    @Override
+    @Bean
+    public SkpCouponSaleBS onSkpCouponSaleBS() {
+        return super.onSkpCouponSaleBS();
+    }
+
+    @Override
+    @Bean
+    public SkpCodeCouponSaleBS onSkpCodeCouponSaleBS() {
+        return super.onSkpCodeCouponSaleBS();
+    }
+
+    @Override
+    @Bean
+    public SkpTradeService onSkpTradeService() {
+        return super.onSkpTradeService();
+    }
+
+
+    @Override
+    @Bean
+    public SkpKdSaleBS onSkpKdSaleBS() {
+        return super.onSkpKdSaleBS();
+    }
+}

@@ -1,0 +1,220 @@
+package com.calnotor.business.config;
+
+import com.calnotor.business.dao.MzCouponSaleDaoGzyy;
+import com.calnotor.business.dao.MzkSaleDaoGzyy;
+import com.calnotor.business.dao.V3MzkSaleDao;
+import com.calnotor.business.dao.V3PointSaleDao;
+import com.calnotor.business.dao.impl.V3MzkSaleDaoImpl;
+import com.calnotor.business.dao.impl.V3PointSaleDaoImpl;
+import com.calnotor.business.service.ALiMzkSaleBS;
+import com.calnotor.business.service.ALiMzkService;
+import com.calnotor.business.service.AllVpaySaleBS;
+import com.calnotor.business.service.CouponCentreService;
+import com.calnotor.business.service.CouponSaleBS;
+import com.calnotor.business.service.DFSaleBS;
+import com.calnotor.business.service.MlMzkSaleBS;
+import com.calnotor.business.service.MlMzkService;
+import com.calnotor.business.service.MzCouponSaleBS;
+import com.calnotor.business.service.MzkSaleBS;
+import com.calnotor.business.service.PaySaleBS;
+import com.calnotor.business.service.PointSaleBS;
+import com.calnotor.business.service.SkpMzkSaleBS;
+import com.calnotor.business.service.SkpMzkService;
+import com.calnotor.business.service.SzyktSaleBS;
+import com.calnotor.business.service.V3MzkSaleBS;
+import com.calnotor.business.service.V3PointSaleBS;
+import com.calnotor.business.service.YktSaleBS;
+import com.calnotor.business.service.ZexSaleBS;
+import com.calnotor.business.service.ZhongBaio2oService;
+import com.calnotor.business.service.impl.PointSaleBSImpl;
+import com.calnotor.business.service.impl.zzbh.AllVpaySaleBSImpl_ZZBH;
+import com.calnotor.business.service.localize.MzkSaleBSImpl_WSLF;
+import com.calnotor.business.service.localize.PaySaleBSImpl_WSLF;
+
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * Active only when localize.type.pay is ZZBH. The bean set matches WHSC except that this one
+ * carries the ZZBH all-in-one pay service.
+ */
+@Configuration
+@ConditionalOnProperty(name = "localize.type.pay", havingValue = "ZZBH")
+public class PayBaseDataConfiger_ZZBH extends PayDataConfiger
+{
+    @Override
+    @Bean
+    public CouponCentreService onCouponCentreService()
+    {
+        return super.onCouponCentreService();
+    }
+
+    @Override
+    @Bean
+    public ZhongBaio2oService onZhongBaio2oService()
+    {
+        return super.onZhongBaio2oService();
+    }
+
+    @Override
+    @Bean
+    public ALiMzkService onALiMzkService()
+    {
+        return super.onALiMzkService();
+    }
+
+    @Override
+    @Bean
+    public CouponSaleBS onCouponSaleBS()
+    {
+        return super.onCouponSaleBS();
+    }
+
+    @Override
+    @Bean
+    public MzkSaleBS onMzkSaleBS()
+    {
+        // Uses the WSLF localized card sale and pay sale implementations instead of the parent's.
+        return new MzkSaleBSImpl_WSLF();
+    }
+
+    @Override
+    @Bean
+    public ALiMzkSaleBS onALiMzkSaleBS()
+    {
+        return super.onALiMzkSaleBS();
+    }
+
+    @Override
+    @Bean
+    public PaySaleBS onPaySaleBS()
+    {
+        return new PaySaleBSImpl_WSLF();
+    }
+    
+    /**
+     * 全民付企业 实现类
+     * @return
+     */
+    @Override
+    @Bean
+    public AllVpaySaleBS onAllVpaySaleBS()
+    {
+        return new AllVpaySaleBSImpl_ZZBH();
+        
+    }
+
+    @Override
+    @Bean
+    public SzyktSaleBS onSzyktSaleBS()
+    {
+        return super.onSzyktSaleBS();
+    }
+
+    @Override
+    @Bean
+    public YktSaleBS onWsyktSaleBS()
+    {
+        return super.onWsyktSaleBS();
+    }
+
+    @Override
+    @Bean
+    public ZexSaleBS onZexSaleBS()
+    {
+        return super.onZexSaleBS();
+    }
+
+    @Bean
+    public PointSaleBS onPointSaleBS()
+    {
+        return new PointSaleBSImpl();
+    }
+
+    @Override
+    @Bean
+    public DFSaleBS onDFSaleBS()
+    {
+        return super.onDFSaleBS();
+    }
+
+    @Override
+    @Bean
+    public MzkSaleDaoGzyy onMzlSaleDao()
+    {
+        return super.onMzlSaleDao();
+    }
+
+    @Override
+    @Bean
+    public MzCouponSaleDaoGzyy onMzCouponSaleDao()
+    {
+        return super.onMzCouponSaleDao();
+    }
+
+    @Override
+    @Bean
+    public MzCouponSaleBS onCouponSaleBSImplGzyy()
+    {
+        return super.onCouponSaleBSImplGzyy();
+    }
+
+    @Override
+    @Bean
+    public SkpMzkSaleBS onSkpMzkSaleBS()
+    {
+        return super.onSkpMzkSaleBS();
+    }
+
+    @Override
+    @Bean
+    public SkpMzkService onSkpMzkService()
+    {
+        return super.onSkpMzkService();
+    }
+
+    @Override
+    @Bean
+    public MlMzkSaleBS onMlMzkSaleBS()
+    {
+        return super.onMlMzkSaleBS();
+    }
+
+    @Override
+    @Bean
+    public MlMzkService onMlMzkService()
+    {
+        return super.onMlMzkService();
+    }
+
+    @Override
+    @Bean
+    public V3MzkSaleBS onV3MzkSaleBS()
+    {
+        return super.onV3MzkSaleBS();
+    }
+
+    @Override
+    @Bean
+    public V3PointSaleBS onV3PointSaleBS()
+    {
+        return super.onV3PointSaleBS();
+    }
+
+    /**
+     * The V3 DAO beans are created directly here so the V3 card and point services have their data
+     * access under ZZBH.
+     */
+    @Bean
+    public V3MzkSaleDao onV3MzkSaleDao()
+    {
+        return new V3MzkSaleDaoImpl();
+    }
+
+    @Bean
+    public V3PointSaleDao onV3PointSaleDao()
+    {
+        return new V3PointSaleDaoImpl();
+    }
+}

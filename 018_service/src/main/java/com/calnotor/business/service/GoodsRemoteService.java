@@ -1,0 +1,55 @@
+package com.calnotor.business.service;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.javaPos.struct.CacheModel;
+import com.product.model.ServiceSession;
+
+import java.util.Set;
+
+/**
+ * Every operation takes the caller's ServiceSession and reports its outcome as a RespBase, never
+ * by return type.
+ */
+public interface GoodsRemoteService {
+
+    RespBase getSaleGoodsInfo(ServiceSession serviceSession, ResqVo reqVo);
+
+    RespBase updateCartGoods(ServiceSession serviceSession, ResqVo reqVo);
+
+    RespBase delCartGoods(ServiceSession serviceSession, ResqVo reqVo);
+
+    RespBase delDesignCartGoods(ServiceSession serviceSession, ResqVo reqVo);
+
+    RespBase confirmSalesReturn(ServiceSession serviceSession, ResqVo reqVo);
+
+    /**
+     * This is the only method whose request arrives as a raw JSONObject with no ResqVo.
+     */
+    RespBase getGoodsFromMDM(ServiceSession serviceSession, JSONObject reqVo);
+
+    RespBase queryGoodsDetail(ServiceSession serviceSession, ResqVo reqVo);
+
+    RespBase addStampaCode(ServiceSession serviceSession, ResqVo reqVo);
+
+    RespBase getGroupBuyBillData(ServiceSession serviceSession, ResqVo reqVo, JSONObject params);
+
+    RespBase setGroupBuyBillStatus(ServiceSession serviceSession, ResqVo reqVo, JSONObject reqVo1);
+
+    /**
+     * The second and third arguments are a CacheModel and a set of strings, not a ResqVo and a
+     * JSONObject as in the other methods, so their names do not describe their types.
+     */
+    RespBase searchShopStock(ServiceSession serviceSession, CacheModel reqVo, Set<String> resqVo);
+
+    RespBase getTempDetail(ServiceSession serviceSession, ResqVo reqVo);
+
+    RespBase getGroupInfo(ServiceSession serviceSession, ResqVo reqVo, JSONObject reqVo1);
+
+    RespBase electronicInvoicing(ServiceSession serviceSession, ResqVo reqVo);
+
+    RespBase vipManualDiscount(ServiceSession serviceSession, ResqVo reqVo);
+
+    RespBase merchantDiscountAllocation(ServiceSession serviceSession, ResqVo reqVo);
+}
