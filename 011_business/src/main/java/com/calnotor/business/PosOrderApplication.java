@@ -1,7 +1,7 @@
 package com.calnotor.business;
 
 import com.calnotor.business.mapperscan.MyMapperScan;
-import com.product.util.SpringContext;
+import com.calnotor.business.util.SpringContext;
 
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.autoconfigure.data.mongo.MongoDataAutoConfiguration;

@@ -1,8 +1,8 @@
 package com.calnotor.business.service;
 
 import com.calnotor.business.model.Adstrategytemplate;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 /**
  * Service for Adstrategytemplate rows, adding the ad lookup used by the cash register.

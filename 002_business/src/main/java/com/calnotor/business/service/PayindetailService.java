@@ -2,8 +2,8 @@ package com.calnotor.business.service;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.model.PayindetailModel;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.List;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.calnotor.business.service;
 import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.core.conditions.Wrapper;
 import com.calnotor.business.model.Paymentmethod;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.calnotor.business.service;
 
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.model.Poskeyboardtemplate;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 /**
  * Service for Poskeyboardtemplate rows, adding the custom keyboard lookup.

@@ -3,7 +3,7 @@ package com.calnotor.business.service;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.model.Selfgoodstemplate;
 import com.calnotor.business.model.Syjmain;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 /**
  * Service for Selfgoodstemplate rows, adding the template detail lookup.

@@ -2,7 +2,7 @@ package com.calnotor.business.service;
 
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.model.Touchposdetail;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 /**
  * Service for Touchposdetail rows, adding the button detail lookup.

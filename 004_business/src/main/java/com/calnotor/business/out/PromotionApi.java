@@ -5,13 +5,13 @@ import com.calnotor.business.ref.PopCustomLocalize;
 import com.calnotor.log.PosLogUtil;
 import com.calnotor.vo.InputAllVO;
 import com.calnotor.vo.InputSingleVO;
-import com.dorritor.base.bean.Code;
-import com.dorritor.base.bean.ServiceSession;
-import com.dorritor.base.model.CacheModel;
-import com.dorritor.base.model.RespBase;
-import com.dorritor.base.model.ResqVo;
-import com.dorritor.base.model.request.CountAllIn;
-import com.dorritor.base.util.CacheModelUtils;
+import com.calnotor.business.bean.Code;
+import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.javaPos.struct.request.CountAllIn;
+import com.calnotor.business.util.CacheModelUtils;
 
 public class PromotionApi {
 

@@ -2,19 +2,19 @@ package com.calnotor.business.out;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.ref.PopCustomLocalize;
-import com.dorritor.base.bean.Code;
-import com.dorritor.base.bean.ServiceResponse;
-import com.dorritor.base.bean.ServiceSession;
-import com.dorritor.base.model.CacheModel;
-import com.dorritor.base.model.RespBase;
-import com.dorritor.base.model.ResqVo;
-import com.dorritor.base.model.pos.BaseOutModel;
-import com.dorritor.base.model.pos.ExceptPayForPos;
-import com.dorritor.base.model.pos.OrderForPos;
-import com.dorritor.base.model.response.CountAllOut;
-import com.dorritor.base.util.CastUtil;
-import com.dorritor.base.util.ParamsValidateUtils;
-import com.dorritor.base.util.ServiceSessionUtils;
+import com.calnotor.business.bean.Code;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.javaPos.struct.BaseOutModel;
+import com.calnotor.business.javaPos.struct.ExceptPayForPos;
+import com.calnotor.business.javaPos.struct.OrderForPos;
+import com.calnotor.business.javaPos.struct.response.CountAllOut;
+import com.calnotor.business.util.CastUtil;
+import com.calnotor.business.util.ParamsValidateUtils;
+import com.calnotor.business.util.ServiceSessionUtils;
 
 import org.apache.commons.lang.StringUtils;
 

@@ -3,7 +3,7 @@ package com.calnotor.business.service;
 import com.calnotor.business.zbmodel.AutoRespBase;
 import com.calnotor.business.zbmodel.AutoResqBase;
 import com.calnotor.business.zbmodel.CalcResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 /**
  * 供调用的接口

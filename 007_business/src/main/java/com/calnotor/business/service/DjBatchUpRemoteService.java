@@ -2,7 +2,7 @@ package com.calnotor.business.service;
 
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.vo.GetFlowNoInVo;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 /**
  * Contract for batch pipeline handling of documents; the caller supplies the session and the

@@ -2,7 +2,7 @@ package com.calnotor.business.service;
 
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 /**
  * Coupon operations for a department-store channel; each takes the session plus a request wrapper

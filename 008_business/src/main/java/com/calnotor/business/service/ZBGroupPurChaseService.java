@@ -3,7 +3,7 @@ package com.calnotor.business.service;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 /**
  * Group-purchase payment operations; the JSONObject argument carries the payment details for that

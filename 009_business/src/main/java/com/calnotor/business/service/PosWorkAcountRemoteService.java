@@ -1,7 +1,7 @@
 package com.calnotor.business.service;
 
 import com.alibaba.fastjson.JSONObject;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.List;
 import java.util.Map;

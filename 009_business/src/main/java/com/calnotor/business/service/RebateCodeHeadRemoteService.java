@@ -2,7 +2,7 @@ package com.calnotor.business.service;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 /**
  * 门店促销返利表

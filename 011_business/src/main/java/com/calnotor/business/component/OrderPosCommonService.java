@@ -24,8 +24,8 @@ import com.calnotor.business.service.OrdersPayModelService;
 import com.calnotor.business.service.OrdersUploadInfoModelService;
 import com.calnotor.business.service.OrdersUseCouponModelService;
 import com.calnotor.business.util.RedisUtil;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;

@@ -23,9 +23,9 @@ import com.calnotor.business.util.Http;
 import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.util.UniqueID;
 import com.calnotor.business.util.db.MultipleDataSource;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
-import com.product.util.TypeUtils;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.util.TypeUtils;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

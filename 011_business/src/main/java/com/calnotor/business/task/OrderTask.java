@@ -10,7 +10,7 @@ import com.calnotor.business.javaPos.struct.posManager.request.SendCancelOrderLo
 import com.calnotor.business.javaPos.struct.posManager.request.SendWorkLogIn;
 import com.calnotor.business.service.FunctionRemoteService;
 import com.calnotor.business.util.TimeZoneUtil;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

@@ -12,10 +12,10 @@ import com.calnotor.business.javaPos.struct.orderCentre.SaleOrders;
 import com.calnotor.business.javaPos.struct.orderCentre.SaleOrdersModel;
 import com.calnotor.business.javaPos.struct.request.PayConfirmIn;
 import com.calnotor.business.service.OrdersModelService;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
-import com.product.util.ParamValidateUtil;
-import com.product.util.TypeUtils;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.microBase.ParamValidateUtil;
+import com.calnotor.business.util.TypeUtils;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

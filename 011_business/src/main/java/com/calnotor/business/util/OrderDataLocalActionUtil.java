@@ -24,11 +24,11 @@ import com.calnotor.business.service.OrdersMemberModelService;
 import com.calnotor.business.service.OrdersModelService;
 import com.calnotor.business.service.OrdersPayModelService;
 import com.calnotor.business.service.OrdersUseCouponModelService;
-import com.product.model.BeanConstant;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
-import com.product.util.DateTimeFormatUtil;
-import com.product.util.TypeUtils;
+import com.calnotor.business.microBase.BeanConstant;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.util.DateTimeFormatUtil;
+import com.calnotor.business.util.TypeUtils;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;

@@ -3,7 +3,7 @@ package com.calnotor.business.service;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 /**
  * Coupon sale operations called from the remote service; every method returns a RespBase for the

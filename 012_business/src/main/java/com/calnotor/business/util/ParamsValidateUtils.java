@@ -2,8 +2,8 @@ package com.calnotor.business.util;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.javaPos.struct.PosField;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.lang.reflect.Field;
 

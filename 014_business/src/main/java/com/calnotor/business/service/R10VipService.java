@@ -2,8 +2,8 @@ package com.calnotor.business.service;
 
 import com.calnotor.business.javaPos.struct.promotionCentre.response.R10MemberOutDef;
 import com.calnotor.business.util.HttpUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import javax.annotation.Resource;
 

@@ -8,8 +8,8 @@ import com.calnotor.business.model.Adstrategytemplate_ext;
 import com.calnotor.business.model.Syjmain;
 import com.calnotor.business.util.ArrayUtils;
 import com.calnotor.redis.util.DateUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.HashMap;
 import java.util.List;

@@ -9,8 +9,8 @@ import com.calnotor.business.service.AdstrategydetailService;
 import com.calnotor.business.service.AdstrategytemplateService;
 import com.calnotor.business.util.ArrayUtils;
 import com.calnotor.redis.util.DateUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;

@@ -13,9 +13,9 @@ import com.calnotor.business.service.PayinheadService;
 import com.calnotor.business.util.UniqueID;
 import com.calnotor.business.util.db.DbTools;
 import com.calnotor.business.util.db.MultipleDataSource;
-import com.product.exception.ServiceRuntimeException;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceRuntimeException;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.Date;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.calnotor.business.service.PaymentmethodrefService;
 import com.calnotor.business.util.ArrayUtils;
 import com.calnotor.business.util.db.DbTools;
 import com.calnotor.business.util.db.MultipleDataSource;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -6,7 +6,7 @@ import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.mapper.PoskeyboardtemplateMapper;
 import com.calnotor.business.model.Poskeyboardtemplate;
 import com.calnotor.business.service.PoskeyboardtemplateService;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.HashMap;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.calnotor.business.util.ArrayUtils;
 import com.calnotor.business.util.ClassUtil;
 import com.calnotor.business.util.db.DbTools;
 import com.calnotor.redis.util.DateUtils;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -36,8 +36,8 @@ import com.calnotor.business.util.UniqueID;
 import com.calnotor.business.util.db.DbTools;
 import com.calnotor.business.util.db.MultipleDataSource;
 import com.calnotor.redis.util.DateUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

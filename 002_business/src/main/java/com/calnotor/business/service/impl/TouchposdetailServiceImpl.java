@@ -7,7 +7,7 @@ import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.mapper.TouchposdetailMapper;
 import com.calnotor.business.model.Touchposdetail;
 import com.calnotor.business.service.TouchposdetailService;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,8 +11,8 @@ import com.calnotor.business.javaPos.struct.erajaya.ErajayaRespVo;
 import com.calnotor.business.service.impl.InitializationSaleBSImpl;
 import com.calnotor.business.util.HttpUtils;
 import com.calnotor.business.vo.GetFlowNoInVo;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

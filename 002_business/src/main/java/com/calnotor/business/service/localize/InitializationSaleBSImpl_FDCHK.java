@@ -32,8 +32,8 @@ import com.calnotor.business.util.ReflectUtils;
 import com.calnotor.business.util.TimeZoneUtil;
 import com.calnotor.business.vo.GetCongfigInVo;
 import com.calnotor.business.vo.InitializationInVo;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.io.IOException;
 import java.util.ArrayList;

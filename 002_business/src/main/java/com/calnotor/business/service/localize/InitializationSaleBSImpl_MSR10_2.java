@@ -27,7 +27,7 @@ import com.calnotor.business.util.ArrayUtils;
 import com.calnotor.business.util.ReflectUtils;
 import com.calnotor.business.util.TimeZoneUtil;
 import com.calnotor.business.vo.GetFlowNoInVo;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

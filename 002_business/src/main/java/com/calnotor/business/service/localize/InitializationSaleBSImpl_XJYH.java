@@ -22,9 +22,9 @@ import com.calnotor.business.util.MD5Util;
 import com.calnotor.business.util.ReflectUtils;
 import com.calnotor.business.vo.InitializationInVo;
 import com.calnotor.business.vo.LoginInVo;
-import com.product.exception.ServiceRuntimeException;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceRuntimeException;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -8,8 +8,8 @@ import com.calnotor.business.dao.ConfigdictionarydataService;
 import com.calnotor.business.model.PosClearCore;
 import com.calnotor.business.service.impl.SyjMainSaleBSImpl;
 import com.calnotor.business.util.HttpUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

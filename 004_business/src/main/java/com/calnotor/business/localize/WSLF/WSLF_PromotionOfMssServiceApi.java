@@ -1,8 +1,8 @@
 package com.calnotor.business.localize.WSLF;
 
 import com.calnotor.business.service.impl.PromotionOfMssServiceApi;
-import com.dorritor.base.bean.ServiceSession;
-import com.dorritor.base.model.CacheModel;
+import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.javaPos.struct.CacheModel;
 
 public class WSLF_PromotionOfMssServiceApi extends PromotionOfMssServiceApi {
 

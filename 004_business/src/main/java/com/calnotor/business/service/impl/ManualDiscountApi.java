@@ -4,16 +4,16 @@ import com.calnotor.commonkit.ManipulatePrecision;
 import com.calnotor.vo.InputAllVO;
 import com.calnotor.vo.InputSingleVO;
 import com.calnotor.vo.ModeDetailsVo;
-import com.dorritor.base.bean.Code;
-import com.dorritor.base.bean.ServiceSession;
-import com.dorritor.base.model.CacheModel;
-import com.dorritor.base.model.RespBase;
-import com.dorritor.base.model.ResqVo;
-import com.dorritor.base.model.pos.Goods;
-import com.dorritor.base.poslogic.PosLogicCompoment;
-import com.dorritor.base.poslogic.PosLogicServiceImpl;
-import com.dorritor.base.util.CastUtil;
-import com.dorritor.base.util.ModeDetailsUtils;
+import com.calnotor.business.bean.Code;
+import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.javaPos.struct.Goods;
+import com.calnotor.business.javaPos.commonkit.PosLogicCompoment;
+import com.calnotor.business.javaPos.commonkit.PosLogicServiceImpl;
+import com.calnotor.business.util.CastUtil;
+import com.calnotor.business.util.ModeDetailsUtils;
 
 import org.apache.commons.lang.StringUtils;
 

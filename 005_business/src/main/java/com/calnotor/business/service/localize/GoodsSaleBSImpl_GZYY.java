@@ -49,8 +49,8 @@ import com.calnotor.business.util.DataExchageUtils;
 import com.calnotor.business.util.DefaultParametersUtils;
 import com.calnotor.business.util.ParamsValidateUtils;
 import com.calnotor.business.util.UUIDUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;

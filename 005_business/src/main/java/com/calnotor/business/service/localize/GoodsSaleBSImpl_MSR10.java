@@ -25,8 +25,8 @@ import com.calnotor.business.service.CalcPopRemoteService;
 import com.calnotor.business.util.HttpClientUtil;
 import com.calnotor.business.util.HttpUtils;
 import com.calnotor.business.util.UUIDUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;

@@ -25,8 +25,8 @@ import com.calnotor.business.javaPos.struct.xhd.response.GroupBuySPDataResp;
 import com.calnotor.business.model.Syspara;
 import com.calnotor.business.util.DataExchageUtils;
 import com.calnotor.business.util.UUIDUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;

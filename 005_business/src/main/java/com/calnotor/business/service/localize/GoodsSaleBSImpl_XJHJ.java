@@ -9,8 +9,8 @@ import com.calnotor.business.javaPos.commonkit.ManipulatePrecision;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Goods;
 import com.calnotor.business.javaPos.struct.request.GetSaleGoodsInfoIn;
-import com.product.model.ServiceSession;
-import com.product.util.Utils;
+import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.util.Utils;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;

@@ -92,10 +92,10 @@ import com.calnotor.business.util.UniqueID;
 import com.calnotor.business.util.db.MultipleDataSource;
 import com.calnotor.business.vo.FindOperUserInVo;
 import com.calnotor.ocp.common.rest.ServiceMethodReflect;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
-import com.product.util.ParamValidateUtil;
-import com.product.util.Utils;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.microBase.ParamValidateUtil;
+import com.calnotor.business.util.Utils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

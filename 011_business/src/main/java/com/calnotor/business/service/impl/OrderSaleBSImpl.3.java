@@ -35,7 +35,7 @@ import com.calnotor.business.util.Convert;
 import com.calnotor.business.util.ParamsValidateUtil;
 import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.util.UUIDUtils;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.time.LocalDateTime;

@@ -49,7 +49,7 @@ import com.calnotor.business.util.DataExchageUtils;
 import com.calnotor.business.util.ParamsValidateUtil;
 import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.util.UniqueID;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 import java.util.ArrayList;
 import java.util.List;
 import org.apache.commons.lang.StringUtils;

@@ -33,7 +33,7 @@ import com.calnotor.business.util.ParamsValidateUtil;
 import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.util.TimeZoneUtil;
 import com.calnotor.business.util.db.MultipleDataSource;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;

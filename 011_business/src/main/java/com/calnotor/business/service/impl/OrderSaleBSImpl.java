@@ -54,7 +54,7 @@ import com.calnotor.business.util.HttpUtils;
 import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.util.db.DbTools;
 import com.calnotor.ocp.common.rest.ServiceMethodReflect;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 import java.math.BigDecimal;
 import java.util.List;
 

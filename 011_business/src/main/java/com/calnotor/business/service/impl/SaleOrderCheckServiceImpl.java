@@ -21,10 +21,10 @@ import com.calnotor.business.service.OrderCheckService;
 import com.calnotor.business.util.ArrayUtils;
 import com.calnotor.business.util.DateHelpUtil;
 import com.calnotor.business.util.RedisUtil;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
-import com.product.util.ParamValidateUtil;
-import com.product.util.TypeUtils;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.microBase.ParamValidateUtil;
+import com.calnotor.business.util.TypeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.calnotor.business.javaPos.struct.orderCentre.SaleOrdersMemberModel;
 import com.calnotor.business.javaPos.struct.orderCentre.SaleOrdersModel;
 import com.calnotor.business.service.OrderDataLocalService;
 import com.calnotor.business.util.DateHelpUtil;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,7 +28,7 @@ import com.calnotor.business.javaPos.struct.orderCentre.SaleOrdersMemberModel;
 import com.calnotor.business.javaPos.struct.orderCentre.SaleOrdersModel;
 import com.calnotor.business.service.OrderPosCommonService;
 import com.calnotor.business.util.RedisUtil;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;

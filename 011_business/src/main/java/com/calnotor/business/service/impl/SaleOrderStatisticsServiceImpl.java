@@ -16,9 +16,9 @@ import com.calnotor.business.util.DateHelpUtil;
 import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.util.db.DbTools;
 import com.calnotor.business.util.db.MultipleDataSource;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
-import com.product.util.ParamValidateUtil;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.microBase.ParamValidateUtil;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

@@ -56,8 +56,8 @@ import com.calnotor.business.util.HttpUtils;
 import com.calnotor.business.util.OrderUtil;
 import com.calnotor.business.util.PaymentUtil;
 import com.calnotor.business.util.RedisUtil;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

@@ -11,8 +11,8 @@ import com.calnotor.business.service.SyncTradeService;
 import com.calnotor.business.util.db.DbTools;
 import com.calnotor.business.util.db.MultipleDataSource;
 import com.calnotor.ocp.common.rest.ServiceMethodReflect;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import com.calnotor.business.util.ArrayUtils;
 import com.calnotor.business.util.CastUtil;
 import com.calnotor.business.util.DateHelpUtil;
 import com.calnotor.business.util.LocalUtil;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.Date;

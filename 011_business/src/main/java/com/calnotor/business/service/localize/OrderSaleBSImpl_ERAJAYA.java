@@ -21,7 +21,7 @@ import com.calnotor.business.javaPos.struct.orderCentre.request.OrderQueryIn;
 import com.calnotor.business.javaPos.struct.request.GetOrderIn;
 import com.calnotor.business.javaPos.struct.request.SaleReturnQueryIn;
 import com.calnotor.business.util.ParamsValidateUtil;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

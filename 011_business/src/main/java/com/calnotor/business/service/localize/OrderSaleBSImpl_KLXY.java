@@ -18,8 +18,8 @@ import com.calnotor.business.javaPos.struct.klxy.BillGoods;
 import com.calnotor.business.javaPos.struct.klxy.BillPay;
 import com.calnotor.business.javaPos.struct.klxy.KlxyRespVo;
 import com.calnotor.business.javaPos.struct.klxy.PosTradeIn;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.HashMap;
 import java.util.Map;

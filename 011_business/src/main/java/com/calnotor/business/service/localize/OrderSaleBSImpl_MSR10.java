@@ -45,8 +45,8 @@ import com.calnotor.business.util.ArrayUtils;
 import com.calnotor.business.util.HttpClientUtil;
 import com.calnotor.business.util.HttpUtils;
 import com.calnotor.business.util.TransformationUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;

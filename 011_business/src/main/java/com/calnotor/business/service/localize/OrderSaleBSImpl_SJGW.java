@@ -24,7 +24,7 @@ import com.calnotor.business.javaPos.struct.response.PayConfirmOut;
 import com.calnotor.business.model.UploadIntegralIn;
 import com.calnotor.business.util.DateUtils;
 import com.calnotor.business.util.ParamsValidateUtil;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.List;
 

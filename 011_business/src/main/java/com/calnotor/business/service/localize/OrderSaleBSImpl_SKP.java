@@ -51,8 +51,8 @@ import com.calnotor.business.service.SkpMzkRemoteService;
 import com.calnotor.business.service.SkpVipRemoteService;
 import com.calnotor.business.util.CastUtil;
 import com.calnotor.business.util.HttpUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Order;
 import com.calnotor.business.util.HttpClientUtils;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.io.IOException;
 

@@ -16,7 +16,7 @@ import com.calnotor.business.service.CrmFlCouponRemoteService;
 import com.calnotor.business.service.GoodsRemoteService;
 import com.calnotor.business.service.V3PointRemoteService;
 import com.calnotor.business.util.RandomNum;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.HashMap;
 import java.util.List;

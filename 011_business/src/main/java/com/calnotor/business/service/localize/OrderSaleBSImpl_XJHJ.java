@@ -17,8 +17,8 @@ import com.calnotor.business.model.Syspara;
 import com.calnotor.business.util.CastUtil;
 import com.calnotor.business.util.HttpClientUtils;
 import com.calnotor.business.util.HttpUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.calnotor.business.bean.SellType;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.orderCentre.OrdersModel4Pos;
 import com.calnotor.business.service.MzkRemoteService;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -12,7 +12,7 @@ import com.calnotor.business.service.OrderRemoteService;
 import com.calnotor.business.service.OrderSaleBS;
 import com.calnotor.business.util.ThreadContextUtils;
 import com.calnotor.business.version.OrderServerVersion;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.List;
 

@@ -28,7 +28,7 @@ import com.calnotor.business.util.CardNoUtils;
 import com.calnotor.business.util.ParamsValidateUtils;
 import com.calnotor.business.util.PosLogicCompoment;
 import com.calnotor.business.util.UUIDUtils;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

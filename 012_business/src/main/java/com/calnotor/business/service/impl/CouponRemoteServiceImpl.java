@@ -45,8 +45,8 @@ import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.util.SellType;
 import com.calnotor.business.util.ThreadContextUtils;
 import com.calnotor.business.util.UUIDUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.Comparator;

@@ -34,7 +34,7 @@ import com.calnotor.business.vo.DeptCouponCancelPayInVO;
 import com.calnotor.business.vo.DeptCouponPayInVO;
 import com.calnotor.business.vo.DeptCouponRefundPayInVO;
 import com.calnotor.business.vo.DeptCouponSearchInVO;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.List;

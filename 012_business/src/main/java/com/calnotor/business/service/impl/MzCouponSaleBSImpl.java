@@ -29,7 +29,7 @@ import com.calnotor.business.util.HttpClientUtils;
 import com.calnotor.business.util.MzkSaleUtil;
 import com.calnotor.business.util.PayModeUtils;
 import com.calnotor.business.util.RedisUtil;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.io.IOException;
 import java.util.List;

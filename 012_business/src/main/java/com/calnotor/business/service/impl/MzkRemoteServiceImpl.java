@@ -29,8 +29,8 @@ import com.calnotor.business.util.ThreadContextUtils;
 import com.calnotor.business.util.UUIDUtils;
 import com.calnotor.business.util.db.DbTools;
 import com.calnotor.business.util.db.MultipleDataSource;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;

@@ -20,7 +20,7 @@ import com.calnotor.business.util.ManipulatePrecision;
 import com.calnotor.business.util.ParamsValidateUtils;
 import com.calnotor.business.util.PosLogicCompoment;
 import com.calnotor.business.util.SellType;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.List;

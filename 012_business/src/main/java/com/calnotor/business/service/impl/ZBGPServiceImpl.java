@@ -24,9 +24,9 @@ import com.calnotor.business.task.PayTask;
 import com.calnotor.business.util.ParamsValidateUtils;
 import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.util.UUIDUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
-import com.product.util.Utils;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.util.Utils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

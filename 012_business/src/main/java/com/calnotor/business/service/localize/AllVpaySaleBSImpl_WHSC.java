@@ -32,7 +32,7 @@ import com.calnotor.business.util.ParamsValidateUtils;
 import com.calnotor.business.util.PayModeUtils;
 import com.calnotor.business.util.PayUtil;
 import com.calnotor.business.util.UniqueID;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.time.Duration;
 import java.time.LocalDateTime;

@@ -9,7 +9,7 @@ import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Payment;
 import com.calnotor.business.javaPos.struct.request.PaymentIn;
 import com.calnotor.business.service.impl.PaySaleBSImpl;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 /**
  * 自定义付款函数：

@@ -16,7 +16,7 @@ import com.calnotor.business.javaPos.struct.Payment;
 import com.calnotor.business.javaPos.struct.request.PaymentIn;
 import com.calnotor.business.model.Syspara;
 import com.calnotor.business.util.ParamsValidateUtils;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.math.BigDecimal;
 import java.util.Iterator;

@@ -7,7 +7,7 @@ import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.bean.SellType;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.util.HttpUtils;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import org.apache.commons.lang.StringUtils;
 import org.springframework.web.client.RestTemplate;

@@ -6,8 +6,8 @@ import com.calnotor.business.model.mzk.request.AliMzkActiveIn;
 import com.calnotor.business.model.mzk.response.AliMzkActiveOut;
 import com.calnotor.business.service.ALiMzkService;
 import com.calnotor.business.service.impl.PaySaleBSImpl;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;

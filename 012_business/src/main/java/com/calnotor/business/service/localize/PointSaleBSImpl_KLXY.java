@@ -31,8 +31,8 @@ import com.calnotor.business.util.PayModeUtils;
 import com.calnotor.business.util.PayUtil;
 import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.util.UniqueID;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import javax.annotation.Resource;
 

@@ -9,7 +9,7 @@ import com.calnotor.business.service.MlMzkSaleBS;
 import com.calnotor.business.service.MzkRemoteService;
 import com.calnotor.business.service.MzkSaleBS;
 import com.calnotor.business.util.ThreadContextUtils;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;

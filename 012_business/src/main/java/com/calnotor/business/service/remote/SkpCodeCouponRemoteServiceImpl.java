@@ -7,7 +7,7 @@ import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.service.SkpCodeCouponRemoteService;
 import com.calnotor.business.service.SkpCodeCouponSaleBS;
 import com.calnotor.business.util.ThreadContextUtils;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;

@@ -2,7 +2,7 @@ package com.calnotor.business.local.roc;
 
 import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.roc.omf.service.impl.onsalecalc.calc.OnSaleRule;
-import com.product.util.SpringContext;
+import com.calnotor.business.util.SpringContext;
 
 import java.io.File;
 import java.sql.Connection;

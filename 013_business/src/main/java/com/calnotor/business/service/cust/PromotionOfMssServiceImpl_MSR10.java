@@ -6,8 +6,8 @@ import com.calnotor.business.javaPos.struct.promotionCentre.SellPayment;
 import com.calnotor.business.javaPos.struct.promotionCentre.request.CouponGainCalcIn;
 import com.calnotor.business.javaPos.struct.promotionCentre.request.CouponuseConsumeIn;
 import com.calnotor.business.javaPos.struct.promotionCentre.response.CouponGainCalcOut;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.List;
 

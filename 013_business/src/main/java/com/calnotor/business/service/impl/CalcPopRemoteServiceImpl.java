@@ -10,7 +10,7 @@ import com.calnotor.business.javaPos.struct.request.CountAllIn;
 import com.calnotor.business.local.roc.promotion;
 import com.calnotor.business.service.CalcPopRemoteService;
 import com.calnotor.business.service.PromotionBaseService;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.service.InputSingleRemoteService;
 import com.calnotor.business.service.cust.ManualDiscount;
 import com.calnotor.business.vo.InputSingleVO;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import javax.annotation.Resource;
 

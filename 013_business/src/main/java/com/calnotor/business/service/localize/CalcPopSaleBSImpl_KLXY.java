@@ -15,8 +15,8 @@ import com.calnotor.business.javaPos.struct.Order;
 import com.calnotor.business.javaPos.struct.klxy.BillGoods;
 import com.calnotor.business.javaPos.struct.klxy.KlxyRespVo;
 import com.calnotor.business.javaPos.struct.klxy.RefundTrialIn;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;

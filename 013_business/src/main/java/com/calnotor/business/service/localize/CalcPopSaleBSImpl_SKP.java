@@ -30,8 +30,8 @@ import com.calnotor.business.service.SkpVipRemoteService;
 import com.calnotor.business.service.cust.PromotionBaseServiceImpl;
 import com.calnotor.business.util.PayModeUtils;
 import com.calnotor.business.util.UUIDUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.List;
 

@@ -27,8 +27,8 @@ import com.calnotor.business.model.Syspara;
 import com.calnotor.business.service.InitializationRemoteService;
 import com.calnotor.business.util.CastUtil;
 import com.calnotor.business.util.UniqueID;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;

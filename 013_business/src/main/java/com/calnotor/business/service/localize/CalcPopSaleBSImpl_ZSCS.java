@@ -15,7 +15,7 @@ import com.calnotor.business.service.MzkRemoteService;
 import com.calnotor.business.service.cust.PromotionBaseServiceImpl;
 import com.calnotor.business.util.CastUtil;
 import com.calnotor.business.util.UUIDUtils;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.List;

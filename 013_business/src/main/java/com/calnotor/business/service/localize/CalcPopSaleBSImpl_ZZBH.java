@@ -26,7 +26,7 @@ import com.calnotor.business.model.Syspara;
 import com.calnotor.business.service.InitializationRemoteService;
 import com.calnotor.business.util.CastUtil;
 import com.calnotor.business.util.UniqueID;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;

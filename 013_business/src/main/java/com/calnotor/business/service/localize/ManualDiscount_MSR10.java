@@ -7,7 +7,7 @@ import com.calnotor.business.javaPos.struct.Goods;
 import com.calnotor.business.service.cust.ManualDiscount;
 import com.calnotor.business.vo.InputAllVO;
 import com.calnotor.business.vo.InputSingleVO;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.List;
 

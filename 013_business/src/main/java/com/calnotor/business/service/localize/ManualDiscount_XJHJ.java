@@ -3,7 +3,7 @@ package com.calnotor.business.service.localize;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Goods;
 import com.calnotor.business.service.cust.ManualDiscount;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import org.apache.commons.lang.StringUtils;
 

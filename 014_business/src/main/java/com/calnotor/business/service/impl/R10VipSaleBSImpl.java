@@ -28,8 +28,8 @@ import com.calnotor.business.service.R10VipSaleBS;
 import com.calnotor.business.service.R10VipService;
 import com.calnotor.business.util.DataExchageUtils;
 import com.calnotor.business.util.RedisUtil;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.List;

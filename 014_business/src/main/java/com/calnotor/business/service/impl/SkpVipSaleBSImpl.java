@@ -12,7 +12,7 @@ import com.calnotor.business.service.CalcPopRemoteService;
 import com.calnotor.business.service.SkpVipSaleBS;
 import com.calnotor.business.service.SkpVipService;
 import com.calnotor.business.util.RedisUtil;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.List;
 

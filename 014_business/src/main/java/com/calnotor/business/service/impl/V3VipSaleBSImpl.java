@@ -25,7 +25,7 @@ import com.calnotor.business.service.InitializationRemoteService;
 import com.calnotor.business.service.V3VipSaleBS;
 import com.calnotor.business.util.CastUtil;
 import com.calnotor.business.util.RedisUtil;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.calnotor.business.service.CalcPopRemoteService;
 import com.calnotor.business.service.VipRemoteService;
 import com.calnotor.business.util.CastUtil;
 import com.calnotor.business.util.HttpClientUtils;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.io.IOException;
 import java.util.List;

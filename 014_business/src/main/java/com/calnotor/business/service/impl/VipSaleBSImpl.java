@@ -51,7 +51,7 @@ import com.calnotor.business.util.WslfVipTools;
 import com.calnotor.business.util.moho.HdHttpRequest;
 import com.calnotor.business.util.moho.MohoHttpRequest;
 import com.calnotor.business.util.moho.MohoHttpRequestEnum;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.io.IOException;
 import java.io.PrintWriter;

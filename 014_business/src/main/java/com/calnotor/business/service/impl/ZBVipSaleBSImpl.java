@@ -29,8 +29,8 @@ import com.calnotor.business.service.ZBVipSaleBS;
 import com.calnotor.business.util.HttpUtils;
 import com.calnotor.business.util.RSAUtil;
 import com.calnotor.business.util.UUIDUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.List;
 

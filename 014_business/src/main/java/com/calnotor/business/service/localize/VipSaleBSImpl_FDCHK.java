@@ -17,7 +17,7 @@ import com.calnotor.business.javaPos.struct.OrderForPos;
 import com.calnotor.business.javaPos.struct.promotionCentre.response.CustomerOutDef;
 import com.calnotor.business.model.Syspara;
 import com.calnotor.business.util.CastUtil;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.List;
 

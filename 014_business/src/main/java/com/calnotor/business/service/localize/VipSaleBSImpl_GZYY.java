@@ -30,7 +30,7 @@ import com.calnotor.business.service.impl.VipSaleBSImpl;
 import com.calnotor.business.util.CastUtil;
 import com.calnotor.business.util.DataExchageUtils;
 import com.calnotor.business.util.RedisUtil;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.List;
 

@@ -21,8 +21,8 @@ import com.calnotor.business.model.request.KlxyVipLoginReq;
 import com.calnotor.business.service.InitializationRemoteService;
 import com.calnotor.business.service.impl.VipSaleBSImpl;
 import com.calnotor.business.util.CastUtil;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;

@@ -26,8 +26,8 @@ import com.calnotor.business.service.impl.VipSaleBSImpl;
 import com.calnotor.business.util.CastUtil;
 import com.calnotor.business.util.DataExchageUtils;
 import com.calnotor.business.util.DateUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.util.WslfVipTools;
 import com.calnotor.business.util.db.DbTools;
 import com.calnotor.business.util.db.MultipleDataSource;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;

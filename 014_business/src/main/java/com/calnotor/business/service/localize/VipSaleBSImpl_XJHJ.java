@@ -17,8 +17,8 @@ import com.calnotor.business.javaPos.struct.promotionCentre.response.CouponBuyQu
 import com.calnotor.business.service.FunctionRemoteService;
 import com.calnotor.business.util.HttpUtils;
 import com.calnotor.business.util.UUIDUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import com.calnotor.business.service.VipRemoteService;
 import com.calnotor.business.service.VipSaleBS;
 import com.calnotor.business.util.ThreadContextUtils;
 import com.calnotor.business.version.VipServerVersion;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

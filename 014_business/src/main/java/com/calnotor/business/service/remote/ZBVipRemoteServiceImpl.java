@@ -7,7 +7,7 @@ import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.service.ZBVipRemoteService;
 import com.calnotor.business.service.ZBVipSaleBS;
 import com.calnotor.business.util.ThreadContextUtils;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

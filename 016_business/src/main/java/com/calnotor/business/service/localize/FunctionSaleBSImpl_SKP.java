@@ -10,7 +10,7 @@ import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.OrderForPos;
 import com.calnotor.business.model.PresaleIn;
 import com.calnotor.business.service.impl.FunctionSaleBSImpl;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;

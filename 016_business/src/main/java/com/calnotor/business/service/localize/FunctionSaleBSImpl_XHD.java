@@ -3,7 +3,7 @@ package com.calnotor.business.service.localize;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.service.impl.FunctionSaleBSImpl;
 import com.calnotor.business.vo.FindOperUserInVo;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

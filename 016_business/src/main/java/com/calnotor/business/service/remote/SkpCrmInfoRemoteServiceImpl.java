@@ -10,7 +10,7 @@ import com.calnotor.business.javaPos.struct.BaseOutModel;
 import com.calnotor.business.service.SkpCouponRemoteService;
 import com.calnotor.business.service.SkpCrmInfoRemoteService;
 import com.calnotor.business.service.SkpVipRemoteService;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.LinkedHashMap;
 

@@ -3,12 +3,12 @@ package com.calnotor.business.service.out;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.ref.GoodsCustomLocalize;
 import com.calnotor.log.PosLog;
-import com.dorritor.base.bean.Code;
-import com.dorritor.base.bean.ServiceSession;
-import com.dorritor.base.model.CacheModel;
-import com.dorritor.base.model.RespBase;
-import com.dorritor.base.model.ResqVo;
-import com.dorritor.base.util.CacheModelUtils;
+import com.calnotor.business.bean.Code;
+import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.util.CacheModelUtils;
 
 public class GoodsApi {
 

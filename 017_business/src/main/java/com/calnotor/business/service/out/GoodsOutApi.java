@@ -4,19 +4,19 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.commonkit.ManipulatePrecision;
 import com.calnotor.log.PosLogUtil;
-import com.dorritor.base.bean.Code;
-import com.dorritor.base.bean.ServiceResponse;
-import com.dorritor.base.bean.ServiceSession;
-import com.dorritor.base.model.CacheModel;
-import com.dorritor.base.model.RespBase;
-import com.dorritor.base.model.ResqVo;
-import com.dorritor.base.model.pos.DelGoodsInfo;
-import com.dorritor.base.model.pos.Goods;
-import com.dorritor.base.model.pos.OrderForPos;
-import com.dorritor.base.model.request.UpdateCartGoodsIn;
-import com.dorritor.base.model.response.UpdateCartGoodsOut;
-import com.dorritor.base.util.CacheModelUtils;
-import com.dorritor.base.util.ServiceSessionUtils;
+import com.calnotor.business.bean.Code;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.javaPos.struct.DelGoodsInfo;
+import com.calnotor.business.javaPos.struct.Goods;
+import com.calnotor.business.javaPos.struct.OrderForPos;
+import com.calnotor.business.javaPos.struct.request.UpdateCartGoodsIn;
+import com.calnotor.business.javaPos.struct.response.UpdateCartGoodsOut;
+import com.calnotor.business.util.CacheModelUtils;
+import com.calnotor.business.util.ServiceSessionUtils;
 
 /**
  * <ul>

@@ -6,7 +6,7 @@ import com.calnotor.business.javaPos.struct.Order;
 import com.calnotor.business.javaPos.struct.promotionCentre.BillDetail;
 import com.calnotor.business.javaPos.struct.promotionCentre.SellDetail;
 import com.calnotor.business.javaPos.struct.promotionCentre.request.CalcsingleIn;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.List;

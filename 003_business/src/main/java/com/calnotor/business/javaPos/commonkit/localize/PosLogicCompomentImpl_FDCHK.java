@@ -18,7 +18,7 @@ import com.calnotor.business.javaPos.struct.promotionCentre.request.RemovePayIn;
 import com.calnotor.business.javaPos.struct.promotionCentre.response.CalSaleReturnOut;
 import com.calnotor.business.model.Syspara;
 import com.calnotor.business.util.PayModeUtils;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.List;

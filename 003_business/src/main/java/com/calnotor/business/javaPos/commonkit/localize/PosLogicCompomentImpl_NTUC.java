@@ -31,7 +31,7 @@ import com.calnotor.business.util.DataExchageUtils;
 import com.calnotor.business.util.ENAUtil;
 import com.calnotor.business.util.PayModeUtils;
 import com.calnotor.business.util.UniqueID;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;

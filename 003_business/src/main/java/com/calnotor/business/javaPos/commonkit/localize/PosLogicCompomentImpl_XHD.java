@@ -15,7 +15,7 @@ import com.calnotor.business.javaPos.struct.promotionCentre.SellPayment;
 import com.calnotor.business.javaPos.struct.promotionCentre.request.RemovePayIn;
 import com.calnotor.business.javaPos.struct.promotionCentre.response.CalSaleReturnOut;
 import com.calnotor.business.util.DataExchageUtils;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 

@@ -26,8 +26,8 @@ import com.calnotor.business.util.CastUtil;
 import com.calnotor.business.util.DateHelpUtil;
 import com.calnotor.business.util.LocalUtil;
 import com.calnotor.business.util.RedisUtil;
-import com.product.model.ServiceSession;
-import com.product.util.TypeUtils;
+import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.util.TypeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

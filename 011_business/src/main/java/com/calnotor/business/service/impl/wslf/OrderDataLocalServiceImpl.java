@@ -25,7 +25,7 @@ import com.calnotor.business.javaPos.struct.orderCentre.OrdersPayModel;
 import com.calnotor.business.javaPos.struct.orderCentre.OrdersUseCouponModel;
 import com.calnotor.business.service.OrderDataLocalService;
 import com.calnotor.business.util.db.MultipleDataSource;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;
 import java.util.List;

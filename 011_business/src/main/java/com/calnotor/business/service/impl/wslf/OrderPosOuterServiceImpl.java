@@ -38,11 +38,11 @@ import com.calnotor.business.util.DateHelpUtil;
 import com.calnotor.business.util.HttpClientUtils;
 import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.util.db.MultipleDataSource;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
-import com.product.util.ParamValidateUtil;
-import com.product.util.TypeUtils;
-import com.product.util.UniqueID;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.microBase.ParamValidateUtil;
+import com.calnotor.business.util.TypeUtils;
+import com.calnotor.business.util.UniqueID;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

@@ -32,7 +32,7 @@ import com.calnotor.business.util.PayModeUtils;
 import com.calnotor.business.util.PayUtil;
 import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.vo.FaceValueCardStatusVO;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.io.IOException;
 

@@ -19,7 +19,7 @@ import com.calnotor.business.service.PointSaleBS;
 import com.calnotor.business.util.PayUtil;
 import com.calnotor.business.util.PointsSaleUtil;
 import com.calnotor.business.util.RedisUtil;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.List;
 

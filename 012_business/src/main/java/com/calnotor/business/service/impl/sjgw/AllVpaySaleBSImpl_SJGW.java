@@ -32,7 +32,7 @@ import com.calnotor.business.util.RandomNum;
 import com.calnotor.business.util.SocketShuttleDes;
 import com.calnotor.business.util.UUIDUtils;
 import com.calnotor.business.util.UniqueID;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 import java.net.URLEncoder;
 import java.time.LocalDateTime;

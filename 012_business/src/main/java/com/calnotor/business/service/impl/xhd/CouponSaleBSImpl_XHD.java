@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.request.AddQrCodeTicketIn;
 import com.calnotor.business.service.impl.CouponSaleBSImpl;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceSession;
 
 public class CouponSaleBSImpl_XHD extends CouponSaleBSImpl {
     @Override

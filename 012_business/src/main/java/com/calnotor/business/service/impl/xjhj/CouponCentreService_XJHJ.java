@@ -8,8 +8,8 @@ import com.calnotor.business.javaPos.struct.promotionCentre.response.CouponuseCo
 import com.calnotor.business.model.xjhj.CouponuseConsumeOut_XJHJ;
 import com.calnotor.business.service.CouponCentreService;
 import com.calnotor.business.util.HttpUtils;
-import com.product.model.ServiceResponse;
-import com.product.model.ServiceSession;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -8,7 +8,7 @@ import com.calnotor.business.model.xjhj.CouponuseConsumeOut_XJHJ;
 import com.calnotor.business.model.xjhj.SellCoupon_XJHJ;
 import com.calnotor.business.service.FunctionRemoteService;
 import com.calnotor.business.service.impl.CouponSaleBSImpl;
-import com.product.model.ServiceResponse;
+import com.calnotor.business.microBase.ServiceResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
