@@ -1,5 +1,7 @@
 package com.calnotor.business.model;
 
+import com.calnotor.business.javaPos.struct.AbstractInModel;
+
 import com.alibaba.fastjson.JSONObject;
 
 import lombok.Data;

@@ -1,5 +1,7 @@
 package com.calnotor.business.model;
 
+import com.calnotor.business.javaPos.struct.AbstractInModel;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 

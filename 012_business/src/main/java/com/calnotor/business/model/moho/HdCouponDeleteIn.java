@@ -1,7 +1,7 @@
 package com.calnotor.business.model.moho;
 
 import com.alibaba.fastjson.JSONObject;
-import com.calnotor.business.model.AbstractInModel;
+import com.calnotor.business.javaPos.struct.AbstractInModel;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.ToString;

@@ -19,7 +19,7 @@ import com.calnotor.business.javaPos.struct.posManager.request.SendBankLogIn;
 import com.calnotor.business.javaPos.struct.request.MzkIn;
 import com.calnotor.business.model.Syspara;
 import com.calnotor.business.model.mzk.request.MzkRequestDef;
-import com.calnotor.business.model.mzk.response.MzkResultDef;
+import com.calnotor.business.javaPos.struct.response.MzkResultDef;
 import com.calnotor.business.service.MzkRemoteService;
 import com.calnotor.business.task.PayTask;
 import com.calnotor.business.util.CastUtil;

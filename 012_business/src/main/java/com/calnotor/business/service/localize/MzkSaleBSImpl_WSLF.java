@@ -13,7 +13,7 @@ import com.calnotor.business.javaPos.struct.PaymentMode;
 import com.calnotor.business.javaPos.struct.request.MzkIn;
 import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.model.mzk.request.MzkRequestDef;
-import com.calnotor.business.model.mzk.response.MzkResultDef;
+import com.calnotor.business.javaPos.struct.response.MzkResultDef;
 import com.calnotor.business.service.impl.MzkSaleBSImpl;
 import com.calnotor.business.util.PayModeUtils;
 

@@ -1,6 +1,6 @@
 package com.calnotor.business.model.response;
 
-import com.calnotor.business.model.SkpVipDef;
+import com.calnotor.business.javaPos.struct.SkpVipDef;
 import lombok.Data;
 
 import java.io.Serializable;

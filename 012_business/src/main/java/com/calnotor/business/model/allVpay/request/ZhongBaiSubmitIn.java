@@ -1,7 +1,7 @@
 package com.calnotor.business.model.allVpay.request;
 
 import com.alibaba.fastjson.JSONObject;
-import com.calnotor.business.model.AbstractInModel;
+import com.calnotor.business.javaPos.struct.AbstractInModel;
 
 /**
  * transfer always returns null, so this input model carries no fields parsed from JSON.

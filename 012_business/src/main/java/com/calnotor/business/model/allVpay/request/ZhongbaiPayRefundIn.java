@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Payment;
 import com.calnotor.business.javaPos.struct.PosField;
-import com.calnotor.business.model.AbstractInModel;
+import com.calnotor.business.javaPos.struct.AbstractInModel;
 import com.calnotor.business.model.allVpay.response.ZhongbaiData;
 import com.calnotor.business.model.allVpay.response.ZhongbaiFund;
 import com.calnotor.business.util.UUIDUtils;

@@ -5,7 +5,7 @@ import com.calnotor.business.javaPos.commonkit.ManipulatePrecision;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Payment;
 import com.calnotor.business.javaPos.struct.PosField;
-import com.calnotor.business.model.AbstractInModel;
+import com.calnotor.business.javaPos.struct.AbstractInModel;
 import com.calnotor.business.model.allVpay.response.ZhongbaiData;
 import com.calnotor.business.model.allVpay.response.ZhongbaiFund;
 import com.calnotor.business.util.UUIDUtils;

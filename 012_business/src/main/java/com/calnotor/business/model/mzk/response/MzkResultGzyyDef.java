@@ -1,5 +1,7 @@
 package com.calnotor.business.model.mzk.response;
 
+import com.calnotor.business.javaPos.struct.response.MzkResultDef;
+
 import lombok.Data;
 
 /*

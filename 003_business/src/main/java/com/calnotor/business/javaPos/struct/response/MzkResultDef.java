@@ -1,4 +1,4 @@
-package com.calnotor.business.model.mzk.response;
+package com.calnotor.business.javaPos.struct.response;
 
 import java.io.Serializable;
 

@@ -1,4 +1,4 @@
-package com.calnotor.business.model;
+package com.calnotor.business.javaPos.struct;
 
 import com.alibaba.fastjson.JSONObject;
 
