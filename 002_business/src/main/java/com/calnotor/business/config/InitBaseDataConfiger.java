@@ -29,12 +29,15 @@ import com.calnotor.business.dao.PoskeyboardtemplateService;
 import com.calnotor.business.dao.PosretailconfigService;
 import com.calnotor.business.dao.PosroleService;
 import com.calnotor.business.dao.PostimeService;
+import com.calnotor.business.dao.PresscodetemplateService;
 import com.calnotor.business.dao.SalegoodsService;
+import com.calnotor.business.dao.SaleorgService;
 import com.calnotor.business.dao.SelfgoodstemplateService;
 import com.calnotor.business.dao.ShopService;
 import com.calnotor.business.dao.StallhotkeytemplateService;
 import com.calnotor.business.dao.SyjgroupService;
 import com.calnotor.business.dao.SyjmainService;
+import com.calnotor.business.dao.SyjmainextinfoService;
 import com.calnotor.business.dao.SyncpayService;
 import com.calnotor.business.dao.SysparaService;
 import com.calnotor.business.dao.TouchposdetailService;
@@ -336,5 +339,24 @@ public class InitBaseDataConfiger extends InitDataConfiger {
     @Bean
     public PayindiffmodeService onPayindiffmodeService() {
         return super.onPayindiffmodeService();
+    }
+
+    // InitializationSaleBSImpl and TouchposdetailServiceImpl inject these three in BASE mode too.
+    @Override
+    @Bean
+    public SaleorgService onSaleorgService() {
+        return super.onSaleorgService();
+    }
+
+    @Override
+    @Bean
+    public SyjmainextinfoService onSyjmainextinfoService() {
+        return super.onSyjmainextinfoService();
+    }
+
+    @Override
+    @Bean
+    public PresscodetemplateService onPresscodetemplateService() {
+        return super.onPresscodetemplateService();
     }
 }

@@ -47,7 +47,7 @@ import com.calnotor.business.service.PayModeService;
 import com.calnotor.business.service.PosRoleSaleBS;
 import com.calnotor.business.service.SyjMainSaleBS;
 import com.calnotor.business.service.TempCardRelationSaleBS;
-import com.calnotor.business.service.localize.InitializationSaleBSImpl_GZYY;
+import com.calnotor.business.service.impl.gzyy.InitializationSaleBSImpl_GZYY;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;

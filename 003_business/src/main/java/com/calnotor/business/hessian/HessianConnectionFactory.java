@@ -1,6 +1,7 @@
 package com.calnotor.business.hessian;
 
 import com.caucho.hessian.client.HessianConnection;
+import com.caucho.hessian.client.HessianProxyFactory;
 
 import java.io.IOException;
 import java.net.URL;

@@ -1,5 +1,6 @@
 package com.calnotor.business.util;
 
+import com.calnotor.business.bean.SellType;
 import com.calnotor.business.javaPos.commonkit.ManipulateStr;
 import com.calnotor.business.javaPos.struct.Payment;
 

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.dao.AdstrategydetailService;
 import com.calnotor.business.dao.AdstrategytemplateService;
 import com.calnotor.business.mapper.base.AdstrategytemplateMapper;
-import com.calnotor.business.microBase.DateUtils;
+import com.calnotor.redis.util.DateUtils;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.model.Adstrategydetail;

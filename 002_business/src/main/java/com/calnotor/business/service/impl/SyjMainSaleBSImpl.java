@@ -21,7 +21,7 @@ import com.calnotor.business.dao.SyncpayService;
 import com.calnotor.business.dao.SysparaService;
 import com.calnotor.business.javaPos.commonkit.ManipulatePrecision;
 import com.calnotor.business.javaPos.global.GlobalInfo;
-import com.calnotor.business.microBase.DateUtils;
+import com.calnotor.redis.util.DateUtils;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.model.Operuser;

@@ -58,7 +58,7 @@ import com.calnotor.business.util.DataExchageUtils;
 import com.calnotor.business.util.DefaultParametersUtils;
 import com.calnotor.business.util.HttpUtils;
 import com.calnotor.business.util.UUIDUtils;
-import com.calnotor.ocp.common.util.MapUtils;
+import org.apache.commons.collections.MapUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

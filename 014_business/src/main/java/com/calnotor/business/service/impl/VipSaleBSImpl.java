@@ -527,8 +527,8 @@ public class VipSaleBSImpl implements VipSaleBS {
             }
 
             //调用登陆接口时，更新GlobalInfo中通联信息
-            GlobalInfo.setWslfvipIp(JTHY.split(":")[0]);
-            GlobalInfo.setWslfvipPort(Integer.valueOf(JTHY.split(":")[1]));
+            globalInfo.setWslfvipIp(JTHY.split(":")[0]);
+            globalInfo.setWslfvipPort(Integer.valueOf(JTHY.split(":")[1]));
 
             QueryAllReqDef vipquery = new QueryAllReqDef(paramsObject);
             log.info("集团会员入参"+vipquery.toString());
@@ -698,8 +698,8 @@ public class VipSaleBSImpl implements VipSaleBS {
             }
 
             //调用登陆接口时，更新GlobalInfo中通联信息
-            GlobalInfo.setWslfvipIp(JTHY.split(":")[0]);
-            GlobalInfo.setWslfvipPort(Integer.valueOf(JTHY.split(":")[1]));
+            globalInfo.setWslfvipIp(JTHY.split(":")[0]);
+            globalInfo.setWslfvipPort(Integer.valueOf(JTHY.split(":")[1]));
 
             JSONObject queryTranId = new JSONObject();
 

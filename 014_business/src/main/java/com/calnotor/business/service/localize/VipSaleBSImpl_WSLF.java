@@ -362,8 +362,8 @@ public class VipSaleBSImpl_WSLF  extends VipSaleBSImpl {
             }
             // Host and port are stored globally, so they apply to every later group member call,
             // not only this request.
-            GlobalInfo.setWslfvipIp(jthy.split(":")[0]);
-            GlobalInfo.setWslfvipPort(Integer.valueOf(jthy.split(":")[1]));
+            globalInfo.setWslfvipIp(jthy.split(":")[0]);
+            globalInfo.setWslfvipPort(Integer.valueOf(jthy.split(":")[1]));
             //集团会员通信
             //入参组装
             QueryAllReqDef vipquery = new QueryAllReqDef(paramsObject);

@@ -205,4 +205,20 @@ public class VipRemoteServiceImpl implements VipRemoteService {
 			threadContextUtils.clear();
 		}
 	}
+
+	/**
+	 * 会员服务没有短信验证码的实现，返回失败
+	 */
+	@Override
+	public RespBase phoneSendMessage(ServiceSession session, JSONObject body) {
+		return Code.CODE_40000.getRespBase("会员服务不支持手机获取验证码");
+	}
+
+	/**
+	 * 会员服务没有绑定会员卡的实现，返回失败
+	 */
+	@Override
+	public RespBase bindingCard(ServiceSession session, ResqVo rvo, JSONObject paramsObject) {
+		return Code.CODE_40000.getRespBase("会员服务不支持绑定会员卡");
+	}
 }

@@ -109,7 +109,7 @@ public class CheckPlanServiceBSImpl implements CheckPlanServiceBS {
 			// on the same check date; this happens after the head row is written, and the catch
 			// below rolls back that head row.
 			List<CheckPlanDetailModel> list = buildSessionCheckPlanDetailModelList(inVo);
-			checkPlanDetailService.saveBatch(list, "checkplandetil");
+			checkPlanDetailService.saveBatch(list, "checkplandetail");
 			dataSourceTransactionManager.commit(transactionStatus);
 			return new RespBase<>(Code.SUCCESS, true);
 		} catch (CalnotorException efe) {

@@ -19,7 +19,6 @@ import com.calnotor.business.util.MD5Util;
 import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.util.db.DbTools;
 import com.calnotor.business.util.db.MultipleDataSource;
-import com.calnotor.common.utils.MD5Utils;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.microBase.ParamValidateUtil;
@@ -174,7 +173,7 @@ public class OperUserExpServiceImpl_SKP extends OperUserExpServiceImpl implement
             while (password.length() < 12);
             password = ChangyiEncrypt.EncryptStr2(password).toUpperCase();
         } else {
-            password = MD5Utils.MD5(password);
+            password = MD5Util.MD5(password);
         }
         List<OperUserModel> operusers = new ArrayList<>();
         List<Map> list = getOperRangeByGhPwd(paramsObject);

@@ -1,0 +1,21 @@
+package com.calnotor.business.dao;
+
+import com.calnotor.business.model.Adstrategytemplate;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
+
+/**
+ * Service for Adstrategytemplate rows, adding the ad lookup used by the cash register.
+ */
+public interface AdstrategytemplateService extends InitBaseService<Adstrategytemplate>{
+
+    /**
+     * syj使用的
+     * @param session
+     * @param syjgrpid
+     * @param mkt
+     * @param erpCode
+     * @return
+     */
+    ServiceResponse searchForSyj(ServiceSession session, String syjgrpid, String mkt, String erpCode);
+}

@@ -1,0 +1,6 @@
+package com.calnotor.business.dao;
+
+import com.calnotor.business.model.DeliveryTime_JD;
+
+public interface DeliveryTime_JDService extends InitBaseService<DeliveryTime_JD> {
+}

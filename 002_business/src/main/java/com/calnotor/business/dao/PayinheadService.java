@@ -1,0 +1,37 @@
+package com.calnotor.business.dao;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.model.Payinhead;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
+
+import java.util.Map;
+
+/**
+ * Service for Payinhead rows, adding the takeaway payment entry and a bulk insert.
+ */
+public interface PayinheadService extends InitBaseService<Payinhead>{
+    /**
+     * 电子收银机付款外卖接口
+     * @param session
+     * @param json
+     * @return
+     * @throws Exception
+     */
+    ServiceResponse add1(ServiceSession session, JSONObject json) throws Exception;
+
+    /**
+     * 插入数据 批量更新非汇总
+     * @param param mkt,syjh,fphm
+     * @return
+     */
+    RespBase insertPayData(JSONObject param);
+
+    /**
+     * 根据不为空的参数获取列表
+     * @param param
+     * @return
+     */
+    Payinhead list(Map<String, Object> param);
+}

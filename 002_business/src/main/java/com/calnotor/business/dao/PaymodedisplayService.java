@@ -1,0 +1,6 @@
+package com.calnotor.business.dao;
+
+import com.calnotor.business.model.Paymodedisplay;
+
+public interface PaymodedisplayService extends InitBaseService<Paymodedisplay> {
+}

@@ -1,0 +1,9 @@
+package com.calnotor.business.dao;
+
+import com.calnotor.business.model.Paytemplateitem;
+
+/**
+ * Service for Paytemplateitem rows using only the shared InitBaseService methods.
+ */
+public interface PaytemplateitemService extends InitBaseService<Paytemplateitem>{
+}

@@ -1,0 +1,6 @@
+package com.calnotor.business.dao;
+
+import com.calnotor.business.model.Posdispara;
+
+public interface PosdisparaService extends InitBaseService<Posdispara> {
+}

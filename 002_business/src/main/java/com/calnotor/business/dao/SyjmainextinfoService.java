@@ -1,0 +1,6 @@
+package com.calnotor.business.dao;
+
+import com.calnotor.business.model.Syjmainextinfo;
+
+public interface SyjmainextinfoService extends InitBaseService<Syjmainextinfo> {
+}

@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Cashiermoneyrecord;
-
-/**
- * Service for Cashiermoneyrecord rows using only the shared InitBaseService methods.
- */
-public interface CashiermoneyrecordService extends InitBaseService<Cashiermoneyrecord>{
-}

@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Channelinfo;
-
-/**
- * Service for Channelinfo rows using only the shared InitBaseService methods.
- */
-public interface ChannelinfoService extends InitBaseService<Channelinfo>{
-}

@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Configdictionarydata;
-
-/**
- * Service for Configdictionarydata rows using only the shared InitBaseService methods.
- */
-public interface ConfigdictionarydataService extends InitBaseService<Configdictionarydata>{
-}

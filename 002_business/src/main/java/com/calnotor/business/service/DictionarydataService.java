@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Dictionarydata;
-
-/**
- * Service for Dictionarydata rows using only the shared InitBaseService methods.
- */
-public interface DictionarydataService extends InitBaseService<Dictionarydata>{
-}

@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Elecscalecoderule;
-
-/**
- * Service for Elecscalecoderule rows using only the shared InitBaseService methods.
- */
-public interface ElecscalecoderuleService extends InitBaseService<Elecscalecoderule>{
-}

@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Erppaymentmethod;
-
-/**
- * Service for Erppaymentmethod rows using only the shared InitBaseService methods.
- */
-public interface ErppaymentmethodService extends InitBaseService<Erppaymentmethod>{
-}

@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Operuser;
-
-/**
- * Service for Operuser rows using only the shared InitBaseService methods.
- */
-public interface OperuserService extends InitBaseService<Operuser>{
-}

@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Payinmode;
-
-/**
- * Service for Payinmode rows using only the shared InitBaseService methods.
- */
-public interface PayinmodeService extends InitBaseService<Payinmode>{
-}

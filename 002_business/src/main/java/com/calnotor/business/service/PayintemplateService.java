@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Payintemplate;
-
-/**
- * Service for Payintemplate rows using only the shared InitBaseService methods.
- */
-public interface PayintemplateService extends InitBaseService<Payintemplate>{
-}

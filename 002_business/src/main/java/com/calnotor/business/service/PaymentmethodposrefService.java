@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Paymentmethodposref;
-
-/**
- * Service for Paymentmethodposref rows using only the shared InitBaseService methods.
- */
-public interface PaymentmethodposrefService extends InitBaseService<Paymentmethodposref>{
-}

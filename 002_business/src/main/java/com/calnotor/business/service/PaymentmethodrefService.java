@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Paymentmethodref;
-
-/**
- * Service for Paymentmethodref rows using only the shared InitBaseService methods.
- */
-public interface PaymentmethodrefService extends InitBaseService<Paymentmethodref>{
-}

@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Paytemplateitem;
-
-/**
- * Service for Paytemplateitem rows using only the shared InitBaseService methods.
- */
-public interface PaytemplateitemService extends InitBaseService<Paytemplateitem>{
-}

@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Poscallinfo;
-
-/**
- * Service for Poscallinfo rows using only the shared InitBaseService methods.
- */
-public interface PoscallinfoService extends InitBaseService<Poscallinfo>{
-}

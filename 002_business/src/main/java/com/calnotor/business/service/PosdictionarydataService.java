@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Posdictionarydata;
-
-/**
- * Service for Posdictionarydata rows using only the shared InitBaseService methods.
- */
-public interface PosdictionarydataService extends InitBaseService<Posdictionarydata>{
-}

@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Posretailconfig;
-
-/**
- * Service for Posretailconfig rows using only the shared InitBaseService methods.
- */
-public interface PosretailconfigService extends InitBaseService<Posretailconfig>{
-}

@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Postime;
-
-/**
- * Service for Postime rows using only the shared InitBaseService methods.
- */
-public interface PostimeService extends InitBaseService<Postime>{
-}

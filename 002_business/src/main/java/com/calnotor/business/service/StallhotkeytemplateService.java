@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Stallhotkeytemplate;
-
-/**
- * Service for Stallhotkeytemplate rows using only the shared InitBaseService methods.
- */
-public interface StallhotkeytemplateService extends InitBaseService<Stallhotkeytemplate>{
-}

@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Syjgroup;
-
-/**
- * Service for Syjgroup rows using only the shared InitBaseService methods.
- */
-public interface SyjgroupService extends InitBaseService<Syjgroup>{
-}

@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Syspara;
-
-/**
- * Service for Syspara rows using only the shared InitBaseService methods.
- */
-public interface SysparaService extends InitBaseService<Syspara>{
-}

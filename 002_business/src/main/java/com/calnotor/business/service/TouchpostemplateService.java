@@ -1,9 +1,0 @@
-package com.calnotor.business.service;
-
-import com.calnotor.business.model.Touchpostemplate;
-
-/**
- * Service for Touchpostemplate rows using only the shared InitBaseService methods.
- */
-public interface TouchpostemplateService extends InitBaseService<Touchpostemplate>{
-}

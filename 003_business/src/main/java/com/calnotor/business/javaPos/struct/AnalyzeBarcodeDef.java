@@ -1,0 +1,25 @@
+package com.calnotor.business.javaPos.struct;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class AnalyzeBarcodeDef implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String originalBarNo;
+    private String barNo;
+    private int barNoMode;
+    private int priceMode;
+    private boolean validate;
+    private int disMode;
+    private boolean isNeedFindDzc;
+    private double disValue;
+
+    public boolean getIsNeedFindDzc() {
+        return isNeedFindDzc;
+    }
+
+    public void setIsNeedFindDzc(boolean isNeedFindDzc) {
+        this.isNeedFindDzc = isNeedFindDzc;
+    }
+}

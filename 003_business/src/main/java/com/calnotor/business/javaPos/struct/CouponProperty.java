@@ -1,0 +1,11 @@
+package com.calnotor.business.javaPos.struct;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class CouponProperty implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private double goodsQty;
+    private String couponType;
+}

@@ -1,0 +1,36 @@
+package com.calnotor.business.javaPos.struct;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class CouponUse implements Serializable, Cloneable {
+    private static final long serialVersionUID = 1L;
+    private int goodsRowNo;
+    private Long payRowNo;
+    private String couponGroup;
+    private String couponType;
+    private double amount;
+    private String oriAmount;
+    private Long eventId;
+    private Long policyId;
+    private String payCode;
+    private String couponNo;
+    private Long entId;
+    private String terminalNo;
+    private String terminalSno;
+    private String khFlag;
+    private String rownoId;
+    private double cashCost;
+    private String couponClass;
+    private String policySymbol;
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.calnotor.business.javaPos.struct;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class DelGoodsInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String barNo;
+}

@@ -1,0 +1,12 @@
+package com.calnotor.business.javaPos.struct;
+
+import java.io.Serializable;
+import java.util.List;
+import lombok.Data;
+
+@Data
+public class GiftsGroup implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private List<Gift> giftGroup;
+    private int groupId;
+}

@@ -1,0 +1,11 @@
+package com.calnotor.business.javaPos.struct;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class PaymentMode implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String name;
+    private String paytype;
+}

@@ -1,0 +1,52 @@
+package com.calnotor.business.javaPos.struct;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import lombok.Data;
+
+@Data
+public class PopDetail extends PopDetailForPos implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private double discountAmount;
+    private String popEventBillId;
+    private String popEventScdName;
+    private String popPolicyTag;
+    private String popEventType;
+    private String popPolicySymbol;
+    private Integer popEventLevel;
+    private long goodsRow;
+    private String popDescribe;
+    private String popPolicyType;
+    private double giftallotAmount;
+    private Double discountShare;
+    private Long popEventScd;
+    private BigDecimal freightAmount;
+    private String freightMode;
+    private String popSeqNo;
+    private Long popPolicyId;
+    private String popSelect;
+    private String popPolicyGroup;
+    private String popMode;
+    private Long popEventId;
+    private String popCouponExclude;
+    private String popMemo;
+    private String popEventBillType;
+    private String popQty;
+    private String popPolicyMemo;
+    private String staDate;
+    private String endDate;
+    private String popFlag;
+    private String popGrp;
+    private String popGrpShare;
+    private boolean needMerge;
+    private String popPrint;
+    private boolean isMatch;
+
+    public boolean getIsMatch() {
+        return isMatch;
+    }
+
+    public void setIsMatch(boolean isMatch) {
+        this.isMatch = isMatch;
+    }
+}

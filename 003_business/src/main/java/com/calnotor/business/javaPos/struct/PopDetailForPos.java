@@ -1,0 +1,18 @@
+package com.calnotor.business.javaPos.struct;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class PopDetailForPos implements Serializable, Cloneable {
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.calnotor.business.javaPos.struct;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class PopGain implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String amount;
+    private String couponGroup;
+    private String couponType;
+    private String deductMoney;
+    private String flag;
+}

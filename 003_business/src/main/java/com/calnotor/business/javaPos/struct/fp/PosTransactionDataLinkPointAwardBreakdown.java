@@ -1,0 +1,9 @@
+package com.calnotor.business.javaPos.struct.fp;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class PosTransactionDataLinkPointAwardBreakdown implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

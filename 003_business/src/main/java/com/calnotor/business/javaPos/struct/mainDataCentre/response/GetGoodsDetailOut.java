@@ -1,0 +1,16 @@
+package com.calnotor.business.javaPos.struct.mainDataCentre.response;
+
+import java.util.List;
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class GetGoodsDetailOut implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private List<?> goods;
+
+    // centre-gen
+}

@@ -1,0 +1,17 @@
+package com.calnotor.business.javaPos.struct.promotionCentre.request;
+
+import com.calnotor.business.javaPos.struct.promotionCentre.BillDetail;
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class CalSaleReturnIn implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String calcMode;
+    private BillDetail billDetail;
+
+    // centre-gen
+}

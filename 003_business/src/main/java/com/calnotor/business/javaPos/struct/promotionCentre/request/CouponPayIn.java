@@ -1,0 +1,19 @@
+package com.calnotor.business.javaPos.struct.promotionCentre.request;
+
+import com.calnotor.business.javaPos.struct.promotionCentre.BillDetail;
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class CouponPayIn implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String calcBillid;
+    private String couponGroup;
+    private String status;
+    private BillDetail billDetail;
+
+    // centre-gen
+}

@@ -1,0 +1,12 @@
+package com.calnotor.business.javaPos.struct.promotionCentre.request;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class RemovePayIn implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,16 @@
+package com.calnotor.business.javaPos.struct.promotionCentre.response;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class CalSaleReturnOut implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private double billDetail;
+    private String calcBilid;
+
+    // centre-gen
+}

@@ -1,0 +1,15 @@
+package com.calnotor.business.javaPos.struct.promotionCentre.response;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class ConfirmAffirmreturnOut implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private double billDetail;
+
+    // centre-gen
+}

@@ -1,0 +1,19 @@
+package com.calnotor.business.javaPos.struct.request;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class CouponQueryIn implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String consumersId;
+    private String couponGroup;
+    private String distinct;
+    private String payCode;
+    private String channel;
+
+    // centre-gen
+}

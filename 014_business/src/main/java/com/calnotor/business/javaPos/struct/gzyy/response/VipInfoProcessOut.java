@@ -1,0 +1,44 @@
+package com.calnotor.business.javaPos.struct.gzyy.response;
+
+import java.io.Serializable;
+
+/**
+ * 会员资料存储过程出参(ret 为 1 表示成功)，字段按 ref 顺序由 DbTools 反射赋值
+ */
+public class VipInfoProcessOut implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	//接口参考值,和下面的动态变量定义要一致
+	public static String[] ref = new String[] {
+		"ret", "rcode", "rname", "rtype", "rstatus", "rmaxdate", "rvalue1", "rvalue2", "rvalue4"
+	};
+
+	public int ret;
+	public String rcode;
+	public String rname;
+	public String rtype;
+	public String rstatus;
+	public String rmaxdate;
+	public String rvalue1;
+	public String rvalue2;
+	public String rvalue4;
+
+	public int getRet() { return ret; }
+	public void setRet(int ret) { this.ret = ret; }
+	public String getRcode() { return rcode; }
+	public void setRcode(String rcode) { this.rcode = rcode; }
+	public String getRname() { return rname; }
+	public void setRname(String rname) { this.rname = rname; }
+	public String getRtype() { return rtype; }
+	public void setRtype(String rtype) { this.rtype = rtype; }
+	public String getRstatus() { return rstatus; }
+	public void setRstatus(String rstatus) { this.rstatus = rstatus; }
+	public String getRmaxdate() { return rmaxdate; }
+	public void setRmaxdate(String rmaxdate) { this.rmaxdate = rmaxdate; }
+	public String getRvalue1() { return rvalue1; }
+	public void setRvalue1(String rvalue1) { this.rvalue1 = rvalue1; }
+	public String getRvalue2() { return rvalue2; }
+	public void setRvalue2(String rvalue2) { this.rvalue2 = rvalue2; }
+	public String getRvalue4() { return rvalue4; }
+	public void setRvalue4(String rvalue4) { this.rvalue4 = rvalue4; }
+}

@@ -1,0 +1,110 @@
+package com.calnotor.business.service.impl;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.bean.Code;
+import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
+import com.alibaba.fastjson.JSONArray;
+import com.calnotor.business.dao.SyjMainLogService;
+import com.calnotor.business.model.SyjMainLogModel;
+import com.calnotor.business.service.SyjMainLogSaleBS;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * 功能说明：收银机主表日志(SYJ_MAIN_LOG)业务实现
+ */
+public class SyjMainLogSaleBSImpl implements SyjMainLogSaleBS {
+    private static final Logger log = LoggerFactory.getLogger(SyjMainLogSaleBSImpl.class);
+
+    @Autowired
+    protected SyjMainLogService syjMainLogService;
+
+    @Override
+    public long getMaxPreCount(JSONObject params) {
+        return syjMainLogService.getMaxPreCount(params);
+    }
+
+    @Override
+    public int saveEntity(JSONObject params) {
+        return syjMainLogService.saveEntity(JSON.toJavaObject(params, SyjMainLogModel.class));
+    }
+
+    /**
+     * 按条件(含cancelph_key)查询日志，返回JSON数组字符串
+     */
+    @Override
+    public String getCashList(JSONObject params) {
+        return JSON.toJSONString(syjMainLogService.getSyjMainLog(params));
+    }
+
+    @Override
+    public BigDecimal getTotalPreje(JSONObject params) {
+        return syjMainLogService.getTotalPreje(params);
+    }
+
+    @Override
+    public BigDecimal getTotalPay(JSONObject params) {
+        return syjMainLogService.getTotalPay(params);
+    }
+
+    @Override
+    public RespBase getTemporaryPayLog(ServiceSession session, ResqVo resqVo, JSONObject params) {
+        try {
+            return toRespBase(syjMainLogService.getTemporaryPayLog(session, params));
+        } catch (Exception e) {
+            log.error(e.getMessage(), e);
+            return Code.FAIL.getRespBase();
+        }
+    }
+
+    @Override
+    public RespBase getInsertCashLog(ServiceSession session, ResqVo resqVo, JSONObject params) {
+        try {
+            return toRespBase(syjMainLogService.getInsertCashLog(session, params));
+        } catch (Exception e) {
+            log.error(e.getMessage(), e);
+            return Code.FAIL.getRespBase();
+        }
+    }
+
+    @Override
+    public RespBase insertCash(ServiceSession session, ResqVo resqVo, JSONObject params) {
+        return syjMainLogService.insertCash(session, params);
+    }
+
+    /**
+     * 上传本地日志：按条件查出未同步的记录，返回给调用方
+     */
+    @Override
+    public RespBase uploadData(JSONObject params) {
+        List<java.util.Map> list = syjMainLogService.getSyjMainLog(params);
+        JSONObject out = new JSONObject();
+        out.put("list", list);
+        return new RespBase(Code.SUCCESS, out);
+    }
+
+    @Override
+    public boolean saveBatch(JSONObject params) {
+        JSONArray array = params.getJSONArray("list");
+        if (array == null || array.isEmpty()) {
+            return true;
+        }
+        return syjMainLogService.saveList(array.toJavaList(SyjMainLogModel.class));
+    }
+
+    private RespBase toRespBase(ServiceResponse sr) {
+        if ("0".equals(sr.getReturncode())) {
+            return new RespBase(Code.SUCCESS, sr.getData());
+        }
+        return Code.FAIL.getRespBase();
+    }
+}
