@@ -1,5 +1,8 @@
 package com.calnotor.business.dao;
 
+import java.util.List;
+import com.calnotor.business.model.Adstrategytemplate_ext;
+import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.model.Adstrategytemplate;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
@@ -18,4 +21,6 @@ public interface AdstrategytemplateService extends InitBaseService<Adstrategytem
      * @return
      */
     ServiceResponse searchForSyj(ServiceSession session, String syjgrpid, String mkt, String erpCode);
+
+    List<Adstrategytemplate_ext> selectList(JSONObject jsonObject, String tableName);
 }

@@ -48,4 +48,6 @@ public interface PayindetailService extends InitBaseService<PayindetailModel>{
      * @return
      */
     List<PayindetailModel> selectByList(Map<String, Object> param);
+
+    int delete(String payInId);
 }

@@ -1,5 +1,6 @@
 package com.calnotor.business.dao;
 
+import java.util.List;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.model.Payinhead;
@@ -34,4 +35,12 @@ public interface PayinheadService extends InitBaseService<Payinhead>{
      * @return
      */
     Payinhead list(Map<String, Object> param);
+
+    int delete(String payInId);
+
+    List<Payinhead> getPayInHeadByPayInCode(Map<String, Object> map);
+
+    List<Payinhead> getPayInHeadByKey(Map<String, Object> map);
+
+    long getMaxPayInCode(Map<String, Object> map);
 }

@@ -1,5 +1,7 @@
 package com.calnotor.business.dao;
 
+import java.util.Map;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.core.conditions.Wrapper;
 import com.calnotor.business.model.Paymentmethod;
@@ -26,4 +28,6 @@ public interface PaymentmethodService extends InitBaseService<Paymentmethod>{
      * @throws Exception
      */
     JSONObject getPayTemplate(ServiceSession session, List<String> syjDxszes, String mkt) throws Exception;
+
+    JSONArray getPaymethod(ServiceSession session, List<Map<String, Object>> list, JSONObject paramsObject, String traceId);
 }

@@ -1,6 +1,6 @@
 package com.calnotor.business.dao;
 
-import com.calnotor.business.model.Posdispara;
+import com.calnotor.business.javaPos.struct.sjgw.Posdispara;
 
 public interface PosdisparaService extends InitBaseService<Posdispara> {
 }

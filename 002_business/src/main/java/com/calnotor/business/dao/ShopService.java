@@ -1,5 +1,7 @@
 package com.calnotor.business.dao;
 
+import java.util.Map;
+import java.util.List;
 import com.calnotor.business.model.Shop;
 
 /**
@@ -13,4 +15,6 @@ public interface ShopService extends InitBaseService<Shop>{
      * @return
      */
     String getSubCompanyByShop(String mkt, String syj_shop);
+
+    List getMktInfo(Map columnMap);
 }

@@ -23,4 +23,6 @@ public interface SyjmainService extends InitBaseService<Syjmain>{
      * @return
      */
     Syjmain selectOneByMKTAndSYJ(Syjmain syjmain);
+
+    String getCurrentTime();
 }

@@ -1,5 +1,6 @@
 package com.calnotor.business.dao;
 
+import java.util.Map;
 import com.calnotor.business.model.Syncpay;
 
 import java.util.List;
@@ -21,4 +22,6 @@ public interface SyncpayService  extends InitBaseService<Syncpay> {
      * Declared to remove the Syncpay data, returning whether it succeeded.
      */
     Boolean clearData();
+
+    int delByPayInCode(Map<String, Object> columnMap);
 }

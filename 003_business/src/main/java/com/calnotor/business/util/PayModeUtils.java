@@ -78,7 +78,7 @@ public class PayModeUtils {
         for (Payindiffmode paymentmethodCopy : paymentmethodList) {
             if (payCode.equals(paymentmethodCopy.getPayCode())) {
                 Paymentmethod paymentMode = new Paymentmethod();
-                BeanUtil.copyPropertiesIgnoreNull(paymentMode, paymentmethodCopy);
+                BeanUtil.copyPropertiesIgnoreNull(paymentmethodCopy, paymentMode);
                 return paymentMode;
             }
         }

@@ -72,8 +72,6 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
     @Autowired
     public RedisUtil redisUtil;
 
-    @Autowired
-    public GoodsTransfer goodsTransfer;
 
     @Autowired
     public GiftTransfer giftTransfer;

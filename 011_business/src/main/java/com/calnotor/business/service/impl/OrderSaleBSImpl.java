@@ -497,8 +497,6 @@ public class OrderSaleBSImpl implements OrderSaleBS {
     }
 
 
-	@Autowired(required = false)
-	public OrderPosOuterService orderPosOuterService;
 
     @Override
 	public RespBase saleReturnQuery(ServiceSession session, ResqVo vo) {
@@ -748,22 +746,10 @@ public class OrderSaleBSImpl implements OrderSaleBS {
 	}
 
 
-    //订单中心服务
-    @Autowired(required = false)
-    public OrderPosOuterService orderPosOuterService;
 
-    @Autowired(required = false)
-    protected PosLogicService posLogicService;
 
-    @Autowired(required = false)
-    private PosLogicCompoment posLogicCompoment;
 
-    // 计算促销服务
-    @SoaAnnotation(value = "/apiCalcPopRemoteService.do")
-    public CalcPopRemoteService calcPopRemoteService;
 
-    @SoaAnnotation(value = "/apiGoodsRemoteService.do")
-    protected GoodsRemoteService goodsRemoteService;
 
 	/**
 	 * 复制小票,按原门店、原终端号和原小票号查订单
@@ -1132,15 +1118,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
 		}
 	}
 
-    @Autowired
-    public PrintTransfer printTransfer;
 
-    @Autowired(required = false)
-    public OrderPosOuterService orderPosOuterService;
-    @Autowired(required = false)
-    private PosLogicCompoment posLogicCompoment;
-    @SoaAnnotation("/apiGoodsRemoteService.do")
-    protected GoodsRemoteService goodsRemoteService;
 
     @Override
     public RespBase getOrder(ServiceSession session, GetOrderIn getOrderIn) {
@@ -1488,14 +1466,6 @@ public class OrderSaleBSImpl implements OrderSaleBS {
 
 
 
-    @Value("${localcache.enabled}")
-    protected Boolean localcache;
-    @Autowired(required = false)
-    private PosLogicCompoment posLogicCompoment;
-    @SoaAnnotation("/apiCalcPopRemoteService.do")
-    public CalcPopRemoteService calcPopRemoteService;
-    @SoaAnnotation("/apiFunctionRemoteService.do")
-    private FunctionRemoteService functionRemoteService;
 
     /**
      * 修改订单流水号
@@ -1889,20 +1859,10 @@ public class OrderSaleBSImpl implements OrderSaleBS {
     }
 
 
-    @Autowired(required = false)
-    public OrderPosUploadService orderPosUploadService;
 
-    @Autowired(required = false)
-    protected PosLogicService posLogicService;
 
-    @Autowired(required = false)
-    private PosLogicCompoment posLogicCompoment;
 
-    @SoaAnnotation("/apiCalcPopRemoteService.do")
-    public CalcPopRemoteService calcPopRemoteService;
 
-    @SoaAnnotation("/apiCouponRemoteService.do")
-    protected CouponRemoteService couponRemoteService;
 
     /**
      * Reverses or refunds promotion effects for a return or cancel, uploads the order, then maps
@@ -2220,14 +2180,6 @@ public class OrderSaleBSImpl implements OrderSaleBS {
         return cacheModel;
     }
 
-    @Autowired(required = false)
-    private SyncTradeService syncTradeService;
-    @Autowired(required = false)
-    public OrderPosUploadService orderPosUploadService;
-    @SoaAnnotation("/allVpayServer.do")
-    public AllVpayRemoteService allVpayRemoteService;
-    @SoaAnnotation("/apiCouponRemoteService.do")
-    protected CouponRemoteService couponRemoteService;
 
     /**
      * 添加调整的促销分摊明细
@@ -2641,20 +2593,10 @@ public class OrderSaleBSImpl implements OrderSaleBS {
 
 
 
-    @Value("${localcache.enabled}")
-    protected Boolean localcache;
 
-    @Value("${hazelcast.enabled:false}")
-    private Boolean hazelcast;
 
-    @Autowired(required = false)
-    private OrderPosCommonService orderPosCommonService;
 
-    @Autowired(required = false)
-    private SyncTradeService syncTradeService;
 
-    @Autowired(required = false)
-    private PosLogicCompoment posLogicCompoment;
 
     // 总金额、付款核对
     public boolean checkOrder(CacheModel cacheModel) {
@@ -3071,29 +3013,13 @@ public class OrderSaleBSImpl implements OrderSaleBS {
     }
 
 
-    @Value("${localcache.enabled}")
-    protected Boolean localcache;
 
-    @Value("${hazelcast.enabled:false}")
-    private Boolean hazelcast;
 
-    @Autowired(required = false)
-    public OrderPosOuterService orderPosOuterService;
 
-    @Autowired(required = false)
-    private SyncTradeService syncTradeService;
 
-    @Autowired(required = false)
-    private OrderStatisticsService orderStatisticsService;
 
-    @Autowired(required = false)
-    private SaleOrdersPrintLogInfoModelService ordersPrintLogInfoModelService;
 
-    @SoaAnnotation("/apiPosWorkLogRemoteService.do")
-    private PosWorkLogRemoteService posWorkLogRemoteService;
 
-    @SoaAnnotation("/apiSyjMainLogRemoteService.do")
-    private SyjMainLogRemoteService syjMainLogRemoteService;
 
     @Override
     public RespBase synLocalOrder(ServiceSession session, List<SyncTradeModel> synTradeList) {
@@ -3591,32 +3517,13 @@ public class OrderSaleBSImpl implements OrderSaleBS {
     }
 
 
-    //订单中心服务api层远程调用 代理bean
-    @Resource(name = "possvHttpUtils")
-    protected HttpUtils httpUtils;
 
-    @Autowired(required = false)
-    private OrderCheckService orderCheckService;
 
-    @Autowired(required = false)
-    private SyncTradeService syncTradeService;
 
-    @Autowired(required = false)
-    private SaleOrdersModelService ordersModelService;
 
-    @Autowired(required = false)
-    private SaleOrdersPrintLogInfoModelService ordersPrintLogInfoModelService;
 
-    // 促销计算远程API
-    @SoaAnnotation("/apiCalcPopRemoteService.do")
-    public CalcPopRemoteService calcPopRemoteService;
 
-    //积分储值卡远程API
-    @SoaAnnotation("/apiSkpMzkRemoteService.do")
-    public SkpMzkRemoteService skpMzkRemoteService;
 
-    @Autowired(required = false)
-    OrderTask orderTask;
 
     /**
      * Writes one print log row for an existing order found by origin market, terminal and terminal
@@ -4035,24 +3942,13 @@ public class OrderSaleBSImpl implements OrderSaleBS {
     }
 
 
-    @Resource(name = "possvHttpUtils")
-    protected HttpUtils httpUtils;
 
     /**
      * Service paths on the order center used by doPost; the copy flow reuses the detail query and
      * the state update.
      */
-    private static String UPDATETEMPORDERSTATE="order.online.query.updateTempOrderState";//电子订单-修改状态
-    protected static String TEMPORDERINFO="order.online.query.searchTempOrderInfo";//电子订单-查询列表
-    protected static String TEMPORDERDETAIL="order.online.query.searchTempOrderDetail";//电子订单-查询详情
-    @Autowired(required = false)
-    public OrderPosOuterService orderPosOuterService;
 
-    @SoaAnnotation("/apiGoodsRemoteService.do")
-    protected GoodsRemoteService goodsRemoteService;
 
-    @Autowired(required = false)
-    OrderTask orderTask; // 销售工作日志类
 
     /**
      * 订单中心-列表搜索
@@ -4398,21 +4294,11 @@ public class OrderSaleBSImpl implements OrderSaleBS {
 
 
 
-    @Resource(name = "possvHttpUtils")
-    protected HttpUtils httpUtils;
-
-    @Autowired(required = false)
-    public OrderPosOuterService orderPosOuterService;
-
-    @Autowired(required = false)
-    protected PosLogicService posLogicService;
-
-    @Autowired(required = false)
-    private PosLogicCompoment posLogicCompoment;
 
 
-    @SoaAnnotation("/apiInitializeRemoteService.do")
-    protected InitializationRemoteService initRemoteService;
+
+
+
 
 
     public CacheModel cancelOrder(ServiceSession session, CacheModel cacheModel, String netType, String newTerminalSno) {
@@ -4920,16 +4806,6 @@ public class OrderSaleBSImpl implements OrderSaleBS {
 
 
 	
-	@Resource(name = "possvHttpUtils")
-	protected HttpUtils httpUtils;
-	protected static String TEMPORDERDETAIL ="order.online.query.searchTempOrderDetail";
-	private static String PICKUPORDER ="order.online.save.pickUp";
-	@Autowired(required=false)
-	public OrderPosOuterService orderPosOuterService;
-	@Autowired(required=false)
-	private PosLogicCompoment posLogicCompoment;
-	@SoaAnnotation("/apiVipRemoteService.do")
-	protected VipRemoteService vipRemoteService;
 	
 	
 	@Override

@@ -9,7 +9,7 @@ public class CategoryProperty implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean isDel;
+    private Boolean isDel = false;
 
     // centre-gen
 }

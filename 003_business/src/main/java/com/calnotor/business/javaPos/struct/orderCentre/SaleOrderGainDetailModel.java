@@ -11,25 +11,25 @@ public class SaleOrderGainDetailModel implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private Long ogdId;
-    private Long entId;
-    private Long oid;
-    private String shardingCode;
-    private Integer rowNo;
-    private Integer oldRowNo;
-    private String couponGroup;
-    private String couponType;
-    private String couponName;
-    private String couponClass;
+    private BigDecimal amount;
     private String couponAccount;
     private Integer couponBatchNo;
+    private String couponClass;
+    private String couponGroup;
+    private String couponName;
+    private String couponType;
+    private Long entId;
     private Long eventId;
-    private Long policyId;
-    private BigDecimal amount;
-    private Double rate;
-    private Integer nsta;
     private String lang;
+    private int nsta;
+    private long ogdId;
+    private Long oid;
+    private Integer oldRowNo;
+    private Long policyId;
+    private Double rate;
     private Date receiveDate;
+    private int rowNo;
+    private String shardingCode;
     private String shopCode;
 
     // centre-gen

@@ -10,15 +10,16 @@ public class SaleOrders implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private OrdersModel4Pos saleOrders;
-    private double saleOrdersExt;
-    private OrdersMemberModel saleOrdersMember;
+    private List<SaleOrderDetailModel> matchOriginDetail;
     private List<SaleOrderDetailModel> saleOrderDetail;
     private List<SaleOrderDetailPopModel> saleOrderDetailPop;
-    private List<SaleOrderPayModel> saleOrderPay;
-    private List<SaleOrderUseCouponModel> saleOrderUseCoupon;
     private List<SaleOrderGainModel> saleOrderGain;
     private List<SaleOrderGainDetailModel> saleOrderGainDetail;
+    private List<SaleOrderPayModel> saleOrderPay;
+    private List<SaleOrderUseCouponModel> saleOrderUseCoupon;
+    private SaleOrdersModel saleOrders;
+    private SaleOrdersExtModel saleOrdersExt;
+    private SaleOrdersMemberModel saleOrdersMember;
 
     // centre-gen
 }

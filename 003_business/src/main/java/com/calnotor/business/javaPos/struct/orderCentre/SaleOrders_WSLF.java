@@ -10,15 +10,16 @@ public class SaleOrders_WSLF implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private OrdersModel4Pos orders;
     private List<OrdersDetailModel> ordersDetail;
     private List<OrdersDetailPopModel> ordersDetailPop;
-    private List<OrdersUseCouponModel> ordersUseCoupon;
+    private OrdersExtModel ordersExt;
     private List<OrdersGainModel> ordersGain;
     private List<OrdersGainDetailModel> ordersGainDetail;
-    private List<OrdersPayModel> ordersPay;
-    private OrdersModel4Pos orders;
     private OrdersMemberModel ordersMember;
-    private double ordersExt;
+    private List<OrdersPayModel> ordersPay;
+    private List<OrdersUseCouponModel> ordersUseCoupon;
+    private int rePrintCnt;
 
     // centre-gen
 }

@@ -9,4 +9,7 @@ public class RebateCodeHead implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private double rhrate;
+
+    // centre-gen
 }

@@ -9,17 +9,17 @@ public class SellCouponGain implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private double amount;
+    private String couponAccount;
+    private String couponClass;
+    private String couponGroup;
+    private String couponName;
+    private String couponType;
     private Long gainEventId;
     private Long policyId;
-    private String couponGroup;
-    private String couponType;
-    private double amount;
+    private String policySymbol;
     private String terminalNo;
     private String terminalSno;
-    private String couponClass;
-    private String couponAccount;
-    private String couponName;
-    private String policySymbol;
 
     // centre-gen
 }

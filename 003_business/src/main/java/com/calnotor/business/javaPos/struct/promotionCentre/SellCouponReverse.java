@@ -9,14 +9,17 @@ public class SellCouponReverse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private boolean isReverse;
-    private String amount;
-    private int qty;
-    private String couponType;
-    private String couponGroup;
-    private String money;
-    private String remainAmount;
+    private double amount;
     private String coptype;
+    private String couponGroup;
+    private String couponName;
+    private String couponType;
+    private Boolean isReverse = false;
+    private double money;
+    private String oriAccntNo;
+    private int qty;
+    private double remainAmount;
+    private double returnRate;
 
     // centre-gen
 }

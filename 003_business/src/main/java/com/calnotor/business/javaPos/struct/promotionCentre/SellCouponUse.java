@@ -9,23 +9,23 @@ public class SellCouponUse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private Long payRowNo;
+    private double amount;
+    private double cashCost;
+    private String couponClass;
     private String couponGroup;
     private String couponType;
-    private double amount;
-    private String oriAmount;
-    private Long eventId;
-    private Long policyId;
-    private String payCode;
-    private String couponClass;
     private Long entId;
-    private String terminalNo;
-    private String terminalSno;
+    private Long eventId;
     private int goodsRowNo;
     private String khflag;
-    private String rownoId;
-    private double cashCost;
+    private String oriAmount;
+    private String payCode;
+    private Long payRowNo;
+    private Long policyId;
     private String policySymbol;
+    private String rownoId;
+    private String terminalNo;
+    private String terminalSno;
 
     // centre-gen
 }

@@ -1,8 +1,5 @@
 package com.calnotor.business.javaPos.struct.promotionCentre;
 
-import com.calnotor.business.javaPos.struct.PopGain;
-import com.calnotor.business.javaPos.struct.PopReverse;
-import com.calnotor.business.javaPos.struct.PopUse;
 import java.util.List;
 import lombok.Data;
 
@@ -13,42 +10,42 @@ public class SellDetail implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String gz;
-    private String market;
+    private String barcode;
+    private String brand;
+    private List<SellGain> cGains;
+    private List<SellUse> cUses;
+    private String category;
     private String contract;
+    private String counter;
+    private List<SellCouponGain> couponGains;
+    private List<SellCouponUse> couponUses;
+    private double factor;
+    private String flag;
+    private String gz;
+    private String isdzc;
     private String itemCode;
     private String itemName;
-    private String barcode;
-    private String unitcode;
-    private double factor;
-    private String brand;
-    private String category;
-    private double qty;
-    private double price;
-    private double listAmount;
-    private double totalDiscount;
-    private double saleAmount;
-    private String supplier;
-    private int rowNo;
-    private String flag;
     private String klm;
-    private int originalRowNo;
-    private String nojf;
+    private double listAmount;
     private String manaUnit;
-    private String counter;
-    private List<SellPopDetail> sellPopDetails;
+    private String market;
+    private String nojf;
     private String originalBillNo;
+    private int originalRowNo;
+    private String popTag;
+    private double price;
+    private double qty;
     private int qtyrecalc;
     private double qtyrecalcAmount;
     private String qtyrecalcEvtid;
-    private String popTag;
-    private String isdzc;
-    private List<SellCouponUse> couponUses;
+    private List<SellReverse> reverse;
+    private int rowNo;
+    private double saleAmount;
+    private List<SellPopDetail> sellPopDetails;
+    private String supplier;
+    private double totalDiscount;
+    private String unitcode;
     private String yhMiscanUse;
-    private List<?> couponGains;
-    private List<PopGain> cGains;
-    private List<PopUse> cUses;
-    private List<PopReverse> reverse;
 
     // centre-gen
 }

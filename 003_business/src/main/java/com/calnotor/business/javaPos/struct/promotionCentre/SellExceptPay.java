@@ -9,21 +9,21 @@ public class SellExceptPay implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String mode;
-    private String describe;
-    private int popMode;
-    private String popZkl;
-    private String payType;
-    private String payCode;
-    private String payName;
     private String copType;
-    private Long eventId;
-    private Long policyId;
-    private String crdLocation;
-    private String crdLength;
     private String crdBegin;
     private String crdEnd;
+    private String crdLength;
+    private String crdLocation;
+    private String describe;
+    private Long eventId;
     private String memo;
+    private String mode;
+    private String payCode;
+    private String payName;
+    private String payType;
+    private Long policyId;
+    private int popMode;
+    private String popZkl;
 
     // centre-gen
 }

@@ -9,10 +9,10 @@ public class SellGain implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String amount;
+    private double amount;
     private String couponGroup;
     private String couponType;
-    private String deductMoney;
+    private double deductMoney;
     private String flag;
 
     // centre-gen

@@ -9,26 +9,26 @@ public class SellGift implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String mode;
-    private String relate;
+    private double baseQty;
     private String code;
-    private String name;
+    private String codeJson;
     private String codeMode;
-    private String prcMode;
-    private String poplsj;
-    private String baseQty;
-    private double limitQty;
-    private double maxQty;
+    private Long eventId;
     private String extjjg;
-    private String seqNo;
-    private String eventId;
-    private String policyId;
     private String group;
     private String groupSelect;
-    private String codeJson;
     private String joinMode;
-    private String localInputSl;
+    private double limitQty;
+    private double localInputSl;
     private String localRuleMemo;
+    private double maxQty;
+    private String mode;
+    private String name;
+    private Long policyId;
+    private double poplsj;
+    private String prcMode;
+    private String relate;
+    private String seqNo;
 
     // centre-gen
 }

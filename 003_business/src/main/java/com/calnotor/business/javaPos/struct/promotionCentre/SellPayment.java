@@ -10,38 +10,39 @@ public class SellPayment implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String flag;
-    private boolean alreadyAllot;
-    private String couponGroup;
-    private String money;
-    private int rowNo;
-    private String payType;
-    private String paycode;
-    private String payName;
-    private String copType;
-    private String payNo;
-    private String payMemo;
-    private String rate;
-    private String payMoney;
+    private Boolean alreadyAllot = false;
     private double amount;
-    private String overage;
+    private String batchId;
+    private String belongsto;
+    private int billrate;
+    private double cashCost;
     private String consumersId;
-    private String couponEventScd;
+    private String copType;
+    private String couponDepaet;
     private long couponEventId;
-    private long couponPolicyId;
+    private String couponEventScd;
+    private String couponGroup;
+    private String couponIsCash;
     private List<String> couponMutex;
     private String couponPayToken;
+    private long couponPolicyId;
     private String couponTraceSeqNo;
-    private double overPay;
-    private String couponIsCash;
-    private String cashCost;
-    private String rowNoId;
-    private double remainCharge;
     private String dxtype;
-    private int billrate;
-    private String couponDepaet;
+    private String flag;
+    private String money;
+    private double overPay;
+    private double overage;
+    private String payMemo;
+    private double payMoney;
+    private String payName;
+    private String payNo;
+    private String payType;
+    private String paycode;
+    private double rate;
+    private double remainCharge;
+    private int rowNo;
+    private String rowNoId;
     private String srcbuid;
-    private String belongsto;
 
     // centre-gen
 }

@@ -11,7 +11,7 @@ public class SellReverse implements Serializable {
 
     private String flag;
     private String khflag;
-    private String reverseAmount;
+    private double reverseAmount;
 
     // centre-gen
 }

@@ -9,14 +9,14 @@ public class SellUse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String amount;
+    private double amount;
+    private double cashCost;
     private String couponGroup;
     private String couponType;
+    private Long eventId;
     private String flag;
-    private String cashCost;
-    private String oriAmount;
-    private String policyId;
-    private String eventId;
+    private double oriAmount;
+    private Long policyId;
 
     // centre-gen
 }

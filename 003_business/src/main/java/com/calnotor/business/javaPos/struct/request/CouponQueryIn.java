@@ -9,11 +9,13 @@ public class CouponQueryIn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String channel;
     private String consumersId;
     private String couponGroup;
+    private String coupoonno;
     private String distinct;
     private String payCode;
-    private String channel;
+    private String scene;
 
     // centre-gen
 }

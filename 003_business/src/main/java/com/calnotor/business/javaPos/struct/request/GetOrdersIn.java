@@ -1,15 +1,26 @@
 package com.calnotor.business.javaPos.struct.request;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.javaPos.struct.AbstractInModel;
 import lombok.Data;
 
 import java.io.Serializable;
 
 @Data
-public class GetOrdersIn implements Serializable {
+public class GetOrdersIn extends AbstractInModel {
 
     private static final long serialVersionUID = 1L;
 
-    private String shopCode;
+    private long entId;
+
+    /**
+     * Builds the request from the JSON parameters the till sends.
+     */
+    @Override
+    public GetOrdersIn transfer(JSONObject jsonParams) {
+        return JSON.toJavaObject(jsonParams, GetOrdersIn.class);
+    }
 
     // centre-gen
 }

@@ -1,19 +1,28 @@
 package com.calnotor.business.javaPos.struct.request;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.javaPos.struct.AbstractInModel;
 import lombok.Data;
 
 import java.io.Serializable;
 
 @Data
-public class SkuSearchIn implements Serializable {
+public class SkuSearchIn extends AbstractInModel {
 
     private static final long serialVersionUID = 1L;
 
-    private double channel;
+    private String channel;
     private String erpCode;
-    private String shopCode;
-    private String terminalNo;
     private String skuCode;
+
+    /**
+     * Builds the request from the JSON parameters the till sends.
+     */
+    @Override
+    public SkuSearchIn transfer(JSONObject jsonParams) {
+        return JSON.toJavaObject(jsonParams, SkuSearchIn.class);
+    }
 
     // centre-gen
 }

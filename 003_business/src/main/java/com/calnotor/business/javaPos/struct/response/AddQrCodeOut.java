@@ -1,5 +1,6 @@
 package com.calnotor.business.javaPos.struct.response;
 
+import com.calnotor.business.javaPos.struct.Coupon;
 import com.calnotor.business.javaPos.struct.Payment;
 import java.util.List;
 import lombok.Data;
@@ -11,6 +12,7 @@ public class AddQrCodeOut implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private List<Coupon> sellCoupon;
     private List<Payment> sellPayment;
 
     // centre-gen

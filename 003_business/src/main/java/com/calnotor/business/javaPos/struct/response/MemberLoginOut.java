@@ -10,14 +10,14 @@ public class MemberLoginOut implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private double accountRemain;
     private String consumersCard;
     private String consumersId;
-    private String consumersType;
     private List<String> consumersTrgs;
-    private double memberIntegral;
+    private String consumersType;
     private String flowNo;
     private String isHaveCart;
-    private double accountRemain;
+    private double memberIntegral;
     private String validityDate;
 
     // centre-gen

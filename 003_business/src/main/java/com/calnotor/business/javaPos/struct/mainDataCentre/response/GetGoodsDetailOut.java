@@ -1,5 +1,6 @@
 package com.calnotor.business.javaPos.struct.mainDataCentre.response;
 
+import com.calnotor.business.javaPos.struct.mainDataCentre.GoodsInfo;
 import java.util.List;
 import lombok.Data;
 
@@ -10,7 +11,8 @@ public class GetGoodsDetailOut implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private List<?> goods;
+    private List<GoodsInfo> goods;
+    private int totalResult;
 
     // centre-gen
 }

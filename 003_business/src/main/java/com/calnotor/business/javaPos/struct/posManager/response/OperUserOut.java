@@ -1,5 +1,7 @@
 package com.calnotor.business.javaPos.struct.posManager.response;
 
+import com.calnotor.business.javaPos.struct.posManager.OperUserManager;
+import com.calnotor.business.javaPos.struct.posManager.PosRoleManager;
 import lombok.Data;
 
 import java.io.Serializable;
@@ -9,8 +11,8 @@ public class OperUserOut implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String operuser;
-    private String posrole;
+    private OperUserManager operuser;
+    private PosRoleManager posrole;
 
     // centre-gen
 }

@@ -10,8 +10,8 @@ public class CalSaleReturnIn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String calcMode;
     private BillDetail billDetail;
+    private String calcMode;
 
     // centre-gen
 }

@@ -10,9 +10,9 @@ public class CalcsingleIn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String calcMode;
     private BillDetail billDetail;
     private String calcBillid;
+    private String calcMode;
 
     // centre-gen
 }

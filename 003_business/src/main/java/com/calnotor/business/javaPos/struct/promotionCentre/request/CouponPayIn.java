@@ -10,10 +10,11 @@ public class CouponPayIn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private BillDetail billDetail;
     private String calcBillid;
     private String couponGroup;
+    private String couponType;
     private String status;
-    private BillDetail billDetail;
 
     // centre-gen
 }

@@ -1,5 +1,7 @@
 package com.calnotor.business.javaPos.struct.promotionCentre.request;
 
+import com.calnotor.business.javaPos.struct.promotionCentre.SellPayment;
+import java.util.List;
 import lombok.Data;
 
 import java.io.Serializable;
@@ -9,4 +11,9 @@ public class CouponuseConsumeIn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String saveorder;
+    private List<SellPayment> sellPayments;
+    private String type;
+
+    // centre-gen
 }

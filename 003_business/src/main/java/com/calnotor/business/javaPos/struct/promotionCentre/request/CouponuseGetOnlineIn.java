@@ -11,10 +11,11 @@ public class CouponuseGetOnlineIn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String status;
-    private List<SellPayment> sellPayments;
     private String calcBillid;
+    private String consumersId;
     private String couponGroup;
+    private List<SellPayment> sellPayments;
+    private String status;
 
     // centre-gen
 }

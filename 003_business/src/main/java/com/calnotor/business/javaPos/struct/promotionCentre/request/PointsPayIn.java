@@ -11,11 +11,11 @@ public class PointsPayIn implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String accntNo;
+    private BillDetail billDetail;
     private String calcBillid;
+    private String couponGroup;
     private String payCode;
     private String payje;
-    private String couponGroup;
-    private BillDetail billDetail;
 
     // centre-gen
 }

@@ -1,5 +1,8 @@
 package com.calnotor.business.javaPos.struct.promotionCentre.response;
 
+import com.calnotor.business.javaPos.struct.promotionCentre.BillDetail;
+import com.calnotor.business.javaPos.struct.promotionCentre.SellExceptPay;
+import com.calnotor.business.javaPos.struct.promotionCentre.SellGift;
 import java.util.List;
 import lombok.Data;
 
@@ -10,10 +13,11 @@ public class CalcOut implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private BillDetail billDetail;
+    private String calcBillid;
     private String calcResult;
-    private double billDetail;
-    private List<?> gifts;
-    private double exceptPays;
+    private List<SellExceptPay> exceptPays;
+    private List<SellGift> gifts;
 
     // centre-gen
 }

@@ -1,5 +1,6 @@
 package com.calnotor.business.javaPos.struct.promotionCentre.response;
 
+import com.calnotor.business.javaPos.struct.promotionCentre.BillDetail;
 import lombok.Data;
 
 import java.io.Serializable;
@@ -9,8 +10,8 @@ public class CalcsingleOut implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private double calcBillid;
-    private double billDetail;
+    private BillDetail billDetail;
+    private String calcBillid;
     private String calcResult;
 
     // centre-gen

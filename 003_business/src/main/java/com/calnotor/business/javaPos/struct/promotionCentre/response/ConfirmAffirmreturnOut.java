@@ -1,5 +1,6 @@
 package com.calnotor.business.javaPos.struct.promotionCentre.response;
 
+import com.calnotor.business.javaPos.struct.promotionCentre.BillDetail;
 import lombok.Data;
 
 import java.io.Serializable;
@@ -9,7 +10,7 @@ public class ConfirmAffirmreturnOut implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private double billDetail;
+    private BillDetail billDetail;
 
     // centre-gen
 }

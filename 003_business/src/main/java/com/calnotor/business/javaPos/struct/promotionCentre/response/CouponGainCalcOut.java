@@ -1,5 +1,7 @@
 package com.calnotor.business.javaPos.struct.promotionCentre.response;
 
+import com.calnotor.business.javaPos.struct.promotionCentre.BillDetail;
+import com.calnotor.business.javaPos.struct.promotionCentre.SellCoupon;
 import java.util.List;
 import lombok.Data;
 
@@ -10,9 +12,9 @@ public class CouponGainCalcOut implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private BillDetail billDetail;
     private String calcBillid;
-    private List<?> coupons;
-    private double billDetail;
+    private List<SellCoupon> coupons;
 
     // centre-gen
 }

@@ -26,4 +26,14 @@ public class BeanUtil {
         }
         BeanUtils.copyProperties(source, target, nullNames.toArray(new String[0]));
     }
+
+    /**
+     * Boolean 转 Integer：true 为 1，false 为 0，null 仍为 null
+     */
+    public static Integer booleanToIntger(Boolean value) {
+        if (value == null) {
+            return null;
+        }
+        return value ? 1 : 0;
+    }
 }

@@ -1,0 +1,15 @@
+package com.calnotor.business.service;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.microBase.ServiceSession;
+
+public interface SzyktSaleBS {
+
+    RespBase salePay(ServiceSession session, ResqVo vo, JSONObject paramsObject);
+
+    RespBase saleRefund(ServiceSession session,ResqVo vo,JSONObject paramsObject);
+
+    RespBase sendVerificationCode(ServiceSession session,ResqVo vo,JSONObject paramsObject);
+}
