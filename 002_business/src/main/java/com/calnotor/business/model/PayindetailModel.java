@@ -1,6 +1,5 @@
 package com.calnotor.business.model;
 
-import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.annotation.TableId;
 import com.baomidou.mybatisplus.annotation.TableName;
 import java.io.Serializable;
@@ -8,37 +7,49 @@ import java.math.BigDecimal;
 import java.util.Date;
 import lombok.Data;
 
+/**
+ * 缴款单明细(payindetail)：payInCode 为付款方式编码，ppayInCode 为所属缴款单头的缴款单号，payInHeadId 为头的 payInId
+ */
 @TableName("payindetail")
 @Data
 public class PayindetailModel implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    @TableId("payInId")
-    private Long payInId;
+    @TableId("payInDetailId")
+    private Long payInDetailId;
 
-    @TableField("payInHeadId")
     private Long payInHeadId;
 
-    @TableField("payInCode")
+    private String ppayInCode;
+
     private String payInCode;
+
+    private Integer rowNo;
+
+    private BigDecimal amountTotal;
+
+    private Double number;
+
+    private BigDecimal localCurrency;
+
+    private Double exchangeRate;
+
+    private String erpCode;
 
     private String mkt;
 
-    private String syjh;
+    private Long entId;
 
-    private String paycode;
+    private String creator;
 
-    @TableField("currencyFlag")
-    private String currencyFlag;
+    private Date createDate;
 
-    private BigDecimal amount;
+    private Date updateDate;
 
-    @TableField("batchNo")
-    private String batchNo;
-
-    @TableField("synDate")
-    private Date synDate;
+    private Long batchNo;
 
     private String synstatus;
+
+    private Date synDate;
 }

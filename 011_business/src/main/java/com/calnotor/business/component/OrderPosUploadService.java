@@ -25,7 +25,7 @@ import com.calnotor.business.util.UniqueID;
 import com.calnotor.business.util.db.MultipleDataSource;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
-import com.calnotor.business.util.TypeUtils;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

@@ -15,7 +15,7 @@ import com.calnotor.business.service.OrdersModelService;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.microBase.ParamValidateUtil;
-import com.calnotor.business.util.TypeUtils;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;

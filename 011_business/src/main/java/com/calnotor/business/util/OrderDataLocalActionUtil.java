@@ -28,7 +28,7 @@ import com.calnotor.business.microBase.BeanConstant;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.util.DateTimeFormatUtil;
-import com.calnotor.business.util.TypeUtils;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;

@@ -1,6 +1,6 @@
 package com.calnotor.business.config;
 
-import com.calnotor.business.dao.MzCouponSaleDao;
+import com.calnotor.business.dao.MzCouponSaleDaoGzyy;
 import com.calnotor.business.dao.MzkSaleDaoGzyy;
 import com.calnotor.business.service.ALiMzkSaleBS;
 import com.calnotor.business.service.ALiMzkService;
@@ -142,7 +142,7 @@ public class PayBaseDataConfiger_XJYH extends PayDataConfiger {
 
     @Bean
     @Override
-    public MzCouponSaleDao onMzCouponSaleDao() {
+    public MzCouponSaleDaoGzyy onMzCouponSaleDao() {
         return super.onMzCouponSaleDao();
     }
 

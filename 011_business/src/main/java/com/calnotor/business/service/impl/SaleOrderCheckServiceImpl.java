@@ -24,7 +24,7 @@ import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.microBase.ParamValidateUtil;
-import com.calnotor.business.util.TypeUtils;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -38,7 +38,7 @@ import com.calnotor.business.util.db.MultipleDataSource;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.microBase.ParamValidateUtil;
-import com.calnotor.business.util.TypeUtils;
+import com.alibaba.fastjson.util.TypeUtils;
 import com.calnotor.business.util.UniqueID;
 
 import java.math.BigDecimal;

@@ -15,9 +15,11 @@ public class SellCouponGain implements Serializable {
     private String couponGroup;
     private String couponName;
     private String couponType;
+    private Long eventId;
     private Long gainEventId;
     private Long policyId;
     private String policySymbol;
+    private int rowNo;
     private String terminalNo;
     private String terminalSno;
 

@@ -5,7 +5,7 @@ import lombok.Data;
 import java.io.Serializable;
 
 @Data
-public class SellCouponReverse implements Serializable {
+public class SellCouponReverse implements Cloneable, Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -20,6 +20,18 @@ public class SellCouponReverse implements Serializable {
     private int qty;
     private double remainAmount;
     private double returnRate;
+
+    /**
+     * Shallow copy: the copy shares no lists with the original, only plain values.
+     */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     // centre-gen
 }

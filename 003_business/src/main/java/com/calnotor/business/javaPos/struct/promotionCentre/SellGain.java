@@ -9,10 +9,10 @@ public class SellGain implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private double amount;
+    private String amount;
     private String couponGroup;
     private String couponType;
-    private double deductMoney;
+    private String deductMoney;
     private String flag;
 
     // centre-gen

@@ -9,23 +9,23 @@ public class SellGift implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private double baseQty;
+    private String baseQty;
     private String code;
     private String codeJson;
     private String codeMode;
-    private Long eventId;
+    private String eventId;
     private String extjjg;
     private String group;
     private String groupSelect;
     private String joinMode;
     private double limitQty;
-    private double localInputSl;
+    private String localInputSl;
     private String localRuleMemo;
     private double maxQty;
     private String mode;
     private String name;
-    private Long policyId;
-    private double poplsj;
+    private String policyId;
+    private String poplsj;
     private String prcMode;
     private String relate;
     private String seqNo;

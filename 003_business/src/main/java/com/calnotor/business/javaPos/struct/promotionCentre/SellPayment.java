@@ -6,7 +6,7 @@ import lombok.Data;
 import java.io.Serializable;
 
 @Data
-public class SellPayment implements Serializable {
+public class SellPayment implements Cloneable, Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -29,7 +29,7 @@ public class SellPayment implements Serializable {
     private String couponTraceSeqNo;
     private String dxtype;
     private String flag;
-    private String money;
+    private double money;
     private double overPay;
     private double overage;
     private String payMemo;
@@ -43,6 +43,18 @@ public class SellPayment implements Serializable {
     private int rowNo;
     private String rowNoId;
     private String srcbuid;
+
+    /**
+     * Shallow copy; the couponMutex list is shared with the original.
+     */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     // centre-gen
 }

@@ -1,6 +1,5 @@
 package com.calnotor.business.javaPos.struct.promotionCentre;
 
-import java.math.BigDecimal;
 import lombok.Data;
 
 import java.io.Serializable;
@@ -14,7 +13,7 @@ public class SellPopDetail implements Serializable {
     private double discountRate;
     private Double discountShare;
     private String endDate;
-    private BigDecimal freightAmount;
+    private double freightAmount;
     private String freightMode;
     private double giftallotAmount;
     private long goodsRow;
@@ -28,8 +27,8 @@ public class SellPopDetail implements Serializable {
     private String popEventScdName;
     private String popEventType;
     private String popFlag;
-    private String popGrp;
-    private String popGrpShare;
+    private double popGrp;
+    private double popGrpShare;
     private double popLimitOverage;
     private String popMemo;
     private String popMode;
@@ -41,7 +40,7 @@ public class SellPopDetail implements Serializable {
     private String popPolicyType;
     private String popQty;
     private String popSelect;
-    private int popSeqNo;
+    private String popSeqNo;
     private String prcMode;
     private int rowNo;
     private String staDate;

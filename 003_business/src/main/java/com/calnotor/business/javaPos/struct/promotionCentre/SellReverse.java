@@ -11,7 +11,7 @@ public class SellReverse implements Serializable {
 
     private String flag;
     private String khflag;
-    private double reverseAmount;
+    private String reverseAmount;
 
     // centre-gen
 }

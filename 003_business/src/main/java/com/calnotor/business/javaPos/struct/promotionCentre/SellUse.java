@@ -9,14 +9,14 @@ public class SellUse implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private double amount;
-    private double cashCost;
+    private String amount;
+    private String cashCost;
     private String couponGroup;
     private String couponType;
-    private Long eventId;
+    private String eventId;
     private String flag;
-    private double oriAmount;
-    private Long policyId;
+    private String oriAmount;
+    private String policyId;
 
     // centre-gen
 }

@@ -29,7 +29,7 @@ public class AddQrCodeTicketIn extends AbstractInModel {
     private String precision;
     private String qrCode;
     private String scene;
-    private String transno;
+    private Long transno;
 
     /**
      * Builds the request from the JSON parameters the till sends.

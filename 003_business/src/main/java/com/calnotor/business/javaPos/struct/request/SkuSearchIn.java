@@ -12,7 +12,7 @@ public class SkuSearchIn extends AbstractInModel {
 
     private static final long serialVersionUID = 1L;
 
-    private String channel;
+    private long channel;
     private String erpCode;
     private String skuCode;
 

@@ -27,7 +27,7 @@ import com.calnotor.business.util.DateHelpUtil;
 import com.calnotor.business.util.LocalUtil;
 import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.microBase.ServiceSession;
-import com.calnotor.business.util.TypeUtils;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import com.calnotor.business.util.UniqueID;
 import com.calnotor.business.util.db.MultipleDataSource;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
-import com.calnotor.business.util.TypeUtils;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -267,7 +267,7 @@ public class GoodsTransferImpl_XJHJ extends GoodsTransferImpl {
 		// Coupon uses are copied for every order type, whether or not the return is specified.
 		if (null != goods.getOutCouponUses() && goods.getOutCouponUses().size() > 0) {
 			if (null == sellDetail.getCouponUses())
-				sellDetail.setCouponUses(new ArrayList<CouponUse>());
+				sellDetail.setCouponUses(new ArrayList<>());
 			for (CouponUse p : goods.getOutCouponUses()) {
 				sellDetail.getCouponUses().add(couponTransfer.transferSellCouponUse(p));
 			}

@@ -11,6 +11,7 @@ public class CalSaleReturnIn implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private BillDetail billDetail;
+    private String calcBillid;
     private String calcMode;
 
     // centre-gen

@@ -10,10 +10,16 @@ public class CouponPayIn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String accntNo;
     private BillDetail billDetail;
     private String calcBillid;
+    private String channelId;
+    private String consumersId;
+    private String consumersType;
     private String couponGroup;
     private String couponType;
+    private String payCode;
+    private double payje;
     private String status;
 
     // centre-gen

@@ -12,8 +12,11 @@ public class CouponuseGetOnlineIn implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String calcBillid;
+    private String channelId;
     private String consumersId;
     private String couponGroup;
+    private String distinct;
+    private String payCode;
     private List<SellPayment> sellPayments;
     private String status;
 

@@ -13,6 +13,8 @@ public class PointsPayIn implements Serializable {
     private String accntNo;
     private BillDetail billDetail;
     private String calcBillid;
+    private String channelId;
+    private String consumersId;
     private String couponGroup;
     private String payCode;
     private String payje;

@@ -9,4 +9,8 @@ public class RemovePayIn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String calcBillid;
+    private String channelId;
+
+    // centre-gen
 }

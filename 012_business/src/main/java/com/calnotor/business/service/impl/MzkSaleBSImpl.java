@@ -3,7 +3,6 @@ package com.calnotor.business.service.impl;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.calnotor.business.annotation.HessianService;
 import com.calnotor.business.bean.Code;
 import com.calnotor.business.bean.ModeDetailsVo;
 import com.calnotor.business.bean.RespBase;
@@ -13,14 +12,16 @@ import com.calnotor.business.javaPos.commonkit.ManipulatePrecision;
 import com.calnotor.business.javaPos.commonkit.PosLogicServiceImpl;
 import com.calnotor.business.javaPos.struct.BaseOutModel;
 import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.commonkit.beantransfer.OrderTransfer;
 import com.calnotor.business.javaPos.struct.OrderForPos;
+import com.calnotor.business.javaPos.struct.PaymentMode;
 import com.calnotor.business.javaPos.struct.Payment;
 import com.calnotor.business.javaPos.struct.posManager.request.SendBankLogIn;
 import com.calnotor.business.javaPos.struct.request.MzkIn;
 import com.calnotor.business.model.Syspara;
 import com.calnotor.business.model.mzk.request.MzkRequestDef;
 import com.calnotor.business.javaPos.struct.response.MzkResultDef;
-import com.calnotor.business.service.MzkRemoteService;
+import com.calnotor.business.service.MzkSaleBS;
 import com.calnotor.business.task.PayTask;
 import com.calnotor.business.util.CastUtil;
 import com.calnotor.business.util.ParamsValidateUtils;
@@ -50,16 +51,16 @@ import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.core.CallableStatementCallback;
 import org.springframework.jdbc.core.CallableStatementCreator;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestTemplate;
 
 /**
  * 储值卡支付扩展
  */
-@HessianService(value = "/apiMzkRemoteService.do", interf = MzkRemoteService.class)
-@Service
-public class MzkRemoteServiceImpl implements MzkRemoteService {
-	private static Logger logger = LoggerFactory.getLogger(MzkRemoteServiceImpl.class);
+public class MzkSaleBSImpl implements MzkSaleBS {
+	private static Logger logger = LoggerFactory.getLogger(MzkSaleBSImpl.class);
+
+	@Autowired
+	protected OrderTransfer orderTransfer;
 
 	@Autowired
 	private PosLogicServiceImpl posLogicServiceImpl;
@@ -733,7 +734,6 @@ public class MzkRemoteServiceImpl implements MzkRemoteService {
 		return in;
 	}
 
-	@Override
 	public ServiceResponse executeCzkProcess(RestTemplate restTemplate, ServiceSession session, MzkRequestDef in) {
 		JSONObject jsonObject = (JSONObject) JSON.toJSON(in);
 		RespBase respBase = executeCzk(session, jsonObject);
@@ -749,7 +749,7 @@ public class MzkRemoteServiceImpl implements MzkRemoteService {
 	 * The cache key is the prefix plus shopCode plus terminalNo, joined with no separator. If
 	 * nothing is cached, this returns null and the lookups below fail on it.
 	 */
-	private JSONObject getRedisData(JSONObject paramsObject) {
+	protected JSONObject getRedisData(JSONObject paramsObject) {
 		String obj = redisUtil.get(RedisKey.CACHEID + paramsObject.getString("shopCode") + paramsObject.getString("terminalNo"));
 		return JSONObject.parseObject(obj);
 	}
@@ -758,7 +758,7 @@ public class MzkRemoteServiceImpl implements MzkRemoteService {
 	 * Returns null when "syjmain" is absent; loadRequestPara handles a null value and then leaves
 	 * erpcode unset.
 	 */
-	private JSONObject getSyjMain(JSONObject modeDetailsVo) {
+	protected JSONObject getSyjMain(JSONObject modeDetailsVo) {
 		JSONObject syjMain = null;
 		if (modeDetailsVo.containsKey("syjmain")) {
 			syjMain = modeDetailsVo.getJSONObject("syjmain");
@@ -798,6 +798,13 @@ public class MzkRemoteServiceImpl implements MzkRemoteService {
 			}
 		}
 		return mzkPayMode;
+	}
+
+	/**
+	 * 付款方式取自 PayModeUtils.getPayMode 时使用，字段与 paymode JSON 同名
+	 */
+	protected MzkIn loadRequestPara(JSONObject paramsObject, JSONObject syjMain, PaymentMode mzkPayMode) {
+		return loadRequestPara(paramsObject, syjMain, (JSONObject) JSON.toJSON(mzkPayMode));
 	}
 
 	private MzkIn loadRequestPara(JSONObject paramsObject, JSONObject syjMain, JSONObject mzkPayMode) {

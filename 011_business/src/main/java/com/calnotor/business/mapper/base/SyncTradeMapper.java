@@ -1,4 +1,4 @@
-package com.calnotor.business.mapper;
+package com.calnotor.business.mapper.base;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;

@@ -1,0 +1,24 @@
+package com.calnotor.business.util.mqtt;
+
+import lombok.Data;
+
+import org.springframework.beans.factory.annotation.Value;
+
+/**
+ * MQTT 连接配置（mqtt.url / mqtt.username / mqtt.password / mqtt.clientid）
+ */
+@Data
+public class MqttConfigBean {
+
+    @Value("${mqtt.url:}")
+    private String url;
+
+    @Value("${mqtt.username:}")
+    private String username;
+
+    @Value("${mqtt.password:}")
+    private String passsword;
+
+    @Value("${mqtt.clientid:}")
+    private String clientid;
+}
