@@ -28,6 +28,10 @@ public class Selfgoodstemplate implements Serializable {
 
     private String status;
 
+    /** 展示分类排序：ZSFL 字典 dictDataId 以逗号分隔 */
+    @TableField("displayCatCode")
+    private String displayCatCode;
+
     @TableField("createDate")
     private Date createDate;
 

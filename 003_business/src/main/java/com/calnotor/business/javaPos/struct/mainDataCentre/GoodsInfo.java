@@ -1,5 +1,7 @@
 package com.calnotor.business.javaPos.struct.mainDataCentre;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 import lombok.Data;
 
@@ -89,6 +91,26 @@ public class GoodsInfo implements Serializable {
     private String venderCode;
     private String venderId;
     private double wholeSalePrice;
+
+    /**
+     * Trims the blanks around every text field (codes read from fixed-width columns come padded);
+     * null stays null.
+     */
+    public void fixGoodsInfoStr() {
+        for (Field field : GoodsInfo.class.getDeclaredFields()) {
+            if (field.getType() != String.class || Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            try {
+                String value = (String) field.get(this);
+                if (null != value) {
+                    field.set(this, value.trim());
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     // centre-gen
 }

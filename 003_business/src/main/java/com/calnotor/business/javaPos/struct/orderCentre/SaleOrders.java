@@ -1,5 +1,8 @@
 package com.calnotor.business.javaPos.struct.orderCentre;
 
+import com.calnotor.business.javaPos.commonkit.beantransfer.OrderTransfer;
+import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.util.SpringContext;
 import java.util.List;
 import lombok.Data;
 
@@ -20,6 +23,13 @@ public class SaleOrders implements Serializable {
     private SaleOrdersModel saleOrders;
     private SaleOrdersExtModel saleOrdersExt;
     private SaleOrdersMemberModel saleOrdersMember;
+
+    /**
+     * Builds the order-centre record of the cached order with the configured OrderTransfer.
+     */
+    public static SaleOrders fromCacheModel(CacheModel cacheModel) {
+        return SpringContext.getApplicationContext().getBean(OrderTransfer.class).saleOrdersFromCacheModel(cacheModel);
+    }
 
     // centre-gen
 }
