@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.model.Adstrategytemplate;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.model.Syjmain;
 
 /**
  * Service for Adstrategytemplate rows, adding the ad lookup used by the cash register.
@@ -20,6 +21,10 @@ public interface AdstrategytemplateService extends InitBaseService<Adstrategytem
      * @param erpCode
      * @return
      */
+    ServiceResponse searchForSyj(ServiceSession session, Syjmain syjmain);
+
+    ServiceResponse searchForSyj(ServiceSession session, Syjmain syjmain, String mktgroupcode);
+
     ServiceResponse searchForSyj(ServiceSession session, String syjgrpid, String mkt, String erpCode);
 
     List<Adstrategytemplate_ext> selectList(JSONObject jsonObject, String tableName);

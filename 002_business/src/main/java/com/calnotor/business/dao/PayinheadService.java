@@ -29,13 +29,6 @@ public interface PayinheadService extends InitBaseService<Payinhead>{
      */
     RespBase insertPayData(JSONObject param);
 
-    /**
-     * 根据不为空的参数获取列表
-     * @param param
-     * @return
-     */
-    Payinhead list(Map<String, Object> param);
-
     int delete(String payInId);
 
     List<Payinhead> getPayInHeadByPayInCode(Map<String, Object> map);

@@ -1,6 +1,7 @@
 package com.calnotor.business.dao;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.model.Paytemplate;
 
 /**
@@ -10,5 +11,5 @@ public interface PaytemplateService extends InitBaseService<Paytemplate>{
     /**
      * Looks up the item for ylmodecode and ylpayno within market mkt.
      */
-    JSONObject getPayTemplateItem(String ylmodecode, String ylpayno, String mkt);
+    JSONObject getPayTemplateItem(ServiceSession session, String mkt, String templateCode, String erpCode);
 }

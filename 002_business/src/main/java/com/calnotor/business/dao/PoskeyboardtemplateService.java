@@ -16,5 +16,5 @@ public interface PoskeyboardtemplateService extends InitBaseService<Poskeyboardt
      * @param erpCode
      * @return
      */
-    RespBase searchPoskeyboardtemplateList(ServiceSession session, String syjgrpid, String mkt, String erpCode);
+    RespBase searchPoskeyboardtemplateList(ServiceSession session, String erpCode, String templateId);
 }

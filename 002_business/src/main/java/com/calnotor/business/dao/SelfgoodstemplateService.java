@@ -17,4 +17,9 @@ public interface SelfgoodstemplateService extends InitBaseService<Selfgoodstempl
      * @return
      */
     RespBase getdetails(ServiceSession session, Syjmain syjmain, String mkt);
+
+    /**
+     * 同 getdetails，模板取终端机组的 nocodeid(为空时取 syjmain 的常购模板)；mktgroupcode 不参与查询
+     */
+    RespBase getdetailsNew(ServiceSession session, Syjmain syjmain, String nocodeid, String mktgroupcode);
 }

@@ -14,7 +14,7 @@ public class ProvisionaContributions implements Serializable {
      * The list takes part in equality and hashing through List.equals and List.hashCode. Because
      * of that, changing its contents while the object sits in a hash set or map loses the entry.
      */
-    private List<Payindetail>         payindetail;
+    private List<PayindetailModel>         payindetail;
 
     private String                    syjcurcashje;
 
@@ -28,7 +28,7 @@ public class ProvisionaContributions implements Serializable {
         return authsyyh;
     }
 
-    public List<Payindetail> getPayindetail() {
+    public List<PayindetailModel> getPayindetail() {
         return payindetail;
     }
 
@@ -52,7 +52,7 @@ public class ProvisionaContributions implements Serializable {
         this.authsyyh = authsyyh;
     }
 
-    public void setPayindetail(List<Payindetail> payindetail) {
+    public void setPayindetail(List<PayindetailModel> payindetail) {
         this.payindetail = payindetail;
     }
 

@@ -6,11 +6,14 @@ import com.calnotor.business.javaPos.struct.posManager.request.OperUserIn;
 import com.calnotor.business.javaPos.struct.request.FindGhIn;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.model.Operuser;
 import com.calnotor.business.model.Syjmain;
 import com.calnotor.business.vo.GetCongfigInVo;
 import com.calnotor.business.vo.GetFlowNoInVo;
 import com.calnotor.business.vo.InitializationInVo;
 import com.calnotor.business.vo.LoginInVo;
+
+import java.util.Map;
 
 /**
  * 初始化信息
@@ -68,4 +71,14 @@ public interface InitializationSaleBS {
      * 获取对照营业员所需的数据
      */
     RespBase getPosdispara(ServiceSession ss, JSONObject json);
+
+    RespBase syygetLoginInfo(ServiceSession ss, LoginInVo inVo);
+
+    Map<String, Object> getPosRole(ServiceSession ss, String discount, Operuser operuser);
+
+    RespBase updateSyjStatu(ServiceSession ss, LoginInVo inVo, long traceId, Syjmain syjmain, JSONObject searchCashNum, boolean flag);
+
+    JSONObject searchCashNum(ServiceSession ss, LoginInVo inVo, long traceId, String value, String sale);
+
+    JSONObject getCouponPayCode(ServiceSession ss, JSONObject json);
 }

@@ -108,4 +108,11 @@ public class Paymentmethod implements Serializable {
     private Integer leafFlag;
 
     private String lang;
+
+    /** 支付方式参照(paymentmethodref)的支付方式ID/名称, 非本表字段 */
+    @TableField(exist = false)
+    private String paymentModeId;
+
+    @TableField(exist = false)
+    private String paymentModeName;
 }

@@ -138,6 +138,12 @@ public class AdstrategytemplateServiceImpl extends InitBaseServiceImpl<Adstrateg
 	}
 
 	@Override
+	public ServiceResponse searchForSyj(ServiceSession session, String syjgrpid, String mkt, String erpCode) {
+		// Same lookup as the Syjmain form, for callers holding only the terminal group, mkt and erpCode.
+		return this.searchForSyj(session, new Syjmain().setSyjgroup(syjgrpid).setMkt(mkt).setErpCode(erpCode));
+	}
+
+	@Override
 	public List<Adstrategytemplate_ext> selectList(JSONObject jsonObject , String tableName) {
 		// The data source key is set per call, so it must come before the mapper query.
 		MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc(tableName));

@@ -7,6 +7,7 @@ import com.calnotor.business.model.SaleorgModel;
 import com.calnotor.business.util.db.DbTools;
 import com.calnotor.business.util.db.MultipleDataSource;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -34,6 +35,21 @@ public class SaleorgServiceImpl extends InitBaseServiceImpl<SaleorgMapper, Saleo
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("shop"));
         }
         return ((SaleorgMapper)this.getBaseMapper()).selectByMap(columnMap);
+    }
+
+    /**
+     * FunctionBaseService: 按过程名(表名)切换数据源后批量保存
+     */
+    @Override
+    public boolean saveBatch(Collection<SaleorgModel> entityList, String processName) {
+        MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc(processName));
+        return this.saveBatch(entityList);
+    }
+
+    @Override
+    public boolean saveOrUpdateBatch(Collection<SaleorgModel> entityList, String processName) {
+        MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc(processName));
+        return this.saveOrUpdateBatch(entityList);
     }
 
 }

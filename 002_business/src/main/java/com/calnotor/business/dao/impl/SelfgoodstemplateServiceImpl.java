@@ -52,6 +52,11 @@ public class SelfgoodstemplateServiceImpl extends InitBaseServiceImpl<Selfgoodst
     @Autowired
     private DbTools dbTools;
 
+    @Override
+    public RespBase getdetailsNew(ServiceSession session, Syjmain syjmain, String nocodeid, String mktgroupcode) {
+        return this.getdetails(session, syjmain, nocodeid);
+    }
+
     /**
      * This builds the frequently-bought template view for the register. If no template id is
      * passed, the id stored on syjmain is used, and the query is limited to rows enabled (status

@@ -33,6 +33,7 @@ import com.calnotor.business.dao.SysparaService;
 import com.calnotor.business.dao.TouchposdetailService;
 import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.model.Fdccouponrelation;
 import com.calnotor.business.model.Ftpaddr;
 import com.calnotor.business.model.Syjmain;
 import com.calnotor.business.model.Syjmainextinfo;
@@ -3367,6 +3368,20 @@ public class InitializationSaleBSImpl implements InitializationSaleBS {
     @Override
     public RespBase getPosdispara(ServiceSession session, JSONObject paramsObject) {
         return null;
+    }
+
+    /**
+     * 按券种(bondCode)查券与付款方式对照(fdccouponrelation.code)，返回 {"couponPayCode": 付款方式编码}，未配置时为空串
+     */
+    @Override
+    public JSONObject getCouponPayCode(ServiceSession session, JSONObject paramsObject) {
+        Map<String, Object> query = new HashMap<>();
+        query.put("erpCode", paramsObject.getString("erpCode"));
+        query.put("code", paramsObject.getString("bondCode"));
+        List<Fdccouponrelation> list = fdccouponrelationService.listByMap(query, "fdccouponrelation");
+        JSONObject result = new JSONObject();
+        result.put("couponPayCode", ArrayUtils.isEmpty(list) ? "" : list.get(0).getPayCode());
+        return result;
     }
 
     /**

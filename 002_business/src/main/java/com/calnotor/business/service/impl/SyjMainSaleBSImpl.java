@@ -112,13 +112,13 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 	protected PosWorkAcountRemoteService posWorkAcountRemoteService;
 
 	@Autowired
-	private RedisUtil redisUtil;
+	protected RedisUtil redisUtil;
 
 	@Autowired
 	private SyncpayService syncpayService;
 	
 	@Value("${localcache.enabled}")
-	private Boolean localcache;
+	protected Boolean localcache;
 	
 	@Value("${hazelcast.enabled:false}")
 	private Boolean hazelcast;

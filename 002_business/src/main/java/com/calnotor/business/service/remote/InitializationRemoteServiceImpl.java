@@ -125,6 +125,11 @@ public class InitializationRemoteServiceImpl implements InitializationRemoteServ
     }
 
     @Override
+    public JSONObject getCouponPayCode(ServiceSession session, JSONObject paramsObject) {
+        return initializationSaleBS.getCouponPayCode(session, paramsObject);
+    }
+
+    @Override
     public RespBase getPosdispara(ServiceSession sess, JSONObject param) {
         return initializationSaleBS.getPosdispara( sess, param);
     }

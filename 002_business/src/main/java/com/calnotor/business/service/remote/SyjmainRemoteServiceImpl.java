@@ -1,5 +1,6 @@
 package com.calnotor.business.service.remote;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.annotation.HessianService;
 import com.calnotor.business.bean.RespBase;
@@ -37,6 +38,12 @@ public class SyjmainRemoteServiceImpl implements SyjMainRemoteService {
    	public boolean updateByMKTAndSYJH(Syjmain syjMainModel) {
        		return SyjMainSaleBS.updateByMKTAndSYJH(syjMainModel);
    	}
+
+    @Override
+    public Syjmain getSyj(JSONObject param) {
+        // erpCode, mkt, syjh of the till, as selectOneByMKTAndSYJ takes them
+        return SyjMainSaleBS.selectOneByMKTAndSYJ(JSON.toJavaObject(param, Syjmain.class));
+    }
 
     @Override
     public boolean updateSyjmain(Syjmain syjMainModel) {

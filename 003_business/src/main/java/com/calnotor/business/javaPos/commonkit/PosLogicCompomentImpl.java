@@ -6192,6 +6192,13 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 		cacheModel.getOrder().setGivePointFlag(1);
 	}
 	
+	/**
+	 * 商品是否允许条码折扣，缺省允许（本地化可覆盖）
+	 */
+	public boolean checkBarCodeDiscount(Goods good) {
+		return true;
+	}
+
 	@Override
 	public Goods calcGoodsBarcodeDiscBeforeSingle(Goods goods, int disMode, double disValue, String discType) {
 		if ("0".equals(discType)) {

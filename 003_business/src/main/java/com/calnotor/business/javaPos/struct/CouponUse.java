@@ -7,11 +7,11 @@ import lombok.Data;
 public class CouponUse implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
     private int goodsRowNo;
-    private Long payRowNo;
+    private long payRowNo;
     private String couponGroup;
     private String couponType;
     private double amount;
-    private String oriAmount;
+    private double oriAmount;
     private Long eventId;
     private Long policyId;
     private String payCode;

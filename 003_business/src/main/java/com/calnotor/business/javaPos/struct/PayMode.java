@@ -11,5 +11,8 @@ public class PayMode implements Serializable {
     private double rate;
     private String payType;
     private String roundType;
-    private Double roundPrecision;
+    private String roundPrecision;
+    private Integer payLevel;
+    private Long parentId;
+    private String parentCode;
 }

@@ -124,6 +124,16 @@ public class Payment extends PaymentForPos implements Serializable, Cloneable {
     private String appType;         //支付产品的所属
     private String originSheetNo;		// 原始小票单号
 
+    private String popPayMemo;      // 促销付款备注
+    private int billrate;           // 分期期数
+    private double payable;         // 券可付金额
+    private String idno;            // 部门券编号(首字符为券种)
+    private boolean deductMoney;    // 是否扣回金额
+    private boolean isAutoDelOnly = false; // 仅自动删除的付款
+    private double rebateAmount;    // 返利金额
+    private String bankId;          // 银行ID
+    private String accntNo;         // 付款账号
+
     /**
      * Hand-written so the property reads as "isDirectDel"; Lombok would instead generate
      * isDirectDel() and setDirectDel() for a boolean named isDirectDel.
@@ -161,6 +171,14 @@ public class Payment extends PaymentForPos implements Serializable, Cloneable {
 
     public void setAlreadyAllot(boolean alreadyAllot) {
         this.alreadyAllot = alreadyAllot;
+    }
+
+    public boolean getIsAutoDelOnly() {
+        return isAutoDelOnly;
+    }
+
+    public void setIsAutoDelOnly(boolean autoDelOnly) {
+        isAutoDelOnly = autoDelOnly;
     }
 
     public boolean getIsHaveDelDiscount() {

@@ -1,7 +1,6 @@
 package com.calnotor.business.javaPos.struct;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 import lombok.Data;
 
 @Data
@@ -20,9 +19,9 @@ public class PopDetail extends PopDetailForPos implements Serializable {
     private double giftallotAmount;
     private Double discountShare;
     private Long popEventScd;
-    private BigDecimal freightAmount;
+    private double freightAmount;
     private String freightMode;
-    private String popSeqNo;
+    private Long popSeqNo;
     private Long popPolicyId;
     private String popSelect;
     private String popPolicyGroup;
@@ -36,11 +35,17 @@ public class PopDetail extends PopDetailForPos implements Serializable {
     private String staDate;
     private String endDate;
     private String popFlag;
-    private String popGrp;
-    private String popGrpShare;
-    private boolean needMerge;
+    private double popGrp;
+    private double popGrpShare;
     private String popPrint;
     private boolean isMatch;
+
+    /**
+     * 打印时是否参与合并：有折扣金额的促销明细才合并
+     */
+    public boolean isNeedMerge(PopDetail pop) {
+        return pop != null && pop.getDiscountAmount() > 0;
+    }
 
     public boolean getIsMatch() {
         return isMatch;

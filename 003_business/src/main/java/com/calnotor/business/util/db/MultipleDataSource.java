@@ -31,10 +31,6 @@ public class MultipleDataSource extends AbstractRoutingDataSource {
         dataSourceKey.set(dataSource);
     }
 
-    public static String getDataSourceKey() {
-        return dataSourceKey.get();
-    }
-
     /**
      * 清除当前线程的数据源键，回到缺省数据源
      */

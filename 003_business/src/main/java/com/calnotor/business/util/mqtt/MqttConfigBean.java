@@ -3,11 +3,13 @@ package com.calnotor.business.util.mqtt;
 import lombok.Data;
 
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.stereotype.Component;
 
 /**
  * MQTT 连接配置（mqtt.url / mqtt.username / mqtt.password / mqtt.clientid）
  */
 @Data
+@Component
 public class MqttConfigBean {
 
     @Value("${mqtt.url:}")

@@ -1808,9 +1808,9 @@ public class GoodsTransferImpl implements GoodsTransfer {
 
 		sg.setRealTotalDiscountValue(ManipulatePrecision.doubleConvert(sg.getRealTotalDiscountValue()-sg.getNoDisAmountValue()));
 
-		sg.setPopGains(PopGain.sellGainListToPopGainList(g.getCGains()));
-		sg.setPopUses(PopUse.sellUseListToPopUseList(g.getCUses()));
-		sg.setPopReverses(PopReverse.sellReverseListToPopReverseList(g.getReverse()));
+		sg.setPopGains(popdetailTransfer.sellGainListToPopGainList(g.getCGains()));
+		sg.setPopUses(popdetailTransfer.sellUseListToPopUseList(g.getCUses()));
+		sg.setPopReverses(popdetailTransfer.sellReverseListToPopReverseList(g.getReverse()));
 		return sg;
 	}
 

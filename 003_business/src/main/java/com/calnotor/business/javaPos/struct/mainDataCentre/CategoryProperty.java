@@ -19,6 +19,4 @@ public class CategoryProperty implements Cloneable, Serializable {
             throw new IllegalStateException(e);
         }
     }
-
-    // centre-gen
 }

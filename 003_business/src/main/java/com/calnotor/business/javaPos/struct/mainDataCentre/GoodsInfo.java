@@ -12,6 +12,7 @@ public class GoodsInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String expTime;
     private boolean allowRefund;
     private boolean allowSale;
     private String artCode;
@@ -111,6 +112,4 @@ public class GoodsInfo implements Serializable {
             }
         }
     }
-
-    // centre-gen
 }

@@ -31,6 +31,4 @@ public class SaleOrderGainDetailModel implements Serializable {
     private int rowNo;
     private String shardingCode;
     private String shopCode;
-
-    // centre-gen
 }

@@ -30,6 +30,4 @@ public class SaleOrders implements Serializable {
     public static SaleOrders fromCacheModel(CacheModel cacheModel) {
         return SpringContext.getApplicationContext().getBean(OrderTransfer.class).saleOrdersFromCacheModel(cacheModel);
     }
-
-    // centre-gen
 }

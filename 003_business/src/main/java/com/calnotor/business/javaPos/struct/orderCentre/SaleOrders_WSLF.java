@@ -20,6 +20,4 @@ public class SaleOrders_WSLF implements Serializable {
     private List<OrdersPayModel> ordersPay;
     private List<OrdersUseCouponModel> ordersUseCoupon;
     private int rePrintCnt;
-
-    // centre-gen
 }

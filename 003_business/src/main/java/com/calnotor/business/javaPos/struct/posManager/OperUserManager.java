@@ -16,6 +16,4 @@ public class OperUserManager implements Serializable {
     private String maxdate;
     private String name;
     private String yyygz;
-
-    // centre-gen
 }

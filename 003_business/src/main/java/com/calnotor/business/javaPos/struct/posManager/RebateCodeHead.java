@@ -10,6 +10,4 @@ public class RebateCodeHead implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private double rhrate;
-
-    // centre-gen
 }

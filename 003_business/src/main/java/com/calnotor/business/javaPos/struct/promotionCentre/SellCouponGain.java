@@ -22,6 +22,4 @@ public class SellCouponGain implements Serializable {
     private int rowNo;
     private String terminalNo;
     private String terminalSno;
-
-    // centre-gen
 }

@@ -32,6 +32,4 @@ public class SellCouponReverse implements Cloneable, Serializable {
             throw new IllegalStateException(e);
         }
     }
-
-    // centre-gen
 }

@@ -26,6 +26,4 @@ public class SellCouponUse implements Serializable {
     private String rownoId;
     private String terminalNo;
     private String terminalSno;
-
-    // centre-gen
 }

@@ -46,6 +46,4 @@ public class SellDetail implements Serializable {
     private double totalDiscount;
     private String unitcode;
     private String yhMiscanUse;
-
-    // centre-gen
 }

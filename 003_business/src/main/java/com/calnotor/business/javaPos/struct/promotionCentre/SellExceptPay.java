@@ -24,6 +24,4 @@ public class SellExceptPay implements Serializable {
     private Long policyId;
     private int popMode;
     private String popZkl;
-
-    // centre-gen
 }

@@ -14,6 +14,4 @@ public class SellGain implements Serializable {
     private String couponType;
     private String deductMoney;
     private String flag;
-
-    // centre-gen
 }

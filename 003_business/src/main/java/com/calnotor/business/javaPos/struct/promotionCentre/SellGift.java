@@ -29,6 +29,4 @@ public class SellGift implements Serializable {
     private String prcMode;
     private String relate;
     private String seqNo;
-
-    // centre-gen
 }

@@ -18,6 +18,7 @@ public class SellPayment implements Cloneable, Serializable {
     private double cashCost;
     private String consumersId;
     private String copType;
+    private double couponBalance;
     private String couponDepaet;
     private long couponEventId;
     private String couponEventScd;
@@ -55,6 +56,4 @@ public class SellPayment implements Cloneable, Serializable {
             throw new IllegalStateException(e);
         }
     }
-
-    // centre-gen
 }

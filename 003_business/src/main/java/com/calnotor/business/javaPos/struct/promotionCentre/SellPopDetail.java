@@ -40,12 +40,10 @@ public class SellPopDetail implements Serializable {
     private String popPolicyType;
     private String popQty;
     private String popSelect;
-    private String popSeqNo;
+    private long popSeqNo;
     private String prcMode;
     private int rowNo;
     private String staDate;
     private String terminalNo;
     private String terminalSno;
-
-    // centre-gen
 }

@@ -12,6 +12,4 @@ public class SellReverse implements Serializable {
     private String flag;
     private String khflag;
     private String reverseAmount;
-
-    // centre-gen
 }

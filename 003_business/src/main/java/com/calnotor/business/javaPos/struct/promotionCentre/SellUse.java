@@ -17,6 +17,4 @@ public class SellUse implements Serializable {
     private String flag;
     private String oriAmount;
     private String policyId;
-
-    // centre-gen
 }

@@ -5,8 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.javaPos.struct.AbstractInModel;
 import lombok.Data;
 
-import java.io.Serializable;
-
 @Data
 public class AddBatchGoodsIn extends AbstractInModel {
 
@@ -24,6 +22,4 @@ public class AddBatchGoodsIn extends AbstractInModel {
     public AddBatchGoodsIn transfer(JSONObject jsonParams) {
         return JSON.toJavaObject(jsonParams, AddBatchGoodsIn.class);
     }
-
-    // centre-gen
 }

@@ -6,8 +6,6 @@ import com.calnotor.business.javaPos.struct.AbstractInModel;
 import java.util.List;
 import lombok.Data;
 
-import java.io.Serializable;
-
 @Data
 public class AddQrCodeTicketIn extends AbstractInModel {
 
@@ -38,6 +36,4 @@ public class AddQrCodeTicketIn extends AbstractInModel {
     public AddQrCodeTicketIn transfer(JSONObject jsonParams) {
         return JSON.toJavaObject(jsonParams, AddQrCodeTicketIn.class);
     }
-
-    // centre-gen
 }

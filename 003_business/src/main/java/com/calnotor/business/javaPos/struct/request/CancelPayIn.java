@@ -5,8 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.javaPos.struct.AbstractInModel;
 import lombok.Data;
 
-import java.io.Serializable;
-
 @Data
 public class CancelPayIn extends AbstractInModel {
 
@@ -20,6 +18,4 @@ public class CancelPayIn extends AbstractInModel {
     public CancelPayIn transfer(JSONObject jsonParams) {
         return JSON.toJavaObject(jsonParams, CancelPayIn.class);
     }
-
-    // centre-gen
 }

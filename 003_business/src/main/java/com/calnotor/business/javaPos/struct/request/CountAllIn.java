@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import lombok.Data;
 
-import java.io.Serializable;
-
 @Data
 public class CountAllIn extends AbstractInModel {
 
@@ -51,6 +49,4 @@ public class CountAllIn extends AbstractInModel {
         }
         return codes;
     }
-
-    // centre-gen
 }

@@ -9,6 +9,7 @@ public class CouponQueryIn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String qrCode;
     private String channel;
     private String consumersId;
     private String couponGroup;
@@ -16,6 +17,4 @@ public class CouponQueryIn implements Serializable {
     private String distinct;
     private String payCode;
     private String scene;
-
-    // centre-gen
 }

@@ -5,8 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.javaPos.struct.AbstractInModel;
 import lombok.Data;
 
-import java.io.Serializable;
-
 @Data
 public class GetOrdersIn extends AbstractInModel {
 
@@ -21,6 +19,4 @@ public class GetOrdersIn extends AbstractInModel {
     public GetOrdersIn transfer(JSONObject jsonParams) {
         return JSON.toJavaObject(jsonParams, GetOrdersIn.class);
     }
-
-    // centre-gen
 }

@@ -5,8 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.javaPos.struct.AbstractInModel;
 import lombok.Data;
 
-import java.io.Serializable;
-
 @Data
 public class MzkIn extends AbstractInModel {
 
@@ -39,6 +37,4 @@ public class MzkIn extends AbstractInModel {
     public MzkIn transfer(JSONObject jsonParams) {
         return JSON.toJavaObject(jsonParams, MzkIn.class);
     }
-
-    // centre-gen
 }

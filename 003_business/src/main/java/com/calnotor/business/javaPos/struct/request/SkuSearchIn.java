@@ -5,8 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.javaPos.struct.AbstractInModel;
 import lombok.Data;
 
-import java.io.Serializable;
-
 @Data
 public class SkuSearchIn extends AbstractInModel {
 
@@ -23,6 +21,4 @@ public class SkuSearchIn extends AbstractInModel {
     public SkuSearchIn transfer(JSONObject jsonParams) {
         return JSON.toJavaObject(jsonParams, SkuSearchIn.class);
     }
-
-    // centre-gen
 }

@@ -14,6 +14,4 @@ public class AddQrCodeOut implements Serializable {
 
     private List<Coupon> sellCoupon;
     private List<Payment> sellPayment;
-
-    // centre-gen
 }

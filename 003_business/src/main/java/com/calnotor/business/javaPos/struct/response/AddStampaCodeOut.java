@@ -10,6 +10,4 @@ public class AddStampaCodeOut implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String flowNo;
-
-    // centre-gen
 }

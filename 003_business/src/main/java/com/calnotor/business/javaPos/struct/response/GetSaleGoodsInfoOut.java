@@ -12,6 +12,4 @@ public class GetSaleGoodsInfoOut implements Serializable {
 
     private OrderForPos order;
     private String saleGoodsType;
-
-    // centre-gen
 }

@@ -19,6 +19,4 @@ public class MemberLoginOut implements Serializable {
     private String isHaveCart;
     private double memberIntegral;
     private String validityDate;
-
-    // centre-gen
 }

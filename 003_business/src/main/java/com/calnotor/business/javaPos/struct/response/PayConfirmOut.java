@@ -1,5 +1,7 @@
 package com.calnotor.business.javaPos.struct.response;
 
+import com.calnotor.business.javaPos.LeftSaleMoney;
+import com.calnotor.business.javaPos.struct.CouponOutDef;
 import com.calnotor.business.javaPos.struct.OrderForPos;
 import com.calnotor.business.javaPos.struct.PopDetail;
 import java.util.List;
@@ -12,10 +14,13 @@ public class PayConfirmOut implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private double achievePoints;
+    private List<CouponOutDef> couponGain;
+    private double experience;
+    private List<LeftSaleMoney> leftSaleMoneyList;
     private OrderForPos order;
     private OrderForPos originOrder;
     private List<PopDetail> originPopInfo;
     private List<PopDetail> popInfo;
-
-    // centre-gen
+    private int rePrintCnt;
 }

@@ -13,6 +13,4 @@ public class GetGoodsDetailOut implements Serializable {
 
     private List<GoodsInfo> goods;
     private int totalResult;
-
-    // centre-gen
 }

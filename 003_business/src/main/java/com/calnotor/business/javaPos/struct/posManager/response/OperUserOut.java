@@ -13,6 +13,4 @@ public class OperUserOut implements Serializable {
 
     private OperUserManager operuser;
     private PosRoleManager posrole;
-
-    // centre-gen
 }

@@ -31,6 +31,4 @@ public class QueryAeonCouponOut implements Serializable {
         private double normalDiscountValue;
         private double jcardDiscountValue;
     }
-
-    // centre-gen
 }

@@ -13,6 +13,4 @@ public class CalSaleReturnIn implements Serializable {
     private BillDetail billDetail;
     private String calcBillid;
     private String calcMode;
-
-    // centre-gen
 }

@@ -13,6 +13,4 @@ public class CalcIn implements Serializable {
     private BillDetail billDetail;
     private String calcBillid;
     private String calcMode;
-
-    // centre-gen
 }

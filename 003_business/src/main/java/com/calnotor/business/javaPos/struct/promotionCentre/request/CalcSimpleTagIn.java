@@ -11,6 +11,4 @@ public class CalcSimpleTagIn implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private BillDetailSimple billDetail;
-
-    // centre-gen
 }

@@ -27,6 +27,4 @@ public class CouponGainCalcIn implements Serializable {
         this.calcMode = in.getCalcMode();
         return this;
     }
-
-    // centre-gen
 }

@@ -14,6 +14,7 @@ public class CouponPayIn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private long rownoid;
     private String accntNo;
     private BillDetail billDetail;
     private String calcBillid;
@@ -32,6 +33,4 @@ public class CouponPayIn implements Serializable {
     public CouponPayIn transferAddQrCodeIn(CacheModel cacheModel, AddQrCodeTicketIn addQrCodeIn) {
         return SpringContext.getApplicationContext().getBean(CalcTransfer.class).transferAddQrCodeIn(cacheModel, addQrCodeIn);
     }
-
-    // centre-gen
 }

@@ -11,9 +11,10 @@ public class CouponuseConsumeIn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String billno;
+    private String calcBillId;
+    private String channel;
     private String saveorder;
     private List<SellPayment> sellPayments;
     private String type;
-
-    // centre-gen
 }

@@ -15,6 +15,8 @@ public class CouponuseGetOnlineIn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String accntNo;
+    private String mana_unit;
     private String calcBillid;
     private String channelId;
     private String consumersId;
@@ -30,6 +32,4 @@ public class CouponuseGetOnlineIn implements Serializable {
     public static CouponuseGetOnlineIn transferCouponGetIn(CacheModel cacheModel, CouponQueryIn couponQueryIn) {
         return SpringContext.getApplicationContext().getBean(CalcTransfer.class).transferCouponGetIn(cacheModel, couponQueryIn);
     }
-
-    // centre-gen
 }

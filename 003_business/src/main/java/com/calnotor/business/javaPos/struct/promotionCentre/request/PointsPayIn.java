@@ -18,6 +18,4 @@ public class PointsPayIn implements Serializable {
     private String couponGroup;
     private String payCode;
     private String payje;
-
-    // centre-gen
 }

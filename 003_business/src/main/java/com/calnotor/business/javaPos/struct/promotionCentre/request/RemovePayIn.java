@@ -11,6 +11,4 @@ public class RemovePayIn implements Serializable {
 
     private String calcBillid;
     private String channelId;
-
-    // centre-gen
 }

@@ -12,6 +12,4 @@ public class CalSaleReturnOut implements Serializable {
 
     private BillDetail billDetail;
     private String calcBilid;
-
-    // centre-gen
 }

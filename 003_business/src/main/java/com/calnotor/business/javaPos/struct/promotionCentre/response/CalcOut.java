@@ -18,6 +18,4 @@ public class CalcOut implements Serializable {
     private String calcResult;
     private List<SellExceptPay> exceptPays;
     private List<SellGift> gifts;
-
-    // centre-gen
 }

@@ -13,6 +13,4 @@ public class CalcsingleOut implements Serializable {
     private BillDetail billDetail;
     private String calcBillid;
     private String calcResult;
-
-    // centre-gen
 }

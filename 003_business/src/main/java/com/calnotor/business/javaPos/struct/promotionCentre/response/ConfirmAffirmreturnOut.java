@@ -11,6 +11,4 @@ public class ConfirmAffirmreturnOut implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private BillDetail billDetail;
-
-    // centre-gen
 }

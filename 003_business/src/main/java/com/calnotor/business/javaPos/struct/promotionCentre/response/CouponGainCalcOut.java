@@ -15,6 +15,4 @@ public class CouponGainCalcOut implements Serializable {
     private BillDetail billDetail;
     private String calcBillid;
     private List<SellCoupon> coupons;
-
-    // centre-gen
 }

@@ -1,0 +1,15 @@
+package com.calnotor.business.javaPos.struct.promotionCentre.request;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+@Data
+public class CalcCancelOrderIn implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String billno;
+    private String channel;
+    private String type;
+}

@@ -1,0 +1,24 @@
+package com.calnotor.business.javaPos.struct.request;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.javaPos.struct.AbstractInModel;
+import lombok.Data;
+
+@Data
+public class GetAliMzkGoodsIn extends AbstractInModel {
+
+    private static final long serialVersionUID = 1L;
+
+    private String checkCode;
+    private double giftMoney;
+    private String track;
+
+    /**
+     * Builds the request from the JSON parameters the till sends.
+     */
+    @Override
+    public GetAliMzkGoodsIn transfer(JSONObject jsonParams) {
+        return JSON.toJavaObject(jsonParams, GetAliMzkGoodsIn.class);
+    }
+}
