@@ -1,5 +1,6 @@
 package com.calnotor.business.javaPos.struct;
 
+import com.calnotor.business.javaPos.LeftSaleMoney;
 import com.calnotor.business.javaPos.struct.mainDataCentre.PaymentMethod;
 import com.calnotor.business.javaPos.struct.mainDataCentre.response.SearchMealDetailOut;
 import com.calnotor.business.javaPos.struct.posManager.RebateCodeHead;
@@ -51,21 +52,21 @@ public class CacheModel implements Serializable {
 	private List<Goods> choiceGiftsHaveNoPrice;
 	private SearchMealDetailOut mealDetail;
 	private Integer popMode;
-	private Double remainRefundAmount;
-	private Double zkkhAmount;
-	private Double dkkhAmount;
-	private Double yqkhAmount;
-	private Double yjkhAmount;
-	private Double fqkhAmount;
-	private Double jfkhAmount;
-	private Double yfkhAmount;
-	private Double zkbcAmount;
-	private Double dkbcAmount;
-	private Double yqbcAmount;
-	private Double yjbcAmount;
-	private Double fqbcAmount;
-	private Double jfbcAmount;
-	private Double yfbcAmount;
+	private double remainRefundAmount;
+	private double zkkhAmount;
+	private double dkkhAmount;
+	private double yqkhAmount;
+	private double yjkhAmount;
+	private double fqkhAmount;
+	private double jfkhAmount;
+	private double yfkhAmount;
+	private double zkbcAmount;
+	private double dkbcAmount;
+	private double yqbcAmount;
+	private double yjbcAmount;
+	private double fqbcAmount;
+	private double jfbcAmount;
+	private double yfbcAmount;
 	private String autoBackCode;
 	private String errCode;
 	private List<Payment> bakPayments;
@@ -86,6 +87,10 @@ public class CacheModel implements Serializable {
 	private boolean yktFlag = false;
 	private String bakSeqNo;
 	private String rn;
+	private List<SysPara> sysPara;             // 系统参数(编码-值)
+	private String assistant;                  // 营业员
+	private List<LeftSaleMoney> leftSaleMoneyList; // 待返券信息
+	private List<Payment> returnViwePayments;   // 退货查看的原付款
 
 	public boolean isYktFlag() {
 		return yktFlag;

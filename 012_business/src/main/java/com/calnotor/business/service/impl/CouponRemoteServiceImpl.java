@@ -13,7 +13,7 @@ import com.calnotor.business.javaPos.commonkit.PosLogicServiceImpl;
 import com.calnotor.business.javaPos.struct.BaseOutModel;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Coupon;
-import com.calnotor.business.javaPos.struct.DeductedCoupon;
+import com.calnotor.business.javaPos.struct.promotionCentre.SellCouponReverse;
 import com.calnotor.business.javaPos.struct.Goods;
 import com.calnotor.business.javaPos.struct.Order;
 import com.calnotor.business.javaPos.struct.OrderForPos;
@@ -187,10 +187,10 @@ public class CouponRemoteServiceImpl implements CouponRemoteService {
 	    int offset=cachePayments.size();
 	    
 	  //复制一份选券信息
-	    List<DeductedCoupon> coupons=new ArrayList<>();
+	    List<SellCouponReverse> coupons=new ArrayList<>();
 	    if(null != cacheModel.getDeductedCoupons()){
 	    	for(int i=0;i<cacheModel.getDeductedCoupons().size();i++){
-	    		coupons.add((DeductedCoupon) cacheModel.getDeductedCoupons().get(i).clone());
+	    		coupons.add((SellCouponReverse) cacheModel.getDeductedCoupons().get(i).clone());
 	    	}
 	    }
 	    
@@ -199,7 +199,7 @@ public class CouponRemoteServiceImpl implements CouponRemoteService {
 			// Scene "3" is the claw-back case. Each incoming payment reduces the first cached
 			// selected coupon of the same coupon type by its money.
 			if("3".equals(scene)){
-				DeductedCoupon deductedCoupon = null;
+				SellCouponReverse deductedCoupon = null;
 				//没有已选券时跳过该扣回支付行
 				if(null == coupons || coupons.size() <= 0){
 					// With no selected coupons the claw-back check is skipped, but the payment is
@@ -401,7 +401,7 @@ public class CouponRemoteServiceImpl implements CouponRemoteService {
 	    				String copType = coupon.getCouponType();
 	    				boolean isReturn =false;
 	    				for(int j=0;j<cacheModel.getDeductedCoupons().size();j++){
-	    					DeductedCoupon deductedCoupon = cacheModel.getDeductedCoupons().get(j);
+	    					SellCouponReverse deductedCoupon = cacheModel.getDeductedCoupons().get(j);
 	    					if(copType.equals(deductedCoupon.getCoptype())){
 	    						// allowje is the available count times the rate, for example 3 ×
 	    						// 10.0 = 30.0. The rounded result of doubleConvert is not

@@ -39,12 +39,12 @@ public class CalcTransferImpl_ZNFS extends CalcTransferImpl{
                     // Appends to an existing pop list so details already produced by the transfer
                     // are kept; only when the list is null is it replaced outright.
                     if(null != sellDetail.getSellPopDetails()){
-                        List<SellPopDetail> sellPopDetails = popdetailTransfer.transferSellPopDetail2(good.getPopDetailsInfo(), order, good);
+                        List<SellPopDetail> sellPopDetails = popdetailTransfer.transferSellPopDetail(good.getPopDetailsInfo(), order, good);
                         if(null != sellPopDetails){
                             sellDetail.getSellPopDetails().addAll(sellPopDetails);
                         }
                     }else{
-                        sellDetail.setSellPopDetails(popdetailTransfer.transferSellPopDetail2(good.getPopDetailsInfo(), order, good));
+                        sellDetail.setSellPopDetails(popdetailTransfer.transferSellPopDetail(good.getPopDetailsInfo(), order, good));
                     }
                 }
             }

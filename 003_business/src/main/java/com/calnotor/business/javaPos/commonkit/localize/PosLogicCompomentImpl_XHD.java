@@ -164,22 +164,22 @@ public class PosLogicCompomentImpl_XHD extends PosLogicCompomentImpl {
 		// All write-back and supplement totals are reset first so a repeated calculation does not
 		// add to stale values.
 		order.clearOrderlist();
-		order.setZkkhAmount(0);
-		order.setDkkhAmount(0);
-		order.setFqkhAmount(0);
-		order.setJfkhAmount(0);
-		order.setYqkhAmount(0);
-		order.setYjkhAmount(0);
-		order.setYfkhAmount(0);
+		order.setZkkhAmount(0d);
+		order.setDkkhAmount(0d);
+		order.setFqkhAmount(0d);
+		order.setJfkhAmount(0d);
+		order.setYqkhAmount(0d);
+		order.setYjkhAmount(0d);
+		order.setYfkhAmount(0d);
 
-		order.setZkbcAmount(0);
-		order.setDkbcAmount(0);
-		order.setFqbcAmount(0);
-		order.setJfbcAmount(0);
-		order.setYqbcAmount(0);
-		order.setYjbcAmount(0);
-		order.setYfbcAmount(0);
-		order.setRemainRefundAmount(0);
+		order.setZkbcAmount(0d);
+		order.setDkbcAmount(0d);
+		order.setFqbcAmount(0d);
+		order.setJfbcAmount(0d);
+		order.setYqbcAmount(0d);
+		order.setYjbcAmount(0d);
+		order.setYfbcAmount(0d);
+		order.setRemainRefundAmount(0d);
 		// 生成商品信息
 		int inNum = order.getGoodsList().size();
 		int outNum = promotionOut.getBillDetail().getSellDetails().size();

@@ -18,7 +18,7 @@ public class SellCouponUse implements Serializable {
     private Long eventId;
     private int goodsRowNo;
     private String khflag;
-    private String oriAmount;
+    private double oriAmount;
     private String payCode;
     private Long payRowNo;
     private Long policyId;

@@ -1,0 +1,34 @@
+package com.calnotor.business.javaPos.struct.wslf.request;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/**
+ * 集团会员积分红冲请求
+ */
+@Data
+public class SaleCorrectReqDef implements Serializable {
+    private static final long serialVersionUID = 1L;
+    /** 集团会员机构号 */
+    private String shopCode;
+    private String terminalNo;
+    private String terminalOperator;
+    /** 刷卡原始数据(磁道/二维码) */
+    private String cardNOECP;
+    /** 集团会员交易ID */
+    private String tranID;
+
+    public SaleCorrectReqDef() {
+    }
+
+    public SaleCorrectReqDef(JSONObject paramsObject) {
+        shopCode = paramsObject.getString("shopCode");
+        terminalNo = paramsObject.getString("terminalNo");
+        terminalOperator = paramsObject.getString("terminalOperator");
+        cardNOECP = paramsObject.getString("consumersCard");
+        tranID = paramsObject.getString("tranID");
+    }
+}
