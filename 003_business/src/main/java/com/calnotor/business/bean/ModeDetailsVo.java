@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.javaPos.struct.SysParaInfo;
 import com.calnotor.business.model.Elecscalecoderule;
+import com.calnotor.business.model.ExtendMode;
 import com.calnotor.business.model.MktInfoModel;
 import com.calnotor.business.model.PayModeCache;
 import com.calnotor.business.model.Payindiffmode;
@@ -44,6 +45,8 @@ public class ModeDetailsVo implements Serializable {
     private boolean trainingMode;
 
     private String token;
+
+    private ExtendMode extendMode;
 
     /**
      * 从syspara 中获取指定 参数 值

@@ -57,6 +57,11 @@ public class SellType {
         return "T1".equals(type) || "T4".equals(type) || "groupBuying".equals(type);
     }
 
+    /** 团购：单据类别为团购或订单已做团购(hasGroupBuy) */
+    public static boolean isGroupbuy(String type, boolean hasGroupBuy) {
+        return hasGroupBuy || isGroupbuy(type);
+    }
+
     /** 代付 */
     public static boolean isDfSale(String type) {
         return "DF1".equals(type) || "DF4".equals(type);

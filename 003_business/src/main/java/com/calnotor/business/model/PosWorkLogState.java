@@ -56,7 +56,10 @@ public enum PosWorkLogState {
 
     JG(18, "解挂"),
 
-    SYJ_ZDTW(19, "收银机主动脱网");
+    SYJ_ZDTW(19, "收银机主动脱网"),
+
+    // 删除付款（日志描述后接付款方式名称）
+    DELETE_PAYMENT(20, "删除付款:");
     private final int value;
     private final String display;
 

@@ -284,6 +284,9 @@ public class Syjmain implements Serializable {
     @TableField(exist = false)
     private String isHH; // 根据会话是否允许商品混合还是分开
 
+    @TableField(exist = false)
+    private String orgAddress; // 柜组地址(初始化时按 syjgz 查询)
+
     /**
      * Unlike the flags above, this one is mapped and persisted.
      */

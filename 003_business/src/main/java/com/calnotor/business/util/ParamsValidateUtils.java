@@ -28,23 +28,28 @@ public class ParamsValidateUtils {
 	 }
 	 
 	 /**
-	  * Only reports pass or fail and never sets serviceResponse, so getServiceResponse stays as it
-	  * was after this call. All four fields must be non-blank; whitespace-only counts as missing.
+	  * Keeps the first failure in serviceResponse, as the other validators do. All four fields must
+	  * be non-blank; whitespace-only counts as missing.
 	  */
 	 public boolean validate(){
 		if(paramsObject == null){
+			this.serviceResponse=ServiceResponse.buildFailure(session,"50003");
 			return false;
 		}		
 		if(StringUtils.isBlank(paramsObject.getString("shopCode"))){
+			this.serviceResponse=ServiceResponse.buildFailure(session,"10000", "所需公共字段必须包含参数[{0}]", "门店号");
 			return false;
 		}
 		if(StringUtils.isBlank(paramsObject.getString("terminalNo"))){
+			this.serviceResponse=ServiceResponse.buildFailure(session,"10000", "所需公共字段必须包含参数[{0}]", "终端号");
 			return false;
 		}
 		if(StringUtils.isBlank(paramsObject.getString("terminalOperator"))){
+			this.serviceResponse=ServiceResponse.buildFailure(session,"10000", "所需公共字段必须包含参数[{0}]", "操作员号");
 			return false;
 		}
 		if(StringUtils.isBlank(paramsObject.getString("flowNo"))){
+			this.serviceResponse=ServiceResponse.buildFailure(session,"10000", "所需公共字段必须包含参数[{0}]", "流水号");
 			return false;
 		}	
 		return true;

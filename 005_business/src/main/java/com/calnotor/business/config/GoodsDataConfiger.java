@@ -1,10 +1,12 @@
 package com.calnotor.business.config;
 
+import com.calnotor.business.dao.BrandinfoService;
 import com.calnotor.business.dao.CategoryPropertyService;
 import com.calnotor.business.dao.CategoryService;
 import com.calnotor.business.dao.GoodsDescService;
 import com.calnotor.business.dao.SaleGoodsImageRefService;
 import com.calnotor.business.dao.SaleGoodsModelService;
+import com.calnotor.business.dao.impl.BrandinfoServiceImpl;
 import com.calnotor.business.dao.impl.CategoryPropertyServiceImpl;
 import com.calnotor.business.dao.impl.CategoryServiceImpl;
 import com.calnotor.business.dao.impl.GoodsDescServiceImpl;
@@ -95,6 +97,10 @@ public class GoodsDataConfiger {
      */
     public SpecialSaleServiceImpl_WSLF onSpecialSaleServiceImpl_WSLF(){
         return new SpecialSaleServiceImpl_WSLF();
+    }
+
+    public BrandinfoService onBrandinfoService() {
+        return new BrandinfoServiceImpl();
     }
 
 }

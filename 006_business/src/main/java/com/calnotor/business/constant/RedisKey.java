@@ -14,5 +14,9 @@ public class RedisKey {
 	 * the appended id.
 	 */
 	public static String OPERID = "business:initialize:operid:";
+	/**
+	 * 卡查询结果缓存：后接流水号与卡号
+	 */
+	public static String CARDNO = "business:pay:cardno:";
 
 }

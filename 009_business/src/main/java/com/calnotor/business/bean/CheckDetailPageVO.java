@@ -14,4 +14,8 @@ public class CheckDetailPageVO extends CheckDetailModel {
 
     private Integer pageSize;
     private Integer pageCurrent;
+    /**
+     * 操作类型: D 删除该明细
+     */
+    private String operateType;
 }

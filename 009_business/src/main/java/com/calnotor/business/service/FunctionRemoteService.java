@@ -6,9 +6,12 @@ import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.vo.FindOperUserInVo;
 import com.calnotor.business.microBase.ServiceSession;
 
+import java.io.File;
+import java.util.List;
+
 /**
  * Remote operations for cashier login, POS locking, logging and lookups; every method returns its
- * result wrapped in RespBase apart from getClearTime, which returns a plain String.
+ * result wrapped in RespBase apart from getClearTime, which returns a plain String, and getSaleorg, which returns a plain List.
  */
 public interface FunctionRemoteService {
     /**
@@ -111,7 +114,7 @@ public interface FunctionRemoteService {
      * Sends a log entry in a JSONObject and returns the outcome as a RespBase; the log format is
      * set by the implementation.
      */
-    RespBase sendGDLog(ServiceSession session, JSONObject jsonParam);
+    RespBase sendGDLog(ServiceSession session, ResqVo resqVo, JSONObject jsonParam);
 
     /**
      * Queries wholesaler data; takes the request wrapper as well as the JSON parameters, like the
@@ -188,5 +191,37 @@ public interface FunctionRemoteService {
      * @return
      */
     RespBase wlCodeQuery(ServiceSession session, JSONObject jsonParam);
+
+    /**
+     * 查询柜组(机构)地址：入参 erpCode、shopCode、orgCode，data 含 orgAddress、orgName
+     */
+    RespBase getOrgAddress(ServiceSession session, JSONObject jsonParam);
+
+    /**
+     * 获取营业单位下关联门店/柜组信息
+     *
+     * @param paramsObject 入参信息
+     * @return 机构列表
+     */
+    List getSaleorg(JSONObject paramsObject);
+
+    // 授权
+    RespBase ghAuthorization(ServiceSession session, FindOperUserInVo vo);
+
+    RespBase chooseLogistic(ServiceSession session, ResqVo resqVo, JSONObject jsonParam);
+
+    // 更新有效日期
+    RespBase updateRealBillDate(ServiceSession session, ResqVo resqVo, JSONObject jsonParam);
+
+    // 酒柜小组销售报表
+    RespBase searchCabinetGroupSaleReport(ServiceSession session, ResqVo resqVo, JSONObject jsonParam);
+
+    // EJ上传
+    RespBase uploadEj(ServiceSession session, JSONObject jsonParam, File file);
+
+    // EJ本地上传
+    RespBase uploadLocalEj(ServiceSession session, JSONObject jsonParam);
+
+    RespBase<JSONObject> getVersion(ServiceSession session, JSONObject jsonParam);
 
 }

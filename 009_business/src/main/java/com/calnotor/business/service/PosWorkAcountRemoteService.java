@@ -1,6 +1,7 @@
 package com.calnotor.business.service;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.List;
@@ -25,5 +26,19 @@ public interface PosWorkAcountRemoteService {
      * @return boolean
      */
     boolean onInsert(JSONObject jsonObject);
+
+    /**
+     * 批量上传门店操作员日统计数据
+     * @param jsonObject
+     * @return RespBase
+     */
+    RespBase uploadData(JSONObject jsonObject);
+
+    /**
+     * 批量保存门店操作员日统计数据
+     * @param jsonObject list
+     * @return boolean
+     */
+    boolean saveBatch(JSONObject jsonObject);
 
 }

@@ -2,6 +2,7 @@ package com.calnotor.business.service;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.model.PosOperLogModel;
 
 import java.util.Map;
 
@@ -34,4 +35,9 @@ public interface PosWorkLogRemoteService {
      * @param jsonObjectN
      */
     boolean saveBatch(JSONObject jsonObjectN);
+    /**
+     * 保存操作日志
+     */
+    Boolean savePosOperLog(PosOperLogModel posOperLogModel);
+
 }

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.struct.mainDataCentre.GoodsInfo;
 import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.Set;
@@ -52,4 +53,31 @@ public interface GoodsRemoteService {
     RespBase vipManualDiscount(ServiceSession serviceSession, ResqVo reqVo);
 
     RespBase merchantDiscountAllocation(ServiceSession serviceSession, ResqVo reqVo);
+
+    RespBase getDiscountAndSave(ServiceSession serviceSession, ResqVo reqVo);
+
+    RespBase getGoodWareHouse(ServiceSession serviceSession, ResqVo reqVo);
+
+    RespBase getSaleGoodsByBatch(ServiceSession serviceSession, ResqVo reqVo);
+
+    RespBase getGoodsList(ServiceSession serviceSession, JSONObject bodyJson);
+
+    RespBase getTempDetailJD(ServiceSession serviceSession, ResqVo reqVo);
+
+    RespBase searchShopStockJD(ServiceSession serviceSession, ResqVo reqVo);
+
+    RespBase splitMachineTypeQuery(ServiceSession serviceSession, JSONObject bodyJson);
+
+    RespBase getGoodsDetailJD(ServiceSession serviceSession, ResqVo reqVo);
+
+    RespBase appliancesStock(ServiceSession serviceSession, ResqVo reqVo);
+
+    RespBase<JSONObject> getVersion(ServiceSession serviceSession, JSONObject paramsObject);
+
+    RespBase getShorthandref(ServiceSession serviceSession, JSONObject bodyJson);
+
+    /**
+     * Gift master data for the promotion server (goods name of a gift the promotion centre returned).
+     */
+    GoodsInfo getGiftInfo(ServiceSession serviceSession, JSONObject jsonObject);
 }

@@ -104,6 +104,11 @@ public class ManipulatePrecision {
         return BigDecimal.valueOf(a).remainder(BigDecimal.valueOf(b)).doubleValue();
     }
 
+    /** 是否为整数(无小数部分) */
+    public static boolean isIntegerForDouble(double value) {
+        return BigDecimal.valueOf(value).stripTrailingZeros().scale() <= 0;
+    }
+
     /** 按倍数转换为整数, 如元转分: doubleToInt(amount, 100.0) */
     public static long doubleToInt(double value, double multiple) {
         return BigDecimal.valueOf(value).multiply(BigDecimal.valueOf(multiple)).setScale(0, RoundingMode.HALF_UP).longValue();

@@ -10,7 +10,7 @@ public class AnalyzeBarcodeDef implements Serializable {
     private String barNo;
     private int barNoMode;
     private int priceMode;
-    private boolean validate;
+    private boolean validate = true; // 条码是否合法，解析失败时置为 false
     private int disMode;
     private boolean isNeedFindDzc;
     private double disValue;
@@ -21,5 +21,9 @@ public class AnalyzeBarcodeDef implements Serializable {
 
     public void setIsNeedFindDzc(boolean isNeedFindDzc) {
         this.isNeedFindDzc = isNeedFindDzc;
+    }
+
+    public boolean getValidate() {
+        return validate;
     }
 }

@@ -81,6 +81,9 @@ public class ConsumersData implements Serializable {
     private double flmoney;
     private double totalDiscountAmount;
     private String rate;
+    private BrandMemberInfo brandMemberInfo; // 品牌会员信息
+    private boolean nullCard;   // 是否空卡(未绑定会员)
+    private int discType;       // 会员折扣类型 2为会员价
 
     public void setIsMami(boolean isMami) {
         this.isMami = isMami;

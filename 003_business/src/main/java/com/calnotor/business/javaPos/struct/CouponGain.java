@@ -1,5 +1,12 @@
 package com.calnotor.business.javaPos.struct;
 
+import com.calnotor.business.util.SpringContext;
+import com.calnotor.business.javaPos.commonkit.beantransfer.CouponTransfer;
+import com.calnotor.business.javaPos.struct.orderCentre.SaleOrderGainDetailModel;
+import com.calnotor.business.javaPos.struct.orderCentre.OrdersGainDetailModel;
+import com.calnotor.business.util.TransformationUtils;
+import java.util.ArrayList;
+import java.util.List;
 import java.io.Serializable;
 import lombok.Data;
 
@@ -26,5 +33,22 @@ public class CouponGain implements Serializable, Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * 商品返券信息转为订单中心返券明细(经由销售返券明细转换)
+     */
+    public static List<OrdersGainDetailModel> transferOrderGainModel(List<CouponGain> couponGains, int goodsRowNo) {
+        List<OrdersGainDetailModel> list = new ArrayList<>();
+        if (null == couponGains) {
+            return list;
+        }
+        CouponTransfer couponTransfer = SpringContext.getApplicationContext().getBean(CouponTransfer.class);
+        TransformationUtils transformationUtils = SpringContext.getApplicationContext().getBean(TransformationUtils.class);
+        for (CouponGain c : couponGains) {
+            SaleOrderGainDetailModel gain = couponTransfer.transferSaleOrderGainModel(c, goodsRowNo, null);
+            list.add(transformationUtils.toOrdersGainDetailModel(gain));
+        }
+        return list;
     }
 }

@@ -1,5 +1,8 @@
 package com.calnotor.business.javaPos.struct;
 
+import com.calnotor.business.util.SpringContext;
+import com.calnotor.business.javaPos.commonkit.beantransfer.CouponTransfer;
+import com.calnotor.business.javaPos.struct.orderCentre.OrdersUseCouponModel;
 import java.io.Serializable;
 import lombok.Data;
 
@@ -16,7 +19,7 @@ public class CouponUse implements Serializable, Cloneable {
     private Long policyId;
     private String payCode;
     private String couponNo;
-    private Long entId;
+    private long entId;
     private String terminalNo;
     private String terminalSno;
     private String khFlag;
@@ -32,5 +35,12 @@ public class CouponUse implements Serializable, Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * 由券转换组件(CouponTransfer)把订单用券记录转为用券信息
+     */
+    public static CouponUse transferCouponUse3(OrdersUseCouponModel ordersUseCoupon, Order order) {
+        return SpringContext.getApplicationContext().getBean(CouponTransfer.class).transferCouponUse3(ordersUseCoupon, order);
     }
 }

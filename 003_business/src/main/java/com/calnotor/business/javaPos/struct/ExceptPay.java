@@ -17,7 +17,7 @@ public class ExceptPay implements Serializable {
     private Long eventId;
     private Long policyId;
     private String crdLocation;
-    private String crdLength;
+    private long crdLength;
     private String crdBegin;
     private String crdEnd;
     private String memo;

@@ -20,7 +20,7 @@ public class Gift implements Serializable {
     private String codeMode;
     private String prcMode;
     private String popLsj;
-    private String baseQty;
+    private int baseQty;
     private String seqNo;
     private String eventId;
     private String policyId;
@@ -28,4 +28,9 @@ public class Gift implements Serializable {
     private String joinMode;
     private String localinputsl;
     private String localrulememo;
+    private String enName;   // 英文名称
+    private double giftMoney; // 赠品金额
+    private int posMode;     // POS处理模式
+    private String info1;    // 附加信息1
+    private String info2;    // 附加信息2
 }

@@ -1,5 +1,11 @@
 package com.calnotor.business.javaPos.struct;
 
+import com.calnotor.business.util.SpringContext;
+import com.calnotor.business.javaPos.commonkit.beantransfer.GoodsTransfer;
+import com.calnotor.business.javaPos.struct.orderCentre.SaleOrderDetailModel;
+import com.calnotor.business.javaPos.struct.orderCentre.OrdersDetailModel;
+import com.calnotor.business.javaPos.struct.orderCentre.OrdersGainDetailModel;
+import com.calnotor.business.javaPos.struct.mainDataCentre.GoodsInfo;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.calnotor.business.javaPos.commonkit.ManipulatePrecision;
 import com.calnotor.business.javaPos.roc.BeanSellDetailExecuted;
@@ -10,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import lombok.Getter;
+import lombok.Setter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -43,6 +51,11 @@ public class Goods extends GoodsForPos implements Cloneable, Serializable {
     private String yhmiscanuse;
     private String tempName;
     private String nojf;
+    @Getter @Setter private GoodsPopDef goodsPopDef = new GoodsPopDef(); //部门券规则
+    @Getter @Setter private List<String[]> payft;                        //部门券分摊:{付款puid,金额}
+    @Getter @Setter private boolean gift;                                //是否赠品
+    @Getter @Setter private String gbmemo;                               //商品备注
+    @Getter @Setter private int deliveryNum;                             //提货数量(1为现场提货)
 
     // 冷链消费标志
     private boolean coldTransFlag = false;
@@ -871,5 +884,34 @@ public class Goods extends GoodsForPos implements Cloneable, Serializable {
     @Override
     public String toString() {
         return "Goods(coldGood=" + this.getColdGood() + ", goodsId=" + this.getGoodsId() + ", goodsUid=" + this.getGoodsUid() + ", isfresh=" + this.getIsfresh() + ", goodsStatus=" + this.getGoodsStatus() + ", discType=" + this.getDiscType() + ", disValue=" + this.getDisValue() + ", disMode=" + this.getDisMode() + ", disZkl=" + this.getDisZkl() + ", minDiscount=" + this.getMinDiscount() + ", minSalePrice=" + this.getMinSalePrice() + ", stepValue=" + this.getStepValue() + ", returnIntegral=" + this.getReturnIntegral() + ", calcMode=" + this.getCalcMode() + ", tempPopDetails=" + this.getTempPopDetails() + ", expTime=" + this.getExpTime() + ", yhmiscanuse=" + this.getYhmiscanuse() + ", tempName=" + this.getTempName() + ", nojf=" + this.getNojf() + ", coldTransFlag=" + this.getColdTransFlag() + ", categoryPropertys=" + this.getCategoryPropertys() + ", stampAccount=" + this.getStampAccount() + ", stampFaceValue=" + this.getStampFaceValue() + ", stampRate=" + this.getStampRate() + ", stampGroup=" + this.getStampGroup() + ", stampConsumersId=" + this.getStampConsumersId() + ", stampAccntExt=" + this.getStampAccntExt() + ", isHaveExceptUses=" + this.getHaveExceptUses() + ", isNoBackGift=" + this.getIsNoBackGift() + ", giftTempAmount=" + this.getGiftTempAmount() + ", ssgid=" + this.getSsgid() + ", prcutMode=" + this.getPrcutMode() + ", noDisAmountValue=" + this.getNoDisAmountValue() + ", isZzk=" + this.getIsZzk() + ", isZzr=" + this.getIsZzr() + ", qtyrecalc=" + this.getQtyrecalc() + ", quantityRecalc=" + this.getQuantityRecalc() + ", qtyrecalcEvtid=" + this.getQtyrecalcEvtid() + ", qtyrecalcAmount=" + this.getQtyrecalcAmount() + ", couponUses=" + this.getCouponUses() + ", outCouponUses=" + this.getOutCouponUses() + ", couponGains=" + this.getCouponGains() + ", popDetailsInfo=" + this.getPopDetailsInfo() + ", interFlag=" + this.getInterFlag() + ", onSaleExecuted=" + this.getOnSaleExecuted() + ")";
+    }
+
+    // 以下由商品转换组件(GoodsTransfer)完成
+    private static GoodsTransfer goodsTransfer() {
+        return SpringContext.getApplicationContext().getBean(GoodsTransfer.class);
+    }
+
+    public static Goods SaleOrderDetailToGoods(Goods goods, SaleOrderDetailModel orderDetailModel) {
+        return goodsTransfer().SaleOrderDetailToGoods(goods, orderDetailModel);
+    }
+
+    public static Goods transferGoods2(SaleOrderDetailModel saleOrderDetailModel) {
+        return goodsTransfer().transferGoods2(saleOrderDetailModel);
+    }
+
+    public static Goods transferGoods2(OrdersDetailModel ordersDetailModel) {
+        return goodsTransfer().transferGoods2(ordersDetailModel);
+    }
+
+    public static CouponGain transferCouponGain(OrdersGainDetailModel ordersGainDetailModel) {
+        return goodsTransfer().transferCouponGain(ordersGainDetailModel);
+    }
+
+    public static List<Goods> transferGoodsList(List<GoodsInfo> goodsInfoList, String multiGoods) {
+        return goodsTransfer().transferGoodsList(goodsInfoList, multiGoods);
+    }
+
+    public static List<GoodsForPos> transferGoodsToPosGoodsListSingle(List<Goods> displayGoods) {
+        return goodsTransfer().transferGoodsToPosGoodsListSingle(displayGoods);
     }
 }

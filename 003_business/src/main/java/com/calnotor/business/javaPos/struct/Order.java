@@ -1,7 +1,17 @@
 package com.calnotor.business.javaPos.struct;
 
+import com.calnotor.business.util.SpringContext;
+import com.calnotor.business.javaPos.commonkit.beantransfer.OrderTransfer;
+import com.calnotor.business.javaPos.struct.orderCentre.SaleOrders;
+import com.calnotor.business.javaPos.struct.skp.PresaleBill;
+import com.calnotor.business.javaPos.struct.skp.PrizeItem;
+import com.calnotor.business.model.ExtendMode;
+
 import java.io.Serializable;
 import java.util.List;
+
+import lombok.Getter;
+import lombok.Setter;
 
 /**
  * Order state on top of OrderBase. Several defaults are not zero: memberType is 1, allowEditGoods
@@ -19,6 +29,22 @@ public class Order extends OrderBase implements Cloneable, Serializable{
 	private String scheduleCode;
 	private String posType;
 	private String scanSaleUploadTime;
+
+	@Getter @Setter private String merchantOrderNo;//商户订单号(团购)
+	@Getter @Setter private List<CalcRulePopDef> calcRulePopDefList;//部门券规则计算行
+	@Getter @Setter private List<String[]> couponListV3;//V3券列表
+	@Getter @Setter private BrandMemberInfo brandMemberInfo;//品牌会员信息
+	@Getter @Setter private List<PresaleBill> billlist;//预售单
+	@Getter @Setter private boolean depositToSale;//定金转销售
+	@Getter @Setter private String hdShopCode;//HD门店号
+	@Getter @Setter private String hdTerminalNo;//HD收银机号
+	@Getter @Setter private boolean hh;//换货
+	@Getter @Setter private boolean qh;//取货
+	@Getter @Setter private boolean needVipToOfferCoupon;//需会员才返券
+	@Getter @Setter private List<Coupon> preCouponDetails;//预返券信息
+	@Getter @Setter private List<PrizeItem> prizeItemList;//抽奖信息
+	@Getter @Setter private String shopAddress;//门店地址
+	@Getter @Setter private ExtendMode extendMode;//分单扩展参数
 
 	public String getMemberActionSno() {
 		return memberActionSno;
@@ -328,5 +354,12 @@ public class Order extends OrderBase implements Cloneable, Serializable{
 
 	public void setDeletedGoods(List<DelGoodsInfo> deletedGoods) {
 		this.deletedGoods = deletedGoods;
+	}
+
+	/**
+	 * 由订单转换组件(OrderTransfer)把原单转为退货订单
+	 */
+	public static Order transferRetrunOrder(SaleOrders saleOrders, Order order, String codeMode) {
+		return SpringContext.getApplicationContext().getBean(OrderTransfer.class).transferRetrunOrder(saleOrders, order, codeMode);
 	}
 }

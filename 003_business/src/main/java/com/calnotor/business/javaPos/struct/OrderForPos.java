@@ -1,5 +1,8 @@
 package com.calnotor.business.javaPos.struct;
 
+import com.calnotor.business.util.SpringContext;
+import com.calnotor.business.javaPos.commonkit.beantransfer.OrderTransfer;
+import com.calnotor.business.javaPos.struct.orderCentre.SaleOrders;
 import com.calnotor.business.javaPos.struct.posManager.RebateCodeHead;
 import com.calnotor.business.javaPos.struct.promotionCentre.SellCouponReverse;
 
@@ -154,4 +157,25 @@ public class OrderForPos extends OrderBase implements Serializable{
 		this.deletedGoods = deletedGoods;
 	}
     
+
+	// 以下由订单转换组件(OrderTransfer)完成
+	private static OrderTransfer orderTransfer() {
+		return SpringContext.getApplicationContext().getBean(OrderTransfer.class);
+	}
+
+	public static OrderForPos toOrderForPos(CacheModel cacheModel) {
+		return orderTransfer().toOrderForPos(cacheModel);
+	}
+
+	public static OrderForPos toOrderForPos(SaleOrders saleOrders) {
+		return orderTransfer().toOrderForPos(saleOrders);
+	}
+
+	public static OrderForPos toOrderForPosSingle(CacheModel cacheModel) {
+		return orderTransfer().toOrderForPosSingle(cacheModel);
+	}
+
+	public static OrderForPos toOrderForPosOrderSave(CacheModel cacheModel, List<Goods> allGoodsList) {
+		return orderTransfer().toOrderForPosOrderSave(cacheModel, allGoodsList);
+	}
 }

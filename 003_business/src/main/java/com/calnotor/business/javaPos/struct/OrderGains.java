@@ -1,5 +1,7 @@
 package com.calnotor.business.javaPos.struct;
 
+import com.calnotor.business.util.SpringContext;
+import com.calnotor.business.javaPos.commonkit.beantransfer.OrderTransfer;
 import java.io.Serializable;
 import java.util.List;
 import lombok.Data;
@@ -10,4 +12,11 @@ public class OrderGains implements Serializable {
     private List<CouponOutDef> orderCouponGains;
     private double experience;
     private double points;
+
+    /**
+     * 由订单转换组件(OrderTransfer)汇总返券信息
+     */
+    public static OrderGains toOrderGains(List<Coupon> couponList) {
+        return SpringContext.getApplicationContext().getBean(OrderTransfer.class).convertOrderGains(couponList);
+    }
 }

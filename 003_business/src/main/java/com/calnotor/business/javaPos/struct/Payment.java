@@ -1,5 +1,9 @@
 package com.calnotor.business.javaPos.struct;
 
+import com.calnotor.business.util.SpringContext;
+import com.calnotor.business.javaPos.commonkit.beantransfer.PaymentTransfer;
+import com.calnotor.business.javaPos.struct.orderCentre.SaleOrderPayModel;
+import com.calnotor.business.javaPos.struct.promotionCentre.SellPayment;
 import java.io.Serializable;
 import java.util.List;
 
@@ -189,4 +193,24 @@ public class Payment extends PaymentForPos implements Serializable, Cloneable {
         isHaveDelDiscount = haveDelDiscount;
     }
 
+    // 以下由付款转换组件(PaymentTransfer)完成
+    private static PaymentTransfer paymentTransfer() {
+        return SpringContext.getApplicationContext().getBean(PaymentTransfer.class);
+    }
+
+    public static Payment SaleOrderPayToPayment(SaleOrderPayModel payModel, Payment pay) {
+        return paymentTransfer().SaleOrderPayToPayment(payModel, pay);
+    }
+
+    public static Payment SellPaymentToPayment(SellPayment sellPay, Payment pay) {
+        return paymentTransfer().SellPaymentToPayment(sellPay, pay);
+    }
+
+    public static List<Payment> transferPayment3(List<SaleOrderPayModel> saleOrderPays) {
+        return paymentTransfer().transferPayment3(saleOrderPays);
+    }
+
+    public static List<SellPayment> transferSellPayment(List<Payment> payments, boolean createBillFlag) {
+        return paymentTransfer().transferSellPayment(payments, createBillFlag);
+    }
 }

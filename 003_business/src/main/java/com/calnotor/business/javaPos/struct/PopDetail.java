@@ -1,5 +1,10 @@
 package com.calnotor.business.javaPos.struct;
 
+import com.calnotor.business.util.SpringContext;
+import com.calnotor.business.javaPos.commonkit.beantransfer.PopdetailTransfer;
+import com.calnotor.business.javaPos.struct.orderCentre.SaleOrderDetailPopModel;
+import com.calnotor.business.javaPos.struct.orderCentre.OrdersDetailPopModel;
+import java.util.List;
 import java.io.Serializable;
 import lombok.Data;
 
@@ -24,8 +29,6 @@ public class PopDetail extends PopDetailForPos implements Serializable {
     private Long popSeqNo;
     private Long popPolicyId;
     private String popSelect;
-    private String popPolicyGroup;
-    private String popMode;
     private Long popEventId;
     private String popCouponExclude;
     private String popMemo;
@@ -53,5 +56,22 @@ public class PopDetail extends PopDetailForPos implements Serializable {
 
     public void setIsMatch(boolean isMatch) {
         this.isMatch = isMatch;
+    }
+
+    // 以下由促销明细转换组件(PopdetailTransfer)完成
+    private static PopdetailTransfer popdetailTransfer() {
+        return SpringContext.getApplicationContext().getBean(PopdetailTransfer.class);
+    }
+
+    public static PopDetail transferPopDetail(SaleOrderDetailPopModel saleOrderDetailPopModel) {
+        return popdetailTransfer().transferPopDetail(saleOrderDetailPopModel);
+    }
+
+    public static PopDetail transferPopDetail(OrdersDetailPopModel ordersDetailPopModel) {
+        return popdetailTransfer().transferPopDetail(ordersDetailPopModel);
+    }
+
+    public static List<PopDetailForPos> transferPopForPos(List<PopDetail> popDetailList) {
+        return popdetailTransfer().transferPopForPos(popDetailList);
     }
 }

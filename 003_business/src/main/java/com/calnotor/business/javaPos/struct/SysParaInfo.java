@@ -131,6 +131,39 @@ public class SysParaInfo implements Serializable
     //时区定义
     public String timeZone;
 
+    // 按总金额折抹分计算方式
+    public String discByAmountMode;
+    // 营业员分柜模式
+    public String assistantMode;
+    // 电子码模式
+    public String eleMode;
+    // 不可退货日期
+    public String noRefundDate;
+    // 储值卡前置地址
+    public String mzkUrl;
+    // 退货小票打印地址
+    public String backPrintUrl;
+    // 促销小票打印方式
+    public String popPrtMode;
+    // 扣回方式
+    public String deductMode;
+    // 中台key
+    public String ztKey;
+    // 用券上限
+    public int maxCoupon;
+    // 尾款支付方式
+    public String tailPaymentCode;
+    // 是否允许扣回，参数KHTH为N时不允许
+    public boolean isAllowDeduct = true;
+
+    public boolean getIsAllowDeduct() {
+        return isAllowDeduct;
+    }
+
+    public void setIsAllowDeduct(boolean isAllowDeduct) {
+        this.isAllowDeduct = isAllowDeduct;
+    }
+
 	/**
 	 * fphmMode is private, so this pair is the only way in: 0 keeps invoice numbers on the server,
 	 * 1 keeps them locally.

@@ -7,7 +7,7 @@ import lombok.Data;
 public class YpopCrdInfo implements Serializable {
     private static final long serialVersionUID = 1L;
     private String crdLocation;
-    private String crdLength;
+    private long crdLength;
     private String crdBegin;
     private String crdEnd;
     private String memo;

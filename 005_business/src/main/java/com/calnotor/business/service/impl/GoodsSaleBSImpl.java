@@ -49,7 +49,7 @@ import com.calnotor.business.util.ParamsValidateUtils;
 import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.util.TimeZoneUtil;
 import com.calnotor.business.util.UUIDUtils;
-import com.calnotor.ocp.common.util.Utils;
+import com.calnotor.business.util.Utils;
 import jakarta.annotation.Resource;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -992,7 +992,6 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
 		}
 	}
 
-    @Override
     public void convertCheckReduct(JSONObject checkReductJson, GoodsInfo goodsInfo,
             GetSaleGoodsInfoIn getSaleGoodsInfoIn, Goods goods) {
 
@@ -1066,13 +1065,11 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
         return cacheModel;
     }
 
-    @Override
     public Goods getGoods(ConsumersData consumersData, Goods goods, CacheModel cacheModel) {
 
         return goods;
     }
 
-    @Override
     public CacheModel changeSaleDate(CacheModel cacheModel, List<Syspara> syspara) {
         return cacheModel;
     }

@@ -21,6 +21,7 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * Extends the detail query with point-campaign information from an external CRM when a member card
@@ -28,6 +29,9 @@ import org.slf4j.LoggerFactory;
  */
 public class GoodsSaleBSImpl_WFJ extends GoodsSaleBSImpl_WSLF {
     private static final Logger log = LoggerFactory.getLogger(GoodsSaleBSImpl_WFJ.class);
+
+    @Autowired
+    private GlobalInfo globalInfo;
 
     @Override
     public RespBase<ResqVo> queryGoodsDetail(ServiceSession session, ResqVo vo) {

@@ -1794,7 +1794,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
                 OrdersGainDetailModel ordersGainDetailModel = orderGainDetails.get(i);
                 //累计总的积分数值
                 if ("01".equals(ordersGainDetailModel.getCouponGroup())) {
-                    gainPoints = ManipulatePrecision.add(gainPoints, ordersGainDetailModel.getAmount());
+                    gainPoints = ManipulatePrecision.add(gainPoints, ordersGainDetailModel.getAmount().doubleValue());
                 }
                 //把数据放在对应的商品数据中 类似于券
                 for (int j = 0; j < goodslist.size(); j++) {

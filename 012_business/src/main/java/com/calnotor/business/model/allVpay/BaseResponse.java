@@ -1,6 +1,6 @@
 package com.calnotor.business.model.allVpay;
 
-import com.calnotor.business.model.allVpay.response.ZhongbaiData;
+import com.calnotor.business.javaPos.struct.allVpay.response.ZhongbaiData;
 
 import java.io.Serializable;
 

@@ -51,7 +51,7 @@ import com.calnotor.business.util.PayUtil;
 import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.util.UUIDUtils;
 import com.calnotor.business.util.UniqueID;
-import com.calnotor.ocp.common.util.Utils;
+import com.calnotor.business.util.Utils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

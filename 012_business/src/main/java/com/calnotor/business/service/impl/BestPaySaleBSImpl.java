@@ -20,7 +20,7 @@ import com.calnotor.business.javaPos.struct.PaymentMode;
 import com.calnotor.business.microBase.ParamValidateUtil;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
-import com.calnotor.business.microBase.TypeUtils;
+import com.alibaba.fastjson.util.TypeUtils;
 import com.calnotor.business.model.Syspara;
 import com.calnotor.business.model.allVpay.request.CheckPayCodeIn;
 import com.calnotor.business.model.allVpay.response.CheckPayCodeOut;

@@ -24,7 +24,7 @@ import com.calnotor.business.javaPos.struct.klxy.TradeGoods;
 import com.calnotor.business.javaPos.struct.request.PaymentIn;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
-import com.calnotor.business.microBase.TypeUtils;
+import com.alibaba.fastjson.util.TypeUtils;
 import com.calnotor.business.model.allVpay.request.CheckPayCodeIn;
 import com.calnotor.business.model.allVpay.response.CheckPayCodeOut;
 import com.calnotor.business.model.klxy.MbMzkIn;

@@ -16,10 +16,10 @@ import com.calnotor.business.javaPos.struct.request.PaymentIn;
 import com.calnotor.business.javaPos.struct.request.UpdatePaymentStatusIn;
 import com.calnotor.business.service.PayRemoteService;
 import com.calnotor.business.util.CastUtil;
-import com.calnotor.business.util.ManipulatePrecision;
+import com.calnotor.business.javaPos.commonkit.ManipulatePrecision;
 import com.calnotor.business.util.ParamsValidateUtils;
 import com.calnotor.business.util.PosLogicCompoment;
-import com.calnotor.business.util.SellType;
+import com.calnotor.business.bean.SellType;
 import com.calnotor.business.microBase.ServiceSession;
 
 import java.util.ArrayList;

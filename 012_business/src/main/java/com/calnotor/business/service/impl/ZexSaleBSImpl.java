@@ -22,7 +22,7 @@ import com.calnotor.business.javaPos.struct.SysPara;
 import com.calnotor.business.javaPos.struct.request.DeletePaymentIn;
 import com.calnotor.business.javaPos.struct.request.PaymentIn;
 import com.calnotor.business.microBase.ServiceSession;
-import com.calnotor.business.model.allVpay.request.RefundPayRequest;
+import com.calnotor.business.javaPos.struct.allVpay.request.RefundPayRequest;
 import com.calnotor.business.model.zex.ZexCouponOut;
 import com.calnotor.business.model.zex.ZexPayIn;
 import com.calnotor.business.model.zex.ZexUseCouponOut;

@@ -229,13 +229,13 @@ public class CalcPopSaleBSImpl_XHD extends CalcPopSaleBSImpl_WSLF {
 			}
 			// Any clawback or make-up amount from the promotion check, including deducted coupons,
 			// blocks a partial return. Only whole-order returns are allowed then.
-			if (fqkhje != 0 || cacheModel.getZkbcAmount().doubleValue() != 0 || cacheModel.getDkbcAmount().doubleValue() != 0
-					|| cacheModel.getYqbcAmount().doubleValue() != 0 || cacheModel.getYjbcAmount().doubleValue() != 0
-					|| cacheModel.getFqbcAmount().doubleValue() != 0 || cacheModel.getJfbcAmount().doubleValue() != 0
-					|| cacheModel.getYfbcAmount().doubleValue() != 0 || cacheModel.getZkkhAmount().doubleValue() != 0
-					|| cacheModel.getDkkhAmount().doubleValue() != 0 || cacheModel.getYqkhAmount().doubleValue() != 0
-					|| cacheModel.getYjkhAmount().doubleValue() != 0 || cacheModel.getFqkhAmount().doubleValue() != 0
-					|| cacheModel.getJfkhAmount().doubleValue() != 0 || cacheModel.getYfkhAmount().doubleValue() != 0) {
+			if (fqkhje != 0 || cacheModel.getZkbcAmount() != 0 || cacheModel.getDkbcAmount() != 0
+					|| cacheModel.getYqbcAmount() != 0 || cacheModel.getYjbcAmount() != 0
+					|| cacheModel.getFqbcAmount() != 0 || cacheModel.getJfbcAmount() != 0
+					|| cacheModel.getYfbcAmount() != 0 || cacheModel.getZkkhAmount() != 0
+					|| cacheModel.getDkkhAmount() != 0 || cacheModel.getYqkhAmount() != 0
+					|| cacheModel.getYjkhAmount() != 0 || cacheModel.getFqkhAmount() != 0
+					|| cacheModel.getJfkhAmount() != 0 || cacheModel.getYfkhAmount() != 0) {
 				cacheModel.setCalcResult(-1);
 				cacheModel.setErrMsg("本筆退貨存在扣回，只允許整單退貨");
 				return Code.CODE_30140.getRespBase(cacheModel.getErrCode());

@@ -1,5 +1,9 @@
 package com.calnotor.business.model.response;
 
+import com.calnotor.business.javaPos.struct.allVpay.response.ZhongbaiFund;
+import com.calnotor.business.javaPos.struct.allVpay.response.ZhongbaiPrint;
+import com.calnotor.business.javaPos.struct.allVpay.response.ZhongbaiUsr;
+
 import java.util.List;
 
 /**

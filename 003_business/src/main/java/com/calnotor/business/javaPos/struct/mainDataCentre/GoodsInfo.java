@@ -33,7 +33,7 @@ public class GoodsInfo implements Serializable {
     private int deliveryFlag;
     private String discountFlag;
     private double eWCCodeAmount;
-    private int eWCCodeNum;
+    private double eWCCodeNum;
     private String enFname;
     private String enSname;
     private int escaleFlag;

@@ -14,7 +14,7 @@ public class SellCouponUse implements Serializable {
     private String couponClass;
     private String couponGroup;
     private String couponType;
-    private Long entId;
+    private long entId;
     private Long eventId;
     private int goodsRowNo;
     private String khflag;

@@ -12,7 +12,7 @@ public class SellExceptPay implements Serializable {
     private String copType;
     private String crdBegin;
     private String crdEnd;
-    private String crdLength;
+    private long crdLength;
     private String crdLocation;
     private String describe;
     private Long eventId;

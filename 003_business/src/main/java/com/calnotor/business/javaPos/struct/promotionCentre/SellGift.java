@@ -9,7 +9,7 @@ public class SellGift implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String baseQty;
+    private int baseQty;
     private String code;
     private String codeJson;
     private String codeMode;

@@ -11,6 +11,12 @@ public class GetOrdersIn extends AbstractInModel {
     private static final long serialVersionUID = 1L;
 
     private long entId;
+    private Integer pageNo;
+    private Integer pageSize;
+    /**
+     * 营业日期, 查该日的订单
+     */
+    private String billDate;
 
     /**
      * Builds the request from the JSON parameters the till sends.

@@ -4,6 +4,7 @@ import com.calnotor.business.javaPos.LeftSaleMoney;
 import com.calnotor.business.javaPos.struct.CouponOutDef;
 import com.calnotor.business.javaPos.struct.OrderForPos;
 import com.calnotor.business.javaPos.struct.PopDetail;
+import com.calnotor.business.javaPos.struct.PopDetailForPos;
 import java.util.List;
 import lombok.Data;
 
@@ -21,6 +22,6 @@ public class PayConfirmOut implements Serializable {
     private OrderForPos order;
     private OrderForPos originOrder;
     private List<PopDetail> originPopInfo;
-    private List<PopDetail> popInfo;
+    private List<PopDetailForPos> popInfo;
     private int rePrintCnt;
 }

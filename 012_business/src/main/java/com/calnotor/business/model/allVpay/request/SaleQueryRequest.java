@@ -1,9 +1,11 @@
 package com.calnotor.business.model.allVpay.request;
 
+import com.calnotor.business.javaPos.struct.allVpay.request.RequestData;
+import com.calnotor.business.javaPos.struct.allVpay.request.RefundRequest;
 import cn.hutool.core.date.DateUtil;
 
 import com.calnotor.business.javaPos.struct.CacheModel;
-import com.calnotor.business.model.allVpay.BaseRequest;
+import com.calnotor.business.javaPos.struct.allVpay.BaseRequest;
 import com.calnotor.business.util.RSAConfig;
 
 import java.util.Date;

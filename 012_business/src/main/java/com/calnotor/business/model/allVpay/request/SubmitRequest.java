@@ -1,8 +1,10 @@
 package com.calnotor.business.model.allVpay.request;
 
+import com.calnotor.business.javaPos.struct.allVpay.request.RequestData;
+import com.calnotor.business.javaPos.struct.allVpay.request.ZhongbaiBill;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Order;
-import com.calnotor.business.model.allVpay.BaseRequest;
+import com.calnotor.business.javaPos.struct.allVpay.BaseRequest;
 import com.calnotor.business.util.RSAConfig;
 
 import java.io.UnsupportedEncodingException;

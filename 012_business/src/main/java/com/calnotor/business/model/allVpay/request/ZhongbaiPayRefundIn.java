@@ -5,8 +5,8 @@ import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Payment;
 import com.calnotor.business.javaPos.struct.PosField;
 import com.calnotor.business.javaPos.struct.AbstractInModel;
-import com.calnotor.business.model.allVpay.response.ZhongbaiData;
-import com.calnotor.business.model.allVpay.response.ZhongbaiFund;
+import com.calnotor.business.javaPos.struct.allVpay.response.ZhongbaiData;
+import com.calnotor.business.javaPos.struct.allVpay.response.ZhongbaiFund;
 import com.calnotor.business.util.UUIDUtils;
 
 import java.util.ArrayList;

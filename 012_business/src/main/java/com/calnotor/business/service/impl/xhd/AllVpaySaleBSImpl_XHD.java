@@ -8,9 +8,9 @@ import com.calnotor.business.javaPos.commonkit.ManipulatePrecision;
 import com.calnotor.business.javaPos.struct.Payment;
 import com.calnotor.business.model.GetPayInfoIn;
 import com.calnotor.business.model.Syspara;
-import com.calnotor.business.model.allVpay.request.RepealPayRequest;
-import com.calnotor.business.model.allVpay.response.PayResponse;
-import com.calnotor.business.model.allVpay.response.RefundPayResponse;
+import com.calnotor.business.javaPos.struct.allVpay.request.RepealPayRequest;
+import com.calnotor.business.javaPos.struct.allVpay.response.PayResponse;
+import com.calnotor.business.javaPos.struct.allVpay.response.RefundPayResponse;
 import com.calnotor.business.service.impl.AllVpaySaleBSImpl;
 import com.calnotor.business.util.AllVPayTools;
 

@@ -22,7 +22,7 @@ public class RocOrderPop implements Serializable {
     private double discvalue;
     private String discsharemode;
     private Double discshare;
-    private String popseqno;
+    private Long popseqno;
     private String popbillno;
     private String poppolicytype;
     private Long popeventid;

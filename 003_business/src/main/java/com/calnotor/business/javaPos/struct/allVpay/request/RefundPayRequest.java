@@ -53,6 +53,7 @@ public class RefundPayRequest extends PayCommon{
     String money;
     String refundMoney;
     String createTime;
+    String syjip;       //收银机IP
 
     public String getMessageLen() {
         return messageLen;
@@ -156,6 +157,14 @@ public class RefundPayRequest extends PayCommon{
 
     public void setRefundMoney(String refundMoney) {
         this.refundMoney = refundMoney;
+    }
+
+    public String getSyjip() {
+        return syjip;
+    }
+
+    public void setSyjip(String syjip) {
+        this.syjip = syjip;
     }
 
     @Override

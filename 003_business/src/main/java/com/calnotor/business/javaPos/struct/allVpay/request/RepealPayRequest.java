@@ -23,6 +23,10 @@ public class RepealPayRequest extends PayCommon {
 	String originalIdSheetNo;			//原交易单号
 	String originalCreateTime;			//原交易时间
 	String money;
+	// 按退货(03)上送时使用
+	String idSheetNo;					//交易单号
+	String refundMoney;					//退款金额
+	String createTime;					//交易时间
 	
 	/**
 	 * Every field is read from the JSON by key; a missing key leaves that field null.
@@ -123,6 +127,30 @@ public class RepealPayRequest extends PayCommon {
 	}
 
 
+	public String getIdSheetNo() {
+		return idSheetNo;
+	}
+
+	public void setIdSheetNo(String idSheetNo) {
+		this.idSheetNo = idSheetNo;
+	}
+
+	public String getRefundMoney() {
+		return refundMoney;
+	}
+
+	public void setRefundMoney(String refundMoney) {
+		this.refundMoney = refundMoney;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+
 	/**
 	 * Builds the fixed-width message: length, exchange code, pay type, then space-padded fields of
 	 * 15, 15, 15, 15, 64, 14 and 12 characters, in this order.
@@ -137,6 +165,16 @@ public class RepealPayRequest extends PayCommon {
 		sb.append(Convert.increaseChar(terminalOperator, ' ', 15));
 		sb.append(Convert.increaseChar(terminalNo, ' ', 15));
 		sb.append(Convert.increaseChar(terminalSno, ' ', 15));
+		if ("03".equals(exchangeCode)) {
+			// 转为退货上送：与 RefundPayRequest 报文格式一致
+			sb.append(Convert.increaseChar(idSheetNo, ' ', 64));
+			sb.append(Convert.increaseChar(originalIdSheetNo, ' ', 64));
+			sb.append(Convert.increaseChar(originalCreateTime, ' ', 14));
+			sb.append(Convert.increaseChar(money, ' ', 12));
+			sb.append(Convert.increaseChar(refundMoney, ' ', 12));
+			sb.append(Convert.increaseChar(createTime, ' ', 14));
+			return sb.toString();
+		}
 		sb.append(Convert.increaseChar(originalIdSheetNo, ' ', 64));
 		sb.append(Convert.increaseChar(originalCreateTime, ' ', 14));
 		// Money is a string padded to 12 characters; no amount formatting happens here.

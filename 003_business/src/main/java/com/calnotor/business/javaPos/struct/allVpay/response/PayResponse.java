@@ -47,6 +47,10 @@ public class PayResponse extends PayCommon {
 	List<PayDetail> payDetails;	
 	
 	String discountDetailsDefine;//优惠数据
+	String extMsg1;				//扩展信息(JSON)
+	String mechineDiscount;		//商户优惠金额(分)
+	String channelDiscount;		//渠道优惠金额(分)
+	String accountId;			//付款账号
 	List<DiscountDetail> discountDetails;
 	
 
@@ -141,7 +145,7 @@ public class PayResponse extends PayCommon {
 	 * One 70-character pay record. RefundPayResponse reuses it, so its layout is shared by both
 	 * messages.
 	 */
-	static class PayDetail{
+	public static class PayDetail{
 		String payDetailCode;	//	实收代码。
 		String payDetailName;	//	实收名称。
 		String payDetailAmount;	//	实收金额。
@@ -175,7 +179,7 @@ public class PayResponse extends PayCommon {
 	/**
 	 * One 230-character discount record, with all values kept as trimmed text.
 	 */
-	static class DiscountDetail{
+	public static class DiscountDetail{
 		String discountType;		//	优惠类型
 		String discountName;		//	优惠名称
 		String discountGoodsId;		//	优惠商品代码
@@ -373,6 +377,38 @@ public class PayResponse extends PayCommon {
 
 	public void setPayDetailsDefine(String payDetailsDefine) {
 		this.payDetailsDefine = payDetailsDefine;
+	}
+
+	public String getExtMsg1() {
+		return extMsg1;
+	}
+
+	public void setExtMsg1(String extMsg1) {
+		this.extMsg1 = extMsg1;
+	}
+
+	public String getMechineDiscount() {
+		return mechineDiscount;
+	}
+
+	public void setMechineDiscount(String mechineDiscount) {
+		this.mechineDiscount = mechineDiscount;
+	}
+
+	public String getChannelDiscount() {
+		return channelDiscount;
+	}
+
+	public void setChannelDiscount(String channelDiscount) {
+		this.channelDiscount = channelDiscount;
+	}
+
+	public String getAccountId() {
+		return accountId;
+	}
+
+	public void setAccountId(String accountId) {
+		this.accountId = accountId;
 	}
 
 	public List<PayDetail> getPayDetails() {

@@ -31,12 +31,18 @@ public class RefundPayResponse extends PayCommon {
 	
 	String payDetailsDefine;	//支付实收数据
 	List<PayResponse.PayDetail> payDetails;	
+	String discountDetailsDefine;	//优惠数据
+	List<PayResponse.DiscountDetail> discountDetails;
+	String discounts;			//优惠总金额(商户)
+	String otherDiscounts;		//其他优惠(渠道)
+	String result;				//原始返回报文
 	
 	/**
 	 * An empty or null message leaves every field unset, and payDetails stays null unless the
 	 * message is longer than 614 characters.
 	 */
 	public RefundPayResponse(String result){
+		this.result = result;
 		if(!StringUtils.isEmpty(result)){
 			this.setMessageLen(Convert.newSubString(result, 0, 6).trim());
 			this.setReturnCode(Convert.newSubString(result, 6, 22).trim());
@@ -75,6 +81,42 @@ public class RefundPayResponse extends PayCommon {
 		}
 	}
 	
+	public String getResult() {
+		return result;
+	}
+
+	public String getDiscountDetailsDefine() {
+		return discountDetailsDefine;
+	}
+
+	public void setDiscountDetailsDefine(String discountDetailsDefine) {
+		this.discountDetailsDefine = discountDetailsDefine;
+	}
+
+	public List<PayResponse.DiscountDetail> getDiscountDetails() {
+		return discountDetails;
+	}
+
+	public void setDiscountDetails(List<PayResponse.DiscountDetail> discountDetails) {
+		this.discountDetails = discountDetails;
+	}
+
+	public String getDiscounts() {
+		return discounts;
+	}
+
+	public void setDiscounts(String discounts) {
+		this.discounts = discounts;
+	}
+
+	public String getOtherDiscounts() {
+		return otherDiscounts;
+	}
+
+	public void setOtherDiscounts(String otherDiscounts) {
+		this.otherDiscounts = otherDiscounts;
+	}
+
 	public String getMessageLen() {
 		return messageLen;
 	}

@@ -10,4 +10,5 @@ public class ZhongbaiFund implements Serializable {
     private String code;
     private Double je;
     private String payno;
+    private String batch;   // 批次号
 }

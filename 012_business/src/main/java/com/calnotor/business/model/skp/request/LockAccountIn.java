@@ -1,0 +1,15 @@
+package com.calnotor.business.model.skp.request;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class LockAccountIn implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String mkt;
+    private double money;
+    private String voucherNo;
+}

@@ -1,0 +1,16 @@
+package com.calnotor.business.model.skp.response;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class LockAccountOut implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String accountNo;
+    private String order;
+    private String payList;
+    private String tempVoucherNo;
+}

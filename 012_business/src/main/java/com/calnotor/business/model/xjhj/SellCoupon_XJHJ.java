@@ -1,0 +1,13 @@
+package com.calnotor.business.model.xjhj;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class SellCoupon_XJHJ implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String orgCode;
+}

@@ -1,0 +1,14 @@
+package com.calnotor.business.javaPos.struct.promotionCentre.request;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+/**
+ * 指定券号延期入参
+ */
+@Data
+public class CouponPromotionDelayIn implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}
