@@ -1,37 +1,58 @@
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the member (CRM) systems the Vip server (014_business) calls over HTTP:
+ * Stand-in for the member (CRM) systems the Vip server (014_business) calls over HTTP and a socket:
  * <ul>
- * <li>member centre auth, {@code globalinfo.vipurl} = http://127.0.0.1:PORT/ocm-member-webin/rest?method=calnotor.ocm.info.main.auth
- *     (VipSaleBSImpl.crminfoAuth) and the R10 OCM auth, {@code globalinfo.ocmurl} = http://127.0.0.1:PORT, path
- *     /ocm-valuecard-webin/rest?method=calnotor.ocm.info.main.auth (R10VipService): body is CrminfoAuthIn JSON, the member
- *     is looked up by idKeyword; answer {"returncode":"0","data":member} or {"returncode":"20000","data":"会员不存在"};</li>
+ * <li>member centre, {@code globalinfo.vipurl} = http://127.0.0.1:PORT/ocm-member-webin/rest?method=calnotor.ocm.info.main.auth:
+ *     auth (VipSaleBSImpl.crminfoAuth) and the R10 OCM auth ({@code globalinfo.ocmurl} = http://127.0.0.1:PORT, path
+ *     /ocm-valuecard-webin/rest?method=calnotor.ocm.info.main.auth, R10VipService): body CrminfoAuthIn JSON, member looked up
+ *     by idKeyword; answer {"returncode":"0","data":member} or {"returncode":"20000","data":"会员不存在"};
+ *     method=...fastregister / ...authregister (registerVip, memberRegister): a known mobile is refused with 20099,
+ *     otherwise a member is created under the mobile and answered;</li>
+ * <li>MOHO / HD member platform ({@code moho.url}, {@code hd.url} = http://127.0.0.1:PORT): /member/getMemberSimpleInfo
+ *     looks the member up by memberId ({"status":"0000","data":member} or status 1001); /coupon/... answers the coupons
+ *     given for body.memberId ([] when none);</li>
  * <li>Zhongbai data centre member query (ZBVipSaleBSImpl, address = the order's sysPara.payUrl, any other path):
  *     body {"service":..,"data":"&lt;json text&gt;"}, member looked up by data.payCode; answer
  *     {"retCode":"0","resultCode":"SUCCESS","data":member} or {"retCode":"0","resultCode":"FAIL","errMsg":"会员不存在"}.</li>
+ * <li>group member system (WslfVipTools, socket at the terminal's JTHY parameter / globalinfo.wslfvipIp:wslfvipPort, here
+ *     the HTTP port + 1): line {"service":"queryAll","data":{..}} looks the member up by data.cardNOECP and answers
+ *     {"result":"0", ...member} or {"result":"1","point":"会员不存在"}; "querySaleSeqno" answers a new transaction id
+ *     {"result":"0","tranID":"SHOP-n"}.</li>
  * </ul>
- * Members are the data the test gives: POST /admin/member?key=KEYWORD with the member JSON as body (the "data" object the
- * system answers with), DELETE /admin/member?key=KEYWORD removes it; or a JSON file {"KEYWORD": {...}, ...} named as the
- * second argument. Run: java stubs/vipcrm/VipCrmStub.java [port, default 18086] [members.json]
+ * Data the test gives: POST /admin/member?key=KEY with the member JSON as body (the "data" object the system answers
+ * with), POST /admin/coupons?key=MEMBERID with a JSON array; DELETE on the same removes it; or a JSON file
+ * {"KEY": {...}, ...} of members named as the second argument. Prints "VipCrmStub listening on PORT" when ready.
+ * Run: java stubs/vipcrm/VipCrmStub.java [port, default 18086, 0 = any free port] [members.json]
  */
 public class VipCrmStub {
 
     private final Map<String, String> members = new ConcurrentHashMap<>();
+    /** member id -> JSON array of that member's coupons */
+    private final Map<String, String> coupons = new ConcurrentHashMap<>();
+    private final AtomicInteger nextCid = new AtomicInteger(1);
+    private final AtomicInteger nextTran = new AtomicInteger(1);
     private HttpServer server;
+    private ServerSocket groupSocket;
 
     public static void main(String[] args) throws IOException {
         VipCrmStub stub = new VipCrmStub();
@@ -39,21 +60,54 @@ public class VipCrmStub {
             stub.load(Files.readString(Path.of(args[1])));
         }
         stub.start(args.length > 0 ? Integer.parseInt(args[0]) : 18086);
-        System.out.println("VipCrmStub listening on " + stub.port());
+        System.out.println("VipCrmStub listening on " + stub.port() + ", group member socket " + stub.groupPort());
     }
 
     public void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        groupSocket = new ServerSocket(port == 0 ? 0 : port + 1, 50, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(this::acceptGroup, "group-member");
+        t.setDaemon(true);
+        t.start();
     }
 
     public int port() {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
+    public int groupPort() {
+        return groupSocket.getLocalPort();
+    }
+
+    public void stop() throws IOException {
         server.stop(0);
+        groupSocket.close();
+    }
+
+    /** group member socket (WslfVipTools): one JSON line {"service":..,"data":{..}} in, one JSON line out */
+    private void acceptGroup() {
+        while (!groupSocket.isClosed()) {
+            try (Socket s = groupSocket.accept()) {
+                String line = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)).readLine();
+                String answer;
+                if (line != null && "querySaleSeqno".equals(field(line, "service"))) {
+                    answer = "{\"result\":\"0\",\"tranID\":\"" + field(line, "shopCode") + "-" + nextTran.getAndIncrement() + "\"}";
+                } else {
+                    String member = line == null ? null : members.get(field(line, "cardNOECP"));
+                    answer = member == null ? "{\"result\":\"1\",\"point\":\"会员不存在\"}"
+                            : "{\"result\":\"0\"" + (member.trim().equals("{}") ? "}" : "," + member.trim().substring(1));
+                }
+                OutputStream os = s.getOutputStream();
+                os.write((answer + "\n").getBytes(StandardCharsets.UTF_8));
+                os.flush();
+            } catch (IOException e) {
+                if (!groupSocket.isClosed()) {
+                    System.err.println("group member socket: " + e);
+                }
+            }
+        }
     }
 
     public void put(String key, String memberJson) {
@@ -91,18 +145,27 @@ public class VipCrmStub {
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
         String answer;
-        if (path.startsWith("/admin/member")) {
+        if (path.startsWith("/admin/")) {
             String key = param(query, "key");
+            Map<String, String> store = path.startsWith("/admin/coupons") ? coupons : members;
             if ("DELETE".equals(ex.getRequestMethod())) {
-                members.remove(key);
+                store.remove(key);
             } else {
-                members.put(key, body);
+                store.put(key, body);
             }
             answer = "{\"ok\":true}";
         } else if ("calnotor.ocm.info.main.auth".equals(param(query, "method"))) {
             String member = members.get(field(body, "idKeyword"));
             answer = member == null ? "{\"returncode\":\"20000\",\"data\":\"会员不存在\"}"
                     : "{\"returncode\":\"0\",\"data\":" + member + "}";
+        } else if (String.valueOf(param(query, "method")).endsWith("register")) {
+            answer = register(field(body, "mobile"), field(body, "name"));
+        } else if (path.endsWith("/member/getMemberSimpleInfo")) {
+            String member = members.get(field(body, "memberId"));
+            answer = member == null ? "{\"status\":\"1001\",\"message\":\"会员不存在\"}"
+                    : "{\"status\":\"0000\",\"data\":" + member + "}";
+        } else if (path.contains("/coupon/")) {
+            answer = "{\"status\":\"0000\",\"data\":" + coupons.getOrDefault(field(body, "memberId"), "[]") + "}";
         } else {
             String data = field(body, "data");
             String member = data == null ? null : members.get(field(data, "payCode"));
@@ -115,6 +178,20 @@ public class VipCrmStub {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** fast / authorised registration: a known mobile is refused (20099), else the member is created under it */
+    private synchronized String register(String mobile, String name) {
+        if (mobile == null || mobile.isEmpty()) {
+            return "{\"returncode\":\"20001\",\"data\":\"手机号不能为空\"}";
+        }
+        if (members.containsKey(mobile)) {
+            return "{\"returncode\":\"20099\",\"data\":\"会员已存在\"}";
+        }
+        String member = "{\"cid\":\"REG" + nextCid.getAndIncrement() + "\",\"custid\":\"" + mobile + "\",\"mobile\":\""
+                + mobile + "\",\"name\":\"" + (name == null ? "" : name.replace("\"", "")) + "\",\"consumers_data\":{},\"custmember\":{}}";
+        members.put(mobile, member);
+        return "{\"returncode\":\"0\",\"data\":" + member + "}";
     }
 
     private static String param(String query, String name) {

@@ -55,6 +55,26 @@ CREATE TABLE IF NOT EXISTS checkdetail (
   brand VARCHAR(64), brandName VARCHAR(128), salePrice DOUBLE, qty DOUBLE, saleAmout DOUBLE, checkDate DATETIME,
   goodsNo VARCHAR(64), memo1 VARCHAR(255), memo2 VARCHAR(255)
 );
+-- operuser: same columns as the Initialize server's (002) table
 CREATE TABLE IF NOT EXISTS operuser (
-  gh VARCHAR(32), name VARCHAR(64), passwd VARCHAR(128), pwddate DATETIME, erpCode VARCHAR(32), updateDate DATETIME
+  gh VARCHAR(32), name VARCHAR(64), passwd VARCHAR(128), pwddate DATETIME, erpCode VARCHAR(32), updateDate DATETIME,
+  mkt VARCHAR(32), cardno VARCHAR(64), posrole VARCHAR(32), authrole VARCHAR(32), isloginpos VARCHAR(8), maxdate DATETIME,
+  level BIGINT, statu VARCHAR(8), randomCode VARCHAR(64)
+);
+-- 返利(学子卡)活动: 单头、适用门店、明细、剔除类别
+CREATE TABLE IF NOT EXISTS rebatecodehead (
+  hid VARCHAR(64) PRIMARY KEY, billno VARCHAR(64), erpCode VARCHAR(32), rhname VARCHAR(128), rhrate DECIMAL(8,4),
+  startDate DATETIME, endDate DATETIME, status VARCHAR(8)
+);
+CREATE TABLE IF NOT EXISTS rebatecodemfid (
+  hid VARCHAR(64), mfid VARCHAR(32)
+);
+CREATE TABLE IF NOT EXISTS rebatecodedetail (
+  hid VARCHAR(64), pdcode VARCHAR(64), pdname VARCHAR(128), pdrate DECIMAL(8,4)
+);
+CREATE TABLE IF NOT EXISTS rebateremovecat (
+  hid VARCHAR(64), rccatid VARCHAR(64)
+);
+CREATE TABLE IF NOT EXISTS syncej (
+  tradeNo VARCHAR(64), type VARCHAR(16), billDate VARCHAR(32), terminalSno VARCHAR(64)
 );

@@ -3,6 +3,10 @@ package com.calnotor.business;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.struct.Order;
+import com.calnotor.business.javaPos.struct.SysParaInfo;
+import com.calnotor.business.model.request.HdCoupon;
 import com.calnotor.business.service.R10VipRemoteService;
 import com.calnotor.business.service.SkpVipRemoteService;
 import com.calnotor.business.service.VipRemoteService;
@@ -19,24 +23,30 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Member logins answered by the CRM stand-in (stubs/vipcrm): member centre, R10 OCM, Zhongbai data centre */
 class VipCrmLoginTest extends VipServerTestBase {
 
     static Process crm;
     static String crmUrl;
+    static String groupMember;
 
     @DynamicPropertySource
     static void crm(DynamicPropertyRegistry registry) throws Exception {
         String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
         crm = new ProcessBuilder(java, "../stubs/vipcrm/VipCrmStub.java", "0").redirectErrorStream(true).start();
-        String line = new BufferedReader(new InputStreamReader(crm.getInputStream())).readLine();
-        crmUrl = "http://127.0.0.1:" + line.substring(line.lastIndexOf(' ') + 1);
+        String[] ports = new BufferedReader(new InputStreamReader(crm.getInputStream())).readLine().replaceAll("[^0-9]+", " ").trim().split(" ");
+        crmUrl = "http://127.0.0.1:" + ports[0];
+        groupMember = "127.0.0.1:" + ports[1];
         registry.add("globalinfo.vipurl", () -> crmUrl + "/ocm-member-webin/rest?method=calnotor.ocm.info.main.auth");
         registry.add("globalinfo.ocmurl", () -> crmUrl);
+        registry.add("moho.url", () -> crmUrl);
+        registry.add("hd.url", () -> crmUrl);
     }
 
     @AfterAll
@@ -44,8 +54,8 @@ class VipCrmLoginTest extends VipServerTestBase {
         crm.destroy();
     }
 
-    static void crmMember(String key, String json) throws Exception {
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(crmUrl + "/admin/member?key=" + key))
+    static void crmData(String store, String key, String json) throws Exception {
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(crmUrl + "/admin/" + store + "?key=" + key))
                 .POST(HttpRequest.BodyPublishers.ofString(json)).build(), HttpResponse.BodyHandlers.ofString());
     }
 
@@ -58,7 +68,7 @@ class VipCrmLoginTest extends VipServerTestBase {
 
     @Test
     void memberCentreLoginComputesPointMoney() throws Exception {
-        crmMember("13800000014", "{\"cid\":\"C014\",\"custid\":\"V014\",\"name\":\"张三\",\"mobile\":\"13800000014\","
+        crmData("member", "13800000014", "{\"cid\":\"C014\",\"custid\":\"V014\",\"name\":\"张三\",\"mobile\":\"13800000014\","
                 + "\"cust_type\":\"01\",\"accnt\":{\"jf\":250},\"consumers_data\":{\"consumers_type\":\"01\"},\"custmember\":{}}");
         terminalSettings("C001", "JFXF", "1/100");
         RespBase resp = promotionLogin("C001", "13800000014", null);
@@ -78,7 +88,7 @@ class VipCrmLoginTest extends VipServerTestBase {
         terminalSettings("C003", "HYJY", "N");
         RespBase kept = promotionLogin("C003", "NOSUCH014", "F014");
         assertEquals(0, kept.getRetflag(), kept.getRetmsg());
-        assertEquals("NOSUCH014", ((com.calnotor.business.javaPos.struct.CacheModel) kept.getData()).getOrder().getConsumersData().getConsumersCard());
+        assertEquals("NOSUCH014", ((CacheModel) kept.getData()).getOrder().getConsumersData().getConsumersCard());
     }
 
     @Test
@@ -91,7 +101,7 @@ class VipCrmLoginTest extends VipServerTestBase {
 
     @Test
     void r10LoginTakesFirstCard() throws Exception {
-        crmMember("R10014", "{\"cid\":\"R014\",\"cust_type\":\"P\",\"custmember\":{\"cmnickname\":\"李四\",\"cmtel\":\"02700014\","
+        crmData("member", "R10014", "{\"cid\":\"R014\",\"cust_type\":\"P\",\"custmember\":{\"cmnickname\":\"李四\",\"cmtel\":\"02700014\","
                 + "\"cardlist\":[{\"card_no\":\"R10CARD14\",\"point\":88.5},{\"card_no\":\"R10CARD15\",\"point\":1}]}}");
         R10VipRemoteService r10 = proxy(R10VipRemoteService.class, "/apiR10VipRemoteService.do");
         JSONObject params = new JSONObject().fluentPut("channel", "POS").fluentPut("erpCode", "002")
@@ -106,11 +116,11 @@ class VipCrmLoginTest extends VipServerTestBase {
 
     @Test
     void zhongbaiLoginAsksDataCentreOfTheOrder() throws Exception {
-        crmMember("ZB014", "{\"codeType\":\"CARD\",\"usr\":{\"userCode\":\"ZB014\",\"userId\":\"13700000014\","
+        crmData("member", "ZB014", "{\"codeType\":\"CARD\",\"usr\":{\"userCode\":\"ZB014\",\"userId\":\"13700000014\","
                 + "\"userName\":\"王五\",\"grade\":\"VIP\",\"point\":300,\"bcjf\":5}}");
         ZBVipRemoteService zb = proxy(ZBVipRemoteService.class, "/apiZBVipRemoteService.do");
         ResqVo vo = order("Z001");
-        vo.getCacheModel().getOrder().setSysPara(new com.calnotor.business.javaPos.struct.SysParaInfo());
+        vo.getCacheModel().getOrder().setSysPara(new SysParaInfo());
         vo.getCacheModel().getOrder().getSysPara().setPayUrl(crmUrl + "/datacenter");
         JSONObject params = new JSONObject().fluentPut("consumersCard", "ZB014").fluentPut("shopCode", SHOP)
                 .fluentPut("erpCode", "001").fluentPut("terminalNo", "Z001");
@@ -120,6 +130,55 @@ class VipCrmLoginTest extends VipServerTestBase {
         assertEquals("王五", m.getString("consumersCName"));
         assertEquals("VIP", m.getString("consumersLevel"));
         assertEquals(40000, zb.memberLogin(session, vo, params.fluentPut("consumersCard", "NOSUCH")).getRetflag());
+    }
+
+    @Test
+    void registrationRefusesKnownMobile() throws Exception {
+        VipRemoteService vip = proxy(VipRemoteService.class, "/apiVipRemoteService.do");
+        JSONObject params = new JSONObject().fluentPut("channelId", "POS").fluentPut("mobile", "13600000014").fluentPut("name", "新会员");
+        RespBase first = vip.registerVip(session, params);
+        assertEquals(0, first.getRetflag(), first.getRetmsg());
+        assertEquals("13600000014", ((JSONObject) first.getData()).getString("mobile"));
+        assertEquals(40030, vip.registerVip(session, params).getRetflag());
+        assertEquals(40031, vip.memberRegister(session, params).getRetflag()); // 20099: already a member
+    }
+
+    @Test
+    void mohoLoginPutsMemberOnOrder() throws Exception {
+        crmData("member", "M014", "{\"memberId\":\"M014\",\"memberStatus\":\"NORMAL\",\"mobileNo\":\"13500000014\",\"points\":12}");
+        crmData("member", "M015", "{\"memberId\":\"M015\",\"memberStatus\":\"FROZEN\"}");
+        VipRemoteService vip = proxy(VipRemoteService.class, "/apiVipRemoteService.do");
+        RespBase resp = vip.mohoLogin(session, order("M001"), new JSONObject().fluentPut("memberId", "M014"));
+        assertEquals(0, resp.getRetflag(), resp.getRetmsg());
+        assertEquals("13500000014", ((CacheModel) resp.getData()).getOrder().getConsumersData().getConsumersCard());
+        assertEquals("MOHO会员已冻结", vip.mohoLogin(session, order("M001"), new JSONObject().fluentPut("memberId", "M015")).getRetmsg());
+        assertEquals("MOHO会员不存在", vip.mohoLogin(session, order("M001"), new JSONObject().fluentPut("memberId", "NOSUCH")).getRetmsg());
+    }
+
+    @Test
+    void groupMemberLoginAndTransactionId() throws Exception {
+        crmData("member", "GTRACK14", "{\"cardNo\":\"G014\",\"memberName\":\"孙七\",\"companyPoint\":\"150\",\"saleBaseAmt\":\"1.5\"}");
+        terminalSettings("G001", "JTHY", groupMember, "JGDM", "ORG14");
+        VipRemoteService vip = proxy(VipRemoteService.class, "/apiVipRemoteService.do");
+        JSONObject params = new JSONObject().fluentPut("shopCode", SHOP).fluentPut("terminalNo", "G001").fluentPut("consumersCard", "GTRACK14");
+        RespBase resp = vip.loginWslfVipForRefund(session, order("G001"), params);
+        assertEquals(0, resp.getRetflag(), resp.getRetmsg());
+        Order o = ((CacheModel) resp.getData()).getOrder();
+        assertEquals("G014", o.getConsumersData().getConsumersCard());
+        assertEquals(150.0, o.getTotalPoint());
+        assertEquals(40000, vip.loginWslfVipForRefund(session, order("G001"), params.fluentPut("consumersCard", "NOSUCH")).getRetflag());
+        String tranId = (String) vip.getUniqueID(session, order("G001"), new JSONObject()).getData();
+        assertTrue(tranId.startsWith("ORG14-"), tranId);
+    }
+
+    @Test
+    void hdCouponAmountsInFenBecomeYuan() throws Exception {
+        crmData("coupons", "H014", "[{\"couponCode\":\"A\",\"amount\":\"500\"},{\"couponCode\":\"B\",\"amount\":\"1\"}]");
+        ResqVo vo = order("H001");
+        vo.getCacheModel().getOrder().getConsumersData().setConsumersId("H014");
+        List<?> coupons = (List<?>) proxy(VipRemoteService.class, "/apiVipRemoteService.do").hdCouponList(session, vo, new JSONObject()).getData();
+        assertEquals("5.00", ((HdCoupon) coupons.get(0)).getAmount());
+        assertEquals("1", ((HdCoupon) coupons.get(1)).getAmount());
     }
 
     @Test

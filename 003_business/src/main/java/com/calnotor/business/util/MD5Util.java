@@ -25,4 +25,11 @@ public class MD5Util {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Lower-case hex MD5 of the UTF-8 bytes (API request signatures).
+     */
+    public String md5(String s) {
+        return MD5(s).toLowerCase();
+    }
 }

@@ -5,6 +5,8 @@ import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.microBase.ServiceSession;
 
+import java.util.List;
+
 /**
  * 银联储值卡
  *
@@ -29,4 +31,9 @@ public interface SkpMzkRemoteService{
     RespBase saleRefund(ServiceSession session, ResqVo resqVo, JSONObject rule);
 
     RespBase saleReserve(ServiceSession session, ResqVo resqVo, JSONObject rule);
+
+    /**
+     * 集中核销后删除冲正记录(SKP 储值卡/券/编码券的交易号)
+     */
+    RespBase deleteSkpTrade(ServiceSession session, List<String> tradeNoList);
 }

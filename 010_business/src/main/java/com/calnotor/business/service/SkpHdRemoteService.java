@@ -46,4 +46,12 @@ public interface SkpHdRemoteService {
      * @return
      */
     RespBase searchHdSaleOrderList(ServiceSession sessionForApp, ResqVo resqVo);
+
+    /**
+     * 更新华东会员
+     * @param serviceSession
+     * @param reqJson
+     * @return
+     */
+    RespBase hdUpdateVip(ServiceSession serviceSession, JSONObject reqJson);
 }

@@ -11,6 +11,7 @@ import com.calnotor.business.dao.SaleOrdersPayModelService;
 import com.calnotor.business.dao.SaleOrdersPrintLogInfoModelService;
 import com.calnotor.business.dao.SaleOrdersUploadInfoModelService;
 import com.calnotor.business.dao.SaleOrdersUseCouponModelService;
+import com.calnotor.business.dao.wslf.OrdersPayModelService;
 import com.calnotor.business.service.OrderCheckService;
 import com.calnotor.business.service.OrderDataLocalService;
 import com.calnotor.business.service.OrderPosCommonService;
@@ -18,7 +19,9 @@ import com.calnotor.business.service.OrderPosOuterService;
 import com.calnotor.business.service.OrderPosUploadService;
 import com.calnotor.business.service.OrderSaleBS;
 import com.calnotor.business.service.OrderStatisticsService;
+import com.calnotor.business.service.SkpHdSaleBS;
 import com.calnotor.business.service.SyncTradeService;
+import com.calnotor.business.service.impl.SkpHdSaleBSImpl;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
@@ -152,5 +155,23 @@ public class OrderBaseDataConfiger extends OrderDataConfiger {
     @Override
     public SaleOrdersUseCouponModelService onSaleOrdersUseCouponModelService() {
         return super.onSaleOrdersUseCouponModelService();
+    }
+
+    /**
+     * OrderSaleBSImpl checks pay codes against the orderspay table through this service.
+     */
+    @Bean
+    @Override
+    public OrdersPayModelService onOrdersPayModelService() {
+        return super.onOrdersPayModelService();
+    }
+
+    /**
+     * The SKP HD order jobs (/apiSkpHdRemoteService.do) are published under every localize type,
+     * so their service is registered here as in the SKP configuration.
+     */
+    @Bean
+    public SkpHdSaleBS onSkpHdSaleBS() {
+        return new SkpHdSaleBSImpl();
     }
 }

@@ -9,8 +9,8 @@ public class GpSaleIn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String balance;
-    private String credit;
+    private double balance;
+    private double credit;
     private String customerid;
     private String entid;
     private String listno;

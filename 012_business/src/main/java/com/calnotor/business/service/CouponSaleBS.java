@@ -152,4 +152,14 @@ public interface CouponSaleBS {
      * @return
      */
     RespBase custCouponListQuery(ServiceSession session,JSONObject saleObjectBody);
+
+    /**
+     * 旧版减法-买券活动查询
+     */
+    RespBase activitySearch(ServiceSession session, ResqVo vo, JSONObject paramsObject) throws Exception;
+
+    /**
+     * 优惠一券通核销
+     */
+    RespBase consume(ServiceSession session, ResqVo vo, JSONObject paramsObject);
 }

@@ -3,7 +3,7 @@ package com.calnotor.business.util;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.javaPos.struct.PaymentMode;
-import com.calnotor.business.bean.RedisKey;
+import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.javaPos.struct.Payment;
 import com.calnotor.business.javaPos.struct.request.MzkIn;
 import com.calnotor.business.microBase.ServiceSession;

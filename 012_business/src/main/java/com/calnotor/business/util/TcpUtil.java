@@ -3,6 +3,7 @@ package com.calnotor.business.util;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
@@ -11,7 +12,7 @@ import java.net.Socket;
  */
 public class TcpUtil {
 
-    public byte[] send(String ip, int port, byte[] data, int timeOut) throws IOException {
+    public byte[] send(String ip, int port, byte[] data, int timeOut) {
         int ms = timeOut > 0 ? timeOut * 1000 : 30000;
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress(ip, port), ms);
@@ -27,6 +28,8 @@ public class TcpUtil {
                 out.write(buf, 0, n);
             }
             return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException("支付网络连接失败:" + ip + ":" + port, e);
         }
     }
 }

@@ -83,7 +83,8 @@ public class GlobalInfo {
         return ocmurl;
     }
 
-    public static void setOcmurl(String ocmurl) {
+    // instance setter: globalinfo.ocmurl is bound like the other settings
+    public void setOcmurl(String ocmurl) {
         GlobalInfo.ocmurl = ocmurl;
     }
 

@@ -12,7 +12,7 @@ public class AnalyzeBarcodeDef implements Serializable {
     private int priceMode;
     private boolean validate = true; // 条码是否合法，解析失败时置为 false
     private int disMode;
-    private boolean isNeedFindDzc;
+    private boolean isNeedFindDzc = true; // 默认按电子秤码解析，确定不是秤码的条码置为 false
     private double disValue;
 
     public boolean getIsNeedFindDzc() {

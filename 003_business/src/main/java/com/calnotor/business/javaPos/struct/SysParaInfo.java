@@ -111,6 +111,9 @@ public class SysParaInfo implements Serializable
     // 服务商户号
     public String isHH;
 
+    // 是否走百分(BF)平台，系统参数 ISBF=Y
+    public boolean isBF;
+
     // 重打笔数限制
     public int zdms;
     

@@ -3438,6 +3438,14 @@ public class OrderSaleBSImpl implements OrderSaleBS {
         return null;
     }
 
+    /**
+     * 准备结账: 基础版本没有会员平台预结账(见 OrderSaleBSImpl_SKP), 购物车原样通过
+     */
+    @Override
+    public RespBase checkoutbill(ServiceSession session, ResqVo vo) {
+        return new RespBase(Code.SUCCESS, vo);
+    }
+
     @Override
     public RespBase appliancesOrderCheck(ServiceSession session, ResqVo vo) {
         return null;

@@ -394,4 +394,12 @@ public class OrderRemoteServiceImpl implements OrderRemoteService{
 			threadContextUtils.clear();
 		}
 	}
+
+	/**
+	 * 充值单(预存)检查: 订单服务的订单表不记录充值单与预存, 本服务不提供此检查
+	 */
+	@Override
+	public RespBase isExistPayInOrder(ServiceSession session, JSONObject paramsObject) {
+		return new RespBase(-1, "订单服务不提供充值单预存检查");
+	}
 }

@@ -16,6 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jdbc.core.CallableStatementCreator;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -72,7 +73,7 @@ public class MzCouponSaleDaoImpl implements MzCouponSaleDao {
      */
     public  HashMap ropValue(String sqlCall, String jsonParam, String callIn, String callOut,String dataCharacter) {
         return (HashMap)this.jdbcTemplate.execute(
-                (con) -> {
+                (CallableStatementCreator) (con) -> {
             try {
                 CallableStatement cs= con.prepareCall(sqlCall);
                 return dbTools.paseCallableStatementRes(cs, jsonParam, callIn, callOut, dataCharacter);

@@ -17,9 +17,9 @@ public class ZexPayIn implements Serializable {
     private String flag;
     private String isAllowCharge;
     private String isOverage;
-    private String maxVal;
-    private String minVal;
-    private double money;
+    private double maxVal;
+    private double minVal;
+    private String money;
     private String payCode;
     private String payName;
     private String payType;

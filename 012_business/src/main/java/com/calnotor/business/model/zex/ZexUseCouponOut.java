@@ -2,6 +2,7 @@ package com.calnotor.business.model.zex;
 
 import java.io.Serializable;
 
+import java.util.List;
 import lombok.Data;
 
 @Data
@@ -10,6 +11,6 @@ public class ZexUseCouponOut implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String code;
-    private String couponList;
+    private List<ZexCouponOut> couponList;
     private String message;
 }

@@ -80,7 +80,6 @@ public class DFSaleBSImpl implements DFSaleBS {
         }
         DfCannelPayReq req = new DfCannelPayReq();
         fillHead(req, saleObjectBody);
-        req.setCONS_NO(saleObjectBody.getString("consNo"));
         req.setCANCEL_FLOW_NO(saleObjectBody.getString("cannelFlowNo"));
         req.setFLOW_NO(saleObjectBody.getString("flowNo"));
         req.setACCT_DATE(DfPayUtil.getDate());

@@ -898,7 +898,7 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 					cacheModel.getPayments().add(payment);
 					cacheModel.getReturnPayments().remove(payment);
 				}
-				cacheModel = posLogicCompoment.CalcDeletePay(cacheModel);
+				cacheModel = posLogicCompoment.calcDeletePay(cacheModel);
 				if (cacheModel.getCalcResult() == -1) {
 					String errCode = String.valueOf(Code.CODE_500000.getIndex());
 					if (StringUtils.isNotBlank(cacheModel.getErrCode())) {
@@ -1111,7 +1111,7 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 
 				cacheModel.getPayments().remove(payment);
 
-				cacheModel = posLogicCompoment.CalcDeletePay(cacheModel);
+				cacheModel = posLogicCompoment.calcDeletePay(cacheModel);
 				if (cacheModel.getCalcResult() == -1) {
 					String errCode = String.valueOf(Code.CODE_500000.getIndex());
 					if (StringUtils.isNotBlank(cacheModel.getErrCode())) {

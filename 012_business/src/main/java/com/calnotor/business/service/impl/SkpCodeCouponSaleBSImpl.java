@@ -270,8 +270,8 @@ public class SkpCodeCouponSaleBSImpl implements SkpCodeCouponSaleBS {
                 if ("0".equals(res.getReturncode())) {
                     out = (SkpRespVo) res.getData();
                     if ("0".equals(out.getRetCode())) {
-                        List<Integer> delList = new ArrayList<>();
-                        delList.add(transId);
+                        List<String> delList = new ArrayList<>();
+                        delList.add(String.valueOf(transId));
                         // The reversal record is deleted only after a successful cancel. If all
                         // three attempts fail, the record stays so the transaction can be reversed
                         // later through saleReserve.

@@ -442,7 +442,7 @@ public class ZBGPServiceImpl extends CommonService implements ZBGroupPurChaseSer
                     // CalcDeletePay recomputes totals after the removal. A calcResult of -1
                     // returns its errCode, or 500000 when that is blank, and the cache held in
                     // resqVo is not updated. errCode must parse as an integer.
-                    cacheModel = posLogicCompoment.CalcDeletePay(cacheModel);
+                    cacheModel = posLogicCompoment.calcDeletePay(cacheModel);
                     if (cacheModel.getCalcResult() == -1) {
                         String errCode = String.valueOf(Code.CODE_500000.getIndex());
                         if (!StringUtils.isBlank(cacheModel.getErrCode())) {
@@ -564,7 +564,7 @@ public class ZBGPServiceImpl extends CommonService implements ZBGroupPurChaseSer
                 // applied.
                 if (p1 != null) {
                     cacheModel.getPayments().remove(p1);
-                    cacheModel = posLogicCompoment.CalcDeletePay(cacheModel);
+                    cacheModel = posLogicCompoment.calcDeletePay(cacheModel);
                     if (cacheModel.getCalcResult() == -1) {
                         String errCode = String.valueOf(Code.CODE_500000.getIndex());
                         if (!StringUtils.isBlank(cacheModel.getErrCode())) {

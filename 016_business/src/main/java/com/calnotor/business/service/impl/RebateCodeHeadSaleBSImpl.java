@@ -7,6 +7,9 @@ import com.calnotor.business.dao.RebateCodeService;
 import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.service.RebateCodeHeadSaleBS;
 
+import java.util.List;
+import java.util.Map;
+
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -19,11 +22,18 @@ public class RebateCodeHeadSaleBSImpl implements RebateCodeHeadSaleBS {
 	private RebateCodeService rebateCodeService;
 
 	/**
-	 * 查询单据列表
+	 * 查询门店有效的单据列表(erpCode, mkt)：total_results + rebatecodehead
 	 */
 	@Override
 	public RespBase search(ServiceSession session, JSONObject paramsObject) {
-		return new RespBase(Code.SUCCESS, rebateCodeService.search(paramsObject));
+		if (StringUtils.isBlank(paramsObject.getString("erpCode")) || StringUtils.isBlank(paramsObject.getString("mkt"))) {
+			return Code.CODE_70013.getRespBase("erpCode/mkt");
+		}
+		List<Map> heads = rebateCodeService.search(paramsObject);
+		JSONObject out = new JSONObject();
+		out.put("total_results", heads.size());
+		out.put("rebatecodehead", heads);
+		return new RespBase(Code.SUCCESS, out);
 	}
 
 	/**
@@ -31,14 +41,14 @@ public class RebateCodeHeadSaleBSImpl implements RebateCodeHeadSaleBS {
 	 */
 	@Override
 	public RespBase detail(ServiceSession session, JSONObject paramsObject) {
-		if (StringUtils.isBlank(paramsObject.getString("billno"))) {
-			return Code.CODE_70013.getRespBase("billno");
+		if (StringUtils.isBlank(paramsObject.getString("hid"))) {
+			return Code.CODE_70013.getRespBase("hid");
 		}
 		JSONObject out = new JSONObject();
-		out.put("head", rebateCodeService.searchHead(paramsObject));
-		out.put("detail", rebateCodeService.detail(paramsObject));
-		out.put("removecat", rebateCodeService.searchRemovecat(paramsObject));
-		out.put("mfid", rebateCodeService.searchMfid(paramsObject));
+		out.put("rebatecodehead", rebateCodeService.searchHead(paramsObject));
+		out.put("rebatecodedetail", rebateCodeService.detail(paramsObject));
+		out.put("rebateremovecat", rebateCodeService.searchRemovecat(paramsObject));
+		out.put("rebatecodemfid", rebateCodeService.searchMfid(paramsObject));
 		return new RespBase(Code.SUCCESS, out);
 	}
 }

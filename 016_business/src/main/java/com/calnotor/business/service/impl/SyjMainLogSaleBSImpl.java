@@ -12,9 +12,15 @@ import com.calnotor.business.dao.SyjMainLogService;
 import com.calnotor.business.model.SyjMainLogModel;
 import com.calnotor.business.service.SyjMainLogSaleBS;
 
+import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+import com.calnotor.business.javaPos.global.GlobalInfo;
+import com.calnotor.business.util.HttpClientUtils;
+
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -86,10 +92,35 @@ public class SyjMainLogSaleBSImpl implements SyjMainLogSaleBS {
      */
     @Override
     public RespBase uploadData(JSONObject params) {
-        List<java.util.Map> list = syjMainLogService.getSyjMainLog(params);
-        JSONObject out = new JSONObject();
-        out.put("list", list);
-        return new RespBase(Code.SUCCESS, out);
+        // 同 posworklog 上传: 取本地(未同步)记录, 上传云端成功后删除
+        QueryWrapper<SyjMainLogModel> queryWrapper = new QueryWrapper<>();
+        if (StringUtils.isNotBlank(params.getString("syjh"))) queryWrapper.eq("syjh", params.getString("syjh"));
+        if (StringUtils.isNotBlank(params.getString("mkt"))) queryWrapper.eq("mkt", params.getString("mkt"));
+        if (StringUtils.isNotBlank(params.getString("erpCode"))) queryWrapper.eq("erpCode", params.getString("erpCode"));
+        if (StringUtils.isNotBlank(params.getString("synstatus"))) queryWrapper.isNull("synstatus");
+        List<SyjMainLogModel> list = syjMainLogService.list(queryWrapper, "syjmainlog");
+        log.info("查询到syjmainlog为{}条", list.size());
+        if (list.isEmpty()) {
+            return new RespBase(Code.SUCCESS, "");
+        }
+        JSONObject request = new JSONObject();
+        request.put("list", list);
+        request.put("command_id", "UPLOADSYJMAINLOG");
+        try {
+            String response = HttpClientUtils.postJson(GlobalInfo.cloudUrl, "UTF-8", JSONObject.toJSONString(request), 5000, 15000);
+            log.info("上传本地syjmainlog返回==>{}", response);
+            if (StringUtils.isNotBlank(response)) {
+                JSONObject respJson = JSONObject.parseObject(response);
+                if (0 != respJson.getIntValue("returncode")) {
+                    return new RespBase(respJson.getIntValue("returncode"), respJson.getString("data"));
+                }
+            }
+        } catch (IOException e) {
+            log.error("上传本地syjmainlog异常:", e);
+            return Code.FAIL.getRespBase();
+        }
+        syjMainLogService.remove(queryWrapper);
+        return new RespBase(Code.SUCCESS, "");
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.calnotor.business.javaPos.struct.orderCentre;
 
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
 import java.math.BigDecimal;
 import java.util.Date;
 import lombok.Data;
@@ -7,6 +9,7 @@ import lombok.Data;
 import java.io.Serializable;
 
 @Data
+@TableName("saleordergaindetail")
 public class SaleOrderGainDetailModel implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -22,6 +25,7 @@ public class SaleOrderGainDetailModel implements Serializable {
     private Long eventId;
     private String lang;
     private int nsta;
+    @TableId("ogdId")
     private long ogdId;
     private Long oid;
     private Integer oldRowNo;

@@ -2,6 +2,8 @@ package com.calnotor.business.javaPos.struct.request;
 
 import java.io.Serializable;
 
+import java.util.List;
+import com.calnotor.business.javaPos.struct.Payment;
 import lombok.Data;
 
 @Data
@@ -17,6 +19,6 @@ public class CouponComsumeIn implements Serializable {
     private String precision;
     private double rate;
     private String scene;
-    private String sellPayment;
+    private List<Payment> sellPayment;
     private String terminalNo;
 }

@@ -2,6 +2,8 @@ package com.calnotor.business.javaPos.struct.request;
 
 import java.io.Serializable;
 
+import java.util.List;
+import com.calnotor.business.javaPos.struct.PaymentInfo;
 import lombok.Data;
 
 @Data
@@ -11,12 +13,12 @@ public class UpdatePaymentStatusIn implements Serializable {
 
     private String amount;
     private String cutMode;
-    private String failList;
+    private List<PaymentInfo> failList;
     private String isCalcForRate;
     private String newRateAmt;
     private String payCode;
     private String puid;
     private String scene;
     private String shopCode;
-    private String successList;
+    private List<PaymentInfo> successList;
 }

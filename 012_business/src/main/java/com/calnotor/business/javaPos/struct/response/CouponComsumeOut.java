@@ -2,6 +2,8 @@ package com.calnotor.business.javaPos.struct.response;
 
 import java.io.Serializable;
 
+import java.util.List;
+import com.calnotor.business.javaPos.struct.Payment;
 import lombok.Data;
 
 @Data
@@ -9,9 +11,9 @@ public class CouponComsumeOut implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String existPay;
-    private String oughtPay;
-    private String overageValue;
-    private String payments;
-    private String remainValue;
+    private double existPay;
+    private double oughtPay;
+    private double overageValue;
+    private List<Payment> payments;
+    private double remainValue;
 }

@@ -2,6 +2,8 @@ package com.calnotor.business.javaPos.struct.response;
 
 import java.io.Serializable;
 
+import java.util.List;
+import com.calnotor.business.javaPos.struct.Payment;
 import lombok.Data;
 
 @Data
@@ -9,11 +11,11 @@ public class DeletePaymentOut implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String existPay;
+    private double existPay;
     private String flowNo;
-    private String oughtPay;
-    private String overageValue;
-    private String remainValue;
-    private String salePayments;
-    private String totalDiscountValue;
+    private double oughtPay;
+    private double overageValue;
+    private double remainValue;
+    private List<Payment> salePayments;
+    private double totalDiscountValue;
 }

@@ -9,6 +9,6 @@ public class CheckPayCodeOut implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String exist;
+    private Boolean exist;
     private String order;
 }

@@ -1,19 +1,26 @@
 package com.calnotor.business.model.mzk.request;
 
+import com.calnotor.business.javaPos.struct.request.ALiMzkIn;
+import com.calnotor.business.javaPos.struct.request.GetAliMzkGoodsIn;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
 import java.io.Serializable;
 
-import lombok.Data;
-
+/**
+ * 阿里储值卡售卡信息查询请求
+ */
 @Data
+@NoArgsConstructor
 public class ALiMzkSaleInfoIn implements Serializable {
-
     private static final long serialVersionUID = 1L;
+    private String cardNumber;
 
-    private String itemList;
-    private String orderNo;
-    private String payUserSerial;
-    private String receiptNumber;
-    private String relatedPayUserSerial;
-    private String storeName;
-    private String transactionList;
+    public ALiMzkSaleInfoIn(ALiMzkIn in) {
+        this.cardNumber = in.getTrack() != null && !in.getTrack().isEmpty() ? in.getTrack() : in.getCardNo();
+    }
+
+    public ALiMzkSaleInfoIn(GetAliMzkGoodsIn in) {
+        this.cardNumber = in.getTrack();
+    }
 }

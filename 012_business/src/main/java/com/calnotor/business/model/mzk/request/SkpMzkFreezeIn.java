@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import lombok.Data;
-import netscape.javascript.JSObject;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 冻结请求参数
@@ -66,5 +66,15 @@ public class SkpMzkFreezeIn implements Serializable {
 	/**
 	 * 卡券支付信息
 	 */
-	private List<JSObject> cashCardPayments;
+	private List<JSONObject> cashCardPayments;
+
+	/** 调用方以 orderNo 设置订单号 */
+	public void setOrderNo(String orderNo) {
+		this.order_No = orderNo;
+	}
+
+	/** 调用方以 payments 设置卡券支付信息 */
+	public void setPayments(List<JSONObject> payments) {
+		this.cashCardPayments = payments;
+	}
 }

@@ -1,16 +1,17 @@
 package com.calnotor.business.model.mzk.response;
 
-import java.io.Serializable;
-
+import com.calnotor.business.model.mzk.AliMzkSaleInfo;
 import lombok.Data;
 
+import java.io.Serializable;
+
+/**
+ * 阿里储值卡售卡信息查询应答
+ */
 @Data
 public class ALiMzkSaleInfoOut implements Serializable {
-
     private static final long serialVersionUID = 1L;
-
-    private String data;
-    private String message;
-    private String order;
     private boolean success;
+    private String message;
+    private AliMzkSaleInfo data;
 }

@@ -9,7 +9,7 @@ public class NoShowIn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String amount;
+    private double amount;
     private String idNumber;
     private String name;
     private String payCode;

@@ -2,6 +2,7 @@ package com.calnotor.business.model.skp.request;
 
 import java.io.Serializable;
 
+import com.alibaba.fastjson.JSONArray;
 import lombok.Data;
 
 @Data
@@ -12,6 +13,6 @@ public class UnLockAccountIn implements Serializable {
     private String accountNo;
     private String mkt;
     private double money;
-    private String payList;
+    private JSONArray payList;
     private String tempVoucherNo;
 }

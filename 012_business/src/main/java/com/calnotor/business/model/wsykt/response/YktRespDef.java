@@ -10,7 +10,7 @@ public class YktRespDef implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String accountNo;
-    private String amount;
+    private double amount;
     private double balance;
     private String billDate;
     private String codeType;

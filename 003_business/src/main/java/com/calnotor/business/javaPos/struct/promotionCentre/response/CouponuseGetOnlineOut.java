@@ -24,4 +24,13 @@ public class CouponuseGetOnlineOut implements Serializable {
     public List<Coupon> transferToCoupon() {
         return SpringContext.getApplicationContext().getBean(CouponTransfer.class).transferToCoupon(couponUses);
     }
+
+    /**
+     * Orders the till's coupons in place: the soonest expiry date first (coupons without one last),
+     * then the larger face value first.
+     */
+    public void sortCoupons(List<Coupon> coupons) {
+        coupons.sort(java.util.Comparator.comparing(Coupon::getExpDate, java.util.Comparator.nullsLast(java.util.Comparator.<String>naturalOrder()))
+                .thenComparing(Coupon::getFaceValue, java.util.Comparator.reverseOrder()));
+    }
 }

@@ -4,40 +4,27 @@ import java.io.Serializable;
 
 import lombok.Data;
 
+/**
+ * 卡交易（银行/储值卡）日志上送入参
+ */
 @Data
 public class SendBankLogIn implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private double amount;
-    private String cardNo;
-    private String cardno;
-    private String cutMode;
     private String erpCode;
-    private String erpcode;
-    private String fphm;
-    private String invno;
-    private String isAllowCharge;
-    private double je;
-    private String mkt;
-    private String mzkTerminalNo;
-    private String orderNo;
-    private String passwd;
-    private String payCode;
-    private String payName;
-    private String payType;
-    private double precision;
-    private String puid;
-    private double rate;
-    private String retbz;
-    private String retmsg;
-    private String rqsj;
-    private String syjh;
-    private String syyh;
-    private String terminalNo;
-    private String terminalOperator;
-    private String termno;
-    private String trace;
-    private String type;
-    private double vbal;
+    private String mkt;       //门店
+    private String syjh;      //收银机号
+    private String syyh;      //收银员
+    private String fphm;      //小票号
+    private String termno;    //卡终端号
+    private String trace;     //交易流水
+    private String type;      //交易类型 0消费 1退货 2撤销
+    private String cardno;    //卡号
+    private String payCode;   //付款方式
+    private Double je;        //交易金额
+    private double vbal;      //卡余额
+    private String rqsj;      //交易时间
+    private String retbz;     //成功标志 Y/N
+    private String retmsg;    //返回信息
 }

@@ -1,0 +1,110 @@
+package com.calnotor.business;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.struct.Goods;
+import com.calnotor.business.javaPos.struct.request.CountAllIn;
+import com.calnotor.business.service.CalcPopRemoteService;
+import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** /apiCalcPopRemoteService.do: promotions of a sale, of one goods and of a return, computed from the centre's rules */
+class CalcPopJobTest extends PromotionServerTestBase {
+
+    static final String RULES = "[{\"eventId\":1301,\"name\":\"G1 九折\",\"goodsCode\":\"G1\",\"rate\":0.9},"
+            + "{\"eventId\":1302,\"name\":\"G2 满3件每件减1\",\"goodsCode\":\"G2\",\"minQty\":3,\"amount\":1}]";
+
+    CalcPopRemoteService calc() throws Exception {
+        return proxy(CalcPopRemoteService.class, "/apiCalcPopRemoteService.do");
+    }
+
+    static CountAllIn countAll(ResqVo vo, String terminal) {
+        CountAllIn in = new CountAllIn();
+        List<String> guids = new ArrayList<>();
+        double qty = 0;
+        for (Goods g : vo.getCacheModel().getGoodsList()) {
+            guids.add(g.getGuid());
+            qty += g.getQty();
+        }
+        in.setCalcMode("0");
+        in.setGuidList(guids);
+        in.setCount(guids.size());
+        in.setQty(qty);
+        in.setShopCode(SHOP);
+        in.setTerminalNo(terminal);
+        return in;
+    }
+
+    @Test
+    void wholeOrderTakesOnlyTheRulesItMeets() throws Exception {
+        rules(RULES);
+        terminalSettings("P001");
+        ResqVo vo = order("P001", "G1", "C1", 2, 10.0, "G2", "C2", 2, 5.0);
+        CountAllIn in = countAll(vo, "P001");
+        in.setCalcaffirm(true); // the centre confirms the calculated bill
+        RespBase<ResqVo> resp = calc().calcAllPop(session, vo, in);
+        assertEquals(0, resp.getRetflag(), resp.getRetmsg());
+        CacheModel out = resp.getData().getCacheModel();
+        Goods g1 = out.getGoodsList().get(0);
+        assertEquals(2.0, g1.getTotalDiscountValue()); // 10% of 20.00
+        assertEquals(1301L, g1.getPopDetailsInfo().get(0).getPopEventId());
+        assertEquals(0.0, out.getGoodsList().get(1).getTotalDiscountValue()); // 2 pieces, the rule needs 3
+        assertEquals(28.0, out.getOrder().getOughtPay());
+        assertFalse(out.getOrder().getAllowEditGoods()); // confirmed: goods can no longer change
+    }
+
+    @Test
+    void returnedGoodsKeepsTheDiscountItWasSoldWith() throws Exception {
+        rules(RULES);
+        terminalSettings("P004");
+        ResqVo vo = order("P004", "G1", "C1", 2, 10.0);
+        vo.getCacheModel().getOrder().setOrderType("4");
+        vo.getCacheModel().setReturnPayments(new ArrayList<>());
+        vo.setJsonObject(new JSONObject().fluentPut("shopCode", SHOP).fluentPut("terminalNo", "P004").fluentPut("calcMode", "0"));
+        RespBase<ResqVo> resp = calc().saleReturn(session, vo);
+        assertEquals(0, resp.getRetflag(), resp.getRetmsg());
+        assertEquals(18.0, resp.getData().getCacheModel().getOrder().getOughtPay()); // 20.00 less its 10%
+        assertEquals("99", resp.getData().getJsonObject().getString("resultMode")); // no gifts or coupons to take back
+    }
+
+    @Test
+    void addedGoodsGetsItsPromotion() throws Exception {
+        rules(RULES);
+        terminalSettings("P002");
+        ResqVo vo = order("P002");
+        Goods g2 = goods(1, "G2", "C2", 3, 5.0);
+        RespBase<ResqVo> resp = calc().calcSinglePopService(session, "0", g2.getGuid(), g2, vo, null, true, true);
+        assertEquals(0, resp.getRetflag(), resp.getRetmsg());
+        List<Goods> goods = resp.getData().getCacheModel().getGoodsList();
+        assertEquals(1, goods.size());
+        assertEquals(3.0, goods.get(0).getTotalDiscountValue()); // 3 pieces, 1.00 off each
+    }
+
+    @Test
+    void orderMistakesAreRefused() throws Exception {
+        terminalSettings("P003");
+        ResqVo empty = order("P003");
+        RespBase<ResqVo> resp = calc().calcAllPop(session, empty, countAll(empty, "P003"));
+        assertEquals(30125, resp.getRetflag());
+        assertTrue(resp.getRetmsg().contains("订单没有商品"), resp.getRetmsg());
+
+        ResqVo vo = order("P003", "G1", "C1", 1, 10.0);
+        CountAllIn in = countAll(vo, "P003");
+        in.getGuidList().set(0, "guid-other"); // the till's lines differ from the cached order
+        resp = calc().calcAllPop(session, vo, in);
+        assertEquals(30051, resp.getRetflag());
+
+        Goods g1 = vo.getCacheModel().getGoodsList().get(0);
+        resp = calc().calcSinglePopService(session, "1", g1.getGuid(), g1, vo, null, false, false); // no promotion chosen
+        assertEquals(100000, resp.getRetflag());
+        assertEquals("没有选择促销，添加失败", resp.getRetmsg());
+    }
+}

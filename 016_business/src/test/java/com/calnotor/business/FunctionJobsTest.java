@@ -1,0 +1,123 @@
+package com.calnotor.business;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.bean.CheckPlanModelPageVO;
+import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.model.CheckPlanDetailModel;
+import com.calnotor.business.service.CheckPlanRemoteService;
+import com.calnotor.business.service.FunctionRemoteService;
+import com.calnotor.business.service.PosWorkAcountRemoteService;
+import com.calnotor.business.service.PosWorkLogRemoteService;
+import com.calnotor.business.service.RebateCodeHeadRemoteService;
+import com.calnotor.business.service.SyjCashLogRemoteService;
+import com.calnotor.business.service.SyjMainLogRemoteService;
+import com.calnotor.business.vo.FindOperUserInVo;
+
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * One call per Function server job, through Hessian, on rows the test makes.
+ */
+class FunctionJobsTest extends FunctionServerTestBase {
+
+    static final String TERMINAL = "{\"erpCode\":\"T02\",\"mkt\":\"T1\",\"syjh\":\"P1\"}";
+
+    @Test
+    void functionFindsOperatorWithRoleRange() throws Exception {
+        FindOperUserInVo in = new FindOperUserInVo();
+        in.setErpCode("T02");
+        in.setShopCode("T1");
+        in.setAuthCode("9001");
+        in.setType(1);
+        RespBase resp = remote(FunctionRemoteService.class, "/apiFunctionRemoteService.do").getOperUser(session, in);
+        assertThat(resp.getRetflag()).isZero();
+        JSONObject oper = (JSONObject) JSON.toJSON(resp.getData());
+        assertThat(oper.getString("name")).isEqualTo("张三");
+        assertThat(oper.getString("operrange")).isEqualTo("ALL");
+        assertThat(oper).doesNotContainKey("passwd");
+    }
+
+    @Test
+    void posWorkLogStoresAndReturnsLatestLog() throws Exception {
+        PosWorkLogRemoteService service = remote(PosWorkLogRemoteService.class, "/apiPosWorkLogRemoteService.do");
+        JSONObject log = JSON.parseObject(TERMINAL);
+        log.putAll(JSON.parseObject("{\"syyh\":\"9001\",\"logtype\":\"1\",\"logdesc\":\"收银员登录\",\"updateDate\":\"2026-01-02 10:00:00\"}"));
+        assertThat(service.onInsert(log)).isTrue();
+        JSONObject query = JSON.parseObject(TERMINAL);
+        query.put("updateDate", "2026-01-02 09:00:00");
+        assertThat(service.queryByUpdateDate(query)).containsEntry("logdesc", "收银员登录");
+    }
+
+    @Test
+    void posWorkAcountCountsByOperatorAndType() throws Exception {
+        PosWorkAcountRemoteService service = remote(PosWorkAcountRemoteService.class, "/apiPosWorkAcountRemoteService.do");
+        for (int i = 0; i < 2; i++) {
+            JSONObject row = JSON.parseObject(TERMINAL);
+            row.putAll(JSON.parseObject("{\"syyh\":\"9001\",\"logtype\":\"23\",\"logdesc\":\"删除商品\"}"));
+            assertThat(service.onInsert(row)).isTrue();
+        }
+        List<Map> counts = service.countPosWork(session, JSON.parseObject(TERMINAL));
+        assertThat(counts).hasSize(1);
+        assertThat(((Number) counts.get(0).get("count")).intValue()).isEqualTo(2);
+    }
+
+    @Test
+    void rebateSearchListsShopActivities() throws Exception {
+        jdbc.update("INSERT INTO rebatecodehead VALUES ('TH1', 'B1', 'T02', '学子卡', 0.9, '2020-01-01', '2099-01-01', 'Y')");
+        jdbc.update("INSERT INTO rebatecodemfid VALUES ('TH1', 'T1')");
+        RespBase resp = remote(RebateCodeHeadRemoteService.class, "/apiRebateCodeHeadRemoteService.do")
+                .search(session, JSON.parseObject("{\"erpCode\":\"T02\",\"mkt\":\"T1\"}"));
+        JSONObject out = (JSONObject) JSON.toJSON(resp.getData());
+        assertThat(out.getIntValue("total_results")).isEqualTo(1);
+        assertThat(out.getJSONArray("rebatecodehead").getJSONObject(0).getDouble("rhrate")).isEqualTo(0.9);
+    }
+
+    @Test
+    void syjCashLogNumbersPreCashPerDay() throws Exception {
+        SyjCashLogRemoteService service = remote(SyjCashLogRemoteService.class, "/apiSyjCashLogRemoteService.do");
+        JSONObject row = JSON.parseObject(TERMINAL);
+        row.putAll(JSON.parseObject("{\"ph_key\":1,\"syjcursyyh\":\"9001\",\"accountDate\":\"2026-01-02\",\"syjcurpreje\":100,\"insertprecashcount\":3,\"status\":\"4\"}"));
+        assertThat(service.saveEntity(row)).isEqualTo(1);
+        JSONObject query = JSON.parseObject(TERMINAL);
+        query.put("accountDate", "2026-01-02");
+        assertThat(service.getMaxPreCount(query)).isEqualTo(3);
+        query.put("accountDate", "2026-01-03");
+        assertThat(service.getMaxPreCount(query)).isZero();
+    }
+
+    @Test
+    void syjMainLogTotalsLoanAndCollection() throws Exception {
+        jdbc.update("INSERT INTO syjmainlog (ph_key, erpCode, mkt, syjh, syjcursyyh, accountDate, syjcurpreje, syjpaycashje, syjcurtime) VALUES "
+                + "(990001, 'T02', 'T1', 'P1', '9001', '2026-01-02', 100, NULL, '2026-01-02 08:00:00'),"
+                + "(990002, 'T02', 'T1', 'P1', '9001', '2026-01-02', NULL, 40, '2026-01-02 09:00:00'),"
+                + "(990003, 'T02', 'T1', 'P1', '9001', '2026-01-02', NULL, 25, '2026-01-02 11:00:00')");
+        SyjMainLogRemoteService service = remote(SyjMainLogRemoteService.class, "/apiSyjMainLogRemoteService.do");
+        JSONObject query = JSON.parseObject(TERMINAL);
+        query.putAll(JSON.parseObject("{\"syjcursyyh\":\"9001\",\"accountDate\":\"2026-01-02\",\"today\":\"2026-01-02 10:00:00\"}"));
+        assertThat(service.getTotalPreje(query)).isEqualByComparingTo(new BigDecimal("100"));
+        assertThat(service.getTotalPay(query)).isEqualByComparingTo(new BigDecimal("40"));
+    }
+
+    @Test
+    void checkPlanSavedThenListed() throws Exception {
+        CheckPlanRemoteService service = remote(CheckPlanRemoteService.class, "/apiCheckPlanRemoteService.do");
+        CheckPlanModelPageVO plan = new CheckPlanModelPageVO();
+        plan.setCheckDate(new Date());
+        plan.setOperuser("9001");
+        plan.setCheckPlanDetailModels(Collections.singletonList(new CheckPlanDetailModel().setShopCode("T1")));
+        assertThat(service.saveCheckPlan(session, plan).getData()).isTrue();
+        CheckPlanModelPageVO query = new CheckPlanModelPageVO();
+        query.setOperuser("9001");
+        JSONObject page = (JSONObject) JSON.toJSON(service.queryCheckPlanList(session, query).getData());
+        assertThat(page.getJSONArray("records")).isNotEmpty();
+    }
+}

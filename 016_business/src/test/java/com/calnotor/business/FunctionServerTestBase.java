@@ -1,0 +1,57 @@
+package com.calnotor.business;
+
+import com.caucho.hessian.client.HessianProxyFactory;
+import com.calnotor.business.microBase.ServiceSession;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Starts the Function server on a free port; rows of terminal 002/T1/P1 are made and removed around each test.
+ */
+@SpringBootTest(classes = PosFunctionApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+abstract class FunctionServerTestBase {
+
+    static final String[] CLEAN = {
+            "DELETE FROM operuser WHERE erpCode = 'T02'", "DELETE FROM posrole WHERE erpCode = 'T02'",
+            "DELETE FROM syjmain WHERE erpCode = 'T02'", "DELETE FROM syjmainlog WHERE erpCode = 'T02'",
+            "DELETE FROM syjcashlog WHERE erpCode = 'T02'", "DELETE FROM posworklog WHERE erpCode = 'T02'",
+            "DELETE FROM posworkacount WHERE erpCode = 'T02'", "DELETE FROM rebatecodehead WHERE erpCode = 'T02'",
+            "DELETE FROM rebatecodemfid WHERE hid = 'TH1'", "DELETE FROM rebatecodedetail WHERE hid = 'TH1'",
+            "DELETE FROM rebateremovecat WHERE hid = 'TH1'",
+            "DELETE FROM checkplan WHERE id IN (SELECT checkplanId FROM checkplandetail WHERE shopCode = 'T1')",
+            "DELETE FROM checkplandetail WHERE shopCode = 'T1'",
+            "DELETE FROM saleorderpay WHERE shopCode = 'T1'", "DELETE FROM saleorders WHERE saleMarketCode = 'T1'"};
+
+    @LocalServerPort
+    int port;
+
+    @Autowired
+    JdbcTemplate jdbc;
+
+    final ServiceSession session = new ServiceSession();
+
+    <T> T remote(Class<T> type, String path) throws Exception {
+        HessianProxyFactory factory = new HessianProxyFactory();
+        factory.setOverloadEnabled(true);
+        return type.cast(factory.create(type, "http://127.0.0.1:" + port + path));
+    }
+
+    @BeforeEach
+    void seed() {
+        clean();
+        jdbc.update("INSERT INTO operuser (gh, name, passwd, erpCode, mkt, posrole, randomCode) VALUES ('9001', '张三', MD5('123456'), 'T02', 'T1', '1', 'R1')");
+        jdbc.update("INSERT INTO posrole (roleid, name, operrange, erpCode) VALUES (1, '收银员', 'ALL', 'T02')");
+        jdbc.update("INSERT INTO syjmain (phKey, erpCode, mkt, syjh, syjcursyyh, syjcleartime) VALUES (990001, 'T02', 'T1', 'P1', '9001', '2026-01-02 05:00:00')");
+    }
+
+    @AfterEach
+    void clean() {
+        for (String sql : CLEAN) {
+            jdbc.update(sql);
+        }
+    }
+}
