@@ -21,6 +21,9 @@ import java.util.regex.Pattern;
  *     {"returncode":"50000","data":"no reply set for COMMAND"} (the upload is refused);</li>
  * <li>POST /admin/reply?command_id=X with a JSON body: sets the reply for X;
  *     GET /admin/received?command_id=X: the bodies received for X, as a JSON array; DELETE /admin: forgets all.</li>
+ * <li>POST /amp-openapi-service/rest?method=pos.syjmain.initializationAndroid... (the Initialize server's licence
+ *     check, command_id INITCERTIFY): always refused, {"returncode":1,"data":"licence refused"}; the body is kept
+ *     under its command_id like the others;</li>
  * </ul>
  * Run: {@code java stubs/cloud/CloudStub.java [port]} (default 18080).
  */
@@ -39,6 +42,7 @@ public class CloudStub {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/cloud", this::cloud);
         server.createContext("/admin", this::admin);
+        server.createContext("/amp-openapi-service/rest", this::licence);
         server.start();
         return server.getAddress().getPort();
     }
@@ -54,6 +58,13 @@ public class CloudStub {
         received.computeIfAbsent(command, k -> new ArrayList<>()).add(body);
         String reply = replies.get(command);
         send(ex, reply != null ? reply : "{\"returncode\":\"50000\",\"data\":\"no reply set for " + command + "\"}");
+    }
+
+    private void licence(HttpExchange ex) throws IOException {
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher m = COMMAND.matcher(body);
+        received.computeIfAbsent(m.find() ? m.group(1) : "", k -> new ArrayList<>()).add(body);
+        send(ex, "{\"returncode\":1,\"data\":\"licence refused\"}");
     }
 
     private void admin(HttpExchange ex) throws IOException {

@@ -11,18 +11,31 @@ import com.calnotor.business.service.CheckPlanRemoteService;
 import com.calnotor.business.service.FunctionRemoteService;
 import com.calnotor.business.service.PosWorkAcountRemoteService;
 import com.calnotor.business.service.PosWorkLogRemoteService;
+import com.calnotor.business.bean.Code;
+import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.service.RebateCodeHeadRemoteService;
+import com.calnotor.business.service.SkpCouponRemoteService;
+import com.calnotor.business.service.SkpCrmInfoRemoteService;
+import com.calnotor.business.service.SkpVipRemoteService;
+import com.calnotor.business.service.remote.SkpCrmInfoRemoteServiceImpl;
+import com.caucho.hessian.server.HessianSkeleton;
+import com.sun.net.httpserver.HttpServer;
 import com.calnotor.business.service.SyjCashLogRemoteService;
 import com.calnotor.business.service.SyjMainLogRemoteService;
 import com.calnotor.business.vo.FindOperUserInVo;
 
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * One call per Function server job, through Hessian, on rows the test makes.
@@ -119,5 +132,64 @@ class FunctionJobsTest extends FunctionServerTestBase {
         query.setOperuser("9001");
         JSONObject page = (JSONObject) JSON.toJSON(service.queryCheckPlanList(session, query).getData());
         assertThat(page.getJSONArray("records")).isNotEmpty();
+    }
+
+    @Autowired
+    SkpCrmInfoRemoteServiceImpl skpCrmInfo;
+
+    /**
+     * The Vip and Pay servers are stood in by Hessian services on a free port answering from the test's member.
+     */
+    @Test
+    void skpCrmInfoJoinsMemberAndCoupons() throws Exception {
+        Object vip = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{SkpVipRemoteService.class}, (p, m, args) -> {
+            JSONObject in = (JSONObject) args[2];
+            if (!"M001".equals(in.getString("consumersId"))) {
+                return new RespBase(30001, "会员不存在");
+            }
+            JSONObject out = JSON.parseObject("{\"order\":{\"consumersData\":{\"consumersCard\":\"C001\"}}}");
+            return new RespBase(Code.SUCCESS, ResqVo.buildReqVo(null, out));
+        });
+        Object coupon = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{SkpCouponRemoteService.class}, (p, m, args) ->
+                new RespBase<Object>(Code.SUCCESS, (Object) (m.getName() + ":" + ((JSONObject) args[2]).getString("condValue"))));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HessianSkeleton vipSkeleton = new HessianSkeleton(vip, SkpVipRemoteService.class);
+        HessianSkeleton couponSkeleton = new HessianSkeleton(coupon, SkpCouponRemoteService.class);
+        server.createContext("/", ex -> {
+            try {
+                ex.sendResponseHeaders(200, 0);
+                (ex.getRequestURI().getPath().contains("Vip") ? vipSkeleton : couponSkeleton).invoke(ex.getRequestBody(), ex.getResponseBody());
+            } catch (Exception e) {
+                throw new java.io.IOException(e);
+            } finally {
+                ex.close();
+            }
+        });
+        server.start();
+        Object target = AopTestUtils.getTargetObject(skpCrmInfo);
+        Object savedVip = ReflectionTestUtils.getField(target, "skpVipRemoteService");
+        Object savedCoupon = ReflectionTestUtils.getField(target, "skpCouponRemoteService");
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            ReflectionTestUtils.setField(target, "skpVipRemoteService", new com.caucho.hessian.client.HessianProxyFactory().create(SkpVipRemoteService.class, base + "/apiSkpVipRemoteService.do"));
+            ReflectionTestUtils.setField(target, "skpCouponRemoteService", new com.caucho.hessian.client.HessianProxyFactory().create(SkpCouponRemoteService.class, base + "/apiSkpCouponRemoteService.do"));
+            SkpCrmInfoRemoteService service = remote(SkpCrmInfoRemoteService.class, "/apiSkpCrmInfoRemoteService.do");
+            // the till sends vipInfoIn as a plain map
+            java.util.LinkedHashMap<String, Object> member = new java.util.LinkedHashMap<>();
+            member.put("consumersId", "M001");
+            JSONObject in = JSON.parseObject("{\"shopCode\":\"T1\",\"terminalNo\":\"P1\"}");
+            in.put("vipInfoIn", member);
+            RespBase resp = service.getSkpCrmInfo(session, in);
+            JSONObject out = (JSONObject) JSON.toJSON(resp.getData());
+            assertThat(out.getJSONObject("vipInfo").getString("consumersCard")).isEqualTo("C001");
+            assertThat(out.getString("dzqInfo")).isEqualTo("selectDzqList:C001");
+            assertThat(out.getString("bmqInfo")).isEqualTo("selectBmqList:C001");
+            member.put("consumersId", "M404");
+            assertThat(service.getSkpCrmInfo(session, in).getRetflag()).isEqualTo(30001);
+        } finally {
+            ReflectionTestUtils.setField(target, "skpVipRemoteService", savedVip);
+            ReflectionTestUtils.setField(target, "skpCouponRemoteService", savedCoupon);
+            server.stop(0);
+        }
     }
 }

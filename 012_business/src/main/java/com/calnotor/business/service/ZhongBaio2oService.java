@@ -32,7 +32,6 @@ public class ZhongBaio2oService extends BaseService {
     //中百O2O
     public final String zhongbaiPayUrl = "HYPU";
 
-    @Override
     public ServiceResponse execute(RestTemplate restTemplate, ServiceSession session, String inStr, String serviceType, String RemoteServiceUrl) {
         if (StringUtils.isEmpty(RemoteServiceUrl)) {
             return ServiceResponse.buildFailure(session, "10000", "从总部获取券平台请求地址为空!");

@@ -2377,6 +2377,11 @@ public class InitializationSaleBSImpl implements InitializationSaleBS {
 						sysParaInfo.setIsHH(s.getParavalue());
 					}
 					break;
+				case "ISBF":
+					if ("Y".equals(s.getParavalue())) {
+						sysParaInfo.setBF(true);
+					}
+					break;
 				case "ZDMS":
 					if (StringUtils.isNotBlank(s.getParavalue())){
 						sysParaInfo.setZdms(CastUtil.castInt(s.getParavalue()));

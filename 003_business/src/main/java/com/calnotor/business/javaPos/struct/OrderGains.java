@@ -19,4 +19,8 @@ public class OrderGains implements Serializable {
     public static OrderGains toOrderGains(List<Coupon> couponList) {
         return SpringContext.getApplicationContext().getBean(OrderTransfer.class).convertOrderGains(couponList);
     }
+
+    public static OrderGains convertOrderGains(List<Coupon> couponList) {
+        return toOrderGains(couponList);
+    }
 }

@@ -3554,7 +3554,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
             boolean trainingMode = modeDetailsVo.isTrainingMode();
 
             QueryWrapper<SaleOrdersModel> orderqueryWrapper = new QueryWrapper<>();
-            orderqueryWrapper.eq("busiTakeMarketCode", paramsObject.getString("originMarketCode"))
+            orderqueryWrapper.eq("saleMarketCode", paramsObject.getString("originMarketCode"))
                     .eq("terminalNo", paramsObject.getString("originTerminalNo"))
                     .eq("terminalSno", paramsObject.getString("originTerminalSno"));
             SaleOrdersModel order = ordersModelService.selectOne(orderqueryWrapper, "orders", trainingMode);

@@ -1135,6 +1135,36 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 	}
 
 	/**
+	 * 券冲正：POS 未收到付款结果时撤回券平台上的这笔核券（类型 02，按请求中的流水号、券号、金额），
+	 * 不改动订单缓存中的付款行
+	 */
+	@Override
+	public RespBase couponReversal(ServiceSession session, ResqVo vo) {
+		JSONObject jsonObject = vo.getJsonObject();
+		DeptCouponCancelPayInVO inVO = JSONObject.parseObject(jsonObject.toJSONString(), DeptCouponCancelPayInVO.class);
+		String nullParam = ReflectUtils.checkNotNull(inVO);
+		if (StringUtils.isNotBlank(nullParam)) {
+			return Code.CODE_100001.getRespBase(nullParam);
+		}
+		CacheModel cacheModel = vo.getCacheModel();
+		if (cacheModel == null) {
+			return Code.CODE_60.getRespBase("POS服务缓存不存在，请重新初始化订单");
+		}
+		Map<String, Object> result = callJavaSendFjk("02", cacheModel, inVO.getCouponTraceSeqno(),
+				inVO.getTerminalOperator(), inVO.getPayNo(), inVO.getPayCode(), String.valueOf(inVO.getAmount()),
+				inVO.getCouponType());
+		log.info("券冲正[java_sendfjk]过程返回==>{}", JSONObject.toJSON(result));
+		String message = "券冲正执行过程异常";
+		if (null != result) {
+			if ("0".equals(result.get("recode").toString())) {
+				return new RespBase(Code.SUCCESS, vo, "couponReversal");
+			}
+			message = result.get("remsg").toString();
+		}
+		return Code.CODE_50068.getRespBase(message);
+	}
+
+	/**
 	 * 
 	 * @param type            业务类型
 	 * @param cacheModel      系统缓存

@@ -22,6 +22,9 @@ import com.calnotor.business.model.Syspara;
 import com.calnotor.business.model.mzk.request.MzkRequestDef;
 import com.calnotor.business.javaPos.struct.response.MzkResultDef;
 import com.calnotor.business.service.MzkSaleBS;
+import com.calnotor.business.model.lpk.QueryCardInfoOutVo;
+import com.calnotor.business.model.lpk.CardData;
+import com.calnotor.business.vo.FaceValueCardStatusVO;
 import com.calnotor.business.task.PayTask;
 import com.calnotor.business.util.CastUtil;
 import com.calnotor.business.util.ParamsValidateUtils;
@@ -1052,5 +1055,119 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 		} else {
 			MultipleDataSource.setMzkDataSourceKey(dataSourceUrl.trim());
 		}
+	}
+
+	/**
+	 * 通用卡接口（卡状态/卡信息查询、激活、统一消费及其冲正、退货）：由请求体组装储值卡过程请求，
+	 * vtype 05 查询、01 消费、02 冲正、03 退货、06 激活、07 取消激活，经 executeCzk 调用卡过程
+	 */
+	private RespBase sendCardRequest(ServiceSession session, JSONObject body, String vtype) {
+		String cardNo = StringUtils.isNotBlank(body.getString("cardNo")) ? body.getString("cardNo") : body.getString("track2Data");
+		if (StringUtils.isBlank(cardNo)) {
+			return new RespBase(Code.CODE_500001, "必须包含参数[卡号]", "");
+		}
+		MzkIn in = new MzkIn();
+		in.setCardNo(cardNo);
+		in.setAmount(body.getDouble("amount") == null ? 0 : body.getDouble("amount"));
+		in.setInvno(body.getString("invno") != null ? body.getString("invno") : body.getString("terminalSno"));
+		in.setOrderNo(StringUtils.isNotBlank(body.getString("puid")) ? body.getString("puid") : body.getString("orderNo"));
+		in.setMzkTerminalNo(body.getString("terminalNo"));
+		in.setTerminalNo(body.getString("terminalNo"));
+		in.setTerminalOperator(body.getString("terminalOperator"));
+		in.setShopCode(body.getString("shopCode"));
+		MzkRequestDef mzkreq = new MzkRequestDef(in);
+		mzkreq.setVtype(vtype);
+		String passwd = StringUtils.isNotBlank(body.getString("passwd")) ? body.getString("passwd") : body.getString("cardPwd");
+		if (StringUtils.isNotBlank(passwd)) {
+			mzkreq.setVpasswd(passwd);
+		}
+		mzkreq.setVmemo("");
+		return executeCzk(session, (JSONObject) JSON.toJSON(mzkreq));
+	}
+
+	/** 卡过程结果转为返回 POS 的卡信息：余额单位为分，需要除以100 */
+	private JSONObject cardResult(MzkResultDef mzkres) {
+		JSONObject json = new JSONObject();
+		json.put("cardNo", mzkres.getRcardno());
+		json.put("balance", ManipulatePrecision.mul(CastUtil.castDouble(mzkres.getRamount()), 0.01));
+		json.put("name", mzkres.getRname());
+		json.put("memo", mzkres.getRmemo());
+		json.put("date", mzkres.getRcurdate());
+		return json;
+	}
+
+	private RespBase cardCall(ServiceSession session, JSONObject body, String vtype, String what) {
+		RespBase res = sendCardRequest(session, body, vtype);
+		if (0 != res.getRetflag()) {
+			return res;
+		}
+		MzkResultDef mzkres = (MzkResultDef) res.getData();
+		if (!"00".equals(mzkres.getRetcode())) {
+			return new RespBase(Code.CODE_50058.getIndex(), what + "失败：" + mzkres.getRetcode() + mzkres.getRerrmsg());
+		}
+		return new RespBase(Code.SUCCESS, cardResult(mzkres), "");
+	}
+
+	@Override
+	public RespBase queryStatus(ServiceSession session, JSONObject jsonObject) {
+		RespBase res = sendCardRequest(session, jsonObject, "05");
+		if (0 != res.getRetflag()) {
+			return res;
+		}
+		MzkResultDef mzkres = (MzkResultDef) res.getData();
+		if (!"00".equals(mzkres.getRetcode())) {
+			return new RespBase(Code.CODE_50058.getIndex(), "查询卡状态失败：" + mzkres.getRetcode() + mzkres.getRerrmsg());
+		}
+		FaceValueCardStatusVO status = new FaceValueCardStatusVO();
+		status.setCardNo(mzkres.getRcardno());
+		status.setBalance(ManipulatePrecision.mul(CastUtil.castDouble(mzkres.getRamount()), 0.01));
+		status.setRlastdate(mzkres.getRcurdate());
+		status.setStatus(mzkres.getRmemo());
+		return new RespBase(Code.SUCCESS, status, "");
+	}
+
+	@Override
+	public RespBase cardActivation(ServiceSession session, JSONObject body) {
+		return cardCall(session, body, "06", "卡激活");
+	}
+
+	@Override
+	public RespBase unActivation(ServiceSession session, JSONObject body) {
+		return cardCall(session, body, "07", "取消激活");
+	}
+
+	@Override
+	public RespBase unifyConsume(ServiceSession session, ResqVo buildReqVo, JSONObject body) {
+		return cardCall(session, body, "01", "卡消费");
+	}
+
+	@Override
+	public RespBase queryCardInfo(ServiceSession session, JSONObject body) {
+		RespBase res = sendCardRequest(session, body, "05");
+		if (0 != res.getRetflag()) {
+			return res;
+		}
+		MzkResultDef mzkres = (MzkResultDef) res.getData();
+		if (!"00".equals(mzkres.getRetcode())) {
+			return new RespBase(Code.CODE_50058.getIndex(), "查询卡信息失败：" + mzkres.getRetcode() + mzkres.getRerrmsg());
+		}
+		CardData card = new CardData();
+		card.setCardNo(mzkres.getRcardno());
+		card.setBalance(String.valueOf(ManipulatePrecision.mul(CastUtil.castDouble(mzkres.getRamount()), 0.01)));
+		card.setStatus(mzkres.getRmemo());
+		card.setActivedDate(mzkres.getRcurdate());
+		QueryCardInfoOutVo out = new QueryCardInfoOutVo();
+		out.setCardData(java.util.Collections.singletonList(card));
+		return new RespBase(Code.SUCCESS, out, "");
+	}
+
+	@Override
+	public RespBase reverseUnifyConsume(ServiceSession session, ResqVo buildReqVo, JSONObject body) {
+		return cardCall(session, body, "02", "卡消费冲正");
+	}
+
+	@Override
+	public RespBase refundUnifyConsume(ServiceSession session, ResqVo buildReqVo, JSONObject body) {
+		return cardCall(session, body, "03", "卡消费退货");
 	}
 }

@@ -9,6 +9,9 @@ import com.calnotor.business.service.SkpMzkRemoteService;
 import com.calnotor.business.service.SkpMzkSaleBS;
 import com.calnotor.business.util.ThreadContextUtils;
 
+import com.calnotor.business.bean.Code;
+import com.calnotor.business.service.SkpTradeService;
+import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -95,4 +98,20 @@ public class SkpMzkRemoteServiceImpl implements SkpMzkRemoteService {
         }
     }
 
+    @Autowired
+    private SkpTradeService skpTradeService;
+
+    /**
+     * 集中核销后删除冲正记录：删不掉时返回失败，冲正记录留给 saleReserve
+     */
+    @Override
+    public RespBase deleteSkpTrade(ServiceSession session, List<String> tradeNoList) {
+        if (tradeNoList == null || tradeNoList.isEmpty()) {
+            return Code.CODE_500001.getRespBase("删除冲正记录必须包含参数[交易号]");
+        }
+        if (!skpTradeService.deleteSkpTrade(tradeNoList)) {
+            return new RespBase(Code.CODE_55566.getIndex(), "删除冲正文件失败");
+        }
+        return new RespBase(Code.SUCCESS, tradeNoList, "");
+    }
 }

@@ -1,0 +1,112 @@
+package com.calnotor.business;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.service.OrderRemoteService;
+import com.calnotor.business.service.SkpHdRemoteService;
+import com.calnotor.business.util.RedisUtil;
+import com.caucho.hessian.client.HessianProxyFactory;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+/**
+ * Starts the Order server on a free port and the order-centre stand-in (stubs/ordercentre) as its
+ * globalinfo.ourl; shop 9901 / terminal OT1 gets one saved sale (2 x 10.00, paid 20.00 cash) and its
+ * terminal settings in Redis.
+ */
+@SpringBootTest(classes = PosOrderApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+abstract class OrderServerTestBase {
+
+    static final String MODE = "{\"syspara\":[{\"code\":\"JYMS\",\"paravalue\":\"0\"}],\"syjmain\":{\"syjgz\":\"G1\"}}";
+    static final long OID = 99010001L;
+
+    static int stubPort;
+    static Process stub;
+
+    @LocalServerPort
+    int port;
+    @Autowired
+    JdbcTemplate jdbc;
+    @Autowired
+    RedisUtil redisUtil;
+
+    final ServiceSession session = new ServiceSession();
+
+    @DynamicPropertySource
+    static void orderCentre(DynamicPropertyRegistry registry) throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            stubPort = s.getLocalPort();
+        }
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        stub = new ProcessBuilder(java, "../stubs/ordercentre/OrderCentreStub.java", String.valueOf(stubPort)).inheritIO().start();
+        for (int i = 0; i < 100; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", stubPort)) {
+                break;
+            } catch (Exception e) {
+                Thread.sleep(200);
+            }
+        }
+        registry.add("globalinfo.ourl", () -> "http://127.0.0.1:" + stubPort + "/ocp");
+    }
+
+    @AfterAll
+    static void stopStub() {
+        stub.destroy();
+    }
+
+    <T> T proxy(Class<T> type, String path) throws Exception {
+        HessianProxyFactory factory = new HessianProxyFactory();
+        factory.setOverloadEnabled(true);
+        return type.cast(factory.create(type, "http://127.0.0.1:" + port + path));
+    }
+
+    OrderRemoteService orders() throws Exception {
+        return proxy(OrderRemoteService.class, "/apiOrderRemoteService.do");
+    }
+
+    SkpHdRemoteService hd() throws Exception {
+        return proxy(SkpHdRemoteService.class, "/apiSkpHdRemoteService.do");
+    }
+
+    static JSONObject json(Object o) {
+        return (JSONObject) JSON.toJSON(o);
+    }
+
+    @BeforeEach
+    void seed() {
+        clean();
+        jdbc.update("INSERT INTO saleorders (oid, entId, orderNo, sheetTypeCode, orderState, payState, terminalNo, terminalSno, terminalOperator,"
+                + " saleMarketCode, saleMarket, oughtPay, factPay, popDiscountValue, adjustDiscountValue, customDiscountValue, payDiscountValue,"
+                + " mealDiscountValue, studentCardDiscountValue, totalDiscountValue, totalCouponValue, overageValue, roundUpOverageValue, changeValue,"
+                + " saleDate, createDate, billDate) VALUES (?, 0, 'OR99010001', '1', 1, 1, 'OT1', '0000001', 'U1', '9901', 'Shop 9901',"
+                + " 20, 20, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '2026-01-15 10:00:00', '2026-01-15 10:00:00', '2026-01-15')", OID);
+        jdbc.update("INSERT INTO saleorderdetail (odId, entId, oid, rowNo, oldRowNo, barCode, goodsId, goodsFlag, goodType, listPrice, salePrice,"
+                + " copies, factor, qty, saleValue, saleAmount, allowReturnCopies, couponValue, popDiscountValue, adjustDiscountValue,"
+                + " customDiscountValue, payDiscountValue, mealDiscountValue, studentCardDiscountValue, totalDiscountValue, returnQty, weighGood)"
+                + " VALUES (?, 0, ?, 1, 1, '6901', 11, '1', '01', 10, 10, 1, 1, 2, 20, 20, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)", OID, OID);
+        jdbc.update("INSERT INTO saleorderpay (opId, entId, oid, orId, rowNo, flag, payType, payCode, payName, rate, amount, money, overage,"
+                + " couponEventId, couponPolicyId, consumersId, trace) VALUES (?, 0, ?, 0, 1, 1, '1', '01', 'Cash', 1, 20, 20, 0, 0, 0, 0, 0)", OID, OID);
+        jdbc.update("INSERT INTO saleordersmember (osId, entId, oid) VALUES (?, 0, ?)", OID, OID);
+        redisUtil.set("business:initialize:cacheid:9901OT1", MODE, 600);
+    }
+
+    @AfterEach
+    void clean() {
+        for (String table : new String[]{"saleorders", "saleorderdetail", "saleorderpay", "saleordersmember", "ordersprintloginfo"}) {
+            jdbc.update("DELETE FROM " + table + " WHERE oid = ?", OID);
+        }
+    }
+}
