@@ -37,7 +37,8 @@ abstract class GoodsServerTestBase {
 
     static final String MODE = "{\"syspara\":[{\"code\":\"GSS\",\"paravalue\":\"1\"},{\"code\":\"OZ\",\"paravalue\":\"100,0,0,0,100000\"}],"
             + "\"elecscalecoderule\":[{\"barCodeLen\":13,\"identifier\":20,\"identifierPos\":1,\"identifierLen\":2,\"codePos\":3,\"codeLen\":5,"
-            + "\"amountPos\":8,\"amountLen\":5,\"amtDecimalPlace\":2,\"numberPos\":0,\"numberLen\":0,\"numDecimalPlace\":0,\"validDatePos\":0,\"validDateLen\":0}]}";
+            + "\"amountPos\":8,\"amountLen\":5,\"amtDecimalPlace\":2,\"numberPos\":0,\"numberLen\":0,\"numDecimalPlace\":0,\"validDatePos\":0,\"validDateLen\":0}],"
+            + "\"syjmain\":{\"sourceitem\":[\"ALL\"],\"channelCode\":\"POS\"}}";
     static final String GOODS = "INSERT INTO salegoods (ssgid, entId, erpCode, shopCode, orgCode, sgid, goodsCode, goodsName, barNo, mainBarcodeFlag,"
             + " salePrice, categoryId, categoryCode, goodsStatus, goodsType, artNo, isdetachable, multiUnitFlag, escaleFlag, controlFlag) VALUES"
             + " (?, 1, 'TE1', 'TS1', 'TO1', ?, ?, ?, ?, 1, ?, 7101, '7101', ?, 0, ?, 0, 0, ?, 0)";

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.struct.Coupon;
 import com.calnotor.business.javaPos.struct.Goods;
 import com.calnotor.business.javaPos.struct.request.CountAllIn;
 import com.calnotor.business.service.CalcPopRemoteService;
@@ -16,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** /apiCalcPopRemoteService.do: promotions of a sale, of one goods and of a return, computed from the centre's rules */
+/** /apiCalcPopRemoteService.do: promotions of a sale, of one goods, of a return and the coupons a sale earns, from the centre's rules */
 class CalcPopJobTest extends PromotionServerTestBase {
 
     static final String RULES = "[{\"eventId\":1301,\"name\":\"G1 九折\",\"goodsCode\":\"G1\",\"rate\":0.9},"
@@ -59,6 +60,21 @@ class CalcPopJobTest extends PromotionServerTestBase {
         assertEquals(0.0, out.getGoodsList().get(1).getTotalDiscountValue()); // 2 pieces, the rule needs 3
         assertEquals(28.0, out.getOrder().getOughtPay());
         assertFalse(out.getOrder().getAllowEditGoods()); // confirmed: goods can no longer change
+    }
+
+    @Test
+    void savedOrderEarnsTheCouponsItsAmountReaches() throws Exception {
+        rules(RULES.substring(0, RULES.length() - 1) + ",{\"eventId\":1401,\"name\":\"满25返5\",\"couponType\":\"A\",\"minAmount\":25,\"gain\":5},"
+                + "{\"eventId\":1402,\"name\":\"满50返10\",\"couponType\":\"B\",\"minAmount\":50,\"gain\":10}]");
+        terminalSettings("P005");
+        ResqVo vo = order("P005", "G1", "C1", 2, 10.0, "G2", "C2", 2, 5.0);
+        CacheModel calculated = calc().calcAllPop(session, vo, countAll(vo, "P005")).getData().getCacheModel();
+        RespBase<CacheModel> resp = calc().calcCouponGain(session, calculated, "1", null);
+        assertEquals(0, resp.getRetflag(), resp.getRetmsg());
+        List<Coupon> coupons = resp.getData().getOrder().getCouponDetails();
+        assertEquals(1, coupons.size()); // 28.00 paid reaches 25 but not 50
+        assertEquals("A", coupons.get(0).getCouponType());
+        assertEquals(5.0, coupons.get(0).getAmount());
     }
 
     @Test

@@ -80,6 +80,7 @@ class FunctionJobsTest extends FunctionServerTestBase {
         }
         List<Map> counts = service.countPosWork(session, JSON.parseObject(TERMINAL));
         assertThat(counts).hasSize(1);
+        assertThat(counts.get(0).get("logType")).isEqualTo("23");
         assertThat(((Number) counts.get(0).get("count")).intValue()).isEqualTo(2);
     }
 

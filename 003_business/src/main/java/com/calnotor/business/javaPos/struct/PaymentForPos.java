@@ -27,7 +27,7 @@ public class PaymentForPos implements Serializable, Cloneable {
     private double cashCost;        // 现金成本
     private double couponBalance;   // 券余额
     private String couponType;      // 券类型
-    private String couponTraceSeqno; // 券流水号
+    private long couponTraceSeqno;  // 券流水号
     private String consumersId;     // 会员/持卡人ID
     private String terminalNo;      // 小票机号
     private String terminalSno;     // 小票流水号
@@ -45,15 +45,6 @@ public class PaymentForPos implements Serializable, Cloneable {
     private String extMemo;
     private String bankName;
     private String cusName;
-
-    public void setCouponTraceSeqno(String couponTraceSeqno) {
-        this.couponTraceSeqno = couponTraceSeqno;
-    }
-
-    // 订单中心按数字保存
-    public void setCouponTraceSeqno(long couponTraceSeqno) {
-        this.couponTraceSeqno = String.valueOf(couponTraceSeqno);
-    }
 
     @Override
     public Object clone() {

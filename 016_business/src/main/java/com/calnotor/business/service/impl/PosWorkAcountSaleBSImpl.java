@@ -33,7 +33,8 @@ public class PosWorkAcountSaleBSImpl implements PosWorkAcountSaleBS {
 	@Override
 	public List<Map> countPosWork(ServiceSession session, JSONObject param) {
 		QueryWrapper<PosWorkAcountModel> queryWrapper = buildWrapper(param);
-		queryWrapper.select("syyh", "logtype", "logdesc", "count(1) as count").groupBy("syyh", "logtype", "logdesc");
+		// keys as SyjMainSaleBSImpl.adpter1 (002) reads them: logType, count
+		queryWrapper.select("syyh", "logtype AS logType", "logdesc", "count(1) AS count").groupBy("syyh", "logtype", "logdesc");
 		MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("posworkacount"));
 		return (List) posWorkAcountService.listMaps(queryWrapper);
 	}

@@ -3,6 +3,7 @@ package com.calnotor.business.service.impl;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.Code;
 import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.javaPos.struct.kj.KjcrmRespVo;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.service.ThirdReportSaleBS;
@@ -46,7 +47,7 @@ public class ThirdReportSaleBSImpl implements ThirdReportSaleBS {
         if(!"0".equals(sr.getReturncode())){
             return new RespBase(Code.FAIL.getIndex(),sr.getData().toString());
         }
-        JSONObject resjson = (JSONObject)sr.getData();
+        JSONObject resjson = ((KjcrmRespVo) sr.getData()).getData();
 
         return new RespBase(Code.SUCCESS, resjson);
     }
@@ -74,13 +75,11 @@ public class ThirdReportSaleBSImpl implements ThirdReportSaleBS {
 
         String token = "";
 
-        // The detail request goes through the same PointsSummary call as the summary, and only the
-        // parameters differ.
-        ServiceResponse sr = thirdReportService.PointsSummary(session,inJson.toJSONString(),token);
+        ServiceResponse sr = thirdReportService.PointsDetailSummary(session,inJson.toJSONString(),token);
         if(!"0".equals(sr.getReturncode())){
             return new RespBase(Code.FAIL.getIndex(),sr.getData().toString());
         }
-        JSONObject resjson = (JSONObject)sr.getData();
+        JSONObject resjson = ((KjcrmRespVo) sr.getData()).getData();
 
         return new RespBase(Code.SUCCESS, resjson);
     }

@@ -27,7 +27,7 @@ public class SellPayment implements Cloneable, Serializable {
     private List<String> couponMutex;
     private String couponPayToken;
     private long couponPolicyId;
-    private String couponTraceSeqNo;
+    private long couponTraceSeqNo;
     private String dxtype;
     private String flag;
     private double money;

@@ -2,7 +2,28 @@ package com.calnotor.business.service.impl;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.calnotor.business.annotation.HessianService;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.util.TypeUtils;
+import com.calnotor.business.annotation.SoaAnnotation;
+import com.calnotor.business.bean.ModeDetailsVo;
+import com.calnotor.business.javaPos.commonkit.beantransfer.OrderTransfer;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.model.allVpay.request.ActviateRequest;
+import com.calnotor.business.model.allVpay.request.CheckPayCodeIn;
+import com.calnotor.business.model.allVpay.request.FaceScanningRequest;
+import com.calnotor.business.model.allVpay.response.ActivateResponse;
+import com.calnotor.business.model.allVpay.response.CheckPayCodeOut;
+import com.calnotor.business.service.OrderRemoteService;
+import com.calnotor.business.util.DateHelpUtil;
+import com.calnotor.business.util.HttpUtils;
+import com.calnotor.business.util.RedisUtil;
+import jakarta.annotation.Resource;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.web.client.RestTemplate;
 import com.calnotor.business.bean.Code;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
@@ -13,7 +34,7 @@ import com.calnotor.business.javaPos.struct.Payment;
 import com.calnotor.business.javaPos.struct.response.DeletePaymentOut;
 import com.calnotor.business.javaPos.struct.response.PaymentOut;
 import com.calnotor.business.model.allVpay.request.PayQueryRequest;
-import com.calnotor.business.model.allVpay.request.PayRequest;
+import com.calnotor.business.model.allVpay.request.PayRequest2;
 import com.calnotor.business.model.allVpay.request.RefundPayQueryRequest;
 import com.calnotor.business.javaPos.struct.allVpay.request.RefundPayRequest;
 import com.calnotor.business.javaPos.struct.allVpay.request.RepealPayRequest;
@@ -22,11 +43,11 @@ import com.calnotor.business.javaPos.struct.allVpay.response.PayResponse;
 import com.calnotor.business.javaPos.struct.allVpay.response.RefundPayQueryResponse;
 import com.calnotor.business.javaPos.struct.allVpay.response.RefundPayResponse;
 import com.calnotor.business.javaPos.struct.allVpay.response.RepealPayResponse;
-import com.calnotor.business.service.AllVpayRemoteService;
+import com.calnotor.business.service.AllVpaySaleBS;
 import com.calnotor.business.util.AllVPayTools;
 import com.calnotor.business.util.CardNoUtils;
 import com.calnotor.business.util.ParamsValidateUtils;
-import com.calnotor.business.util.PosLogicCompoment;
+import com.calnotor.business.javaPos.commonkit.PosLogicCompoment;
 import com.calnotor.business.util.UUIDUtils;
 import com.calnotor.business.microBase.ServiceSession;
 
@@ -36,17 +57,40 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.stereotype.Service;
 
 /**
- * Exposed as a Hessian endpoint at /allVpayServer.do under the AllVpayRemoteService interface.
+ * 微支付（人脸/被扫/动态码）基础实现：支付、查询、撤销、退货、退货查询经 AllVPayTools 与微支付前置通讯，
+ * 结果记入订单缓存；局点实现（*_SJGW、*_WHSC、*_XHD、*_XJYH、*_ZZBH）继承后覆盖流程或下面可覆盖的方法
  */
-@HessianService(value = "/allVpayServer.do",interf = AllVpayRemoteService.class)
-@Service
-public class AllVpayRemoteServiceImpl implements AllVpayRemoteService {
+public class AllVpaySaleBSImpl implements AllVpaySaleBS {
 
     @Autowired
     AllVPayTools allVPayTools;
+    @Autowired
+    protected PosLogicCompoment posLogicCompoment;
+    @Autowired
+    protected RedisUtil redisUtil;
+    @Autowired
+    protected OrderTransfer orderTransfer;
+    @Resource(name = "possvHttpUtils")
+    protected HttpUtils httpUtils;
+    protected RestTemplate restTemplate;
+    @SoaAnnotation("/apiOrderRemoteService.do")
+    protected OrderRemoteService orderRemoteService;
+    /** true 时订单号查重经订单服务，否则经订单中心 HTTP */
+    @Value("${localcache.enabled:false}")
+    protected boolean localcache;
+    /** 云端微支付前置地址：与之相同时走 DES 加密 socket */
+    @Value("${allvpay.cloudServerIp:}")
+    protected String cloudServerIp;
+    @Value("${allvpay.desKey:}")
+    protected String desKey;
+    /** 动态二维码地址及其签名私钥 */
+    @Value("${allvpay.qrCodeUrl:}")
+    protected String url;
+    @Value("${allvpay.RSAPrivateKey:}")
+    protected String RSAPrivateKey;
+    protected String CHECKPAYCODE = "order.online.check.payCode";
     /**
      * Both returnCode and businessResult from the payment service are compared against this exact
      * value.
@@ -99,7 +143,7 @@ public class AllVpayRemoteServiceImpl implements AllVpayRemoteService {
         }
 
 
-        List<PayRequest.GoodsPackage> goodsPackages = new ArrayList<>();
+        List<PayRequest2.GoodsPackage> goodsPackages = new ArrayList<>();
         CacheModel cacheModel = vo.getCacheModel();
         // The cache is checked before the goods are packaged and before any remote call, so no
         // payment is attempted without an order to record it against.
@@ -110,7 +154,7 @@ public class AllVpayRemoteServiceImpl implements AllVpayRemoteService {
         // a request with no packages.
         List<Goods> goodsList = vo.getCacheModel().getGoodsList();
         for (Goods goods : goodsList) {
-            PayRequest.GoodsPackage goodsPackage = new PayRequest.GoodsPackage();
+            PayRequest2.GoodsPackage goodsPackage = new PayRequest2.GoodsPackage();
             goodsPackage.setBarcode(goods.getBarNo());
             goodsPackage.setBrandName(goods.getBrandName());
             goodsPackage.setCategory(goods.getCategoryCode());
@@ -129,13 +173,13 @@ public class AllVpayRemoteServiceImpl implements AllVpayRemoteService {
 
         }
         // The request is built from the validated parameters together with the packaged goods.
-        PayRequest payRequest = new PayRequest(paramsObject, goodsPackages);
+        PayRequest2 payRequest = new PayRequest2(paramsObject, goodsPackages);
 
         try {
             PayResponse payResponse = allVPayTools.salePay(payRequest);
             // The balance is recalculated after the remote call returns, whatever the result. The
             // order read here is the one whose totals are copied into the response.
-            cacheModel = PosLogicCompoment.calcBalance(cacheModel);
+            cacheModel = posLogicCompoment.calcBalance(cacheModel);
             Order order = cacheModel.getOrder();
             // Success needs both returnCode and businessResult to equal SUCCESS. Any other
             // combination returns the whole remote response, serialized as JSON, as the failure
@@ -185,7 +229,7 @@ public class AllVpayRemoteServiceImpl implements AllVpayRemoteService {
                     /**
                      * 付款完成后加入缓存
                      */
-                    cacheModel = PosLogicCompoment.calcPayAmout(cacheModel, payment);
+                    cacheModel = posLogicCompoment.calcPayAmout(cacheModel, payment);
                     vo.setCacheModel(cacheModel);
                     // The order totals are copied onto the remote response so the caller gets the
                     // payment result and the new balance together.
@@ -299,7 +343,7 @@ public class AllVpayRemoteServiceImpl implements AllVpayRemoteService {
         if(cacheModel==null){
             return new RespBase(-1, "POS服务缓存不存在，请重新初始化订单", "");
         }
-        cacheModel = PosLogicCompoment.calcBalance(cacheModel);
+        cacheModel = posLogicCompoment.calcBalance(cacheModel);
         Order order = cacheModel.getOrder();
         // Both sides are compared in cents. For example, a remaining value of 50.00 becomes 5000,
         // so any money above "5000" is rejected. A money or refundMoney value that is not an
@@ -348,7 +392,7 @@ public class AllVpayRemoteServiceImpl implements AllVpayRemoteService {
                     /**
                      * 付款完成后加入缓存
                      */
-                    cacheModel = PosLogicCompoment.calcPayAmout(cacheModel, payment);
+                    cacheModel = posLogicCompoment.calcPayAmout(cacheModel, payment);
                     vo.setCacheModel(cacheModel);
                     refundPayResponse.setRemainValue(order.getRemainValue());
                     refundPayResponse.setOughtPay(order.getOughtPay());
@@ -481,7 +525,7 @@ public class AllVpayRemoteServiceImpl implements AllVpayRemoteService {
                         // recalculated totals leave it out. On the -1 path below it has already
                         // been removed from this list.
                         cacheModel.getPayments().remove(payment);
-                        cacheModel = PosLogicCompoment.CalcDeletePay(cacheModel);
+                        cacheModel = posLogicCompoment.calcDeletePay(cacheModel);
                         // A calcResult of -1 marks a failed recalculation. The error code falls
                         // back to CODE_500000 when the cache holds no non-blank code of its own.
                         if (cacheModel.getCalcResult() == -1) {
@@ -515,6 +559,203 @@ public class AllVpayRemoteServiceImpl implements AllVpayRemoteService {
         }catch (UnsupportedEncodingException e1){
             e1.printStackTrace();
             return new RespBase(-1, "撤销付款失败原因[{0}]!", e1.getMessage());
+        }
+    }
+
+    /** 本局点未开通的微支付交易 */
+    private RespBase notOpened(String name) {
+        return new RespBase(-1, "当前局点未开通[{0}]交易", name);
+    }
+
+    @Override
+    public RespBase salePayZB(ServiceSession session, ResqVo vo, JSONObject reqVoJson) {
+        return notOpened("被扫人脸支付");
+    }
+
+    @Override
+    public RespBase salePayQueryZB(ServiceSession session, ResqVo vo, JSONObject reqVoJson) {
+        return notOpened("被扫撤销查询");
+    }
+
+    @Override
+    public RespBase saleRepealPayZB(ServiceSession session, ResqVo vo, JSONObject reqVoJson) {
+        return notOpened("被扫撤销");
+    }
+
+    @Override
+    public RespBase saleRefundVoid(ServiceSession session, ResqVo vo, JSONObject reqVoJson) {
+        return notOpened("人脸退货撤销");
+    }
+
+    @Override
+    public RespBase saleRefundZB(ServiceSession session, ResqVo vo, JSONObject reqVoJson) {
+        return notOpened("被扫退货");
+    }
+
+    /** 微支付无交易上送，销售提交不做处理 */
+    @Override
+    public void saleSubmit(CacheModel model, ResqVo vo, ServiceSession session) {
+    }
+
+    @Override
+    public RespBase posActivate(ServiceSession session, ResqVo vo, JSONObject reqVoJson) {
+        try {
+            ActivateResponse res = allVPayTools.posActivate(new ActviateRequest(reqVoJson));
+            if (SUCCESS.equals(res.getReturnCode()) && SUCCESS.equals(res.getBusinessResult())) {
+                return new RespBase(Code.SUCCESS, res.getReturnResult(), "");
+            }
+            return new RespBase(-1, "POS通激活失败[{0}]", JSON.toJSONString(res));
+        } catch (Exception e) {
+            return new RespBase(-1, "POS通激活失败[{0}]", e.getMessage());
+        }
+    }
+
+    @Override
+    public RespBase abcSalePay(ServiceSession session, ResqVo vo, JSONObject reqVoJson) {
+        return notOpened("农行人脸支付");
+    }
+
+    @Override
+    public RespBase abcSalePayQuery(ServiceSession session, ResqVo vo, JSONObject reqVoJson) {
+        return notOpened("农行人脸支付查单");
+    }
+
+    @Override
+    public RespBase abcSaleRefund(ServiceSession session, ResqVo vo, JSONObject reqVoJson) {
+        return notOpened("农行被扫支付");
+    }
+
+    @Override
+    public RespBase abcSaleRefundPay(ServiceSession session, ResqVo vo, JSONObject reqVoJson) {
+        return notOpened("农行退款");
+    }
+
+    @Override
+    public RespBase abcSaleRefundQuery(ServiceSession session, ResqVo vo, JSONObject reqVoJson) {
+        return notOpened("农行被扫退款查询");
+    }
+
+    /** 人脸识别：定长报文发往微支付前置，应答原样返回 */
+    @Override
+    public RespBase getFaceScanning(ServiceSession session, JSONObject reqVoJson) {
+        if (StringUtils.isBlank(reqVoJson.getString("terminalSno"))) {
+            return new RespBase(-1, "支付必须包含参数[{0}]", "小票号");
+        }
+        try {
+            FaceScanningRequest request = JSON.toJavaObject(reqVoJson, FaceScanningRequest.class);
+            return new RespBase(Code.SUCCESS, allVPayTools.getFace(request.toString()), "");
+        } catch (Exception e) {
+            return new RespBase(-1, "人脸识别失败[{0}]", e.getMessage());
+        }
+    }
+
+    @Override
+    public RespBase getQrCode(ServiceSession session, ResqVo vo, JSONObject reqVoJson) {
+        return notOpened("获取动态二维码");
+    }
+
+    @Override
+    public RespBase qrCodePayQuery(ServiceSession session, ResqVo vo, JSONObject reqVoJson) {
+        return notOpened("动态二维码查询");
+    }
+
+    /** 终端缓存中的系统参数值，没有时为空串 */
+    protected String getSyspara(String obj, String code) {
+        ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
+        String value = modeDetailsVo == null ? null : ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), code);
+        return value == null ? "" : value;
+    }
+
+    /** 微支付商户号：系统参数 POST */
+    protected String getPayShopCode(String obj) {
+        return getSyspara(obj, "POST");
+    }
+
+    /** 微支付终端号：收银机号 */
+    protected String getPayTerminalNo(String obj) {
+        JSONObject syjmain = JSONObject.parseObject(obj).getJSONObject("syjmain");
+        return syjmain == null ? "" : syjmain.getString("syjh");
+    }
+
+    protected void setPayShopCode(JSONObject object, String obj) {
+        object.put("payShopCode", getPayShopCode(obj));
+    }
+
+    /** 支付渠道即应用类型 */
+    protected String getAppType(String payType) {
+        return payType;
+    }
+
+    /** 订单最大付款行数：系统参数 OZ 的第二段 */
+    protected int getMaxPayCount(String obj) {
+        String paravalue = getSyspara(obj, "OZ");
+        String[] temp = (StringUtils.isBlank(paravalue) ? "1" : paravalue).split(",");
+        return temp.length > 1 ? Integer.valueOf(temp[1].trim()) : Integer.MAX_VALUE;
+    }
+
+    /**
+     * 支付渠道对应的 POS 付款方式（paymentmethodposref 中 payCode 与渠道 pmCode 都相符的一条）；没有配置时不允许支付
+     */
+    public boolean checkPayName(String redisObj, JSONObject paramsObject, Payment payment, String pmCode) {
+        JSONObject jsonObject = JSONObject.parseObject(redisObj);
+        JSONArray refs = jsonObject == null ? null : jsonObject.getJSONArray("paymentmethodposref");
+        if (refs == null) {
+            return false;
+        }
+        for (int k = 0; k < refs.size(); k++) {
+            JSONObject ref = refs.getJSONObject(k);
+            if (paramsObject.getString("payCode").equalsIgnoreCase(ref.getString("payCode")) && pmCode != null && pmCode.equals(ref.getString("pmCode"))) {
+                payment.setPayCode(ref.getString("posAbleCode"));
+                payment.setPayName(ref.getString("posAbleName"));
+                payment.setAppType(getAppType(pmCode));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 撤销请求按局点调整，基础实现不变 */
+    public RepealPayRequest convertRequest(RepealPayRequest repealPayRequest, Payment payment, JSONObject paramsObject) {
+        return repealPayRequest;
+    }
+
+    /** 支付应答写入付款行的局点扩展，基础实现无 */
+    public void convertRespse(Payment payment, PayResponse payResponse, JSONObject paramsObject) {
+    }
+
+    /** 是否支持无原单退货，基础实现不支持 */
+    public boolean supportNoSourceReturn(JSONObject paramsObject) {
+        return false;
+    }
+
+    /** 退货应答的局点调整，基础实现无 */
+    public void convertReturnResponse(RefundPayResponse refund) {
+    }
+
+    /** 校验商户订单号是否重复：订单中心查前一天起至当前后9小时，已存在返回 false */
+    public boolean checkPayCode(ServiceSession session, JSONObject json, String erpCode) {
+        try {
+            CheckPayCodeIn in = new CheckPayCodeIn();
+            in.setBusiTakeMarketCode(json.getString("shopCode"));
+            in.setErpCode(erpCode);
+            in.setPayNo(json.getString("idSheetNo"));
+            try {
+                String data = DateHelpUtil.getYestoryDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                in.setStartDateTime(TypeUtils.castToDate(data));
+                in.setEndDateTime(TypeUtils.castToDate(DateHelpUtil.getAfterHourByHour(9)));
+            } catch (Exception ee) {
+            }
+            Map<String, Object> map = new HashMap<>();
+            map.put("data", in);
+            ServiceResponse response = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.ORDER, CHECKPAYCODE, session,
+                    JSON.toJSONString(map), CheckPayCodeOut.class, "订单中心", "校验商户订单号");
+            if (!"0".equals(response.getReturncode())) {
+                return false;
+            }
+            CheckPayCodeOut out = (CheckPayCodeOut) response.getData();
+            return !Boolean.TRUE.equals(out.getExist());
+        } catch (Exception e) {
+            return false;
         }
     }
 }

@@ -1,0 +1,98 @@
+package com.calnotor.business;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.alibaba.fastjson.JSON;
+import com.calnotor.business.bean.Code;
+import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.struct.Goods;
+import com.calnotor.business.javaPos.struct.OperUser;
+import com.calnotor.business.javaPos.struct.Order;
+import com.calnotor.business.javaPos.struct.mainDataCentre.response.GetGoodsDetailOut;
+import com.calnotor.business.javaPos.struct.request.GetOrderIn;
+import com.calnotor.business.service.GoodsRemoteService;
+import com.calnotor.business.service.OrderSaleBS;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
+
+/**
+ * Error paths of the order jobs: an order that does not exist, missing required fields, a return of
+ * more than was sold, an HD order the order centre does not know.
+ */
+class OrderRulesTest extends OrderServerTestBase {
+
+    @Autowired
+    OrderSaleBS orderSaleBS;
+
+    @Test
+    void unknownOrderIsNotFound() throws Exception {
+        GetOrderIn in = new GetOrderIn();
+        in.setShopCode("9901");
+        in.setTerminalNo("OT1");
+        in.setTerminalSno("0000999");
+        in.setSearchType(2);
+        assertThat(orders().getOrder(session, in).getRetflag()).isEqualTo(60035);
+        assertThat(orders().recordPrintLog(session, JSON.parseObject("{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\","
+                + "\"terminalOperator\":\"U1\",\"pShopCode\":\"9901\",\"pTerminalNo\":\"OT1\",\"pTerminalSno\":\"0000999\"}")).getRetflag())
+                .isEqualTo(60074);
+    }
+
+    @Test
+    void missingRequiredFieldsAreNamed() throws Exception {
+        RespBase resp = orders().getOrders(session, JSON.parseObject("{\"shopCode\":\"\",\"entId\":0,\"pageNo\":1,\"pageSize\":10}"));
+        assertThat(resp.getRetflag()).isEqualTo(60001);
+        assertThat(resp.getRetmsg()).contains("shopCode");
+        assertThat(hd().updateHdBillDate(session, JSON.parseObject("{\"billDate\":\"2026-02-01\"}")).getRetflag()).isEqualTo(50025);
+    }
+
+    @Test
+    void hdOrderUnknownToOrderCentreIsRefused() throws Exception {
+        RespBase resp = hd().updateHdBillDate(session, JSON.parseObject("{\"oid\":\"7999\",\"billDate\":\"2026-02-01\"}"));
+        assertThat(resp.getRetflag()).isEqualTo(60028);
+        assertThat(resp.getRetmsg()).contains("order not found: 7999");
+    }
+
+    @Test
+    void returnOfMoreThanWasSoldIsRefused() throws Exception {
+        Order order = new Order();
+        order.setShopCode("9901");
+        order.setTerminalNo("OT1");
+        order.setOrderType("4");
+        Goods sold = new Goods();
+        sold.setGuid("G-1");
+        sold.setBarNo("6901");
+        sold.setQty(2);
+        sold.setAllowReturnCopies(2d);
+        List<Goods> soldGoods = new ArrayList<>();
+        soldGoods.add(sold);
+        CacheModel cache = new CacheModel();
+        cache.setOrder(order);
+        cache.setReturnGoodsList(soldGoods);
+        cache.setCurGrant(new OperUser());
+        String request = "{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\",\"terminalOperator\":\"U1\",\"flowNo\":\"F1\",\"orderType\":\"4\","
+                + "\"goodsList\":[{\"guid\":\"G-1\",\"qty\":QTY}]}";
+        // the goods lookup of the Goods server (art code of each returned line) answers "no master data"
+        Object target = AopTestUtils.getUltimateTargetObject(orderSaleBS);
+        Object goodsServer = ReflectionTestUtils.getField(target, "goodsRemoteService");
+        ReflectionTestUtils.setField(target, "goodsRemoteService", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{GoodsRemoteService.class}, (p, m, a) -> new RespBase(Code.SUCCESS, new GetGoodsDetailOut())));
+        try {
+            RespBase resp = orders().confirmSalesReturn(session, ResqVo.buildReqVo(cache, JSON.parseObject(request.replace("QTY", "3"))));
+            assertThat(resp.getRetflag()).isEqualTo(60065);
+            sold.setAllowReturnCopies(0d);
+            resp = orders().confirmSalesReturn(session, ResqVo.buildReqVo(cache, JSON.parseObject(request.replace("QTY", "1"))));
+            assertThat(resp.getRetflag()).isEqualTo(60064);
+        } finally {
+            ReflectionTestUtils.setField(target, "goodsRemoteService", goodsServer);
+        }
+    }
+}
