@@ -12,7 +12,6 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -45,26 +44,25 @@ abstract class OrderServerTestBase {
 
     final ServiceSession session = new ServiceSession();
 
+    /** one stand-in per test JVM (the Spring context is shared by the test classes); stopped when the JVM exits */
     @DynamicPropertySource
-    static void orderCentre(DynamicPropertyRegistry registry) throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            stubPort = s.getLocalPort();
-        }
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        stub = new ProcessBuilder(java, "../stubs/ordercentre/OrderCentreStub.java", String.valueOf(stubPort)).inheritIO().start();
-        for (int i = 0; i < 100; i++) {
-            try (Socket ignored = new Socket("127.0.0.1", stubPort)) {
-                break;
-            } catch (Exception e) {
-                Thread.sleep(200);
+    static synchronized void orderCentre(DynamicPropertyRegistry registry) throws Exception {
+        if (stub == null) {
+            try (ServerSocket s = new ServerSocket(0)) {
+                stubPort = s.getLocalPort();
+            }
+            String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+            stub = new ProcessBuilder(java, "../stubs/ordercentre/OrderCentreStub.java", String.valueOf(stubPort)).inheritIO().start();
+            Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
+            for (int i = 0; i < 100; i++) {
+                try (Socket ignored = new Socket("127.0.0.1", stubPort)) {
+                    break;
+                } catch (Exception e) {
+                    Thread.sleep(200);
+                }
             }
         }
         registry.add("globalinfo.ourl", () -> "http://127.0.0.1:" + stubPort + "/ocp");
-    }
-
-    @AfterAll
-    static void stopStub() {
-        stub.destroy();
     }
 
     <T> T proxy(Class<T> type, String path) throws Exception {
@@ -95,10 +93,15 @@ abstract class OrderServerTestBase {
                 + " 20, 20, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '2026-01-15 10:00:00', '2026-01-15 10:00:00', '2026-01-15')", OID);
         jdbc.update("INSERT INTO saleorderdetail (odId, entId, oid, rowNo, oldRowNo, barCode, goodsId, goodsFlag, goodType, listPrice, salePrice,"
                 + " copies, factor, qty, saleValue, saleAmount, allowReturnCopies, couponValue, popDiscountValue, adjustDiscountValue,"
-                + " customDiscountValue, payDiscountValue, mealDiscountValue, studentCardDiscountValue, totalDiscountValue, returnQty, weighGood)"
-                + " VALUES (?, 0, ?, 1, 1, '6901', 11, '1', '01', 10, 10, 1, 1, 2, 20, 20, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)", OID, OID);
+                + " customDiscountValue, payDiscountValue, mealDiscountValue, studentCardDiscountValue, totalDiscountValue, returnQty, weighGood,"
+                + " goodsStatus, typeId, returnRty, returnPrice, returnValue, invoiceMoney, weight, logisticsFreight, stockoutCopies, coldGood, fishGoods,"
+                + " treasureFlag, controlGood, processFlag, eatWay, license, prtDuplFlag)"
+                + " VALUES (?, 0, ?, 1, 1, '6901', 11, '1', '01', 10, 10, 1, 1, 2, 20, 20, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,"
+                + " 0, '0', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)", OID, OID);
         jdbc.update("INSERT INTO saleorderpay (opId, entId, oid, orId, rowNo, flag, payType, payCode, payName, rate, amount, money, overage,"
-                + " couponEventId, couponPolicyId, consumersId, trace) VALUES (?, 0, ?, 0, 1, 1, '1', '01', 'Cash', 1, 20, 20, 0, 0, 0, 0, 0)", OID, OID);
+                + " couponEventId, couponPolicyId, consumersId, trace, couponBalance, cashCost, roundUpOverageValue, installmentTerms,"
+                + " firstInstallmentAmount, monthlyInstallment, discountValue, merchantDiscountValue, payChannelDiscountValue)"
+                + " VALUES (?, 0, ?, 0, 1, 1, '1', '01', 'Cash', 1, 20, 20, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)", OID, OID);
         jdbc.update("INSERT INTO saleordersmember (osId, entId, oid) VALUES (?, 0, ?)", OID, OID);
         redisUtil.set("business:initialize:cacheid:9901OT1", MODE, 600);
     }

@@ -24,11 +24,13 @@ import com.calnotor.business.service.SyjCashLogRemoteService;
 import com.calnotor.business.service.SyjMainLogRemoteService;
 import com.calnotor.business.vo.FindOperUserInVo;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -138,32 +140,23 @@ class FunctionJobsTest extends FunctionServerTestBase {
     @Autowired
     SkpCrmInfoRemoteServiceImpl skpCrmInfo;
 
-    /**
-     * The Vip and Pay servers are stood in by Hessian services on a free port answering from the test's member.
-     */
+    /** The Vip and Pay servers stand in as Hessian services on a free port; only member M001 exists. */
     @Test
     void skpCrmInfoJoinsMemberAndCoupons() throws Exception {
-        Object vip = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{SkpVipRemoteService.class}, (p, m, args) -> {
-            JSONObject in = (JSONObject) args[2];
-            if (!"M001".equals(in.getString("consumersId"))) {
-                return new RespBase(30001, "会员不存在");
-            }
-            JSONObject out = JSON.parseObject("{\"order\":{\"consumersData\":{\"consumersCard\":\"C001\"}}}");
-            return new RespBase(Code.SUCCESS, ResqVo.buildReqVo(null, out));
-        });
-        Object coupon = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{SkpCouponRemoteService.class}, (p, m, args) ->
-                new RespBase<Object>(Code.SUCCESS, (Object) (m.getName() + ":" + ((JSONObject) args[2]).getString("condValue"))));
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        Object vip = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{SkpVipRemoteService.class}, (p, m, a) ->
+                !"M001".equals(((JSONObject) a[2]).getString("consumersId")) ? new RespBase(30001, "会员不存在")
+                        : new RespBase(Code.SUCCESS, ResqVo.buildReqVo(null, JSON.parseObject("{\"order\":{\"consumersData\":{\"consumersCard\":\"C001\"}}}"))));
+        Object coupon = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{SkpCouponRemoteService.class}, (p, m, a) ->
+                new RespBase<Object>(Code.SUCCESS, (Object) (m.getName() + ":" + ((JSONObject) a[2]).getString("condValue"))));
         HessianSkeleton vipSkeleton = new HessianSkeleton(vip, SkpVipRemoteService.class);
         HessianSkeleton couponSkeleton = new HessianSkeleton(coupon, SkpCouponRemoteService.class);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
-            try {
+            try (ex) {
                 ex.sendResponseHeaders(200, 0);
                 (ex.getRequestURI().getPath().contains("Vip") ? vipSkeleton : couponSkeleton).invoke(ex.getRequestBody(), ex.getResponseBody());
             } catch (Exception e) {
-                throw new java.io.IOException(e);
-            } finally {
-                ex.close();
+                throw new IOException(e);
             }
         });
         server.start();
@@ -172,16 +165,14 @@ class FunctionJobsTest extends FunctionServerTestBase {
         Object savedCoupon = ReflectionTestUtils.getField(target, "skpCouponRemoteService");
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            ReflectionTestUtils.setField(target, "skpVipRemoteService", new com.caucho.hessian.client.HessianProxyFactory().create(SkpVipRemoteService.class, base + "/apiSkpVipRemoteService.do"));
-            ReflectionTestUtils.setField(target, "skpCouponRemoteService", new com.caucho.hessian.client.HessianProxyFactory().create(SkpCouponRemoteService.class, base + "/apiSkpCouponRemoteService.do"));
+            ReflectionTestUtils.setField(target, "skpVipRemoteService", hessian(SkpVipRemoteService.class, base + "/apiSkpVipRemoteService.do"));
+            ReflectionTestUtils.setField(target, "skpCouponRemoteService", hessian(SkpCouponRemoteService.class, base + "/apiSkpCouponRemoteService.do"));
             SkpCrmInfoRemoteService service = remote(SkpCrmInfoRemoteService.class, "/apiSkpCrmInfoRemoteService.do");
-            // the till sends vipInfoIn as a plain map
-            java.util.LinkedHashMap<String, Object> member = new java.util.LinkedHashMap<>();
+            Map<String, Object> member = new LinkedHashMap<>(); // the till sends vipInfoIn as a plain map
             member.put("consumersId", "M001");
             JSONObject in = JSON.parseObject("{\"shopCode\":\"T1\",\"terminalNo\":\"P1\"}");
             in.put("vipInfoIn", member);
-            RespBase resp = service.getSkpCrmInfo(session, in);
-            JSONObject out = (JSONObject) JSON.toJSON(resp.getData());
+            JSONObject out = (JSONObject) JSON.toJSON(service.getSkpCrmInfo(session, in).getData());
             assertThat(out.getJSONObject("vipInfo").getString("consumersCard")).isEqualTo("C001");
             assertThat(out.getString("dzqInfo")).isEqualTo("selectDzqList:C001");
             assertThat(out.getString("bmqInfo")).isEqualTo("selectBmqList:C001");

@@ -14,6 +14,7 @@ import com.calnotor.business.model.CheckPlanDetailModel;
 import com.calnotor.business.service.CheckPlanRemoteService;
 import com.calnotor.business.service.FunctionRemoteService;
 import com.calnotor.business.service.RebateCodeHeadRemoteService;
+import com.calnotor.business.service.SyjCashLogRemoteService;
 import com.calnotor.business.service.SyjMainLogRemoteService;
 import com.calnotor.business.vo.FindOperUserInVo;
 
@@ -103,6 +104,30 @@ class FunctionRulesTest extends FunctionServerTestBase {
         RespBase missing = remote(FunctionRemoteService.class, "/apiFunctionRemoteService.do")
                 .getClearInfo(session, JSON.parseObject("{\"shopCode\":\"T1\"}"));
         assertThat(missing.getRetflag()).isNotZero();
+    }
+
+    @Test
+    void countCashLogGroupsByStatusSinceClearAndPerCashier() throws Exception {
+        jdbc.update("INSERT INTO syjcashlog (ph_key, erpCode, mkt, syjh, syjcursyyh, status, syjcurpreje, syjpaycashje, syjcurtime) VALUES "
+                + "(990001, 'T02', 'T1', 'P1', '9001', '4', 100, NULL, '2026-01-02 08:00:00'),"
+                + "(990002, 'T02', 'T1', 'P1', '9001', '3', NULL, 40, '2026-01-02 09:00:00'),"
+                + "(990003, 'T02', 'T1', 'P1', '9002', '3', NULL, 25, '2026-01-02 10:00:00'),"
+                + "(990004, 'T02', 'T1', 'P1', '9001', '3', NULL, 99, '2026-01-01 22:00:00')");
+        SyjCashLogRemoteService service = remote(SyjCashLogRemoteService.class, "/apiSyjCashLogRemoteService.do");
+        JSONObject in = JSON.parseObject("{\"erpCode\":\"T02\",\"mkt\":\"T1\",\"syjh\":\"P1\",\"clearTime\":\"2026-01-02 05:00:00\",\"searchType\":\"2\",\"operuserGh\":\"9001\"}");
+        java.util.Map<String, java.util.Map> byStatus = new java.util.HashMap<>();
+        for (java.util.Map row : service.countCashLog(session, in)) {
+            byStatus.put((String) row.get("status"), row);
+        }
+        // the Initialize server reads count as Integer and the amounts as BigDecimal
+        assertThat(byStatus.get("3").get("count")).isEqualTo(2);
+        assertThat((java.math.BigDecimal) byStatus.get("3").get("syjpaycashje")).isEqualByComparingTo("65");
+        in.put("searchType", "3");
+        for (java.util.Map row : service.countCashLog(session, in)) {
+            byStatus.put((String) row.get("status"), row);
+        }
+        assertThat(byStatus.get("3").get("count")).isEqualTo(1);
+        assertThat((java.math.BigDecimal) byStatus.get("4").get("syjcurpreje")).isEqualByComparingTo("100");
     }
 
     @Test

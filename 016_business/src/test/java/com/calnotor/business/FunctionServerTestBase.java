@@ -35,9 +35,13 @@ abstract class FunctionServerTestBase {
     final ServiceSession session = new ServiceSession();
 
     <T> T remote(Class<T> type, String path) throws Exception {
+        return hessian(type, "http://127.0.0.1:" + port + path);
+    }
+
+    static <T> T hessian(Class<T> type, String url) throws Exception {
         HessianProxyFactory factory = new HessianProxyFactory();
         factory.setOverloadEnabled(true);
-        return type.cast(factory.create(type, "http://127.0.0.1:" + port + path));
+        return type.cast(factory.create(type, url));
     }
 
     @BeforeEach

@@ -8,7 +8,6 @@ import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.service.ThirdReportRemoteService;
-import com.caucho.hessian.client.HessianProxyFactory;
 
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -47,9 +46,7 @@ class ThirdReportWfjTest {
                 Thread.sleep(100);
             }
             GlobalInfo.kjurl = base;
-            HessianProxyFactory factory = new HessianProxyFactory();
-            factory.setOverloadEnabled(true);
-            ThirdReportRemoteService service = (ThirdReportRemoteService) factory.create(ThirdReportRemoteService.class,
+            ThirdReportRemoteService service = FunctionServerTestBase.hessian(ThirdReportRemoteService.class,
                     "http://127.0.0.1:" + port + "/apiThirdReportRemoteService.do");
             ServiceSession session = new ServiceSession();
             JSONObject total = (JSONObject) JSON.toJSON(service.thirdPointsSummary(session, JSON.parseObject("{\"searchDate\":\"2026-01-02\"}")).getData());

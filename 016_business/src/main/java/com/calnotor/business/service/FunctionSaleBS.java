@@ -78,4 +78,6 @@ public interface FunctionSaleBS {
     RespBase uploadLocalEj(ServiceSession session, JSONObject params);
 
     RespBase ghAuthorization(ServiceSession session, FindOperUserInVo findOperUserInVo);
+
+    RespBase getOrgAddress(ServiceSession session, JSONObject params);
 }

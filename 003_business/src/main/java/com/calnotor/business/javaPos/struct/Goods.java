@@ -7,6 +7,7 @@ import com.calnotor.business.javaPos.struct.orderCentre.OrdersDetailModel;
 import com.calnotor.business.javaPos.struct.orderCentre.OrdersGainDetailModel;
 import com.calnotor.business.javaPos.struct.mainDataCentre.GoodsInfo;
 import com.alibaba.fastjson.annotation.JSONField;
+import com.alibaba.fastjson.annotation.JSONType;
 import com.calnotor.business.javaPos.commonkit.ManipulatePrecision;
 import com.calnotor.business.javaPos.roc.BeanSellDetailExecuted;
 import com.calnotor.business.javaPos.struct.mainDataCentre.CategoryProperty;
@@ -27,6 +28,9 @@ import org.slf4j.LoggerFactory;
  * directly. Copies made with deepClone get their own promotion, coupon and category element
  * objects. Other references stay shared with the source.
  */
+// fastjson's generated (ASM) deserializer for this class fails bytecode verification (VerifyError), so parsing
+// goods from JSON uses the reflective deserializer
+@JSONType(asm = false)
 public class Goods extends GoodsForPos implements Cloneable, Serializable {
     private static final Logger log = LoggerFactory.getLogger(Goods.class);
 

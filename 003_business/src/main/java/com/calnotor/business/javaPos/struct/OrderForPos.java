@@ -1,5 +1,6 @@
 package com.calnotor.business.javaPos.struct;
 
+import com.calnotor.business.model.ExtendMode;
 import com.calnotor.business.util.SpringContext;
 import com.calnotor.business.javaPos.commonkit.beantransfer.OrderTransfer;
 import com.calnotor.business.javaPos.struct.orderCentre.SaleOrders;
@@ -39,6 +40,7 @@ public class OrderForPos extends OrderBase implements Serializable{
      private String message;
      
      private DelGoodsInfo delGood; //删除的商品信息
+     private ExtendMode extendMode; //分单扩展参数
 
      /**
       * No initializer: this and the other lists below read back as null until set, so callers must
@@ -87,6 +89,14 @@ public class OrderForPos extends OrderBase implements Serializable{
 	public void setCouponDetails(List<Coupon> couponDetails) {
 		this.couponDetails = couponDetails;
 	}
+	public ExtendMode getExtendMode() {
+		return extendMode;
+	}
+
+	public void setExtendMode(ExtendMode extendMode) {
+		this.extendMode = extendMode;
+	}
+
 	public DelGoodsInfo getDelGood() {
 		return delGood;
 	}

@@ -51,7 +51,7 @@ import com.calnotor.business.javaPos.commonkit.PosLogicCompoment;
 import com.calnotor.business.util.UUIDUtils;
 import com.calnotor.business.microBase.ServiceSession;
 
-import java.io.UnsupportedEncodingException;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +65,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class AllVpaySaleBSImpl implements AllVpaySaleBS {
 
     @Autowired
-    AllVPayTools allVPayTools;
+    protected AllVPayTools allVPayTools;
     @Autowired
     protected PosLogicCompoment posLogicCompoment;
     @Autowired
@@ -242,7 +242,7 @@ public class AllVpaySaleBSImpl implements AllVpaySaleBS {
                 }
             }
             return new RespBase(-1, "支付失败原因[{0}]!", JSON.toJSONString(payResponse));
-        }catch (UnsupportedEncodingException e1){
+        }catch (Exception e1){
             e1.printStackTrace();
             return new RespBase(-1, "支付失败原因[{0}]!", e1.getMessage());
         }
@@ -284,7 +284,7 @@ public class AllVpaySaleBSImpl implements AllVpaySaleBS {
                 }
             }
             return new RespBase(-1, "支付失败原因[{0}]!", JSON.toJSONString(rayResponse));
-        }catch (UnsupportedEncodingException e1){
+        }catch (Exception e1){
             e1.printStackTrace();
             return new RespBase(-1, "支付查询失败原因[{0}]!", e1.getMessage());
         }
@@ -402,7 +402,7 @@ public class AllVpaySaleBSImpl implements AllVpaySaleBS {
                 }
             }
             return new RespBase(-1, "退款失败原因[{0}]!", JSON.toJSONString(refundPayResponse));
-        }catch (UnsupportedEncodingException e1){
+        }catch (Exception e1){
             e1.printStackTrace();
             return new RespBase(-1, "退款失败原因[{0}]!", e1.getMessage());
         }
@@ -447,7 +447,7 @@ public class AllVpaySaleBSImpl implements AllVpaySaleBS {
                 }
             }
             return new RespBase(-1, "退款失败原因[{0}]!", JSON.toJSONString(refundPayQueryResponse));
-        }catch (UnsupportedEncodingException e1){
+        }catch (Exception e1){
             e1.printStackTrace();
 
             return new RespBase(-1, "退款查询失败原因[{0}]!", e1.getMessage());
@@ -556,7 +556,7 @@ public class AllVpaySaleBSImpl implements AllVpaySaleBS {
                 }
             }
             return new RespBase(-1, "撤销付款失败原因[{0}]!", JSON.toJSONString(rayResponse));
-        }catch (UnsupportedEncodingException e1){
+        }catch (Exception e1){
             e1.printStackTrace();
             return new RespBase(-1, "撤销付款失败原因[{0}]!", e1.getMessage());
         }

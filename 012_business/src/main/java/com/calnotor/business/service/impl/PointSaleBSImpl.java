@@ -44,7 +44,7 @@ public class PointSaleBSImpl implements PointSaleBS {
     private RespBase check(ServiceSession session, ResqVo vo, JSONObject paramsObject) {
         ParamsValidateUtils paramsValidateUtils = new ParamsValidateUtils(session, paramsObject);
         if (!paramsValidateUtils.validate()) {
-            return new RespBase(Code.CODE_500001, "参数效验失败", paramsValidateUtils.getServiceResponse());
+            return new RespBase(Code.CODE_500001.getIndex(), "参数效验失败", paramsValidateUtils.getServiceResponse(), "");
         }
         if (StringUtils.isBlank(paramsObject.getString("payCode"))) {
             return new RespBase(Code.CODE_500001.getIndex(), "积分支付必须包含参数[付款方式代码]", paramsObject.getString("flowNo"));

@@ -455,6 +455,30 @@ public class FunctionSaleBSImpl implements FunctionSaleBS {
         return list;
     }
 
+    /**
+     * 柜组(机构): erpCode、shopCode、orgCode 对应的营业单位名称
+     */
+    @Override
+    public RespBase getOrgAddress(ServiceSession session, JSONObject params) {
+        if (saleorgService == null) {
+            return notSupported("getOrgAddress");
+        }
+        if (StringUtils.isBlank(params.getString("orgCode"))) {
+            return Code.CODE_64.getRespBase("参数不能为空", "orgCode");
+        }
+        Map<String, Object> q = new HashMap<>();
+        q.put("erpCode", params.getString("erpCode"));
+        q.put("shopCode", params.getString("shopCode"));
+        q.put("orgCode", params.getString("orgCode"));
+        List<SaleorgModel> list = saleorgService.listByMap(q, "shop");
+        if (list.isEmpty()) {
+            return Code.CODE_70013.getRespBase("柜组[" + params.getString("orgCode") + "]不存在");
+        }
+        JSONObject out = new JSONObject();
+        out.put("orgName", list.get(0).getOrgName());
+        return new RespBase(Code.SUCCESS, out);
+    }
+
     @Override
     public RespBase searchCabinetGroupSaleReport(ServiceSession session, ResqVo resqVo, JSONObject params) {
         return notSupported("searchCabinetGroupSaleReport");

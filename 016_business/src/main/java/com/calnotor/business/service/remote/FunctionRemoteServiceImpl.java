@@ -459,6 +459,19 @@ public class FunctionRemoteServiceImpl implements FunctionRemoteService {
     }
 
     /**
+     * 查询柜组(机构)地址
+     */
+    @Override
+    public RespBase getOrgAddress(ServiceSession session, JSONObject paramsObject) {
+        try{
+            threadContextUtils.setLogFlag(paramsObject);
+            return saleBS.getOrgAddress(session, paramsObject);
+        }finally{
+            threadContextUtils.clear();
+        }
+    }
+
+    /**
      * getVersion
      * @param session
      * @param paramsObject

@@ -20,7 +20,7 @@ import com.calnotor.business.model.GetPayInfoIn;
 import com.calnotor.business.model.GetPayQueryInfoIn;
 import com.calnotor.business.model.allVpay.request.PayQueryRequest;
 import com.calnotor.business.model.allVpay.request.PayRequest2;
-import com.calnotor.business.javaPos.struct.allVpay.request.RepealPayRequest;
+import com.calnotor.business.model.allVpay.request.RepealPayRequest;
 import com.calnotor.business.javaPos.struct.allVpay.response.PayResponse;
 import com.calnotor.business.javaPos.struct.allVpay.response.RepealPayResponse;
 import com.calnotor.business.service.impl.AllVpaySaleBSImpl;

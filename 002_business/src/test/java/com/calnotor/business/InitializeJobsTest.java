@@ -1,0 +1,136 @@
+package com.calnotor.business;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.struct.posManager.request.OperUserIn;
+import com.calnotor.business.javaPos.struct.request.FindGhIn;
+import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.model.Posrole;
+import com.calnotor.business.model.Syjmain;
+import com.calnotor.business.model.Tempcardrelation;
+import com.calnotor.business.service.InitializationRemoteService;
+import com.calnotor.business.service.PosRoleRemoteService;
+import com.calnotor.business.service.SyjMainRemoteService;
+import com.calnotor.business.service.TempCardRelationRemoteService;
+import com.calnotor.business.service.TestRemoteService;
+import com.calnotor.business.vo.GetCongfigInVo;
+import com.calnotor.business.vo.GetFlowNoInVo;
+import com.calnotor.business.vo.InitializationInVo;
+import com.calnotor.business.vo.LoginInVo;
+import org.junit.jupiter.api.Test;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+/** One call per job of the Initialize server, answered from the rows the test made */
+class InitializeJobsTest extends InitializeServerTestBase {
+
+    static final String INIT = "{\"command_id\":\"INIT\",\"erpCode\":\"I02\",\"mkt\":\"I1\",\"syjh\":\"P1\",\"ipAddress\":\"10.0.0.9\",\"netType\":\"0\"}";
+    static final String LOGIN = "{\"command_id\":\"LOGIN\",\"gh\":\"9001\",\"passwd\":\"123456\",\"mkt\":\"I1\",\"syjh\":\"P1\",\"erpCode\":\"I02\",\"empLoginType\":\"0\",\"entId\":\"0\"}";
+    static final String FLOW = "{\"scheduleCode\":\"1\",\"terminalOperator\":\"C9001\",\"terminalNo\":\"P1\",\"saleDate\":\"2026-12-12\",\"orderType\":\"1\",\"terminalSno\":\"1\","
+            + "\"channel\":\"POS\",\"shopCode\":\"I1\",\"shopId\":880201,\"shopName\":\"测试店\",\"erpCode\":\"I02\",\"entId\":0,\"precisionMode\":\"2\",\"flag\":\"0\"}";
+
+    InitializationRemoteService init() throws Exception {
+        return remote(InitializationRemoteService.class, "/apiInitializeRemoteService.do");
+    }
+
+    @Test
+    void initializationReturnsTheTillsSettings() throws Exception {
+        RespBase<JSONObject> resp = init().initialization(session, JSON.parseObject(INIT, InitializationInVo.class));
+        assertThat(resp.getRetflag()).isZero();
+        JSONObject data = JSON.parseObject(String.valueOf(resp.getData()));
+        assertThat(data.getString("mktgroupcode")).isEqualTo("G1");
+        assertThat(data.getJSONObject("syjmain").getLong("phKey")).isEqualTo(880001L);
+        assertThat(data.getJSONObject("mktinfo").getString("shopName")).isEqualTo("测试店");
+        assertThat(data.getJSONObject("sysparainfo").getString("basePaymentCode")).isEqualTo("01");
+        assertThat(data.getJSONObject("sysparainfo").getBoolean("isBF")).isTrue();
+        assertThat(jdbc.queryForObject("SELECT syjcurstatus FROM syjmain WHERE phKey = 880001", String.class)).isEqualTo("1");
+    }
+
+    @Test
+    void cashierLogsInAndIsFoundByNumberOrCard() throws Exception {
+        cacheTerminal();
+        RespBase login = init().login(session, JSON.parseObject(LOGIN, LoginInVo.class));
+        assertThat(login.getRetflag()).isZero();
+        JSONObject data = (JSONObject) JSON.toJSON(login.getData());
+        assertThat(data.getJSONObject("posrole").getLong("roleid")).isEqualTo(881L);
+        assertThat(data.getJSONObject("operuser").getString("passwd")).isEqualTo("******");
+
+        RespBase gh = init().checkAndGetGh(session, JSON.parseObject("{\"mkt\":\"I1\",\"erpCode\":\"I02\",\"gh\":\"9001\",\"passwd\":\"123456\"}", FindGhIn.class));
+        assertThat(((JSONObject) JSON.toJSON(gh.getData())).getJSONObject("operuser").getString("cardno")).isEqualTo("C9001");
+
+        JSONObject empower = init().empower(session, JSON.parseObject("{\"mkt\":\"I1\",\"erpCode\":\"I02\",\"cardno\":\"C9001\"}", OperUserIn.class));
+        assertThat(empower.getJSONObject("operuser").getString("gh")).isEqualTo("9001");
+        assertThat(empower.getJSONObject("posrole").getString("name")).isEqualTo("收银员");
+    }
+
+    @Test
+    void flowNumbersOpenASaleWithTheBasePayment() throws Exception {
+        cacheTerminal();
+        GetFlowNoInVo in = JSON.parseObject(FLOW, GetFlowNoInVo.class);
+        CacheModel model = (CacheModel) init().getFlowNo(session, in).getData();
+        assertThat(model.getFlowNo()).contains("I1P1");
+        assertThat(model.getPayMode().getPayCode()).isEqualTo("01");
+        assertThat(model.getCurSyyInfo().getGh()).isEqualTo("9001");
+        assertThat(model.getOrder().getSysPara().isBF()).isTrue();
+
+        CacheModel smp = (CacheModel) init().getFlowNoSmp(session, in).getData();
+        assertThat(smp.getOrder().getShopCode()).isEqualTo("I1");
+        assertThat(smp.getCurSyyInfo().getName()).isEqualTo("张三");
+    }
+
+    @Test
+    void getConfigAnswersTheTerminalsDeviceSettings() throws Exception {
+        RespBase<JSONObject> resp = init().getConfig(session, JSON.parseObject("{\"erpCode\":\"I02\",\"shopCode\":\"I1\",\"terminalNo\":\"P1\",\"cloudEnvironmentPath\":\"http://c\"}", GetCongfigInVo.class));
+        assertThat(resp.getRetflag()).isZero();
+        JSONObject data = (JSONObject) JSON.toJSON(resp.getData());
+        assertThat(data.getString("syjh")).isEqualTo("P1");
+        assertThat(data.getString("cloudEnvironmentPath")).isEqualTo("http://c");
+    }
+
+    @Test
+    void addStoresAPayInWithItsLines() throws Exception {
+        cacheTerminal();
+        ServiceResponse resp = init().add(session, JSON.parseObject("{\"mkt\":\"I1\",\"syjh\":\"P1\",\"payinhead\":{\"mkt\":\"I1\",\"syjh\":\"P1\",\"erpCode\":\"I02\",\"cash\":100,\"cashier\":\"9001\"},"
+                + "\"payindetail\":[{\"amountTotal\":60,\"erpCode\":\"I02\"},{\"amountTotal\":40,\"erpCode\":\"I02\"}]}"));
+        assertThat(resp.getReturncode()).isEqualTo("0");
+        assertThat(jdbc.queryForObject("SELECT total FROM payinhead WHERE erpCode = 'I02'", Double.class)).isEqualTo(100.0);
+        assertThat(jdbc.queryForList("SELECT rowNo FROM payindetail WHERE erpCode = 'I02' ORDER BY rowNo", Integer.class)).containsExactly(1, 2);
+    }
+
+    @Test
+    void posRoleListsTheRolesOfTheCompany() throws Exception {
+        Map<String, Object> query = new HashMap<>();
+        query.put("erpCode", "I02");
+        List<Posrole> roles = remote(PosRoleRemoteService.class, "/posRoleRemoteService.do").listByMap(query);
+        assertThat(roles).extracting(Posrole::getName).containsExactly("收银员");
+    }
+
+    @Test
+    void syjMainUpdatesAndReadsTheTerminal() throws Exception {
+        SyjMainRemoteService service = remote(SyjMainRemoteService.class, "/syjMainRemoteService.do");
+        Syjmain change = JSON.parseObject("{\"erpCode\":\"I02\",\"mkt\":\"I1\",\"syjh\":\"P1\",\"syjcursyyh\":\"9001\"}", Syjmain.class);
+        assertThat(service.updateByMKTAndSYJH(change)).isTrue();
+        assertThat(service.getSyj(JSON.parseObject("{\"erpCode\":\"I02\",\"mkt\":\"I1\",\"syjh\":\"P1\"}")).getSyjcursyyh()).isEqualTo("9001");
+    }
+
+    @Test
+    void tempCardRelationUpdatesByCardNumber() throws Exception {
+        jdbc.update("INSERT INTO tempcardrelation (tempcode, gh, statu, mkt, erpCode) VALUES ('ITC1', '9001', 1, 'I1', 'I02')");
+        TempCardRelationRemoteService service = remote(TempCardRelationRemoteService.class, "/tempCardRelationRemoteService.do");
+        assertThat(service.updateBycardno(JSON.parseObject("{\"tempcode\":\"ITC1\",\"gh\":\"9002\"}", Tempcardrelation.class))).isTrue();
+        assertThat(jdbc.queryForObject("SELECT gh FROM tempcardrelation WHERE tempcode = 'ITC1'", String.class)).isEqualTo("9002");
+        assertThat(service.updateBycardno(JSON.parseObject("{\"tempcode\":\"NONE\",\"gh\":\"9002\"}", Tempcardrelation.class))).isFalse();
+    }
+
+    @Test
+    void testServiceReadsTheTestTable() throws Exception {
+        jdbc.update("INSERT INTO test (tname) VALUES ('X')");
+        assertThat(remote(TestRemoteService.class, "/apiTestRemoteService.do").getTestName("a")).isEqualTo("a=====>a=====>X100100");
+    }
+}
