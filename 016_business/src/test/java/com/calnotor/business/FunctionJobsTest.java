@@ -30,6 +30,7 @@ import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,16 +99,27 @@ class FunctionJobsTest extends FunctionServerTestBase {
     }
 
     @Test
-    void syjCashLogNumbersPreCashPerDay() throws Exception {
+    void countCashLogGroupsByStatusSinceClearAndPerCashier() throws Exception {
+        jdbc.update("INSERT INTO syjcashlog (ph_key, erpCode, mkt, syjh, syjcursyyh, status, syjcurpreje, syjpaycashje, syjcurtime) VALUES "
+                + "(990001, 'T02', 'T1', 'P1', '9001', '4', 100, NULL, '2026-01-02 08:00:00'),"
+                + "(990002, 'T02', 'T1', 'P1', '9001', '3', NULL, 40, '2026-01-02 09:00:00'),"
+                + "(990003, 'T02', 'T1', 'P1', '9002', '3', NULL, 25, '2026-01-02 10:00:00'),"
+                + "(990004, 'T02', 'T1', 'P1', '9001', '3', NULL, 99, '2026-01-01 22:00:00')");
         SyjCashLogRemoteService service = remote(SyjCashLogRemoteService.class, "/apiSyjCashLogRemoteService.do");
-        JSONObject row = JSON.parseObject(TERMINAL);
-        row.putAll(JSON.parseObject("{\"ph_key\":1,\"syjcursyyh\":\"9001\",\"accountDate\":\"2026-01-02\",\"syjcurpreje\":100,\"insertprecashcount\":3,\"status\":\"4\"}"));
-        assertThat(service.saveEntity(row)).isEqualTo(1);
-        JSONObject query = JSON.parseObject(TERMINAL);
-        query.put("accountDate", "2026-01-02");
-        assertThat(service.getMaxPreCount(query)).isEqualTo(3);
-        query.put("accountDate", "2026-01-03");
-        assertThat(service.getMaxPreCount(query)).isZero();
+        JSONObject in = JSON.parseObject("{\"erpCode\":\"T02\",\"mkt\":\"T1\",\"syjh\":\"P1\",\"clearTime\":\"2026-01-02 05:00:00\",\"searchType\":\"2\",\"operuserGh\":\"9001\"}");
+        Map<String, Map> byStatus = new HashMap<>();
+        for (Map row : service.countCashLog(session, in)) {
+            byStatus.put((String) row.get("status"), row);
+        }
+        // the Initialize server reads count as Integer and the amounts as BigDecimal
+        assertThat(byStatus.get("3").get("count")).isEqualTo(2);
+        assertThat((BigDecimal) byStatus.get("3").get("syjpaycashje")).isEqualByComparingTo("65");
+        in.put("searchType", "3");
+        for (Map row : service.countCashLog(session, in)) {
+            byStatus.put((String) row.get("status"), row);
+        }
+        assertThat(byStatus.get("3").get("count")).isEqualTo(1);
+        assertThat((BigDecimal) byStatus.get("4").get("syjcurpreje")).isEqualByComparingTo("100");
     }
 
     @Test

@@ -14,15 +14,9 @@ import com.calnotor.business.model.CheckPlanDetailModel;
 import com.calnotor.business.service.CheckPlanRemoteService;
 import com.calnotor.business.service.FunctionRemoteService;
 import com.calnotor.business.service.RebateCodeHeadRemoteService;
-import com.calnotor.business.service.SyjCashLogRemoteService;
 import com.calnotor.business.service.SyjMainLogRemoteService;
 import com.calnotor.business.vo.FindOperUserInVo;
 
-import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Date;
 
@@ -107,30 +101,6 @@ class FunctionRulesTest extends FunctionServerTestBase {
     }
 
     @Test
-    void countCashLogGroupsByStatusSinceClearAndPerCashier() throws Exception {
-        jdbc.update("INSERT INTO syjcashlog (ph_key, erpCode, mkt, syjh, syjcursyyh, status, syjcurpreje, syjpaycashje, syjcurtime) VALUES "
-                + "(990001, 'T02', 'T1', 'P1', '9001', '4', 100, NULL, '2026-01-02 08:00:00'),"
-                + "(990002, 'T02', 'T1', 'P1', '9001', '3', NULL, 40, '2026-01-02 09:00:00'),"
-                + "(990003, 'T02', 'T1', 'P1', '9002', '3', NULL, 25, '2026-01-02 10:00:00'),"
-                + "(990004, 'T02', 'T1', 'P1', '9001', '3', NULL, 99, '2026-01-01 22:00:00')");
-        SyjCashLogRemoteService service = remote(SyjCashLogRemoteService.class, "/apiSyjCashLogRemoteService.do");
-        JSONObject in = JSON.parseObject("{\"erpCode\":\"T02\",\"mkt\":\"T1\",\"syjh\":\"P1\",\"clearTime\":\"2026-01-02 05:00:00\",\"searchType\":\"2\",\"operuserGh\":\"9001\"}");
-        java.util.Map<String, java.util.Map> byStatus = new java.util.HashMap<>();
-        for (java.util.Map row : service.countCashLog(session, in)) {
-            byStatus.put((String) row.get("status"), row);
-        }
-        // the Initialize server reads count as Integer and the amounts as BigDecimal
-        assertThat(byStatus.get("3").get("count")).isEqualTo(2);
-        assertThat((java.math.BigDecimal) byStatus.get("3").get("syjpaycashje")).isEqualByComparingTo("65");
-        in.put("searchType", "3");
-        for (java.util.Map row : service.countCashLog(session, in)) {
-            byStatus.put((String) row.get("status"), row);
-        }
-        assertThat(byStatus.get("3").get("count")).isEqualTo(1);
-        assertThat((java.math.BigDecimal) byStatus.get("4").get("syjcurpreje")).isEqualByComparingTo("100");
-    }
-
-    @Test
     void checkPlanRefusesASecondPlanForTheSameShopAndDay() throws Exception {
         CheckPlanRemoteService service = remote(CheckPlanRemoteService.class, "/apiCheckPlanRemoteService.do");
         CheckPlanModelPageVO plan = new CheckPlanModelPageVO();
@@ -161,46 +131,23 @@ class FunctionRulesTest extends FunctionServerTestBase {
     @Test
     void syjMainLogUploadKeepsRowsUntilTheCloudAccepts() throws Exception {
         jdbc.update("INSERT INTO syjmainlog (ph_key, erpCode, mkt, syjh, syjpaycashje) VALUES (990009, 'T02', 'T1', 'P1', 10)");
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        File stub = new File("../stubs/cloud/CloudStub.java");
-        Process cloud = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", stub.getPath(), String.valueOf(port)).inheritIO().start();
+        int stubPort = freePort();
+        String base = "http://127.0.0.1:" + stubPort;
+        Process cloud = startStub("cloud/CloudStub.java", stubPort, base + "/admin", "{}");
         String saved = GlobalInfo.cloudUrl;
         try {
-            String base = "http://127.0.0.1:" + port;
-            for (int i = 0; i < 100 && !up(base + "/admin"); i++) {
-                Thread.sleep(100);
-            }
             GlobalInfo.cloudUrl = base + "/cloud";
             SyjMainLogRemoteService service = remote(SyjMainLogRemoteService.class, "/apiSyjMainLogRemoteService.do");
             JSONObject req = JSON.parseObject("{\"erpCode\":\"T02\",\"synstatus\":\"1\"}");
             RespBase refused = service.uploadData(req);
             assertThat(refused.getRetflag()).isEqualTo(50000);
             assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM syjmainlog WHERE erpCode = 'T02'", Integer.class)).isEqualTo(1);
-            post(base + "/admin/reply?command_id=UPLOADSYJMAINLOG", "{\"returncode\":\"0\",\"data\":\"ok\"}");
+            assertThat(post(base + "/admin/reply?command_id=UPLOADSYJMAINLOG", "{\"returncode\":\"0\",\"data\":\"ok\"}")).isTrue();
             assertThat(service.uploadData(req).getRetflag()).isZero();
             assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM syjmainlog WHERE erpCode = 'T02'", Integer.class)).isZero();
         } finally {
             GlobalInfo.cloudUrl = saved;
             cloud.destroy();
         }
-    }
-
-    private static boolean up(String url) {
-        try {
-            return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
-    private static void post(String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        assertThat(c.getResponseCode()).isEqualTo(200);
     }
 }

@@ -2,6 +2,11 @@ package com.calnotor.business;
 
 import com.caucho.hessian.client.HessianProxyFactory;
 import com.calnotor.business.microBase.ServiceSession;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -42,6 +47,33 @@ abstract class FunctionServerTestBase {
         HessianProxyFactory factory = new HessianProxyFactory();
         factory.setOverloadEnabled(true);
         return type.cast(factory.create(type, url));
+    }
+
+    /** Starts a stand-in of stubs/ (java NAME.java port) on a free port; waits until POST url answers 200. */
+    static Process startStub(String file, int port, String url, String body) throws Exception {
+        Process stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "../stubs/" + file, String.valueOf(port)).inheritIO().start();
+        for (int i = 0; i < 100 && !post(url, body); i++) {
+            Thread.sleep(100);
+        }
+        return stub;
+    }
+
+    static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    static boolean post(String url, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            return c.getResponseCode() == 200;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @BeforeEach

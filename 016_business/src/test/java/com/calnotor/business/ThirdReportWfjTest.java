@@ -9,10 +9,6 @@ import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.service.ThirdReportRemoteService;
 
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -32,19 +28,12 @@ class ThirdReportWfjTest {
 
     @Test
     void pointReportsComeFromTheCrm() throws Exception {
-        int crmPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            crmPort = s.getLocalPort();
-        }
-        Process crm = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "../stubs/kjcrm/KjCrmStub.java",
-                String.valueOf(crmPort)).inheritIO().start();
+        int stubPort = FunctionServerTestBase.freePort();
+        String base = "http://127.0.0.1:" + stubPort;
+        String rows = "2026-01-02,1,T1,P1,9001,100,1.00,10:00\n2026-01-02,2,T1,P2,9002,50,0.50,11:00\n2026-01-03,1,T1,P1,9001,7,0.07,09:00";
+        Process crm = FunctionServerTestBase.startStub("kjcrm/KjCrmStub.java", stubPort, base + "/admin/points", rows);
         String saved = GlobalInfo.kjurl;
         try {
-            String base = "http://127.0.0.1:" + crmPort;
-            String rows = "2026-01-02,1,T1,P1,9001,100,1.00,10:00\n2026-01-02,2,T1,P2,9002,50,0.50,11:00\n2026-01-03,1,T1,P1,9001,7,0.07,09:00";
-            for (int i = 0; i < 100 && !post(base + "/admin/points", rows); i++) {
-                Thread.sleep(100);
-            }
             GlobalInfo.kjurl = base;
             ThirdReportRemoteService service = FunctionServerTestBase.hessian(ThirdReportRemoteService.class,
                     "http://127.0.0.1:" + port + "/apiThirdReportRemoteService.do");
@@ -62,18 +51,6 @@ class ThirdReportWfjTest {
         } finally {
             GlobalInfo.kjurl = saved;
             crm.destroy();
-        }
-    }
-
-    private static boolean post(String url, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            return c.getResponseCode() == 200;
-        } catch (Exception e) {
-            return false;
         }
     }
 }

@@ -144,6 +144,12 @@ public class PointSaleBSImpl implements PointSaleBS {
         payment.setAmount(amount);
         payment.setMoney(amount);
         payment.setTerminalNo(paramsObject.getString("terminalNo"));
+        if (payModel != null) {
+            payment.setPrecision(String.valueOf(payModel.getSswrjd()));
+            payment.setPrcutMode(payModel.getSswrfs());
+            payment.setIsAllowCharge(payModel.getIszl());
+            payment.setIsOverage(payModel.getIsyy());
+        }
         payment.setRate(1);
         payment.setFlag("1");
         payment.setPayMemo("POINTPAY");

@@ -20,6 +20,7 @@ import com.calnotor.business.service.FunctionSaleBS;
 import com.calnotor.business.service.PosWorkLogSaleBS;
 import com.calnotor.business.service.SyjMainExpService;
 import com.calnotor.business.service.SyjMainRemoteService;
+import com.calnotor.business.util.HttpUtils;
 import com.calnotor.business.util.MD5Util;
 import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.vo.FindOperUserInVo;
@@ -33,6 +34,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import jakarta.annotation.Resource;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
@@ -81,6 +84,11 @@ public class FunctionSaleBSImpl implements FunctionSaleBS {
 
     @Autowired(required = false)
     protected RestTemplate restTemplate;
+
+    @Resource(name = "possvHttpUtils")
+    protected HttpUtils httpUtils;
+
+    private static final String SEARCHCABINETGROUPSALEREPORT = "order.online.query.searchCabinetGroupSaleReport";
 
     /**
      * 是否校验自授权(授权人不能是当前收银员本人)
@@ -479,9 +487,13 @@ public class FunctionSaleBSImpl implements FunctionSaleBS {
         return new RespBase(Code.SUCCESS, out);
     }
 
+    /**
+     * 柜组销售报表: 订单中心查询
+     */
     @Override
     public RespBase searchCabinetGroupSaleReport(ServiceSession session, ResqVo resqVo, JSONObject params) {
-        return notSupported("searchCabinetGroupSaleReport");
+        return toRespBase(httpUtils.doPost(restTemplate, HttpUtils.RemoteService.ORDER, SEARCHCABINETGROUPSALEREPORT, session,
+                params.toJSONString(), JSONObject.class, "订单中心", "柜组报表查询"));
     }
 
     @Override

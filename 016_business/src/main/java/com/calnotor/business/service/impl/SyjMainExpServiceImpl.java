@@ -12,6 +12,7 @@ import com.calnotor.business.service.SyjMainExpService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -64,9 +65,16 @@ public class SyjMainExpServiceImpl implements SyjMainExpService {
         return t instanceof Date ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) t) : t.toString().replace('T', ' ');
     }
 
+    /**
+     * 营业日(账务日期): 05:00 及以后为当天, 之前为前一天, yyyy-MM-dd
+     */
     @Override
     public String getOutLineTime() throws Exception {
-        return now();
+        Calendar calendar = Calendar.getInstance();
+        if (new SimpleDateFormat("HH:mm:ss").format(calendar.getTime()).compareTo("05:00:00") < 0) {
+            calendar.add(Calendar.DATE, -1);
+        }
+        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
     }
 
     /**
