@@ -56,3 +56,150 @@ proc: BEGIN
   END IF;
 END
 $$
+DROP PROCEDURE IF EXISTS v3_sendmzk
+$$
+-- V3 stored-value card host. type: 05 query, 01 consume je, 02 reverse a consume (seqno), 03 refund je,
+-- 04 reverse a refund (seqno). recode 0 success, 1 refused (remsg); ye is the balance after the trade.
+CREATE PROCEDURE v3_sendmzk(
+  IN p_type VARCHAR(4), IN p_seqno BIGINT, IN p_termno VARCHAR(20), IN p_mktcode VARCHAR(20), IN p_jygs VARCHAR(20),
+  IN p_syjh VARCHAR(20), IN p_fphm BIGINT, IN p_syyh VARCHAR(40), IN p_invdjlb VARCHAR(4), IN p_paycode VARCHAR(20),
+  IN p_je DOUBLE, IN p_track1 VARCHAR(100), IN p_track2 VARCHAR(100), IN p_track3 VARCHAR(100), IN p_passwd VARCHAR(40),
+  IN p_memo VARCHAR(2000), IN p_str1 VARCHAR(100),
+  OUT recode INT, OUT remsg VARCHAR(200), OUT cardno VARCHAR(64), OUT cardname VARCHAR(100), OUT status VARCHAR(10),
+  OUT ye DOUBLE, OUT money DOUBLE, OUT value1 VARCHAR(100), OUT value2 VARCHAR(100), OUT func VARCHAR(20),
+  OUT o_memo VARCHAR(200), OUT goodsruletype VARCHAR(200), OUT str1 VARCHAR(200), OUT str2 VARCHAR(200),
+  OUT str3 VARCHAR(200), OUT str4 VARCHAR(200), OUT str5 VARCHAR(200), OUT str6 VARCHAR(200), OUT str7 VARCHAR(200),
+  OUT str8 VARCHAR(200), OUT str9 VARCHAR(200), OUT str10 VARCHAR(200))
+proc: BEGIN
+  DECLARE v_pwd VARCHAR(40);
+  DECLARE v_je DECIMAL(14,2);
+  SET recode = 1, remsg = '', cardno = '', cardname = '', status = '', ye = 0, money = 0, value1 = '', value2 = '',
+      func = '', o_memo = '', goodsruletype = '', str1 = '', str2 = '', str3 = '', str4 = '', str5 = '', str6 = '',
+      str7 = '', str8 = '', str9 = '', str10 = '';
+  SELECT c.cardno, c.cardname, c.status, c.ye, c.money, c.func, c.passwd
+    INTO cardno, cardname, status, ye, money, func, v_pwd
+    FROM v3_mzk_card c WHERE c.jygs = p_jygs AND c.cardno = p_track2;
+  IF cardno = '' THEN
+    SET remsg = CONCAT('card not found: ', p_track2);
+    LEAVE proc;
+  END IF;
+  IF status <> 'Y' THEN
+    SET remsg = CONCAT('card not usable: ', status);
+    LEAVE proc;
+  END IF;
+  IF p_type IN ('01', '03') AND v_pwd <> '' AND v_pwd <> p_passwd THEN
+    SET remsg = 'wrong password';
+    LEAVE proc;
+  END IF;
+  IF p_type = '05' THEN
+    SET recode = 0;
+  ELSEIF p_type = '01' THEN
+    IF p_je <= 0 OR p_je > ye THEN
+      SET remsg = CONCAT('balance not enough: ', ye);
+      LEAVE proc;
+    END IF;
+    UPDATE v3_mzk_card SET ye = ye - p_je WHERE jygs = p_jygs AND cardno = p_track2;
+    INSERT INTO v3_mzk_trade (jygs, cardno, type, seqno, mktcode, syjh, fphm, syyh, je)
+      VALUES (p_jygs, p_track2, p_type, p_seqno, p_mktcode, p_syjh, p_fphm, p_syyh, p_je);
+    SET recode = 0, ye = ye - p_je;
+  ELSEIF p_type = '03' THEN
+    UPDATE v3_mzk_card SET ye = ye + p_je WHERE jygs = p_jygs AND cardno = p_track2;
+    INSERT INTO v3_mzk_trade (jygs, cardno, type, seqno, mktcode, syjh, fphm, syyh, je)
+      VALUES (p_jygs, p_track2, p_type, p_seqno, p_mktcode, p_syjh, p_fphm, p_syyh, p_je);
+    SET recode = 0, ye = ye + p_je;
+  ELSEIF p_type IN ('02', '04') THEN
+    SELECT SUM(t.je) INTO v_je FROM v3_mzk_trade t
+     WHERE t.jygs = p_jygs AND t.cardno = p_track2 AND t.seqno = p_seqno AND t.type = IF(p_type = '02', '01', '03');
+    IF v_je IS NULL THEN
+      SET remsg = CONCAT('no trade to reverse: ', p_seqno);
+      LEAVE proc;
+    END IF;
+    UPDATE v3_mzk_card SET ye = ye + IF(p_type = '02', v_je, -v_je) WHERE jygs = p_jygs AND cardno = p_track2;
+    DELETE FROM v3_mzk_trade
+     WHERE jygs = p_jygs AND cardno = p_track2 AND seqno = p_seqno AND type = IF(p_type = '02', '01', '03');
+    SET recode = 0, ye = ye + IF(p_type = '02', v_je, -v_je);
+  ELSE
+    SET remsg = CONCAT('wrong type: ', p_type);
+  END IF;
+END
+$$
+DROP PROCEDURE IF EXISTS java_sendmzk
+$$
+-- Stored-value card host (MzkRequestDef in, MzkResultDef out; amounts in fen). vtype: 05 query, 01 consume,
+-- 02 cancel a consume (by vseqno; a refund when no consume of that vseqno is left), 06 activate, 07 deactivate.
+-- retcode '00' success, otherwise rerrmsg says why; ramount is the balance after the trade.
+CREATE PROCEDURE java_sendmzk(
+  IN vseqno VARCHAR(64), IN vtype VARCHAR(4), IN vtermno VARCHAR(20), IN vsyyh VARCHAR(40), IN vinvno VARCHAR(40),
+  IN vamount DOUBLE, IN vtrack2 VARCHAR(100), IN vtrack3 VARCHAR(100), IN vpasswd VARCHAR(40), IN vmemo VARCHAR(200),
+  IN mkt VARCHAR(20),
+  OUT ret INT, OUT retcode VARCHAR(10), OUT rerrmsg VARCHAR(200), OUT rcardno VARCHAR(64), OUT ramount DOUBLE,
+  OUT rcurdate VARCHAR(10), OUT rcurtime VARCHAR(10), OUT rname VARCHAR(100), OUT rmemo VARCHAR(200),
+  OUT o_vadjustseq VARCHAR(20), IN vadjustseq INT)
+proc: BEGIN
+  DECLARE v_pwd VARCHAR(40);
+  DECLARE v_status VARCHAR(10);
+  DECLARE v_amt BIGINT;
+  SET ret = 0, retcode = '99', rerrmsg = '', rcardno = '', ramount = 0, rcurdate = DATE_FORMAT(NOW(), '%Y%m%d'),
+      rcurtime = DATE_FORMAT(NOW(), '%H%i%s'), rname = '', rmemo = '', o_vadjustseq = CAST(vadjustseq AS CHAR);
+  SELECT c.cardno, c.name, c.balance, c.passwd, c.status INTO rcardno, rname, ramount, v_pwd, v_status
+    FROM mzk_card c WHERE c.cardno = vtrack2;
+  IF rcardno = '' THEN
+    SET retcode = '14', rerrmsg = CONCAT('card not found: ', vtrack2);
+    LEAVE proc;
+  END IF;
+  SET rmemo = v_status;
+  IF v_pwd <> '' AND v_pwd <> vpasswd THEN
+    SET retcode = '55', rerrmsg = 'wrong password';
+    LEAVE proc;
+  END IF;
+  IF vtype IN ('06', '07') THEN
+    UPDATE mzk_card SET status = IF(vtype = '06', 'Y', 'N') WHERE cardno = vtrack2;
+    SET retcode = '00', rmemo = IF(vtype = '06', 'Y', 'N');
+    LEAVE proc;
+  END IF;
+  IF v_status <> 'Y' THEN
+    SET retcode = '62', rerrmsg = CONCAT('card not active: ', v_status);
+    LEAVE proc;
+  END IF;
+  IF vtype = '05' THEN
+    SET retcode = '00';
+  ELSEIF vtype = '01' THEN
+    IF vamount <= 0 OR vamount > ramount THEN
+      SET retcode = '51', rerrmsg = CONCAT('balance not enough: ', ramount);
+      LEAVE proc;
+    END IF;
+    UPDATE mzk_card SET balance = balance - vamount WHERE cardno = vtrack2;
+    INSERT INTO mzk_trade (cardno, vtype, vseqno, termno, syyh, invno, amount, mkt)
+      VALUES (vtrack2, vtype, vseqno, vtermno, vsyyh, vinvno, vamount, mkt);
+    SET retcode = '00', ramount = ramount - vamount;
+  ELSEIF vtype IN ('02', '03') THEN
+    SELECT SUM(t.amount) INTO v_amt FROM mzk_trade t WHERE t.cardno = vtrack2 AND t.vseqno = vseqno AND t.vtype = '01';
+    IF v_amt IS NOT NULL AND vtype = '02' THEN
+      DELETE FROM mzk_trade WHERE cardno = vtrack2 AND mzk_trade.vseqno = vseqno AND mzk_trade.vtype = '01';
+    ELSE
+      SET v_amt = vamount;
+      INSERT INTO mzk_trade (cardno, vtype, vseqno, termno, syyh, invno, amount, mkt)
+        VALUES (vtrack2, vtype, vseqno, vtermno, vsyyh, vinvno, vamount, mkt);
+    END IF;
+    UPDATE mzk_card SET balance = balance + v_amt WHERE cardno = vtrack2;
+    SET retcode = '00', ramount = ramount + v_amt;
+  ELSE
+    SET retcode = '12', rerrmsg = CONCAT('wrong type: ', vtype);
+  END IF;
+END
+$$
+DROP PROCEDURE IF EXISTS java_senddzk
+$$
+-- Electronic cards: same host and rules as java_sendmzk
+CREATE PROCEDURE java_senddzk(
+  IN vseqno VARCHAR(64), IN vtype VARCHAR(4), IN vtermno VARCHAR(20), IN vsyyh VARCHAR(40), IN vinvno VARCHAR(40),
+  IN vamount DOUBLE, IN vtrack2 VARCHAR(100), IN vtrack3 VARCHAR(100), IN vpasswd VARCHAR(40), IN vmemo VARCHAR(200),
+  IN mkt VARCHAR(20),
+  OUT ret INT, OUT retcode VARCHAR(10), OUT rerrmsg VARCHAR(200), OUT rcardno VARCHAR(64), OUT ramount DOUBLE,
+  OUT rcurdate VARCHAR(10), OUT rcurtime VARCHAR(10), OUT rname VARCHAR(100), OUT rmemo VARCHAR(200),
+  OUT o_vadjustseq VARCHAR(20), IN vadjustseq INT)
+BEGIN
+  CALL java_sendmzk(vseqno, vtype, vtermno, vsyyh, vinvno, vamount, vtrack2, vtrack3, vpasswd, vmemo, mkt,
+    ret, retcode, rerrmsg, rcardno, ramount, rcurdate, rcurtime, rname, rmemo, o_vadjustseq, vadjustseq);
+END
+$$

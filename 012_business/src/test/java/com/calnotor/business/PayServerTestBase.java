@@ -11,6 +11,10 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /** Pay server started on a random port; jobs are called over Hessian as a till would. */
@@ -25,7 +29,18 @@ abstract class PayServerTestBase {
     @Autowired
     JdbcTemplate jdbcTemplate;
 
+    @Autowired
+    com.calnotor.business.util.RedisUtil redisUtil;
+
     final ServiceSession session = new ServiceSession();
+
+    /** the terminal's settings as initialization leaves them in Redis (syspara, paymode, syjmain ...) */
+    void terminalSettings(String terminal, com.alibaba.fastjson.JSONObject mode) {
+        if (!mode.containsKey("syspara")) {
+            mode.put("syspara", new com.alibaba.fastjson.JSONArray());
+        }
+        redisUtil.set(com.calnotor.business.constant.RedisKey.CACHEID + SHOP + terminal, mode.toJSONString(), 120);
+    }
 
     <T> T proxy(Class<T> type, String path) throws Exception {
         HessianProxyFactory factory = new HessianProxyFactory();
@@ -55,5 +70,45 @@ abstract class PayServerTestBase {
 
     static ResqVo vo(CacheModel cacheModel, com.alibaba.fastjson.JSONObject body) {
         return ResqVo.buildReqVo(cacheModel, body);
+    }
+
+    /** a goods line of the given amount, so the order has something left to pay */
+    static void goods(CacheModel cacheModel, double amount) {
+        com.calnotor.business.javaPos.struct.Goods goods = new com.calnotor.business.javaPos.struct.Goods();
+        goods.setQty(1);
+        goods.setSalePrice(amount);
+        goods.setSaleValue(amount);
+        goods.setSaleAmount(amount);
+        cacheModel.getGoodsList().add(goods);
+    }
+
+    /** runs stubs/FILE on PORT (java source launcher) and hands it its data by POST to URL */
+    static Process startStub(String file, int port, String url, String body) throws Exception {
+        Process stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "../stubs/" + file, String.valueOf(port))
+                .inheritIO().start();
+        for (int i = 0; i < 100 && !post(url, body); i++) {
+            Thread.sleep(100);
+        }
+        return stub;
+    }
+
+    static int freePort() {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static boolean post(String url, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            return c.getResponseCode() == 200;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

@@ -9,17 +9,12 @@ import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.ConsumersData;
 import com.calnotor.business.javaPos.struct.Goods;
 import com.calnotor.business.service.PointsRemoteService;
-import com.calnotor.business.util.RedisUtil;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /** /apiPointsRemoteService.do: points paid against the member's points at the JFXF rate (100 points = 1) */
 class PointsJobTest extends PayServerTestBase {
-
-    @Autowired
-    RedisUtil redisUtil;
 
     CacheModel memberOrder(String terminal) {
         JSONObject mode = new JSONObject()

@@ -45,13 +45,13 @@ import org.springframework.test.util.ReflectionTestUtils;
  */
 class FunctionJobsTest extends FunctionServerTestBase {
 
-    static final String TERMINAL = "{\"erpCode\":\"T02\",\"mkt\":\"T1\",\"syjh\":\"P1\"}";
+    static final String TERMINAL = "{\"erpCode\":\"F16E\",\"mkt\":\"F16S\",\"syjh\":\"P1\"}";
 
     @Test
     void functionFindsOperatorWithRoleRange() throws Exception {
         FindOperUserInVo in = new FindOperUserInVo();
-        in.setErpCode("T02");
-        in.setShopCode("T1");
+        in.setErpCode("F16E");
+        in.setShopCode("F16S");
         in.setAuthCode("9001");
         in.setType(1);
         RespBase resp = remote(FunctionRemoteService.class, "/apiFunctionRemoteService.do").getOperUser(session, in);
@@ -89,10 +89,10 @@ class FunctionJobsTest extends FunctionServerTestBase {
 
     @Test
     void rebateSearchListsShopActivities() throws Exception {
-        jdbc.update("INSERT INTO rebatecodehead VALUES ('TH1', 'B1', 'T02', '学子卡', 0.9, '2020-01-01', '2099-01-01', 'Y')");
-        jdbc.update("INSERT INTO rebatecodemfid VALUES ('TH1', 'T1')");
+        jdbc.update("INSERT INTO rebatecodehead VALUES ('TH1', 'B1', 'F16E', '学子卡', 0.9, '2020-01-01', '2099-01-01', 'Y')");
+        jdbc.update("INSERT INTO rebatecodemfid VALUES ('TH1', 'F16S')");
         RespBase resp = remote(RebateCodeHeadRemoteService.class, "/apiRebateCodeHeadRemoteService.do")
-                .search(session, JSON.parseObject("{\"erpCode\":\"T02\",\"mkt\":\"T1\"}"));
+                .search(session, JSON.parseObject("{\"erpCode\":\"F16E\",\"mkt\":\"F16S\"}"));
         JSONObject out = (JSONObject) JSON.toJSON(resp.getData());
         assertThat(out.getIntValue("total_results")).isEqualTo(1);
         assertThat(out.getJSONArray("rebatecodehead").getJSONObject(0).getDouble("rhrate")).isEqualTo(0.9);
@@ -101,12 +101,12 @@ class FunctionJobsTest extends FunctionServerTestBase {
     @Test
     void countCashLogGroupsByStatusSinceClearAndPerCashier() throws Exception {
         jdbc.update("INSERT INTO syjcashlog (ph_key, erpCode, mkt, syjh, syjcursyyh, status, syjcurpreje, syjpaycashje, syjcurtime) VALUES "
-                + "(990001, 'T02', 'T1', 'P1', '9001', '4', 100, NULL, '2026-01-02 08:00:00'),"
-                + "(990002, 'T02', 'T1', 'P1', '9001', '3', NULL, 40, '2026-01-02 09:00:00'),"
-                + "(990003, 'T02', 'T1', 'P1', '9002', '3', NULL, 25, '2026-01-02 10:00:00'),"
-                + "(990004, 'T02', 'T1', 'P1', '9001', '3', NULL, 99, '2026-01-01 22:00:00')");
+                + "(160001, 'F16E', 'F16S', 'P1', '9001', '4', 100, NULL, '2026-01-02 08:00:00'),"
+                + "(160002, 'F16E', 'F16S', 'P1', '9001', '3', NULL, 40, '2026-01-02 09:00:00'),"
+                + "(160003, 'F16E', 'F16S', 'P1', '9002', '3', NULL, 25, '2026-01-02 10:00:00'),"
+                + "(160004, 'F16E', 'F16S', 'P1', '9001', '3', NULL, 99, '2026-01-01 22:00:00')");
         SyjCashLogRemoteService service = remote(SyjCashLogRemoteService.class, "/apiSyjCashLogRemoteService.do");
-        JSONObject in = JSON.parseObject("{\"erpCode\":\"T02\",\"mkt\":\"T1\",\"syjh\":\"P1\",\"clearTime\":\"2026-01-02 05:00:00\",\"searchType\":\"2\",\"operuserGh\":\"9001\"}");
+        JSONObject in = JSON.parseObject("{\"erpCode\":\"F16E\",\"mkt\":\"F16S\",\"syjh\":\"P1\",\"clearTime\":\"2026-01-02 05:00:00\",\"searchType\":\"2\",\"operuserGh\":\"9001\"}");
         Map<String, Map> byStatus = new HashMap<>();
         for (Map row : service.countCashLog(session, in)) {
             byStatus.put((String) row.get("status"), row);
@@ -125,14 +125,21 @@ class FunctionJobsTest extends FunctionServerTestBase {
     @Test
     void syjMainLogTotalsLoanAndCollection() throws Exception {
         jdbc.update("INSERT INTO syjmainlog (ph_key, erpCode, mkt, syjh, syjcursyyh, accountDate, syjcurpreje, syjpaycashje, syjcurtime) VALUES "
-                + "(990001, 'T02', 'T1', 'P1', '9001', '2026-01-02', 100, NULL, '2026-01-02 08:00:00'),"
-                + "(990002, 'T02', 'T1', 'P1', '9001', '2026-01-02', NULL, 40, '2026-01-02 09:00:00'),"
-                + "(990003, 'T02', 'T1', 'P1', '9001', '2026-01-02', NULL, 25, '2026-01-02 11:00:00')");
+                + "(160001, 'F16E', 'F16S', 'P1', '9001', '2026-01-02', 100, NULL, '2026-01-02 08:00:00'),"
+                + "(160002, 'F16E', 'F16S', 'P1', '9001', '2026-01-02', NULL, 40, '2026-01-02 09:00:00'),"
+                + "(160003, 'F16E', 'F16S', 'P1', '9001', '2026-01-02', NULL, 25, '2026-01-02 11:00:00')");
         SyjMainLogRemoteService service = remote(SyjMainLogRemoteService.class, "/apiSyjMainLogRemoteService.do");
         JSONObject query = JSON.parseObject(TERMINAL);
         query.putAll(JSON.parseObject("{\"syjcursyyh\":\"9001\",\"accountDate\":\"2026-01-02\",\"today\":\"2026-01-02 10:00:00\"}"));
         assertThat(service.getTotalPreje(query)).isEqualByComparingTo(new BigDecimal("100"));
         assertThat(service.getTotalPay(query)).isEqualByComparingTo(new BigDecimal("40"));
+        // a payment is cancelled at most once: getCashList lists the logs that cancelled it
+        jdbc.update("UPDATE syjmainlog SET cancelph_key = '160002' WHERE ph_key = 160003");
+        query.remove("today");
+        query.put("cancelph_key", "160002");
+        assertThat(JSON.parseArray(service.getCashList(query))).hasSize(1);
+        query.put("cancelph_key", "160003");
+        assertThat(JSON.parseArray(service.getCashList(query))).isEmpty();
     }
 
     @Test
@@ -141,7 +148,7 @@ class FunctionJobsTest extends FunctionServerTestBase {
         CheckPlanModelPageVO plan = new CheckPlanModelPageVO();
         plan.setCheckDate(new Date());
         plan.setOperuser("9001");
-        plan.setCheckPlanDetailModels(Collections.singletonList(new CheckPlanDetailModel().setShopCode("T1")));
+        plan.setCheckPlanDetailModels(Collections.singletonList(new CheckPlanDetailModel().setShopCode("F16S")));
         assertThat(service.saveCheckPlan(session, plan).getData()).isTrue();
         CheckPlanModelPageVO query = new CheckPlanModelPageVO();
         query.setOperuser("9001");
@@ -182,7 +189,7 @@ class FunctionJobsTest extends FunctionServerTestBase {
             SkpCrmInfoRemoteService service = remote(SkpCrmInfoRemoteService.class, "/apiSkpCrmInfoRemoteService.do");
             Map<String, Object> member = new LinkedHashMap<>(); // the till sends vipInfoIn as a plain map
             member.put("consumersId", "M001");
-            JSONObject in = JSON.parseObject("{\"shopCode\":\"T1\",\"terminalNo\":\"P1\"}");
+            JSONObject in = JSON.parseObject("{\"shopCode\":\"F16S\",\"terminalNo\":\"P1\"}");
             in.put("vipInfoIn", member);
             JSONObject out = (JSONObject) JSON.toJSON(service.getSkpCrmInfo(session, in).getData());
             assertThat(out.getJSONObject("vipInfo").getString("consumersCard")).isEqualTo("C001");

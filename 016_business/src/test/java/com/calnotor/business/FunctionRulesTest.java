@@ -30,8 +30,8 @@ class FunctionRulesTest extends FunctionServerTestBase {
 
     private FindOperUserInVo auth(String code, int type) {
         FindOperUserInVo in = new FindOperUserInVo();
-        in.setErpCode("T02");
-        in.setShopCode("T1");
+        in.setErpCode("F16E");
+        in.setShopCode("F16S");
         in.setAuthCode(code);
         in.setGh(code);
         in.setType(type);
@@ -56,7 +56,7 @@ class FunctionRulesTest extends FunctionServerTestBase {
     @Test
     void changePasswordChecksConfirmationAndOldPassword() throws Exception {
         FunctionRemoteService service = remote(FunctionRemoteService.class, "/apiFunctionRemoteService.do");
-        JSONObject in = JSON.parseObject("{\"gh\":\"9001\",\"erpCode\":\"T02\",\"shopCode\":\"T1\",\"oldPassword\":\"123456\",\"newPassword\":\"654321\",\"confirmPassword\":\"654320\"}");
+        JSONObject in = JSON.parseObject("{\"gh\":\"9001\",\"erpCode\":\"F16E\",\"shopCode\":\"F16S\",\"oldPassword\":\"123456\",\"newPassword\":\"654321\",\"confirmPassword\":\"654320\"}");
         assertThat(service.changePassword(session, in).getRetflag()).isEqualTo(70023);
         in.put("confirmPassword", "654321");
         in.put("oldPassword", "000000");
@@ -71,23 +71,23 @@ class FunctionRulesTest extends FunctionServerTestBase {
     @Test
     void syjCloseNeedsAKnownTerminalAndRecordsClearTime() throws Exception {
         FunctionRemoteService service = remote(FunctionRemoteService.class, "/apiFunctionRemoteService.do");
-        RespBase unknown = service.syjClose(session, null, JSON.parseObject("{\"erpCode\":\"T02\",\"mkt\":\"T1\",\"syjh\":\"PX\"}"));
+        RespBase unknown = service.syjClose(session, null, JSON.parseObject("{\"erpCode\":\"F16E\",\"mkt\":\"F16S\",\"syjh\":\"PX\"}"));
         assertThat(unknown.getRetflag()).isEqualTo(70013);
         assertThat(unknown.getRetmsg()).contains("PX");
-        assertThat(service.syjClose(session, null, JSON.parseObject("{\"erpCode\":\"T02\",\"mkt\":\"T1\",\"syjh\":\"P1\"}")).getRetflag()).isZero();
-        assertThat(service.getClearTime("T02", "T1", "P1")).isNotEqualTo("2026-01-02 05:00:00").isNotBlank();
-        assertThat(jdbc.queryForObject("SELECT syjcursyyh FROM syjmain WHERE phKey = 990001", String.class)).isNull();
+        assertThat(service.syjClose(session, null, JSON.parseObject("{\"erpCode\":\"F16E\",\"mkt\":\"F16S\",\"syjh\":\"P1\"}")).getRetflag()).isZero();
+        assertThat(service.getClearTime("F16E", "F16S", "P1")).isNotEqualTo("2026-01-02 05:00:00").isNotBlank();
+        assertThat(jdbc.queryForObject("SELECT syjcursyyh FROM syjmain WHERE phKey = 160001", String.class)).isNull();
     }
 
     @Test
     void clearInfoNetsReturnsPerPayCode() throws Exception {
         String now = "NOW() - INTERVAL 1 SECOND";
         jdbc.update("INSERT INTO saleorders (oid, terminalNo, saleMarketCode, sheetTypeCode, factPay, saleDate) VALUES "
-                + "(99001, 'P1', 'T1', '1', 100, " + now + "), (99002, 'P1', 'T1', '1', 50, " + now + "), (99003, 'P1', 'T1', '4', 30, " + now + ")");
+                + "(1601001, 'P1', 'F16S', '1', 100, " + now + "), (1601002, 'P1', 'F16S', '1', 50, " + now + "), (1601003, 'P1', 'F16S', '4', 30, " + now + ")");
         jdbc.update("INSERT INTO saleorderpay (opId, shopCode, oid, payCode, money) VALUES "
-                + "(99001, 'T1', 99001, '01', 100), (99002, 'T1', 99002, '03', 50), (99003, 'T1', 99003, '01', 30)");
+                + "(1601001, 'F16S', 1601001, '01', 100), (1601002, 'F16S', 1601002, '03', 50), (1601003, 'F16S', 1601003, '01', 30)");
         RespBase resp = remote(FunctionRemoteService.class, "/apiFunctionRemoteService.do")
-                .getClearInfo(session, JSON.parseObject("{\"erpCode\":\"T02\",\"shopCode\":\"T1\",\"terminalNo\":\"P1\"}"));
+                .getClearInfo(session, JSON.parseObject("{\"erpCode\":\"F16E\",\"shopCode\":\"F16S\",\"terminalNo\":\"P1\"}"));
         JSONObject out = (JSONObject) JSON.toJSON(resp.getData());
         assertThat(out.getIntValue("saleOrderCount")).isEqualTo(2);
         assertThat(out.getIntValue("returnOrderCount")).isEqualTo(1);
@@ -96,7 +96,7 @@ class FunctionRulesTest extends FunctionServerTestBase {
         assertThat(cash.getBigDecimal("amount")).isEqualByComparingTo("70");
         assertThat(cash.getIntValue("number")).isEqualTo(2);
         RespBase missing = remote(FunctionRemoteService.class, "/apiFunctionRemoteService.do")
-                .getClearInfo(session, JSON.parseObject("{\"shopCode\":\"T1\"}"));
+                .getClearInfo(session, JSON.parseObject("{\"shopCode\":\"F16S\"}"));
         assertThat(missing.getRetflag()).isNotZero();
     }
 
@@ -106,9 +106,9 @@ class FunctionRulesTest extends FunctionServerTestBase {
         CheckPlanModelPageVO plan = new CheckPlanModelPageVO();
         plan.setCheckDate(new Date());
         plan.setOperuser("9001");
-        plan.setCheckPlanDetailModels(Collections.singletonList(new CheckPlanDetailModel().setShopCode("T1")));
+        plan.setCheckPlanDetailModels(Collections.singletonList(new CheckPlanDetailModel().setShopCode("F16S")));
         assertThat(service.saveCheckPlan(session, plan).getData()).isTrue();
-        plan.setCheckPlanDetailModels(Collections.singletonList(new CheckPlanDetailModel().setShopCode("T1")));
+        plan.setCheckPlanDetailModels(Collections.singletonList(new CheckPlanDetailModel().setShopCode("F16S")));
         assertThatThrownBy(() -> service.saveCheckPlan(session, plan)).isInstanceOfSatisfying(CalnotorException.class,
                 e -> assertThat(e.getRespCode()).isEqualTo(70045));
         plan.setCheckPlanDetailModels(null);
@@ -117,7 +117,7 @@ class FunctionRulesTest extends FunctionServerTestBase {
 
     @Test
     void rebateDetailNeedsActivityIdAndReturnsExcludedCategories() throws Exception {
-        jdbc.update("INSERT INTO rebatecodehead VALUES ('TH1', 'B1', 'T02', '学子卡', 0.9, '2020-01-01', '2099-01-01', 'Y')");
+        jdbc.update("INSERT INTO rebatecodehead VALUES ('TH1', 'B1', 'F16E', '学子卡', 0.9, '2020-01-01', '2099-01-01', 'Y')");
         jdbc.update("INSERT INTO rebatecodedetail VALUES ('TH1', 'PD1', '文具', 0.9), ('TH1', 'PD2', '图书', 0.8)");
         jdbc.update("INSERT INTO rebateremovecat VALUES ('TH1', 'C01')");
         RebateCodeHeadRemoteService service = remote(RebateCodeHeadRemoteService.class, "/apiRebateCodeHeadRemoteService.do");
@@ -130,7 +130,7 @@ class FunctionRulesTest extends FunctionServerTestBase {
 
     @Test
     void syjMainLogUploadKeepsRowsUntilTheCloudAccepts() throws Exception {
-        jdbc.update("INSERT INTO syjmainlog (ph_key, erpCode, mkt, syjh, syjpaycashje) VALUES (990009, 'T02', 'T1', 'P1', 10)");
+        jdbc.update("INSERT INTO syjmainlog (ph_key, erpCode, mkt, syjh, syjpaycashje) VALUES (160009, 'F16E', 'F16S', 'P1', 10)");
         int stubPort = freePort();
         String base = "http://127.0.0.1:" + stubPort;
         Process cloud = startStub("cloud/CloudStub.java", stubPort, base + "/admin", "{}");
@@ -138,13 +138,13 @@ class FunctionRulesTest extends FunctionServerTestBase {
         try {
             GlobalInfo.cloudUrl = base + "/cloud";
             SyjMainLogRemoteService service = remote(SyjMainLogRemoteService.class, "/apiSyjMainLogRemoteService.do");
-            JSONObject req = JSON.parseObject("{\"erpCode\":\"T02\",\"synstatus\":\"1\"}");
+            JSONObject req = JSON.parseObject("{\"erpCode\":\"F16E\",\"synstatus\":\"1\"}");
             RespBase refused = service.uploadData(req);
             assertThat(refused.getRetflag()).isEqualTo(50000);
-            assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM syjmainlog WHERE erpCode = 'T02'", Integer.class)).isEqualTo(1);
+            assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM syjmainlog WHERE erpCode = 'F16E'", Integer.class)).isEqualTo(1);
             assertThat(post(base + "/admin/reply?command_id=UPLOADSYJMAINLOG", "{\"returncode\":\"0\",\"data\":\"ok\"}")).isTrue();
             assertThat(service.uploadData(req).getRetflag()).isZero();
-            assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM syjmainlog WHERE erpCode = 'T02'", Integer.class)).isZero();
+            assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM syjmainlog WHERE erpCode = 'F16E'", Integer.class)).isZero();
         } finally {
             GlobalInfo.cloudUrl = saved;
             cloud.destroy();

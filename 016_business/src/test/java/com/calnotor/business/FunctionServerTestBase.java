@@ -15,21 +15,21 @@ import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Starts the Function server on a free port; rows of terminal 002/T1/P1 are made and removed around each test.
+ * Starts the Function server on a free port; rows of terminal 002/F16S/P1 are made and removed around each test.
  */
 @SpringBootTest(classes = PosFunctionApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 abstract class FunctionServerTestBase {
 
     static final String[] CLEAN = {
-            "DELETE FROM operuser WHERE erpCode = 'T02'", "DELETE FROM posrole WHERE erpCode = 'T02'",
-            "DELETE FROM syjmain WHERE erpCode = 'T02'", "DELETE FROM syjmainlog WHERE erpCode = 'T02'",
-            "DELETE FROM syjcashlog WHERE erpCode = 'T02'", "DELETE FROM posworklog WHERE erpCode = 'T02'",
-            "DELETE FROM posworkacount WHERE erpCode = 'T02'", "DELETE FROM rebatecodehead WHERE erpCode = 'T02'",
+            "DELETE FROM operuser WHERE erpCode = 'F16E'", "DELETE FROM posrole WHERE erpCode = 'F16E'",
+            "DELETE FROM syjmain WHERE erpCode = 'F16E'", "DELETE FROM syjmainlog WHERE erpCode = 'F16E'",
+            "DELETE FROM syjcashlog WHERE erpCode = 'F16E'", "DELETE FROM posworklog WHERE erpCode = 'F16E'",
+            "DELETE FROM posworkacount WHERE erpCode = 'F16E'", "DELETE FROM rebatecodehead WHERE erpCode = 'F16E'",
             "DELETE FROM rebatecodemfid WHERE hid = 'TH1'", "DELETE FROM rebatecodedetail WHERE hid = 'TH1'",
             "DELETE FROM rebateremovecat WHERE hid = 'TH1'",
-            "DELETE FROM checkplan WHERE id IN (SELECT checkplanId FROM checkplandetail WHERE shopCode = 'T1')",
-            "DELETE FROM checkplandetail WHERE shopCode = 'T1'",
-            "DELETE FROM saleorderpay WHERE shopCode = 'T1'", "DELETE FROM saleorders WHERE saleMarketCode = 'T1'"};
+            "DELETE FROM checkplan WHERE id IN (SELECT checkplanId FROM checkplandetail WHERE shopCode = 'F16S')",
+            "DELETE FROM checkplandetail WHERE shopCode = 'F16S'",
+            "DELETE FROM saleorderpay WHERE shopCode = 'F16S'", "DELETE FROM saleorders WHERE saleMarketCode = 'F16S'"};
 
     @LocalServerPort
     int port;
@@ -79,9 +79,9 @@ abstract class FunctionServerTestBase {
     @BeforeEach
     void seed() {
         clean();
-        jdbc.update("INSERT INTO operuser (gh, name, passwd, erpCode, mkt, posrole, randomCode) VALUES ('9001', '张三', MD5('123456'), 'T02', 'T1', '1', 'R1')");
-        jdbc.update("INSERT INTO posrole (roleid, name, operrange, erpCode) VALUES (1, '收银员', 'ALL', 'T02')");
-        jdbc.update("INSERT INTO syjmain (phKey, erpCode, mkt, syjh, syjcursyyh, syjcleartime) VALUES (990001, 'T02', 'T1', 'P1', '9001', '2026-01-02 05:00:00')");
+        jdbc.update("INSERT INTO operuser (gh, name, passwd, erpCode, mkt, posrole, randomCode) VALUES ('9001', '张三', MD5('123456'), 'F16E', 'F16S', '1', 'R1')");
+        jdbc.update("INSERT INTO posrole (roleid, name, operrange, erpCode) VALUES (1, '收银员', 'ALL', 'F16E')");
+        jdbc.update("INSERT INTO syjmain (phKey, erpCode, mkt, syjh, syjcursyyh, syjcleartime) VALUES (160001, 'F16E', 'F16S', 'P1', '9001', '2026-01-02 05:00:00')");
     }
 
     @AfterEach

@@ -19,6 +19,10 @@ import com.calnotor.business.util.HttpUtils;
 import com.calnotor.business.util.UUIDUtils;
 
 import jakarta.annotation.Resource;
+import com.calnotor.business.constant.RedisKey;
+import com.calnotor.business.javaPos.struct.PaymentMode;
+import com.calnotor.business.util.PayModeUtils;
+import com.calnotor.business.util.RedisUtil;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -34,6 +38,8 @@ public class EraJayaCouponSaleBSImpl implements EraJayaCouponSaleBS {
     protected HttpUtils httpUtils;
     @Autowired
     protected PosLogicCompoment posLogicCompoment;
+    @Autowired
+    protected RedisUtil redisUtil;
     @Autowired
     protected OrderTransfer orderTransfer;
 
@@ -66,6 +72,10 @@ public class EraJayaCouponSaleBSImpl implements EraJayaCouponSaleBS {
         if (StringUtils.isBlank(saleObjectBody.getString("payCode"))) {
             return Code.CODE_500001.getRespBase("券支付必须包含参数[payCode]");
         }
+        PaymentMode mode = payMode(cacheModel, saleObjectBody.getString("payCode"));
+        if (mode == null) {
+            return Code.CODE_500001.getRespBase("付款方式未配置:" + saleObjectBody.getString("payCode"));
+        }
         RespBase check = couponCheck(session, resqVo, saleObjectBody);
         if (check.getRetflag() != Code.SUCCESS.getIndex()) {
             return check;
@@ -80,8 +90,7 @@ public class EraJayaCouponSaleBSImpl implements EraJayaCouponSaleBS {
         Payment payment = new Payment();
         payment.setPuid(UUIDUtils.buildPuid());
         payment.setPayCode(saleObjectBody.getString("payCode"));
-        payment.setPayName(saleObjectBody.getString("payName"));
-        payment.setPayType(saleObjectBody.getString("payType"));
+        applyPayMode(payment, mode);
         payment.setPayNo(saleObjectBody.getString("couponNo"));
         payment.setAuthCode(saleObjectBody.getString("mobile"));
         payment.setAmount(value);
@@ -130,5 +139,21 @@ public class EraJayaCouponSaleBSImpl implements EraJayaCouponSaleBS {
         req.put("bill_amount", saleObjectBody.getString("billAmount"));
         return ErajayaSaleBSImpl.toRespBase(httpUtils.doErajayaPost("", GlobalInfo.mburl, REDEEM_PATH, session,
                 req.toJSONString(), null, "ERAJAYA", "券核销", saleObjectBody.getString("token")), "券核销");
+    }
+
+    /** 终端缓存中该付款方式的配置（名称、类型、精度、截取方式），没有配置时为 null */
+    protected PaymentMode payMode(CacheModel cacheModel, String payCode) {
+        String obj = redisUtil.get(RedisKey.CACHEID + cacheModel.getOrder().getShopCode() + cacheModel.getOrder().getTerminalNo());
+        return obj == null ? null : PayModeUtils.getPayMode(payCode, JSONObject.parseObject(obj));
+    }
+
+    /** 付款行的付款方式、精度与截取方式取自配置 */
+    protected static void applyPayMode(Payment payment, PaymentMode mode) {
+        payment.setPayName(mode.getName());
+        payment.setPayType(mode.getPaytype());
+        payment.setPrecision(String.valueOf(mode.getSswrjd()));
+        payment.setPrcutMode(mode.getSswrfs());
+        payment.setIsAllowCharge(mode.getIszl());
+        payment.setIsOverage(mode.getIsyy());
     }
 }

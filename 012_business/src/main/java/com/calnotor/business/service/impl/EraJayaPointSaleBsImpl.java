@@ -17,6 +17,10 @@ import com.calnotor.business.util.HttpUtils;
 import com.calnotor.business.util.UUIDUtils;
 
 import jakarta.annotation.Resource;
+import com.calnotor.business.constant.RedisKey;
+import com.calnotor.business.javaPos.struct.PaymentMode;
+import com.calnotor.business.util.PayModeUtils;
+import com.calnotor.business.util.RedisUtil;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -33,6 +37,8 @@ public class EraJayaPointSaleBsImpl implements EraJayaPointSaleBs {
     protected HttpUtils httpUtils;
     @Autowired
     protected PosLogicCompoment posLogicCompoment;
+    @Autowired
+    protected RedisUtil redisUtil;
     @Autowired
     protected OrderTransfer orderTransfer;
 
@@ -52,6 +58,10 @@ public class EraJayaPointSaleBsImpl implements EraJayaPointSaleBs {
         if (cacheModel == null) {
             return Code.CODE_60.getRespBase("POS服务缓存不存在，请重新初始化订单");
         }
+        PaymentMode mode = payMode(cacheModel, saleObjectBody.getString("payCode"));
+        if (mode == null) {
+            return Code.CODE_500001.getRespBase("付款方式未配置:" + saleObjectBody.getString("payCode"));
+        }
         String tradeNo = UUIDUtils.buildPuid();
         JSONObject req = new JSONObject();
         req.put("mobile", saleObjectBody.getString("mobile"));
@@ -65,8 +75,7 @@ public class EraJayaPointSaleBsImpl implements EraJayaPointSaleBs {
         Payment payment = new Payment();
         payment.setPuid(tradeNo);
         payment.setPayCode(saleObjectBody.getString("payCode"));
-        payment.setPayName(saleObjectBody.getString("payName"));
-        payment.setPayType(saleObjectBody.getString("payType"));
+        applyPayMode(payment, mode);
         payment.setPayNo(saleObjectBody.getString("mobile"));
         payment.setRefCode(tradeNo);
         payment.setAmount(saleObjectBody.getDoubleValue("amount"));
@@ -122,5 +131,21 @@ public class EraJayaPointSaleBsImpl implements EraJayaPointSaleBs {
         req.put("transaction_id", saleObjectBody.getString("transaction_id"));
         req.put("bill_number", saleObjectBody.getString("billNo"));
         return post(session, CONSUME_PATH, req, saleObjectBody.getString("token"), "积分核销");
+    }
+
+    /** 终端缓存中该付款方式的配置（名称、类型、精度、截取方式），没有配置时为 null */
+    protected PaymentMode payMode(CacheModel cacheModel, String payCode) {
+        String obj = redisUtil.get(RedisKey.CACHEID + cacheModel.getOrder().getShopCode() + cacheModel.getOrder().getTerminalNo());
+        return obj == null ? null : PayModeUtils.getPayMode(payCode, JSONObject.parseObject(obj));
+    }
+
+    /** 付款行的付款方式、精度与截取方式取自配置 */
+    protected static void applyPayMode(Payment payment, PaymentMode mode) {
+        payment.setPayName(mode.getName());
+        payment.setPayType(mode.getPaytype());
+        payment.setPrecision(String.valueOf(mode.getSswrjd()));
+        payment.setPrcutMode(mode.getSswrfs());
+        payment.setIsAllowCharge(mode.getIszl());
+        payment.setIsOverage(mode.getIsyy());
     }
 }

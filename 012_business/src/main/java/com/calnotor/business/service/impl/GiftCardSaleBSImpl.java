@@ -19,6 +19,10 @@ import com.calnotor.business.service.GiftCardSaleBS;
 import com.calnotor.business.util.HttpZexUtils;
 import com.calnotor.business.util.UUIDUtils;
 
+import com.calnotor.business.constant.RedisKey;
+import com.calnotor.business.javaPos.struct.PaymentMode;
+import com.calnotor.business.util.PayModeUtils;
+import com.calnotor.business.util.RedisUtil;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -33,6 +37,8 @@ public class GiftCardSaleBSImpl implements GiftCardSaleBS {
     protected String giftCardUrl;
     @Autowired
     protected PosLogicCompoment posLogicCompoment;
+    @Autowired
+    protected RedisUtil redisUtil;
     @Autowired
     protected OrderTransfer orderTransfer;
 
@@ -52,6 +58,10 @@ public class GiftCardSaleBSImpl implements GiftCardSaleBS {
             if (StringUtils.isBlank(jsonObject.getString(k))) {
                 return Code.CODE_500001.getRespBase(what + "必须包含参数[" + k + "]");
             }
+        }
+        PaymentMode mode = payMode(cacheModel, jsonObject.getString("payCode"));
+        if (mode == null) {
+            return Code.CODE_500001.getRespBase("付款方式未配置:" + jsonObject.getString("payCode"));
         }
         double amount = jsonObject.getDoubleValue("amount");
         GiftCardPayIn in = new GiftCardPayIn();
@@ -76,8 +86,7 @@ public class GiftCardSaleBSImpl implements GiftCardSaleBS {
         Payment payment = new Payment();
         payment.setPuid(UUIDUtils.buildPuid());
         payment.setPayCode(jsonObject.getString("payCode"));
-        payment.setPayName(jsonObject.getString("payName"));
-        payment.setPayType(jsonObject.getString("payType"));
+        applyPayMode(payment, mode);
         payment.setPayNo(jsonObject.getString("cardNo"));
         payment.setAmount(amount);
         payment.setMoney(amount);
@@ -136,5 +145,21 @@ public class GiftCardSaleBSImpl implements GiftCardSaleBS {
         cacheModel.getPayments().remove(payment);
         cacheModel = posLogicCompoment.calcDeletePay(cacheModel);
         return orderOut(cacheModel, "GIFTCARDCANCELPAY" + res.getTransactionId());
+    }
+
+    /** 终端缓存中该付款方式的配置（名称、类型、精度、截取方式），没有配置时为 null */
+    protected PaymentMode payMode(CacheModel cacheModel, String payCode) {
+        String obj = redisUtil.get(RedisKey.CACHEID + cacheModel.getOrder().getShopCode() + cacheModel.getOrder().getTerminalNo());
+        return obj == null ? null : PayModeUtils.getPayMode(payCode, JSONObject.parseObject(obj));
+    }
+
+    /** 付款行的付款方式、精度与截取方式取自配置 */
+    protected static void applyPayMode(Payment payment, PaymentMode mode) {
+        payment.setPayName(mode.getName());
+        payment.setPayType(mode.getPaytype());
+        payment.setPrecision(String.valueOf(mode.getSswrjd()));
+        payment.setPrcutMode(mode.getSswrfs());
+        payment.setIsAllowCharge(mode.getIszl());
+        payment.setIsOverage(mode.getIsyy());
     }
 }
