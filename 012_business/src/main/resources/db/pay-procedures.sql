@@ -203,3 +203,120 @@ BEGIN
     ret, retcode, rerrmsg, rcardno, ramount, rcurdate, rcurtime, rname, rmemo, o_vadjustseq, vadjustseq);
 END
 $$
+DROP PROCEDURE IF EXISTS v3_sendhyk
+$$
+-- V3 member-points host, query (type 05 sale / 055 return): recode 0 with value1 = points, ye = their money value,
+-- memo = "rule_points,rule_money", goodsruletype = one Y/N per goods line of p_goodslist ("code,org,uid,00,cat,brand|...",
+-- N = the goods takes no points). Other types are not served here (recode 1).
+CREATE PROCEDURE v3_sendhyk(
+  IN p_type VARCHAR(4), IN p_seqno BIGINT, IN p_termno VARCHAR(20), IN p_mktcode VARCHAR(20), IN p_jygs VARCHAR(20),
+  IN p_syjh VARCHAR(20), IN p_fphm BIGINT, IN p_syyh VARCHAR(40), IN p_invdjlb VARCHAR(4), IN p_paycode VARCHAR(20),
+  IN p_je DOUBLE, IN p_track2 VARCHAR(100), IN p_passwd VARCHAR(40), IN p_goodslist VARCHAR(4000),
+  OUT recode INT, OUT remsg VARCHAR(200), OUT cardno VARCHAR(64), OUT ye DOUBLE, OUT value1 VARCHAR(40),
+  OUT o_memo VARCHAR(100), OUT goodsruletype VARCHAR(2000))
+proc: BEGIN
+  DECLARE v_status VARCHAR(10);
+  DECLARE v_points DECIMAL(14,2);
+  DECLARE v_rp DECIMAL(10,2);
+  DECLARE v_rm DECIMAL(10,2);
+  DECLARE v_rest VARCHAR(4000);
+  DECLARE v_line VARCHAR(400);
+  DECLARE v_code VARCHAR(64);
+  SET recode = 1, remsg = '', cardno = '', ye = 0, value1 = '0', o_memo = '', goodsruletype = '';
+  IF p_type NOT IN ('05', '055') THEN
+    SET remsg = CONCAT('wrong type: ', p_type);
+    LEAVE proc;
+  END IF;
+  SELECT c.cardno, c.status, c.points, c.rule_points, c.rule_money INTO cardno, v_status, v_points, v_rp, v_rm
+    FROM v3_point_card c WHERE c.jygs = p_jygs AND c.cardno = p_track2;
+  IF cardno = '' THEN
+    SET remsg = CONCAT('card not found: ', p_track2);
+    LEAVE proc;
+  END IF;
+  IF v_status <> 'Y' THEN
+    SET remsg = CONCAT('card not usable: ', v_status);
+    LEAVE proc;
+  END IF;
+  SET v_rest = p_goodslist;
+  WHILE v_rest IS NOT NULL AND v_rest <> '' DO
+    SET v_line = SUBSTRING_INDEX(v_rest, '|', 1);
+    SET v_code = SUBSTRING_INDEX(v_line, ',', 1);
+    SET goodsruletype = CONCAT(goodsruletype, IF(goodsruletype = '', '', '|'),
+        IF(EXISTS (SELECT 1 FROM v3_point_goods_excluded e WHERE e.jygs = p_jygs AND e.goodscode = v_code), 'N', 'Y'));
+    SET v_rest = IF(LOCATE('|', v_rest) > 0, SUBSTRING(v_rest, LOCATE('|', v_rest) + 1), '');
+  END WHILE;
+  SET recode = 0, value1 = CAST(v_points AS CHAR), ye = FLOOR(v_points / v_rp) * v_rm,
+      o_memo = CONCAT(TRIM(TRAILING '.' FROM TRIM(TRAILING '0' FROM v_rp)), ',', TRIM(TRAILING '.' FROM TRIM(TRAILING '0' FROM v_rm)));
+END
+$$
+DROP PROCEDURE IF EXISTS v3_sendpay
+$$
+-- V3 rebate-coupon host. type 05 query: recode 0 with the card's rebate balance ye; 01 consume je; 02 reverse it
+-- (seqno); 03 refund je; 04 reverse a refund. Trades are kept in v3_mzk_trade with the card.
+CREATE PROCEDURE v3_sendpay(
+  IN p_type VARCHAR(4), IN p_seqno BIGINT, IN p_termno VARCHAR(20), IN p_mktcode VARCHAR(20), IN p_jygs VARCHAR(20),
+  IN p_syjh VARCHAR(20), IN p_fphm BIGINT, IN p_syyh VARCHAR(40), IN p_invdjlb VARCHAR(4), IN p_paycode VARCHAR(20),
+  IN p_je DOUBLE, IN p_track2 VARCHAR(100),
+  OUT recode INT, OUT remsg VARCHAR(200), OUT cardno VARCHAR(64), OUT ye DOUBLE)
+proc: BEGIN
+  DECLARE v_status VARCHAR(10);
+  DECLARE v_je DECIMAL(14,2);
+  SET recode = 1, remsg = '', cardno = '', ye = 0;
+  SELECT c.cardno, c.status, c.ye INTO cardno, v_status, ye FROM v3_flcoupon c WHERE c.jygs = p_jygs AND c.cardno = p_track2;
+  IF cardno = '' THEN
+    SET remsg = CONCAT('card not found: ', p_track2);
+    LEAVE proc;
+  END IF;
+  IF v_status <> 'Y' THEN
+    SET remsg = CONCAT('card not usable: ', v_status);
+    LEAVE proc;
+  END IF;
+  IF p_type = '05' THEN
+    SET recode = 0;
+  ELSEIF p_type IN ('01', '03') THEN
+    IF p_type = '01' AND (p_je <= 0 OR p_je > ye) THEN
+      SET remsg = CONCAT('rebate balance not enough: ', ye);
+      LEAVE proc;
+    END IF;
+    UPDATE v3_flcoupon SET ye = ye + IF(p_type = '01', -p_je, p_je) WHERE jygs = p_jygs AND cardno = p_track2;
+    INSERT INTO v3_mzk_trade (jygs, cardno, type, seqno, mktcode, syjh, fphm, syyh, je)
+      VALUES (p_jygs, p_track2, CONCAT('F', p_type), p_seqno, p_mktcode, p_syjh, p_fphm, p_syyh, p_je);
+    SET recode = 0, ye = ye + IF(p_type = '01', -p_je, p_je);
+  ELSEIF p_type IN ('02', '04') THEN
+    SELECT SUM(t.je) INTO v_je FROM v3_mzk_trade t
+     WHERE t.jygs = p_jygs AND t.cardno = p_track2 AND t.seqno = p_seqno AND t.type = IF(p_type = '02', 'F01', 'F03');
+    IF v_je IS NULL THEN
+      SET remsg = CONCAT('no trade to reverse: ', p_seqno);
+      LEAVE proc;
+    END IF;
+    UPDATE v3_flcoupon SET ye = ye + IF(p_type = '02', v_je, -v_je) WHERE jygs = p_jygs AND cardno = p_track2;
+    DELETE FROM v3_mzk_trade
+     WHERE jygs = p_jygs AND cardno = p_track2 AND seqno = p_seqno AND type = IF(p_type = '02', 'F01', 'F03');
+    SET recode = 0, ye = ye + IF(p_type = '02', v_je, -v_je);
+  ELSE
+    SET remsg = CONCAT('wrong type: ', p_type);
+  END IF;
+END
+$$
+DROP PROCEDURE IF EXISTS v3_getgoodsrange
+$$
+-- Which goods lines a rebate coupon may pay (type 2): p_str1 = "code,Y|code,N|..." (N: the till excludes the line);
+-- str1 = one Y/N per line, N also for goods in v3_flcoupon_goods_excluded
+CREATE PROCEDURE v3_getgoodsrange(
+  IN p_type VARCHAR(4), IN p_jygs VARCHAR(20), IN p_flow VARCHAR(64), IN p_cardno VARCHAR(64), IN p_mktcode VARCHAR(20),
+  IN p_str1 VARCHAR(4000),
+  OUT recode INT, OUT remsg VARCHAR(200), OUT str1 VARCHAR(2000))
+BEGIN
+  DECLARE v_rest VARCHAR(4000);
+  DECLARE v_line VARCHAR(400);
+  DECLARE v_code VARCHAR(64);
+  SET recode = 0, remsg = '', str1 = '', v_rest = p_str1;
+  WHILE v_rest IS NOT NULL AND v_rest <> '' DO
+    SET v_line = SUBSTRING_INDEX(v_rest, '|', 1);
+    SET v_code = SUBSTRING_INDEX(v_line, ',', 1);
+    SET str1 = CONCAT(str1, IF(SUBSTRING_INDEX(v_line, ',', -1) = 'Y'
+        AND NOT EXISTS (SELECT 1 FROM v3_flcoupon_goods_excluded e WHERE e.jygs = p_jygs AND e.goodscode = v_code), 'Y', 'N'));
+    SET v_rest = IF(LOCATE('|', v_rest) > 0, SUBSTRING(v_rest, LOCATE('|', v_rest) + 1), '');
+  END WHILE;
+END
+$$

@@ -67,3 +67,42 @@ CREATE TABLE IF NOT EXISTS mzk_trade (
   mkt     VARCHAR(20),
   created TIMESTAMP   NOT NULL DEFAULT CURRENT_TIMESTAMP
 );
+-- V3 member-points host (procedure v3_sendhyk, used by /apiV3PointRemoteService.do): points per card and the
+-- company's rule "points,money" (rule_points points pay rule_money); excluded goods codes never take points
+CREATE TABLE IF NOT EXISTS v3_point_card (
+  jygs        VARCHAR(20) NOT NULL,
+  cardno      VARCHAR(64) NOT NULL,
+  status      VARCHAR(10) NOT NULL DEFAULT 'Y',
+  points      DECIMAL(14,2) NOT NULL DEFAULT 0,
+  rule_points DECIMAL(10,2) NOT NULL DEFAULT 100,
+  rule_money  DECIMAL(10,2) NOT NULL DEFAULT 1,
+  PRIMARY KEY (jygs, cardno)
+);
+CREATE TABLE IF NOT EXISTS v3_point_goods_excluded (
+  jygs      VARCHAR(20) NOT NULL,
+  goodscode VARCHAR(64) NOT NULL,
+  PRIMARY KEY (jygs, goodscode)
+);
+-- SKP reversal records (SkpTradeMapper.xml, data source "reversinfo"): a card/coupon trade to reverse until written off
+CREATE TABLE IF NOT EXISTS skp_trade (
+  transId    INT          NOT NULL PRIMARY KEY,
+  transMoney DOUBLE       NOT NULL DEFAULT 0,
+  mode       VARCHAR(20),
+  shopCode   VARCHAR(20),
+  terminalNo VARCHAR(20),
+  erpCode    VARCHAR(20)
+);
+-- V3 rebate-coupon host (procedures v3_sendpay / v3_getgoodsrange, used by /apiCrmFlCouponRemoteService.do):
+-- rebate balance per member card, goods that rebate coupons may not pay
+CREATE TABLE IF NOT EXISTS v3_flcoupon (
+  jygs   VARCHAR(20) NOT NULL,
+  cardno VARCHAR(64) NOT NULL,
+  status VARCHAR(10) NOT NULL DEFAULT 'Y',
+  ye     DECIMAL(14,2) NOT NULL DEFAULT 0,
+  PRIMARY KEY (jygs, cardno)
+);
+CREATE TABLE IF NOT EXISTS v3_flcoupon_goods_excluded (
+  jygs      VARCHAR(20) NOT NULL,
+  goodscode VARCHAR(64) NOT NULL,
+  PRIMARY KEY (jygs, goodscode)
+);

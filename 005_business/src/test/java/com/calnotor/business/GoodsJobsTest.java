@@ -78,6 +78,23 @@ class GoodsJobsTest extends GoodsServerTestBase {
     }
 
     @Test
+    void cartLineIsRemovedByGuid() throws Exception {
+        CacheModel cache = ((ResqVo) goods().getSaleGoodsInfo(session, request(sale(),
+                "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"69001\"}")).getData()).getCacheModel();
+        String guid = cache.getGoodsList().get(0).getGuid();
+        RespBase resp = goods().delCartGoods(session, request(cache,
+                "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"69001\",\"guid\":\"" + guid + "\"}"));
+        assertThat(resp.getRetflag()).isZero();
+        assertThat(((ResqVo) resp.getData()).getCacheModel().getGoodsList()).isEmpty();
+    }
+
+    @Test
+    void scaleGoodsListHasOnlyScaleGoods() throws Exception {
+        RespBase resp = goods().getGoodsList(session, JSON.parseObject("{" + TILL + "}"));
+        assertThat(JSON.parseArray(JSON.toJSONString(resp.getData()))).extracting(g -> ((JSONObject) g).getString("goodsCode")).containsExactly("00001");
+    }
+
+    @Test
     void versionNamesGoodsServer() throws Exception {
         RespBase resp = goods().getVersion(session, new JSONObject());
         assertThat(json(resp.getData()).getString("serverName")).isEqualTo("Goods");

@@ -60,6 +60,9 @@ class OrderJobsTest extends OrderServerTestBase {
                 + "\"terminalOperator\":\"U1\",\"pShopCode\":\"9901\",\"pTerminalNo\":\"OT1\",\"pTerminalSno\":\"0000001\"}"));
         assertThat(resp.getRetflag()).isZero();
         assertThat(jdbc.queryForObject("SELECT sheetNo FROM ordersprintloginfo WHERE oid = ?", String.class, OID)).isEqualTo("OR99010001");
+        RespBase count = orders().getPrintCount(session, JSON.parseObject("{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\","
+                + "\"terminalOperator\":\"U1\",\"sheetNo\":\"OR99010001\"}"));
+        assertThat(json(count.getData()).getIntValue("printCnt")).isEqualTo(2);
     }
 
     @Test

@@ -95,4 +95,28 @@ class OrderRulesTest extends OrderServerTestBase {
             ReflectionTestUtils.setField(target, "goodsRemoteService", goodsServer);
         }
     }
+
+    @Test
+    void payNumberAlreadyOnAnOrderIsRefused() throws Exception {
+        jdbc.update("INSERT INTO orderspay (opId, entId, oid, rowNo, payCode, payNo, amount) VALUES (?, 0, ?, 1, '05', 'PN-99', 20)", OID, OID);
+        try {
+            assertThat(orders().checkPayCode(session, JSON.parseObject("{\"payNo\":\"PN-99\",\"flowNo\":\"F1\"}")).getRetflag()).isEqualTo(-1);
+            assertThat(orders().checkPayCode(session, JSON.parseObject("{\"payNo\":\"PN-98\",\"flowNo\":\"F1\"}")).getRetflag()).isZero();
+        } finally {
+            jdbc.update("DELETE FROM orderspay WHERE oid = ?", OID);
+        }
+    }
+
+    @Test
+    void numberOfASentSaleCannotChange() throws Exception {
+        Order order = new Order();
+        order.setSendSuccess(true);
+        CacheModel cache = new CacheModel();
+        cache.setOrder(order);
+        String request = "{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\",\"terminalOperator\":\"U1\",\"flowNo\":\"F1\",\"terminalSno\":\"SNO\"}";
+        assertThat(orders().changeOrderSno(session, ResqVo.buildReqVo(cache, JSON.parseObject(request.replace("SNO", "")))).getRetflag())
+                .isEqualTo(60001);
+        assertThat(orders().changeOrderSno(session, ResqVo.buildReqVo(cache, JSON.parseObject(request.replace("SNO", "0000002")))).getRetflag())
+                .isEqualTo(60009);
+    }
 }

@@ -564,7 +564,7 @@ public class AllVpaySaleBSImpl implements AllVpaySaleBS {
 
     /** 本局点未开通的微支付交易 */
     private RespBase notOpened(String name) {
-        return new RespBase(-1, "当前局点未开通[{0}]交易", name);
+        return new RespBase(-1, "当前局点未开通[" + name + "]交易");
     }
 
     @Override

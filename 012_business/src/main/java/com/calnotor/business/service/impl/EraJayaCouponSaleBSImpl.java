@@ -86,6 +86,7 @@ public class EraJayaCouponSaleBSImpl implements EraJayaCouponSaleBS {
                 return Code.CODE_50025.getRespBase("券已使用:", p.getPayNo(), "");
             }
         }
+        cacheModel = posLogicCompoment.calcBalance(cacheModel);
         double value = Math.min(CastUtil.castDouble(redeemable.getCoupon_value()), Math.max(cacheModel.getOrder().getRemainValue(), 0));
         Payment payment = new Payment();
         payment.setPuid(UUIDUtils.buildPuid());
