@@ -24,9 +24,12 @@ import java.util.regex.Pattern;
  *     for a known member card, else retCode 1 "member not found";</li>
  * <li>BFPLAT.CRM.VIP.GETCOUPONTOPAY {"data":{"vipId",..}}: {"vipId","couponList":[{"CouponType","CouponTypeName","Balance",
  *     "LimitMoney"}]} (the member's coupons, possibly none);</li>
+ * <li>BFPLAT.CRM.VIP.GETYHQDM {"data":{"code":couponCode,..}}: the code coupon {"vipId","couponCode","codeCouponTypeID",
+ *     "couponType","couponTypeName","amount","payable","limitNumber"}, else retCode 1 "coupon code not found";</li>
  * <li>any other method: retCode 1 "method not served by the stand-in";</li>
  * <li>POST /admin/data, one record per line: {@code key,CYKEY} / {@code member,card,vipId,name} /
- *     {@code coupon,vipId,type,typeName,balance,limitMoney}: replaces the data (the test's).</li>
+ *     {@code coupon,vipId,type,typeName,balance,limitMoney} /
+ *     {@code codecoupon,code,vipId,codeCouponTypeID,couponType,typeName,amount,payable,limitNumber}: replaces the data (the test's).</li>
  * </ul>
  * Run: {@code java stubs/skpcrm/SkpCrmStub.java [port]} (default 18103).
  */
@@ -35,6 +38,7 @@ public class SkpCrmStub {
     private volatile String key = "";
     private final Map<String, String[]> members = new ConcurrentHashMap<>(); // card -> {vipId, name}
     private final List<String[]> coupons = new CopyOnWriteArrayList<>();     // {vipId, type, typeName, balance, limit}
+    private final Map<String, String[]> codeCoupons = new ConcurrentHashMap<>(); // code -> the codecoupon line
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18103;
@@ -43,6 +47,7 @@ public class SkpCrmStub {
         server.createContext("/admin/data", ex -> {
             stub.members.clear();
             stub.coupons.clear();
+            stub.codeCoupons.clear();
             for (String line : read(ex).split("\n")) {
                 String[] r = line.trim().split(",", -1);
                 if (r.length >= 2 && "key".equals(r[0])) {
@@ -51,6 +56,8 @@ public class SkpCrmStub {
                     stub.members.put(r[1], new String[] { r[2], r[3] });
                 } else if (r.length >= 6 && "coupon".equals(r[0])) {
                     stub.coupons.add(new String[] { r[1], r[2], r[3], r[4], r[5] });
+                } else if (r.length >= 9 && "codecoupon".equals(r[0])) {
+                    stub.codeCoupons.put(r[1], r);
                 }
             }
             send(ex, "{}");
@@ -84,6 +91,15 @@ public class SkpCrmStub {
                 }
             }
             return "{\"retCode\":\"0\",\"retMsg\":\"ok\",\"data\":{\"vipId\":" + vipId + ",\"couponList\":[" + list + "]}}";
+        }
+        if ("BFPLAT.CRM.VIP.GETYHQDM".equals(method)) {
+            String[] c = codeCoupons.get(field(body, "code"));
+            if (c == null) {
+                return "{\"retCode\":\"1\",\"retMsg\":\"coupon code not found\"}";
+            }
+            return "{\"retCode\":\"0\",\"retMsg\":\"ok\",\"data\":{\"vipId\":" + c[2] + ",\"couponCode\":\"" + c[1] + "\",\"codeCouponTypeID\":"
+                    + c[3] + ",\"couponType\":" + c[4] + ",\"couponTypeName\":\"" + c[5] + "\",\"amount\":" + c[6] + ",\"payable\":" + c[7]
+                    + ",\"limitNumber\":" + c[8] + "}}";
         }
         return "{\"retCode\":\"1\",\"retMsg\":\"method not served by the stand-in\"}";
     }

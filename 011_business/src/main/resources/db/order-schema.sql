@@ -519,3 +519,12 @@ CREATE TABLE IF NOT EXISTS orderspay (
   appType VARCHAR(255),
   extMemo VARCHAR(255)
 );
+
+-- local trades still to be synced (SyncTradeModel, mapper/base/SyncTradeMapper.xml): local-cache mode
+CREATE TABLE IF NOT EXISTS synctrade (
+  tradeNo VARCHAR(255) NOT NULL PRIMARY KEY,
+  type VARCHAR(255),
+  billDate VARCHAR(255),
+  terminalSno VARCHAR(255),
+  existPay VARCHAR(255)
+);

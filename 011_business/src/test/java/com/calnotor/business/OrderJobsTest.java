@@ -5,6 +5,8 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.request.GetOrderIn;
 
 import java.net.URI;
@@ -84,5 +86,14 @@ class OrderJobsTest extends OrderServerTestBase {
         String held = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + stubPort + "/admin/orders")).build(),
                 HttpResponse.BodyHandlers.ofString()).body();
         assertThat(held).contains("\"billDate\":\"2026-02-01\"");
+    }
+
+    @Test
+    void returnQueryLoadsTheReturnableGoodsOfTheSale() throws Exception {
+        RespBase resp = orders().saleReturnQuery(session, ResqVo.buildReqVo(returnCart(), JSON.parseObject(RETURN_QUERY)));
+        assertThat(resp.getRetflag()).isZero();
+        CacheModel cache = ((ResqVo) resp.getData()).getCacheModel();
+        assertThat(cache.getReturnGoodsList().get(0).getAllowReturnCopies()).isEqualTo(2.0);
+        assertThat(cache.getOrder().getOriginTerminalSno()).isEqualTo("0000001");
     }
 }

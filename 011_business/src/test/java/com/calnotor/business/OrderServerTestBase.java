@@ -2,6 +2,9 @@ package com.calnotor.business;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.struct.OperUser;
+import com.calnotor.business.javaPos.struct.Order;
 import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.service.OrderRemoteService;
 import com.calnotor.business.service.SkpHdRemoteService;
@@ -77,6 +80,23 @@ abstract class OrderServerTestBase {
 
     SkpHdRemoteService hd() throws Exception {
         return proxy(SkpHdRemoteService.class, "/apiSkpHdRemoteService.do");
+    }
+
+    static final String RETURN_QUERY = "{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\",\"terminalOperator\":\"U1\",\"flowNo\":\"F1\","
+            + "\"oldShopCode\":\"9901\",\"oldTerminalNo\":\"OT1\",\"oldTerminalSno\":\"0000001\",\"billDate\":\"2026-01-15 10:00:00\"}";
+
+    /** a till's open return (type 4) whose refund is already authorised */
+    static CacheModel returnCart() {
+        Order order = new Order();
+        order.setShopCode("9901");
+        order.setTerminalNo("OT1");
+        order.setOrderType("4");
+        order.setRefundAuthzCardNo("A1");
+        CacheModel cache = new CacheModel();
+        cache.setOrder(order);
+        cache.setFlowNo("F1");
+        cache.setCurGrant(new OperUser());
+        return cache;
     }
 
     static JSONObject json(Object o) {

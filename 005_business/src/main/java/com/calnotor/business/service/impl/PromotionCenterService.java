@@ -53,7 +53,7 @@ public class PromotionCenterService {
             log.info("callCalcsingle entid ======>" + session.getEnt_id());
             // The in-process handler expects the ocp session type, so the caller's session is
             // copied field by field; remote address is fixed to localhost for this path.
-            ServiceSession sessionobj = new ServiceSession();
+            com.calnotor.ocp.common.entity.ServiceSession sessionobj = new com.calnotor.ocp.common.entity.ServiceSession();
             sessionobj.setRemoteaddr("localhost");
             sessionobj.setMethod(YPopStatusType.cmdtype_calcsinglepop);
             sessionobj.setEnt_id(session.getEnt_id());
@@ -65,11 +65,11 @@ public class PromotionCenterService {
             sessionobj.setRootkey("");
             sessionobj.setParentkey("");
 
-            ServiceResponse ocpresp = null;
+            com.calnotor.ocp.common.entity.ServiceResponse ocpresp = null;
             try {
                 // The handler is looked up by the same command name used for the remote call, so
                 // both paths reach the same operation.
-                ocpresp = (ServiceResponse) rcm.executeClassMethod(YPopStatusType.cmdtype_calcsinglepop, sessionobj, inParams);
+                ocpresp = (com.calnotor.ocp.common.entity.ServiceResponse) rcm.executeClassMethod(YPopStatusType.cmdtype_calcsinglepop, sessionobj, inParams);
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any failure of the reflective call becomes a failure response with CODE_1008

@@ -1,0 +1,101 @@
+package com.calnotor.business;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.struct.response.PaymentOut;
+import com.calnotor.business.service.AllVpayRemoteService;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+import java.io.ByteArrayOutputStream;
+import java.net.Socket;
+import java.nio.charset.Charset;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** /allVpayServer.do: all-in-one pay on the socket stand-in (stubs/allvpay) at globalinfo.allvpayIp:allvpayPort */
+class AllVpayJobTest extends PayServerTestBase {
+
+    static final int STUB = freePort();
+    static Process stub;
+
+    @DynamicPropertySource
+    static void host(DynamicPropertyRegistry registry) {
+        registry.add("globalinfo.allvpayIp", () -> "127.0.0.1");
+        registry.add("globalinfo.allvpayPort", () -> STUB);
+    }
+
+    /** hands the stand-in the test's data ("AD|line|..."), its answer ("" while it is not up) */
+    static String data(String lines) {
+        Charset gbk = Charset.forName("GBK");
+        try (Socket s = new Socket("127.0.0.1", STUB)) {
+            s.getOutputStream().write(("AD|" + lines).getBytes(gbk));
+            s.shutdownOutput();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            s.getInputStream().transferTo(buf);
+            return buf.toString(gbk);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "../stubs/allvpay/AllVpayStub.java", String.valueOf(STUB))
+                .inheritIO().start();
+        for (int i = 0; i < 100 && !data("act,T012,P01,ACT-OK,KEY-P01|face,D1T012,P03,USER-7788").equals("AD|ok"); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @AfterAll
+    static void stop() {
+        stub.destroy();
+    }
+
+    static JSONObject common(String terminal) {
+        return new JSONObject().fluentPut("shopCode", SHOP).fluentPut("terminalNo", terminal).fluentPut("terminalOperator", "OP1")
+                .fluentPut("flowNo", "FV" + terminal).fluentPut("payType", "D1").fluentPut("payShopCode", "T012")
+                .fluentPut("payTerminalNo", terminal).fluentPut("terminalSno", "81");
+    }
+
+    RespBase pay(String terminal, String code) throws Exception {
+        terminalSettings(terminal, new JSONObject());
+        CacheModel order = order(terminal, "81");
+        goods(order, 100);
+        JSONObject body = common(terminal).fluentPut("paycode", "0501").fluentPut("payName", "微支付").fluentPut("idSheetNo", "S" + terminal)
+                .fluentPut("payBarCode", code).fluentPut("payNo", code).fluentPut("money", 30).fluentPut("rate", 1).fluentPut("precision", "0.01");
+        return proxy(AllVpayRemoteService.class, "/allVpayServer.do").salePay(session, vo(order, body), body);
+    }
+
+    @Test
+    void payIsTakenOnlyOnceTheCustomerHasPaid() throws Exception {
+        RespBase unpaid = pay("P10", "PC10");
+        assertEquals(-1, unpaid.getRetflag());
+        assertTrue(unpaid.getFlow_no().contains("USERPAYING"), unpaid.getFlow_no());
+
+        data("paid,PC11,2,1");
+        RespBase paid = pay("P11", "PC11");
+        assertEquals(0, paid.getRetflag(), paid.getRetmsg() + paid.getFlow_no());
+        PaymentOut out = (PaymentOut) paid.getData();
+        assertEquals(30.0, out.getSalePayments().get(0).getAmount(), 1e-9);
+        assertEquals(3.0, out.getSalePayments().get(0).getDiscountValue(), 1e-9);
+        assertEquals(70.0, out.getRemainValue(), 1e-9);
+    }
+
+    @Test
+    void activationAndFaceScanAnswerWhatTheProviderKnows() throws Exception {
+        AllVpayRemoteService service = proxy(AllVpayRemoteService.class, "/allVpayServer.do");
+        assertEquals("KEY-P01", service.posActivate(session, null, common("P01").fluentPut("actCode", "ACT-OK")).getData());
+        assertEquals(-1, service.posActivate(session, null, common("P01").fluentPut("actCode", "WRONG")).getRetflag());
+
+        String face = (String) service.getFaceScanning(session, common("P03").fluentPut("payShopCode", "D1")).getData();
+        assertTrue(face.contains("SUCCESS") && face.contains("USER-7788"), face);
+        assertEquals(-1, service.getFaceScanning(session, common("P03").fluentPut("terminalSno", "")).getRetflag());
+    }
+}

@@ -1,0 +1,95 @@
+package com.calnotor.business;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.model.wsykt.response.YktRespDef;
+import com.calnotor.business.service.YktRemoteService;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/** /apiYktRemoteService.do: group one-card withdraw and balance on the socket stand-in (stubs/ecard) named by JTCZ */
+class YktJobTest extends PayServerTestBase {
+
+    static final int STUB = freePort();
+    static Process stub;
+
+    /** hands the stand-in its cards; false while it is not up */
+    static boolean load(String data) {
+        try (Socket s = new Socket("127.0.0.1", STUB)) {
+            s.getOutputStream().write(("DATA" + data).getBytes(StandardCharsets.UTF_8));
+            s.shutdownOutput();
+            return new String(s.getInputStream().readAllBytes(), StandardCharsets.UTF_8).equals("OK");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "../stubs/ecard/ECardStub.java", String.valueOf(STUB))
+                .inheritIO().start();
+        for (int i = 0; i < 100 && !load("card,RD1,CARD1,111,50\ncard,RD2,CARD2,222,10"); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @AfterAll
+    static void stop() {
+        stub.destroy();
+    }
+
+    JSONObject body(String terminal, String readNo) {
+        terminalSettings(terminal, new JSONObject()
+                .fluentPut("syspara", new JSONArray()
+                        .fluentAdd(new JSONObject().fluentPut("code", "JTCZ").fluentPut("paravalue", "127.0.0.1:" + STUB))
+                        .fluentAdd(new JSONObject().fluentPut("code", "JGDM").fluentPut("paravalue", "S012")))
+                .fluentPut("paymode", new JSONArray().fluentAdd(new JSONObject().fluentPut("code", "2201").fluentPut("name", "集团一卡通")
+                        .fluentPut("paytype", "2").fluentPut("sswrfs", "1").fluentPut("sswrjd", 0.01).fluentPut("zlhl", 1))));
+        return new JSONObject().fluentPut("shopCode", SHOP).fluentPut("terminalNo", terminal).fluentPut("terminalOperator", "OP1")
+                .fluentPut("flowNo", "FW" + terminal).fluentPut("codeValue", readNo).fluentPut("erpCode", "E1");
+    }
+
+    RespBase pay(String terminal, String readNo, String password, double amount) throws Exception {
+        CacheModel order = order(terminal, "97");
+        goods(order, 100);
+        JSONObject body = body(terminal, readNo).fluentPut("password", password).fluentPut("tradeAmt", amount)
+                .fluentPut("terminalSno", "97").fluentPut("orderNo", "97").fluentPut("payCode", "2201");
+        return proxy(YktRemoteService.class, "/apiYktRemoteService.do").salePay(session, vo(order, body), body);
+    }
+
+    RespBase query(String terminal, String readNo) throws Exception {
+        JSONObject body = body(terminal, readNo);
+        return proxy(YktRemoteService.class, "/apiYktRemoteService.do").queryCard(session, vo(order(terminal, "98"), body), body);
+    }
+
+    @Test
+    void payIsWithdrawnFromTheCardAndTheBalanceFollows() throws Exception {
+        RespBase resp = pay("YK1", "RD1", "111", 30);
+        assertEquals(0, resp.getRetflag(), resp.getRetmsg());
+        CacheModel paid = ((ResqVo) resp.getData()).getCacheModel();
+        assertEquals(30.0, paid.getPayments().get(0).getAmount());
+        assertEquals(70.0, paid.getOrder().getRemainValue());
+        RespBase card = query("YK2", "RD1");
+        assertEquals(0, card.getRetflag(), card.getRetmsg());
+        assertEquals(20.0, ((YktRespDef) card.getData()).getBalance());
+        assertEquals("CARD1", ((YktRespDef) card.getData()).getAccountNo());
+    }
+
+    @Test
+    void tooLittleBalanceWrongPasswordOrUnknownCardIsRefused() throws Exception {
+        RespBase poor = pay("YK3", "RD2", "222", 40);
+        assertEquals(50002, poor.getRetflag());
+        assertEquals("支付失败:insufficient balance", poor.getRetmsg());
+        assertEquals("支付失败:wrong password", pay("YK4", "RD2", "999", 5).getRetmsg());
+        assertEquals(50058, query("YK5", "NOCARD").getRetflag());
+    }
+}
