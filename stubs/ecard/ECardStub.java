@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicLong;
  *     CardReadNo 40, RemainAmount 12, KeepAmount 12, ExpireDate 8] of the card with that CardReadNo;
  *     an unknown card answers int -1 and a string;</li>
  * <li>2 (CARD_WITHDRAW) + int count + count withdraw packets [CardType 2, CardNo 20, CardReadNo 40, WithdrawType 2,
- *     StoreCode 10, PosNo 10, GatherNo 20, Operator 10, Date 8, Time 6, WritePassword 20, WithdrawAmount 12,
+ *     StoreCode 10, PosNo 10, GatherNo 20, Operator 10, Date 10, Time 8, WritePassword 20, WithdrawAmount 12,
  *     ChargeId 30, RemainAmount 12]: string tranId, reads the client's int, then int 1, int byte count and the packets
  *     with CardNo, ChargeId and RemainAmount filled; WithdrawType 0 takes the amount, 3 gives it back. An unknown card,
  *     a wrong WritePassword or too small a balance answers int -1 and a string, and nothing is taken;</li>
@@ -39,7 +39,7 @@ public class ECardStub {
     private static final Object[] VIC = { "CardType", 2, "CardNo", 20, "CardReadNo", 40, "RemainAmount", 12, "KeepAmount", 12,
             "ExpireDate", 8 };
     private static final Object[] WITHDRAW = { "CardType", 2, "CardNo", 20, "CardReadNo", 40, "WithdrawType", 2, "StoreCode", 10,
-            "PosNo", 10, "GatherNo", 20, "Operator", 10, "Date", 8, "Time", 6, "WritePassword", 20, "WithdrawAmount", 12,
+            "PosNo", 10, "GatherNo", 20, "Operator", 10, "Date", 10, "Time", 8, "WritePassword", 20, "WithdrawAmount", 12,
             "ChargeId", 30, "RemainAmount", 12 };
 
     /** cardReadNo -> {cardNo, password, balance} */

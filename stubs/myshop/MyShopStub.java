@@ -3,6 +3,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +24,9 @@ import java.util.regex.Pattern;
  * <li>auth.token.create {"usercode","password"}: {"access_token":..} for a known user;</li>
  * <li>sale.pointgain.get {"cardno",..} with a token it issued: {"cardno","totalpoint","gainvalue","gainaccuvalue"}
  *     of that member, an unknown card answers 60001, a missing/unknown token 50123;</li>
+ * <li>sale.point.acc {"vtype","vseqno","cardno","point",..} with a token: vtype 01 takes point from the member's
+ *     totalpoint (refused with 60002 when too few), 02 gives back what the 01 of that vseqno took (60003 if none);
+ *     data {"cardno","totalpoint"};</li>
  * <li>POST /admin/data, one record per line, {@code user,usercode,password} / {@code member,cardno,totalpoint,gainvalue,gainaccuvalue}:
  *     replaces the data (the test's).</li>
  * </ul>
@@ -33,6 +37,7 @@ public class MyShopStub {
     private final Map<String, String> users = new ConcurrentHashMap<>();
     private final Map<String, String[]> members = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, BigDecimal> trades = new ConcurrentHashMap<>(); // vseqno -> points taken
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18094;
@@ -65,6 +70,7 @@ public class MyShopStub {
     private synchronized void load(String data) {
         users.clear();
         members.clear();
+        trades.clear();
         for (String line : data.split("\n")) {
             String[] f = line.trim().split(",");
             if (f[0].equals("user")) {
@@ -75,7 +81,7 @@ public class MyShopStub {
         }
     }
 
-    private String answer(String method, String token, String body) {
+    private synchronized String answer(String method, String token, String body) {
         switch (method) {
             case "auth.token.create": {
                 String user = field(body, "usercode");
@@ -97,6 +103,35 @@ public class MyShopStub {
                 }
                 return "{\"returncode\":\"0\",\"data\":{\"cardno\":\"" + m[1] + "\",\"totalpoint\":" + m[2]
                         + ",\"gainvalue\":" + m[3] + ",\"gainaccuvalue\":" + m[4] + "}}";
+            }
+            case "sale.point.acc": {
+                if (token == null || !tokens.containsKey(token)) {
+                    return fail("50123", "invalid token");
+                }
+                String[] m = members.get(String.valueOf(field(body, "cardno")));
+                String seqno = String.valueOf(field(body, "vseqno"));
+                String pointText = field(body, "point");
+                BigDecimal point = pointText == null ? BigDecimal.ZERO : new BigDecimal(pointText);
+                BigDecimal total = m == null ? null : new BigDecimal(m[2]);
+                if (m == null) {
+                    return fail("60001", "member not found");
+                }
+                if ("01".equals(field(body, "vtype"))) {
+                    if (point.signum() <= 0 || point.compareTo(total) > 0) {
+                        return fail("60002", "not enough points: " + total.toPlainString());
+                    }
+                    trades.put(seqno, point);
+                    m[2] = total.subtract(point).toPlainString();
+                } else if ("02".equals(field(body, "vtype"))) {
+                    BigDecimal taken = trades.remove(seqno);
+                    if (taken == null) {
+                        return fail("60003", "trade not found: " + seqno);
+                    }
+                    m[2] = total.add(taken).toPlainString();
+                } else {
+                    return fail("50000", "unknown vtype " + field(body, "vtype"));
+                }
+                return "{\"returncode\":\"0\",\"data\":{\"cardno\":\"" + m[1] + "\",\"totalpoint\":" + m[2] + "}}";
             }
             default:
                 return fail("50000", "unknown method " + method);

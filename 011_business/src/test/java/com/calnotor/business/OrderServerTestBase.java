@@ -109,8 +109,9 @@ abstract class OrderServerTestBase {
         jdbc.update("INSERT INTO saleorders (oid, entId, orderNo, sheetTypeCode, orderState, payState, terminalNo, terminalSno, terminalOperator,"
                 + " saleMarketCode, saleMarket, oughtPay, factPay, popDiscountValue, adjustDiscountValue, customDiscountValue, payDiscountValue,"
                 + " mealDiscountValue, studentCardDiscountValue, totalDiscountValue, totalCouponValue, overageValue, roundUpOverageValue, changeValue,"
-                + " saleDate, createDate, billDate) VALUES (?, 0, 'OR99010001', '1', 1, 1, 'OT1', '0000001', 'U1', '9901', 'Shop 9901',"
-                + " 20, 20, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, '2026-01-15 10:00:00', '2026-01-15 10:00:00', '2026-01-15')", OID);
+                + " staffShopping, coldStorage, hasBackPrint, logisticsMode, saleDate, createDate, billDate) VALUES (?, 0, 'OR99010001', '1', 1, 1,"
+                + " 'OT1', '0000001', 'U1', '9901', 'Shop 9901', 20, 20, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,"
+                + " '2026-01-15 10:00:00', '2026-01-15 10:00:00', '2026-01-15')", OID);
         jdbc.update("INSERT INTO saleorderdetail (odId, entId, oid, rowNo, oldRowNo, barCode, goodsId, goodsFlag, goodType, listPrice, salePrice,"
                 + " copies, factor, qty, saleValue, saleAmount, allowReturnCopies, couponValue, popDiscountValue, adjustDiscountValue,"
                 + " customDiscountValue, payDiscountValue, mealDiscountValue, studentCardDiscountValue, totalDiscountValue, returnQty, weighGood,"

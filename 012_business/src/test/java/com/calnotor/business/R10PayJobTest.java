@@ -1,7 +1,11 @@
 package com.calnotor.business;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.struct.ConsumersData;
 import com.calnotor.business.javaPos.struct.myshopr10.R10QueryPointInfo;
 import com.calnotor.business.service.R10PayRemoteService;
 import org.junit.jupiter.api.AfterAll;
@@ -12,7 +16,7 @@ import org.springframework.test.context.DynamicPropertySource;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** /apiR10PayRemoteService.do: R10 member points query on the myShop stand-in (stubs/myshop), token first */
+/** /apiR10PayRemoteService.do: R10 member points query and points pay on the myShop stand-in (stubs/myshop), token first */
 class R10PayJobTest extends PayServerTestBase {
 
     static final int STUB = freePort();
@@ -41,18 +45,38 @@ class R10PayJobTest extends PayServerTestBase {
         return proxy(R10PayRemoteService.class, "/apiR10PayRemoteService.do").pointQuery(session, vo(order(terminal, "81"), body), body);
     }
 
+    RespBase pay(String terminal, double point, long sqno) throws Exception {
+        terminalSettings(terminal, new JSONObject().fluentPut("paymode", new JSONArray().fluentAdd(new JSONObject()
+                .fluentPut("code", "0501").fluentPut("name", "R10积分").fluentPut("paytype", "2").fluentPut("sswrfs", "1")
+                .fluentPut("sswrjd", 0.01).fluentPut("zlhl", 1))));
+        CacheModel order = order(terminal, "82");
+        goods(order, 100);
+        ConsumersData member = new ConsumersData();
+        member.setConsumersCard("R10C1");
+        order.getOrder().setConsumersData(member);
+        JSONObject body = new JSONObject().fluentPut("cardNo", "R10C1").fluentPut("payCode", "0501").fluentPut("point", point)
+                .fluentPut("pointRate", 0.01).fluentPut("sqno", sqno).fluentPut("shopCode", SHOP).fluentPut("terminalNo", terminal);
+        return proxy(R10PayRemoteService.class, "/apiR10PayRemoteService.do").pointPay(session, vo(order, body), body);
+    }
+
     @Test
-    void pointQueryAnswersTheMembersPointsAndGainRate() throws Exception {
+    void pointsArePaidAndQueried() throws Exception {
+        RespBase paid = pay("RT4", 200, 8204);
+        assertEquals(0, paid.getRetflag(), paid.getRetmsg());
+        CacheModel order = ((ResqVo) paid.getData()).getCacheModel();
+        assertEquals(2.0, order.getPayments().get(0).getMoney());
+        assertEquals(98.0, order.getOrder().getRemainValue());
         RespBase resp = query("RT1", "R10C1");
         assertEquals(0, resp.getRetflag(), resp.getRetmsg());
         R10QueryPointInfo info = (R10QueryPointInfo) resp.getData();
-        assertEquals(1200.0, info.getTotalpoint());
+        assertEquals(1000.0, info.getTotalpoint());
         assertEquals(0.5, info.getRate());
     }
 
     @Test
     void unknownCardOrRefusedTokenIsAnswered() throws Exception {
         assertEquals(60001, query("RT2", "NOCARD").getRetflag());
+        assertEquals(-1, pay("RT5", 5000, 8205).getRetflag());
         post(URL + "/admin/data", "user,pos,other");
         try {
             RespBase resp = query("RT3", "R10C1");

@@ -8,9 +8,9 @@ import java.util.Date;
  */
 public class ManipulateDateTime {
 
-    /** 当前日期时间 yyyyMMddHHmmss */
+    /** 当前日期时间 yyyy/MM/dd HH:mm:ss（调用方取前 10 位为日期、11-19 位为时间） */
     public static String getWSDateTimeAll() {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
     }
 
     /** yyyyMMdd 转为以 split 分隔的 yyyy?MM?dd */

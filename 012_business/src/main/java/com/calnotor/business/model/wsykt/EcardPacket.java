@@ -1,7 +1,7 @@
 package com.calnotor.business.model.wsykt;
 
 /**
- * 一卡通各交易报文的字段定义（字段名, 字节数），每次取得新的空报文
+ * 一卡通各交易报文的字段定义（字段名, 字节数），每次取得新的空报文；Date 为 yyyy/MM/dd，Time 为 HH:mm:ss
  */
 public class EcardPacket {
 
@@ -29,7 +29,7 @@ public class EcardPacket {
     /** 扣款（请求与应答同一格式） */
     public static PacketInfo getCardWithdrawPacket() {
         return new PacketInfo("CardType", 2, "CardNo", 20, "CardReadNo", 40, "WithdrawType", 2, "StoreCode", 10,
-                "PosNo", 10, "GatherNo", 20, "Operator", 10, "Date", 8, "Time", 6, "WritePassword", 20,
+                "PosNo", 10, "GatherNo", 20, "Operator", 10, "Date", 10, "Time", 8, "WritePassword", 20,
                 "WithdrawAmount", 12, "ChargeId", 30, "RemainAmount", 12);
     }
 
@@ -41,7 +41,7 @@ public class EcardPacket {
     /** 礼券卡校验 */
     public static PacketInfo getTVicValidationPacket() {
         return new PacketInfo("CardNo", 20, "ReChargeAmount", 12, "StoreCode", 10, "PosNo", 10, "GatherNo", 20,
-                "Operator", 10, "Date", 8, "Time", 6, "ReChargeType", 2, "tranid", 30);
+                "Operator", 10, "Date", 10, "Time", 8, "ReChargeType", 2, "tranid", 30);
     }
 
     /** 礼券卡信息 */
@@ -52,7 +52,7 @@ public class EcardPacket {
     /** 礼券卡充值 */
     public static PacketInfo getTVicRechargePacket() {
         return new PacketInfo("StoreCode", 10, "PosNo", 10, "GatherNo", 20, "Operator", 10, "VicType", 2,
-                "CardNo", 20, "Date", 8, "Time", 6, "ReChargeAmount", 12, "ChargeId", 30);
+                "CardNo", 20, "Date", 10, "Time", 8, "ReChargeAmount", 12, "ChargeId", 30);
     }
 
     /** 礼券卡撤销 */
