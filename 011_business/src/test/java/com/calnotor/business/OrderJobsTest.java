@@ -92,7 +92,7 @@ class OrderJobsTest extends OrderServerTestBase {
     void returnQueryLoadsTheReturnableGoodsOfTheSale() throws Exception {
         RespBase resp = orders().saleReturnQuery(session, ResqVo.buildReqVo(returnCart(), JSON.parseObject(RETURN_QUERY)));
         assertThat(resp.getRetflag()).isZero();
-        CacheModel cache = ((ResqVo) resp.getData()).getCacheModel();
+        CacheModel cache = (CacheModel) resp.getData();
         assertThat(cache.getReturnGoodsList().get(0).getAllowReturnCopies()).isEqualTo(2.0);
         assertThat(cache.getOrder().getOriginTerminalSno()).isEqualTo("0000001");
     }

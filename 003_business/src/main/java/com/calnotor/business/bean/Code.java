@@ -548,6 +548,7 @@ public enum Code {
         if (args == null || args.length == 0) {
             return msg;
         }
-        return MessageFormat.format(template, args);
+        // places the caller gave no value for are left out, not shown as "{n}"
+        return MessageFormat.format(template, args).replaceAll(" ?\\{\\d+\\}", "");
     }
 }
