@@ -1,16 +1,3 @@
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.Charset;
-import java.text.SimpleDateFormat;
-import java.util.Arrays;
-import java.util.Date;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
-
 /**
  * Stand-in for the all-in-one pay front end (微支付前置) at the Pay server's {@code globalinfo.allvpayIp}:{@code allvpayPort}
  * (AllVPayTools, AllVpaySaleBSImpl, /allVpayServer.do). One GBK fixed-width request per connection (6-digit length,
@@ -33,6 +20,19 @@ import java.util.concurrent.atomic.AtomicLong;
  * {@code face,MERCHANT,TERMINAL,USER}; answer "AD|ok".
  * Run: {@code java stubs/allvpay/AllVpayStub.java [port]} (default 18095).
  */
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
 public class AllVpayStub {
 
     private static final Charset GBK = Charset.forName("GBK");

@@ -1,3 +1,22 @@
+/**
+ * Stand-in for the BestPay (翼支付) merchant API that the Pay server's BestPaySaleBSImpl calls at the terminal's
+ * system parameter YZFpayUrl = http://127.0.0.1:PORT (/apiBestPayRemoteService.do). Amounts are in fen, as the
+ * server sends them; every answer is {"success":true,"result":{..BestPayResult fields..}} or
+ * {"success":false,"errorCode","errorMsg"}.
+ * <ul>
+ * <li>POST /mapi/uniformReceipt/barCodePay {merchantNo,outTradeNo,tradeAmt,authCode,..,sign}: takes tradeAmt from the
+ *     wallet behind authCode; refused for an unknown code, a short balance, a repeated outTradeNo or a bad sign;</li>
+ * <li>POST /mapi/uniformReceipt/tradeQuery {outTradeNo,..}: the trade's state (only trades paid here exist);</li>
+ * <li>POST /mapi/uniformReceipt/tradeRefund {outTradeNo,refundAmt,outRequestNo,..}: gives back at most what is left
+ *     of the trade;</li>
+ * <li>POST /admin/codes with one payment code a line, {@code authCode,balanceInFen}: replaces the wallets and
+ *     forgets all trades (the test's data).</li>
+ * </ul>
+ * sign: Base64 SHA256withRSA over the other fields as key=value joined by '&' in key order; with a merchant
+ * certificate (X.509 file, the public half of the shop's .P12) every request's sign is checked against it, without
+ * one only its presence.
+ * Run: {@code java stubs/bestpay/BestPayStub.java [port] [merchant certificate]} (default 18120).
+ */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,25 +37,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the BestPay (翼支付) merchant API that the Pay server's BestPaySaleBSImpl calls at the terminal's
- * system parameter YZFpayUrl = http://127.0.0.1:PORT (/apiBestPayRemoteService.do). Amounts are in fen, as the
- * server sends them; every answer is {"success":true,"result":{..BestPayResult fields..}} or
- * {"success":false,"errorCode","errorMsg"}.
- * <ul>
- * <li>POST /mapi/uniformReceipt/barCodePay {merchantNo,outTradeNo,tradeAmt,authCode,..,sign}: takes tradeAmt from the
- *     wallet behind authCode; refused for an unknown code, a short balance, a repeated outTradeNo or a bad sign;</li>
- * <li>POST /mapi/uniformReceipt/tradeQuery {outTradeNo,..}: the trade's state (only trades paid here exist);</li>
- * <li>POST /mapi/uniformReceipt/tradeRefund {outTradeNo,refundAmt,outRequestNo,..}: gives back at most what is left
- *     of the trade;</li>
- * <li>POST /admin/codes with one payment code a line, {@code authCode,balanceInFen}: replaces the wallets and
- *     forgets all trades (the test's data).</li>
- * </ul>
- * sign: Base64 SHA256withRSA over the other fields as key=value joined by '&' in key order; with a merchant
- * certificate (X.509 file, the public half of the shop's .P12) every request's sign is checked against it, without
- * one only its presence.
- * Run: {@code java stubs/bestpay/BestPayStub.java [port] [merchant certificate]} (default 18120).
- */
 public class BestPayStub {
 
     private final Map<String, Long> balances = new ConcurrentHashMap<>();

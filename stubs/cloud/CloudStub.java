@@ -1,17 +1,3 @@
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
  * Stand-in for the cloud POS service at {@code globalinfo.cloudUrl} = http://127.0.0.1:PORT/cloud, to which a
  * till-side (offline) Function server uploads its local logs (posworklog, posworkacount, syjmainlog uploadData):
@@ -27,6 +13,20 @@ import java.util.regex.Pattern;
  * </ul>
  * Run: {@code java stubs/cloud/CloudStub.java [port]} (default 18080).
  */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class CloudStub {
 
     private static final Pattern COMMAND = Pattern.compile("\"command_id\"\\s*:\\s*\"([^\"]*)\"");

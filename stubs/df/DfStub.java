@@ -1,3 +1,19 @@
+/**
+ * Stand-in for the utility-bill (电费代缴) platform that the Pay server's DfPayUtil calls at
+ * https://globalinfo.dfIp:globalinfo.dfPort (DFSaleBSImpl, /apiDFRemoteService.do). Every request body is
+ * SHA1(json + signKey) in upper-case hex (40 characters) directly followed by the JSON; a wrong signature is
+ * answered with HTTP 403, an unknown bill or payment with HTTP 404, a refused payment with 400/409.
+ * <ul>
+ * <li>POST /IPPService/nonBank/arrearsQuery {CONS_NO,..}: {"CONS_NO","OWE_AMT"} (what is still owed);</li>
+ * <li>POST /IPPService/nonBank/dsPayFee {CONS_NO,RCV_AMT,BANK_SERIAL,..}: pays at most what is owed, once per
+ *     BANK_SERIAL, answers {"RCVBL_AMT_ID","PRINT_ROW","PRINT_CONTENT"} (the fields of DfPayRes);</li>
+ * <li>POST /IPPService/nonBank/repealPayCost {FLOW_NO,CANCEL_FLOW_NO,..}: undoes the payment BANK_SERIAL = FLOW_NO.</li>
+ * </ul>
+ * The bills are the test's data: a file with one bill a line, {@code consNo,amount}; nothing is paid at start.
+ * HTTPS only (as DfPayUtil builds the address), with the key pair of the standard JSSE key store properties:
+ * {@code java -Djavax.net.ssl.keyStore=KS.p12 -Djavax.net.ssl.keyStorePassword=PW stubs/df/DfStub.java [port] [bills file] [signKey]}
+ * (defaults 18098, bills.csv, 000).
+ */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -16,22 +32,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the utility-bill (电费代缴) platform that the Pay server's DfPayUtil calls at
- * https://globalinfo.dfIp:globalinfo.dfPort (DFSaleBSImpl, /apiDFRemoteService.do). Every request body is
- * SHA1(json + signKey) in upper-case hex (40 characters) directly followed by the JSON; a wrong signature is
- * answered with HTTP 403, an unknown bill or payment with HTTP 404, a refused payment with 400/409.
- * <ul>
- * <li>POST /IPPService/nonBank/arrearsQuery {CONS_NO,..}: {"CONS_NO","OWE_AMT"} (what is still owed);</li>
- * <li>POST /IPPService/nonBank/dsPayFee {CONS_NO,RCV_AMT,BANK_SERIAL,..}: pays at most what is owed, once per
- *     BANK_SERIAL, answers {"RCVBL_AMT_ID","PRINT_ROW","PRINT_CONTENT"} (the fields of DfPayRes);</li>
- * <li>POST /IPPService/nonBank/repealPayCost {FLOW_NO,CANCEL_FLOW_NO,..}: undoes the payment BANK_SERIAL = FLOW_NO.</li>
- * </ul>
- * The bills are the test's data: a file with one bill a line, {@code consNo,amount}; nothing is paid at start.
- * HTTPS only (as DfPayUtil builds the address), with the key pair of the standard JSSE key store properties:
- * {@code java -Djavax.net.ssl.keyStore=KS.p12 -Djavax.net.ssl.keyStorePassword=PW stubs/df/DfStub.java [port] [bills file] [signKey]}
- * (defaults 18098, bills.csv, 000).
- */
 public class DfStub {
 
     private final Map<String, BigDecimal> owed = new ConcurrentHashMap<>();

@@ -1,17 +1,3 @@
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.math.BigDecimal;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.Charset;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
-
 /**
  * Stand-in for the group one-card host (集团一卡通) of the Pay server's /apiYktRemoteService.do (YktSaleBSImpl via
  * ECardClient), reached at the till's system parameter JTCZ = 127.0.0.1:PORT. One exchange per connection, integers
@@ -32,6 +18,20 @@ import java.util.concurrent.atomic.AtomicLong;
  * (the rest of the stream, UTF-8), replacing the cards, and answers "OK".
  * Run: {@code java stubs/ecard/ECardStub.java [port]} (default 18096).
  */
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
 public class ECardStub {
 
     private static final Charset GB = Charset.forName("GB2312");

@@ -1,16 +1,3 @@
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.math.BigDecimal;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
  * Stand-in for the ERAJAYA member platform at {@code globalinfo.mburl} = http://127.0.0.1:PORT (Pay server:
  * ErajayaSaleBSImpl, EraJayaCouponSaleBSImpl, EraJayaPointSaleBsImpl). Answers {"data":{...}} or
@@ -27,6 +14,19 @@ import java.util.regex.Pattern;
  * </ul>
  * Run: {@code java stubs/erajaya/ErajayaStub.java [port]} (default 18092).
  */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class ErajayaStub {
 
     private static final String BASE = "/e-memberpoints-stg/v1";

@@ -1,16 +1,3 @@
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
  * Stand-in for the gift-card platform at the Pay server's {@code giftcard.url} = http://127.0.0.1:PORT
  * (GiftCardSaleBSImpl, /apiGiftCardRemoteService.do). Amounts are in cents.
@@ -25,6 +12,19 @@ import java.util.regex.Pattern;
  * </ul>
  * Run: {@code java stubs/giftcard/GiftCardStub.java [port]} (default 18099).
  */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class GiftCardStub {
 
     private final Map<String, String> pins = new ConcurrentHashMap<>();

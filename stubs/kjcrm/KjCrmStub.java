@@ -1,17 +1,3 @@
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.math.BigDecimal;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
  * Stand-in for the KJ CRM (凯捷CRM) at {@code globalinfo.kjurl} = http://127.0.0.1:PORT, whose point-offset reports the
  * Function server's /apiThirdReportRemoteService.do (WFJ) reads:
@@ -27,6 +13,20 @@ import java.util.regex.Pattern;
  * </ul>
  * Run: {@code java stubs/kjcrm/KjCrmStub.java [port]} (default 18095).
  */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class KjCrmStub {
 
     private volatile List<String[]> rows = new ArrayList<>();

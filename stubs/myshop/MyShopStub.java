@@ -1,19 +1,3 @@
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.math.BigDecimal;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
  * Stand-in for the R10 (myShop) gateway of the Pay server's /apiR10PayRemoteService.do: the token service at
  * {@code globalinfo.myShopGroupUrl} (R10GetToken) and the member-points service at
@@ -32,6 +16,22 @@ import java.util.regex.Pattern;
  * </ul>
  * Run: {@code java stubs/myshop/MyShopStub.java [port]} (default 18094).
  */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class MyShopStub {
 
     private final Map<String, String> users = new ConcurrentHashMap<>();

@@ -1,3 +1,16 @@
+/**
+ * Stand-in for the deposit (定金) accounts of the order centre that the Pay server's /apiKdRemoteService.do reaches
+ * through the ocp gateway (SkpKdSaleBSImpl, HttpUtils.RemoteService.ORDER, {@code globalinfo.ourl} =
+ * http://127.0.0.1:PORT/ocp). POST /ocp?method=NAME&amp;ent_id=.. with a JSON body; answers
+ * {"returncode":"0","data":..} or {"returncode":"50000","data":why}:
+ * <ul>
+ * <li>order.online.account.getBalanceMoney {"mkt","voucherNo"}: the account's free balance (balance less locked);</li>
+ * <li>order.online.account.lockAccountMoney {"mkt","money","voucherNo"}: locks money when the free balance covers it,
+ *     data {"accountNo","tempVoucherNo","payList","order"}; an unknown voucher or too small a balance is refused;</li>
+ * <li>POST /admin/data, one record per line, {@code account,mkt,voucherNo,accountNo,balance}: replaces the accounts.</li>
+ * </ul>
+ * Run: {@code java stubs/ordercentre-deposit/DepositAccountStub.java [port]} (default 18103).
+ */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,19 +27,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the deposit (定金) accounts of the order centre that the Pay server's /apiKdRemoteService.do reaches
- * through the ocp gateway (SkpKdSaleBSImpl, HttpUtils.RemoteService.ORDER, {@code globalinfo.ourl} =
- * http://127.0.0.1:PORT/ocp). POST /ocp?method=NAME&amp;ent_id=.. with a JSON body; answers
- * {"returncode":"0","data":..} or {"returncode":"50000","data":why}:
- * <ul>
- * <li>order.online.account.getBalanceMoney {"mkt","voucherNo"}: the account's free balance (balance less locked);</li>
- * <li>order.online.account.lockAccountMoney {"mkt","money","voucherNo"}: locks money when the free balance covers it,
- *     data {"accountNo","tempVoucherNo","payList","order"}; an unknown voucher or too small a balance is refused;</li>
- * <li>POST /admin/data, one record per line, {@code account,mkt,voucherNo,accountNo,balance}: replaces the accounts.</li>
- * </ul>
- * Run: {@code java stubs/ordercentre-deposit/DepositAccountStub.java [port]} (default 18103).
- */
 public class DepositAccountStub {
 
     /** mkt/voucherNo -> {accountNo, balance, locked} */

@@ -1,17 +1,3 @@
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.math.BigInteger;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
  * Stand-in for the stored-value card gateway ("示例CRM") of the Pay server's /apiSjMzkRemoteService.do
  * (SjMzkSaleBSImpl via HttpUtils.doSjgw), reached at the till's system parameter SJPAYURL = http://127.0.0.1:PORT and
@@ -26,6 +12,20 @@ import java.util.regex.Pattern;
  * </ul>
  * Run: {@code java stubs/sjgw/SjgwStub.java [port]} (default 18102).
  */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class SjgwStub {
 
     private volatile String key = "";

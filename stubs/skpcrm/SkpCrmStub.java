@@ -1,20 +1,3 @@
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.math.BigInteger;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
  * Stand-in for the SKP CRM (BFPLAT) at the terminal's syjmain.hydz = http://127.0.0.1:PORT (Pay server SkpMzkService via
  * HttpUtils.doSkpPost: POST url?method=M&timestamp=T&sign=MD5(body+T+CYKEY), body {"data":{..},"token"}); a bad sign is
@@ -33,6 +16,23 @@ import java.util.regex.Pattern;
  * </ul>
  * Run: {@code java stubs/skpcrm/SkpCrmStub.java [port]} (default 18103).
  */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class SkpCrmStub {
 
     private volatile String key = "";

@@ -1,3 +1,16 @@
+/**
+ * Stand-in for the stock centre (库存中心) the Goods server (005_business) calls through the ocp gateway at
+ * {@code globalinfo.ourl} = http://127.0.0.1:PORT/ocp (GoodsSaleBSImpl.searchShopStock):
+ * <ul>
+ * <li>POST /ocp?method=stock.oms.shopStock.searchShopStockInfo&amp;ent_id=.. with body SearchShopStockIn JSON
+ *     ({"erpCode","shopCode","goodsCodes":[..]}): answers {"returncode":"0","data":{"shopStock":[rows]}} with the stock rows
+ *     of that erpCode and shopCode whose goodsCode is asked for (an empty list when none);</li>
+ * <li>any other method: {"returncode":"50000","data":"unknown method ..."};</li>
+ * <li>POST /admin/stock with one stock row per line, {@code erpCode,shopCode,goodsCode,orgCode,saleStock}: replaces the
+ *     stock rows (the test's data); DELETE /admin/stock clears them.</li>
+ * </ul>
+ * Run: {@code java stubs/stockcentre/StockCentreStub.java [port]} (default 18090).
+ */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,19 +26,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the stock centre (库存中心) the Goods server (005_business) calls through the ocp gateway at
- * {@code globalinfo.ourl} = http://127.0.0.1:PORT/ocp (GoodsSaleBSImpl.searchShopStock):
- * <ul>
- * <li>POST /ocp?method=stock.oms.shopStock.searchShopStockInfo&amp;ent_id=.. with body SearchShopStockIn JSON
- *     ({"erpCode","shopCode","goodsCodes":[..]}): answers {"returncode":"0","data":{"shopStock":[rows]}} with the stock rows
- *     of that erpCode and shopCode whose goodsCode is asked for (an empty list when none);</li>
- * <li>any other method: {"returncode":"50000","data":"unknown method ..."};</li>
- * <li>POST /admin/stock with one stock row per line, {@code erpCode,shopCode,goodsCode,orgCode,saleStock}: replaces the
- *     stock rows (the test's data); DELETE /admin/stock clears them.</li>
- * </ul>
- * Run: {@code java stubs/stockcentre/StockCentreStub.java [port]} (default 18090).
- */
 public class StockCentreStub {
 
     private static final Map<String, String[]> ROWS = new ConcurrentHashMap<>();

@@ -1,16 +1,3 @@
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.math.BigDecimal;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.Charset;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
-
 /**
  * Stand-in for the WSLF digital one-card host (数字一卡通) at the Pay server's {@code wslfip}:{@code wslfport}
  * (SzyktSaleBSImpl, /apiSzyktRemoteService.do). One request per connection: a 6-digit GBK byte length, then
@@ -25,6 +12,19 @@ import java.util.concurrent.atomic.AtomicLong;
  * </ul>
  * Run: {@code java stubs/szykt/SzyktStub.java [port]} (default 18091).
  */
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
 public class SzyktStub {
 
     private static final Charset GBK = Charset.forName("GBK");

@@ -1,17 +1,3 @@
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.math.BigInteger;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
  * Stand-in for the group-buy coupon platform (团购券) named by the terminal's system parameter TGQPZ =
  * "http://127.0.0.1:PORT,ApiKey,SignStr" (Pay server TgCouponSaleServiceIml, /apiTgCouponRemoteService.do).
@@ -26,6 +12,20 @@ import java.util.regex.Pattern;
  * </ul>
  * Run: {@code java stubs/tgcoupon/TgCouponStub.java [port]} (default 18102).
  */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class TgCouponStub {
 
     private volatile String apiKey = "";

@@ -1,15 +1,3 @@
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
  * Stand-in for the ZEX (知而行) coupon platform at the terminal's system parameter ZEXIP = http://127.0.0.1:PORT
  * (Pay server ZexSaleBSImpl, /apiZexRemoteService.do):
@@ -22,6 +10,18 @@ import java.util.regex.Pattern;
  * </ul>
  * Run: {@code java stubs/zex/ZexStub.java [port]} (default 18100).
  */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class ZexStub {
 
     private final Map<String, String> amounts = new ConcurrentHashMap<>();

@@ -1,16 +1,3 @@
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.math.BigDecimal;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
  * Stand-in for the Zhongbai data centre (鑫源中台) at the Pay server's {@code zhongbai.datacenterUrl} = http://127.0.0.1:PORT,
  * whose key-account (大客户) accounts /apiZbGroupurchaseService.do pays from. POST ?method=..&ent_id=.. with
@@ -25,6 +12,19 @@ import java.util.regex.Pattern;
  * </ul>
  * Run: {@code java stubs/zhongbai-datacenter/ZhongbaiDataCenterStub.java [port]} (default 18101).
  */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class ZhongbaiDataCenterStub {
 
     private final Map<String, BigDecimal[]> accounts = new ConcurrentHashMap<>();

@@ -1,21 +1,92 @@
 package com.calnotor.business;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.bean.Code;
 import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.struct.Payment;
+import com.calnotor.business.service.InitializationRemoteService;
 import com.calnotor.business.service.MbRemoteService;
+import com.caucho.hessian.server.HessianSkeleton;
+import com.sun.net.httpserver.HttpServer;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * /apiMbMzkRemoteService.do: the checks a KLXY card payment makes before it asks the Initialize server for the
- * platform token (the card calls themselves need that server; stubs/klxy stands in for the platform).
+ * /apiMbMzkRemoteService.do: a KLXY stored-value card payment and balance query on the platform stand-in
+ * (stubs/klxy, globalinfo.mburl), with the platform token from the Initialize server's getToken, which a Hessian
+ * stand-in in this test serves where application-globalinfo.yml points (base.hessian.url.apiInitializeRemoteService).
  */
 class MbMzkJobTest extends PayServerTestBase {
 
-    RespBase pay(String terminal, String mbkey, String cardNo) throws Exception {
+    static final int STUB = freePort();
+    static final String URL = "http://127.0.0.1:" + STUB;
+    static Process stub;
+    static HttpServer initialize;
+
+    @DynamicPropertySource
+    static void platform(DynamicPropertyRegistry registry) {
+        registry.add("globalinfo.mburl", () -> URL);
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        stub = startStub("klxy/KlxyStub.java", STUB, URL + "/admin/data", "key,K1;S1\ncard,MBC1,100\ncard,MBC2,20");
+        // getToken as the Initialize server does it: registers the till (shopCode+terminalNo) with appKey K1
+        Object init = Proxy.newProxyInstance(MbMzkJobTest.class.getClassLoader(), new Class[] { InitializationRemoteService.class },
+                (p, m, a) -> {
+                    if (!"getToken".equals(m.getName())) {
+                        throw new UnsupportedOperationException(m.getName());
+                    }
+                    JSONObject in = (JSONObject) a[1];
+                    HttpURLConnection c = (HttpURLConnection) new URL(URL + "/api/v3/securities/devices/register?deviceId="
+                            + in.getString("shopCode") + in.getString("terminalNo") + "&appKey=K1&rnd=" + System.currentTimeMillis()).openConnection();
+                    c.setRequestMethod("POST");
+                    try (InputStream answer = c.getInputStream()) {
+                        JSONObject klxy = JSON.parseObject(new String(answer.readAllBytes(), StandardCharsets.UTF_8));
+                        return "PUB-00000".equals(klxy.getString("errorCode"))
+                                ? new RespBase(Code.SUCCESS, new JSONObject().fluentPut("token", klxy.getJSONObject("body").getString("accessToken")))
+                                : Code.CODE_1013.getRespBase(klxy.getString("errorMessage"));
+                    }
+                });
+        HessianSkeleton skeleton = new HessianSkeleton(init, InitializationRemoteService.class);
+        initialize = HttpServer.create(new InetSocketAddress("127.0.0.1", 8081), 0);
+        initialize.createContext("/apiInitializeRemoteService.do", ex -> {
+            try (ex) {
+                ex.sendResponseHeaders(200, 0);
+                skeleton.invoke(ex.getRequestBody(), ex.getResponseBody());
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        });
+        initialize.start();
+    }
+
+    @AfterAll
+    static void stop() {
+        stub.destroy();
+        initialize.stop(0);
+    }
+
+    JSONObject body(String terminal, String mbkey, String cardNo) {
         JSONArray syspara = new JSONArray().fluentAdd(new JSONObject().fluentPut("code", "MBSTORE").fluentPut("paravalue", "MALL1"));
         if (mbkey != null) {
             syspara.add(new JSONObject().fluentPut("code", "MBKEY").fluentPut("paravalue", mbkey));
@@ -23,19 +94,42 @@ class MbMzkJobTest extends PayServerTestBase {
         terminalSettings(terminal, new JSONObject().fluentPut("syspara", syspara)
                 .fluentPut("paymode", new JSONArray().fluentAdd(new JSONObject().fluentPut("code", "0401").fluentPut("name", "储值卡")
                         .fluentPut("paytype", "2").fluentPut("sswrfs", "1").fluentPut("sswrjd", 0.01).fluentPut("zlhl", 1).fluentPut("isyy", "N"))));
+        return new JSONObject().fluentPut("shopCode", SHOP).fluentPut("terminalNo", terminal).fluentPut("terminalOperator", "OP1")
+                .fluentPut("flowNo", "FM" + terminal).fluentPut("cardNo", cardNo).fluentPut("amount", 30).fluentPut("payCode", "0401");
+    }
+
+    RespBase pay(String terminal, String mbkey, String cardNo) throws Exception {
+        JSONObject body = body(terminal, mbkey, cardNo);
         CacheModel order = order(terminal, "99");
         goods(order, 100);
-        JSONObject body = new JSONObject().fluentPut("shopCode", SHOP).fluentPut("terminalNo", terminal).fluentPut("terminalOperator", "OP1")
-                .fluentPut("flowNo", "FM" + terminal).fluentPut("cardNo", cardNo).fluentPut("amount", 30).fluentPut("payCode", "0401");
         return proxy(MbRemoteService.class, "/apiMbMzkRemoteService.do").salePay(session, vo(order, body), body);
     }
 
     @Test
-    void cardPayNeedsACardNumberAndTheAppKey() throws Exception {
-        RespBase noCard = pay("MB1", "K1", "");
+    void payIsTakenFromTheCardAndTheBalanceFollows() throws Exception {
+        RespBase resp = pay("MB1", "K1,S1", "MBC1");
+        assertEquals(0, resp.getRetflag(), resp.getRetmsg());
+        CacheModel paid = ((ResqVo) resp.getData()).getCacheModel();
+        Payment payment = paid.getPayments().get(0);
+        assertEquals(30.0, payment.getAmount());
+        assertEquals("MBC1", payment.getTrackData());
+        assertTrue(payment.getRefCode().startsWith("MB"), payment.getRefCode());
+        assertEquals(70.0, paid.getOrder().getRemainValue());
+        JSONObject body = body("MB2", "K1,S1", "MBC1");
+        RespBase query = proxy(MbRemoteService.class, "/apiMbMzkRemoteService.do").saleQuery(session, vo(order("MB2", "98"), body), body);
+        assertEquals(0, query.getRetflag(), query.getRetmsg());
+        assertEquals("70", ((Map<?, ?>) query.getData()).get("money"));
+    }
+
+    @Test
+    void tooLittleBalanceNoCardNumberOrNoAppKeyIsRefused() throws Exception {
+        RespBase poor = pay("MB3", "K1,S1", "MBC2");
+        assertEquals(50025, poor.getRetflag());
+        assertEquals("储值卡支付失败：insufficient balance", poor.getRetmsg());
+        RespBase noCard = pay("MB4", "K1,S1", "");
         assertEquals(500001, noCard.getRetflag());
         assertEquals("支付必须包含参数[储值卡卡号]", noCard.getRetmsg());
-        RespBase noKey = pay("MB2", null, "MBC1");
+        RespBase noKey = pay("MB5", null, "MBC1");
         assertEquals(1013, noKey.getRetflag());
         assertEquals("appKey未设置", noKey.getRetmsg());
     }
