@@ -10,6 +10,9 @@
  *     GET /api/v3/external/credit/card/{cardNo}/info: body {"cardNo","balance"};
  *     POST /api/v3/external/credit/card/pos/scan {"cardNo","tradeAmount","outTradeNo",..}: takes tradeAmount from
  *     the card (refused when the balance is too small: CARD-40001), recorded under outTradeNo;
+ *     POST /api/v3/external/credit/card/refund {"cardNo","tradeAmount","outTradeNo","outTradeNoOrigin",..}: gives
+ *     tradeAmount of the trade recorded under outTradeNoOrigin back to its card (unknown trade: PUB-40004; more than
+ *     is left of it: CARD-40002), body {"cardNo","tradeNo","balance","refundAmount"};
  *     GET /api/v3/external/credit/card/{outTradeNo}/pay/status: body {"payStatus":1,"tradeAmount","creditCardNo",
  *     "tradeNo","outTradeNo"} of that trade (unknown: PUB-40004);</li>
  * <li>POST /admin/data, one record per line, {@code key,MBKEY} (commas inside MBKEY written as ';') /
@@ -41,7 +44,7 @@ public class KlxyStub {
     private static final String CARD = "/api/v3/external/credit/card/";
     private volatile String key = "";
     private final Map<String, BigDecimal> cards = new ConcurrentHashMap<>();
-    private final Map<String, String[]> trades = new ConcurrentHashMap<>(); // outTradeNo -> {cardNo, amount, tradeNo}
+    private final Map<String, String[]> trades = new ConcurrentHashMap<>(); // outTradeNo -> {cardNo, amount, tradeNo, refunded}
     private final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
     private final AtomicLong tradeNos = new AtomicLong(900000);
 
@@ -117,8 +120,24 @@ public class KlxyStub {
             }
             cards.put(cardNo, balance.subtract(amount));
             String tradeNo = "MB" + tradeNos.incrementAndGet();
-            trades.put(String.valueOf(field(body, "outTradeNo")), new String[] { cardNo, amount.toPlainString(), tradeNo });
+            trades.put(String.valueOf(field(body, "outTradeNo")), new String[] { cardNo, amount.toPlainString(), tradeNo, "0" });
             return ok("{\"tradeNo\":\"" + tradeNo + "\"}");
+        }
+        if (path.equals(CARD + "refund")) {
+            String[] t = trades.get(String.valueOf(field(body, "outTradeNoOrigin")));
+            if (t == null) {
+                return fail("PUB-40004", "trade not found");
+            }
+            String amountText = field(body, "tradeAmount");
+            BigDecimal amount = amountText == null ? BigDecimal.ZERO : new BigDecimal(amountText);
+            BigDecimal refunded = new BigDecimal(t[3]);
+            if (amount.signum() <= 0 || refunded.add(amount).compareTo(new BigDecimal(t[1])) > 0) {
+                return fail("CARD-40002", "refund exceeds the trade");
+            }
+            t[3] = refunded.add(amount).toPlainString();
+            BigDecimal balance = cards.merge(t[0], amount, BigDecimal::add);
+            return ok("{\"cardNo\":\"" + t[0] + "\",\"tradeNo\":\"MB" + tradeNos.incrementAndGet() + "\",\"balance\":\""
+                    + balance.toPlainString() + "\",\"refundAmount\":\"" + amount.toPlainString() + "\"}");
         }
         if (path.startsWith(CARD) && path.endsWith("/info")) {
             String cardNo = path.substring(CARD.length(), path.length() - "/info".length());

@@ -31,7 +31,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * /apiMbMzkRemoteService.do: a KLXY stored-value card payment and balance query on the platform stand-in
+ * /apiMbMzkRemoteService.do: a KLXY stored-value card payment, balance query and refund on the platform stand-in
  * (stubs/klxy, globalinfo.mburl), with the platform token from the Initialize server's getToken, which a Hessian
  * stand-in in this test serves where application-globalinfo.yml points (base.hessian.url.apiInitializeRemoteService).
  */
@@ -106,7 +106,7 @@ class MbMzkJobTest extends PayServerTestBase {
     }
 
     @Test
-    void payIsTakenFromTheCardAndTheBalanceFollows() throws Exception {
+    void payQueryAndRefundMoveTheCardBalance() throws Exception {
         RespBase resp = pay("MB1", "K1,S1", "MBC1");
         assertEquals(0, resp.getRetflag(), resp.getRetmsg());
         CacheModel paid = ((ResqVo) resp.getData()).getCacheModel();
@@ -119,6 +119,15 @@ class MbMzkJobTest extends PayServerTestBase {
         RespBase query = proxy(MbRemoteService.class, "/apiMbMzkRemoteService.do").saleQuery(session, vo(order("MB2", "98"), body), body);
         assertEquals(0, query.getRetflag(), query.getRetmsg());
         assertEquals("70", ((Map<?, ?>) query.getData()).get("money"));
+        CacheModel back = order("MB2", "97");
+        back.getOrder().setOrderType("4");
+        goods(back, 30);
+        body.put("oriRefCode", payment.getPayNo());
+        RespBase refund = proxy(MbRemoteService.class, "/apiMbMzkRemoteService.do").saleRefund(session, vo(back, body), body);
+        assertEquals(0, refund.getRetflag(), refund.getRetmsg());
+        Payment refunded = ((ResqVo) refund.getData()).getCacheModel().getPayments().get(0);
+        assertEquals(30.0, refunded.getAmount());
+        assertEquals(100.0, refunded.getCouponBalance());
     }
 
     @Test
