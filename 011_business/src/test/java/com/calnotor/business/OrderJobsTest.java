@@ -8,6 +8,7 @@ import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.request.GetOrderIn;
+import com.calnotor.business.service.AllVpayRemoteService;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -101,13 +102,17 @@ class OrderJobsTest extends OrderServerTestBase {
     void paidSaleIsSavedWithItsLinesAndPays() throws Exception {
         CacheModel cart = JSON.parseObject("{\"flowNo\":\"F2\",\"popMode\":0,\"payConfirmStatus\":0,\"order\":{\"shopCode\":\"9901\","
                 + "\"terminalNo\":\"OT1\",\"terminalSno\":\"0000002\",\"terminalOperator\":\"U1\",\"flowNo\":\"F2\",\"orderType\":\"1\","
-                + "\"erpCode\":\"002\",\"saleValue\":30,\"oughtPay\":30,\"existPay\":30,\"qty\":3},"
+                + "\"erpCode\":\"002\",\"sysPara\":{},\"saleValue\":30,\"oughtPay\":30,\"existPay\":30,\"qty\":3},"
                 + "\"goodsList\":[{\"guid\":\"G-2\",\"flowId\":1,\"barNo\":\"6902\",\"goodsCode\":\"12\",\"goodsName\":\"Tea\","
                 + "\"qty\":3,\"listPrice\":10,\"salePrice\":10,\"saleValue\":30}],"
                 + "\"payments\":[{\"puid\":\"P-2\",\"payCode\":\"01\",\"payName\":\"Cash\",\"payType\":\"0\",\"flag\":\"1\",\"rate\":1,"
                 + "\"amount\":30,\"money\":30}]}", CacheModel.class);
-        RespBase resp = orders().payConfirm(session, ResqVo.buildReqVo(cart, JSON.parseObject(
-                "{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\",\"terminalOperator\":\"U1\",\"flowNo\":\"F2\"}")));
+        RespBase resp;
+        // the Pay server's saleSubmit (AllVpaySaleBSImpl) does nothing for a sale
+        try (AutoCloseable pay = otherServer("allVpayRemoteService", AllVpayRemoteService.class, (p, m, a) -> null)) {
+            resp = orders().payConfirm(session, ResqVo.buildReqVo(cart, JSON.parseObject(
+                    "{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\",\"terminalOperator\":\"U1\",\"flowNo\":\"F2\"}")));
+        }
         System.out.println("PAYCONFIRM " + JSON.toJSONString(resp));
         assertThat(resp.getRetflag()).isZero();
     }

@@ -13,25 +13,17 @@ import com.calnotor.business.javaPos.struct.Order;
 import com.calnotor.business.javaPos.struct.mainDataCentre.response.GetGoodsDetailOut;
 import com.calnotor.business.javaPos.struct.request.GetOrderIn;
 import com.calnotor.business.service.GoodsRemoteService;
-import com.calnotor.business.service.OrderSaleBS;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.util.AopTestUtils;
-import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * Error paths of the order jobs: an order that does not exist, missing required fields, a return of
  * more than was sold, an HD order the order centre does not know.
  */
 class OrderRulesTest extends OrderServerTestBase {
-
-    @Autowired
-    OrderSaleBS orderSaleBS;
 
     @Test
     void unknownOrderIsNotFound() throws Exception {
@@ -81,18 +73,13 @@ class OrderRulesTest extends OrderServerTestBase {
         String request = "{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\",\"terminalOperator\":\"U1\",\"flowNo\":\"F1\",\"orderType\":\"4\","
                 + "\"goodsList\":[{\"guid\":\"G-1\",\"qty\":QTY}]}";
         // the goods lookup of the Goods server (art code of each returned line) answers "no master data"
-        Object target = AopTestUtils.getUltimateTargetObject(orderSaleBS);
-        Object goodsServer = ReflectionTestUtils.getField(target, "goodsRemoteService");
-        ReflectionTestUtils.setField(target, "goodsRemoteService", Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{GoodsRemoteService.class}, (p, m, a) -> new RespBase(Code.SUCCESS, new GetGoodsDetailOut())));
-        try {
+        try (AutoCloseable goods = otherServer("goodsRemoteService", GoodsRemoteService.class,
+                (p, m, a) -> new RespBase(Code.SUCCESS, new GetGoodsDetailOut()))) {
             RespBase resp = orders().confirmSalesReturn(session, ResqVo.buildReqVo(cache, JSON.parseObject(request.replace("QTY", "3"))));
             assertThat(resp.getRetflag()).isEqualTo(60065);
             sold.setAllowReturnCopies(0d);
             resp = orders().confirmSalesReturn(session, ResqVo.buildReqVo(cache, JSON.parseObject(request.replace("QTY", "1"))));
             assertThat(resp.getRetflag()).isEqualTo(60064);
-        } finally {
-            ReflectionTestUtils.setField(target, "goodsRemoteService", goodsServer);
         }
     }
 

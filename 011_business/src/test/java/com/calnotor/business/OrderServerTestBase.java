@@ -7,11 +7,14 @@ import com.calnotor.business.javaPos.struct.OperUser;
 import com.calnotor.business.javaPos.struct.Order;
 import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.service.OrderRemoteService;
+import com.calnotor.business.service.OrderSaleBS;
 import com.calnotor.business.service.SkpHdRemoteService;
 import com.calnotor.business.util.RedisUtil;
 import com.caucho.hessian.client.HessianProxyFactory;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -23,6 +26,8 @@ import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * Starts the Order server on a free port and the order-centre stand-in (stubs/ordercentre) as its
@@ -44,6 +49,8 @@ abstract class OrderServerTestBase {
     JdbcTemplate jdbc;
     @Autowired
     RedisUtil redisUtil;
+    @Autowired
+    OrderSaleBS orderSaleBS;
 
     final ServiceSession session = new ServiceSession();
 
@@ -80,6 +87,17 @@ abstract class OrderServerTestBase {
 
     SkpHdRemoteService hd() throws Exception {
         return proxy(SkpHdRemoteService.class, "/apiSkpHdRemoteService.do");
+    }
+
+    /**
+     * Puts {@code answer} in place of another server's Hessian service held in field {@code field} of
+     * OrderSaleBS (that server is not started here); close() puts the proxy back.
+     */
+    <T> AutoCloseable otherServer(String field, Class<T> type, InvocationHandler answer) {
+        Object target = AopTestUtils.getUltimateTargetObject(orderSaleBS);
+        Object held = ReflectionTestUtils.getField(target, field);
+        ReflectionTestUtils.setField(target, field, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{type}, answer));
+        return () -> ReflectionTestUtils.setField(target, field, held);
     }
 
     static final String RETURN_QUERY = "{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\",\"terminalOperator\":\"U1\",\"flowNo\":\"F1\","

@@ -404,7 +404,7 @@ public class SaleOrderPosUploadServiceImpl implements OrderPosUploadService {
             }
 
             // 3、数据批量保存
-            RespBase uploadSr = orderPosCommonService.saveOrderInfoForCloud(session, null, preSaveParamInfo, order, null);
+            RespBase uploadSr = orderPosCommonService.saveOrderInfoForCloud(session, orderJson, preSaveParamInfo, order, null);
             long t4 = System.currentTimeMillis();
             log.info("订单批量保存,返回结果 : " + uploadSr.getRetflag() + "---" + uploadSr.getData());
             log.info("组装订单上传参数,批量保存,耗时(ms): " + (t4 - t3));
