@@ -3,6 +3,7 @@ package com.calnotor.business;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
@@ -10,6 +11,7 @@ import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.request.GetOrderIn;
 import com.calnotor.business.service.AllVpayRemoteService;
 
+import java.math.BigDecimal;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -98,22 +100,125 @@ class OrderJobsTest extends OrderServerTestBase {
         assertThat(cache.getOrder().getOriginTerminalSno()).isEqualTo("0000001");
     }
 
-    @Test
-    void paidSaleIsSavedWithItsLinesAndPays() throws Exception {
-        CacheModel cart = JSON.parseObject("{\"flowNo\":\"F2\",\"popMode\":0,\"payConfirmStatus\":0,\"order\":{\"shopCode\":\"9901\","
+    static final String TILL = "{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\",\"terminalOperator\":\"U1\",\"flowNo\":\"F2\"}";
+
+    /** a till's cart: 3 x 10.00 of goods 12, paid 30.00 cash */
+    static CacheModel saleCart() {
+        return JSON.parseObject("{\"flowNo\":\"F2\",\"popMode\":0,\"payConfirmStatus\":0,\"order\":{\"shopCode\":\"9901\","
                 + "\"terminalNo\":\"OT1\",\"terminalSno\":\"0000002\",\"terminalOperator\":\"U1\",\"flowNo\":\"F2\",\"orderType\":\"1\","
                 + "\"erpCode\":\"002\",\"sysPara\":{},\"saleValue\":30,\"oughtPay\":30,\"existPay\":30,\"qty\":3},"
                 + "\"goodsList\":[{\"guid\":\"G-2\",\"flowId\":1,\"barNo\":\"6902\",\"goodsCode\":\"12\",\"goodsName\":\"Tea\","
                 + "\"qty\":3,\"listPrice\":10,\"salePrice\":10,\"saleValue\":30}],"
                 + "\"payments\":[{\"puid\":\"P-2\",\"payCode\":\"01\",\"payName\":\"Cash\",\"payType\":\"0\",\"flag\":\"1\",\"rate\":1,"
                 + "\"amount\":30,\"money\":30}]}", CacheModel.class);
+    }
+
+    @Test
+    void paidSaleIsSavedWithItsLinesAndPays() throws Exception {
         RespBase resp;
         // the Pay server's saleSubmit (AllVpaySaleBSImpl) does nothing for a sale
         try (AutoCloseable pay = otherServer("allVpayRemoteService", AllVpayRemoteService.class, (p, m, a) -> null)) {
-            resp = orders().payConfirm(session, ResqVo.buildReqVo(cart, JSON.parseObject(
-                    "{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\",\"terminalOperator\":\"U1\",\"flowNo\":\"F2\"}")));
+            resp = orders().payConfirm(session, ResqVo.buildReqVo(saleCart(), JSON.parseObject(TILL)));
         }
-        System.out.println("PAYCONFIRM " + JSON.toJSONString(resp));
         assertThat(resp.getRetflag()).isZero();
+        String sheetNo = ((ResqVo) resp.getData()).getCacheModel().getOrder().getIdSheetNo();
+        Long oid = jdbc.queryForObject("SELECT oid FROM saleorders WHERE orderNo = ? AND terminalSno = '0000002' AND sheetTypeCode = '1'"
+                + " AND oughtPay = 30", Long.class, sheetNo);
+        assertThat(jdbc.queryForMap("SELECT itemCode, qty, allowReturnCopies, saleValue FROM saleorderdetail WHERE oid = ?", oid))
+                .containsEntry("itemCode", "12").containsEntry("allowReturnCopies", new BigDecimal("3.0000"))
+                .containsEntry("saleValue", new BigDecimal("30.0000"));
+        assertThat(jdbc.queryForObject("SELECT money FROM saleorderpay WHERE oid = ? AND payCode = '01'", BigDecimal.class, oid))
+                .isEqualByComparingTo("30");
+    }
+
+    @Test
+    void terminalReportSumsTheDaysSalesReturnsAndPays() throws Exception {
+        jdbc.update("INSERT INTO saleorders (oid, entId, orderNo, sheetTypeCode, terminalNo, terminalSno, terminalOperator, saleMarketCode,"
+                + " busCompany, oughtPay, factPay, overageValue, billDate) VALUES (?, 0, 'RE99010002', '4', 'OT1', '0000003', 'U1', '9901',"
+                + " '002', 5, 5, 0, '2026-01-15 18:00:00')", OID + 1);
+        jdbc.update("INSERT INTO saleorderpay (opId, entId, oid, rowNo, flag, payType, payCode, payName, amount, money)"
+                + " VALUES (?, 0, ?, 1, 1, '1', '01', 'Cash', 5, 5)", OID + 1, OID + 1);
+        RespBase resp = orders().searchTerminalReport(session, JSON.parseObject("{\"createDate\":\"2026-01-15\",\"busiTakeMarketCode\":\"9901\","
+                + "\"erpCode\":\"002\",\"terminalNo\":\"OT1\",\"terminalOperator\":\"U1\",\"searchType\":3}"));
+        assertThat(resp.getRetflag()).isZero();
+        JSONObject report = json(resp.getData());
+        assertThat(report.getIntValue("totalSaleCnt")).isEqualTo(1);
+        assertThat(report.getBigDecimal("totalSaleAmt")).isEqualByComparingTo("20");
+        assertThat(report.getIntValue("totalReturnCnt")).isEqualTo(1);
+        assertThat(report.getBigDecimal("totalReturnAmt")).isEqualByComparingTo("-5");
+        JSONObject cash = report.getJSONArray("payReport").getJSONObject(0);
+        assertThat(cash.getString("payCode")).isEqualTo("01");
+        assertThat(cash.getIntValue("totalCnt")).isEqualTo(2);
+        assertThat(cash.getBigDecimal("totalAmt")).isEqualByComparingTo("15");
+    }
+
+    /** an order as a till uploads it (SaleOrders: head, ext, member, lines, pays) */
+    static JSONObject tillOrder(long oid, String orderNo, String sno) {
+        return JSON.parseObject(("{\"saleOrders\":{\"oid\":OID,\"entId\":0,\"orderNo\":\"NO\",\"sheetTypeCode\":\"1\",\"terminalNo\":\"OT1\","
+                + "\"terminalSno\":\"SNO\",\"terminalOperator\":\"U1\",\"saleMarketCode\":\"9901\",\"busCompany\":\"002\",\"oughtPay\":12,"
+                + "\"factPay\":12,\"saleDate\":\"2026-01-16 10:00:00\",\"createDate\":\"2026-01-16 10:00:00\",\"billDate\":\"2026-01-16\"},"
+                + "\"saleOrdersExt\":{\"oeid\":OID,\"oid\":OID,\"entId\":0},\"saleOrdersMember\":{\"osId\":OID,\"oid\":OID,\"entId\":0},"
+                + "\"saleOrderDetail\":[{\"odId\":OID,\"oid\":OID,\"entId\":0,\"rowNo\":1,\"barCode\":\"6903\",\"itemCode\":\"13\","
+                + "\"qty\":1,\"salePrice\":12,\"saleValue\":12,\"allowReturnCopies\":1}],"
+                + "\"saleOrderPay\":[{\"opId\":OID,\"oid\":OID,\"entId\":0,\"rowNo\":1,\"flag\":1,\"payType\":\"0\",\"payCode\":\"01\","
+                + "\"payName\":\"Cash\",\"amount\":12,\"money\":12}]}").replace("OID", String.valueOf(oid)).replace("SNO", sno)
+                .replace("NO", orderNo));
+    }
+
+    @Test
+    void cloudUploadAndSyncStoreTheTillsOrders() throws Exception {
+        RespBase up = orders().saveOrderInfoForCloud(session, tillOrder(OID + 2, "OR99010003", "0000004"));
+        assertThat(up.getRetflag()).isZero();
+        assertThat(json(up.getData()).getString("sheetNo")).isEqualTo("OR99010003");
+        JSONObject sync = new JSONObject();
+        sync.put("shopCode", "9901");
+        sync.put("orders", new JSONArray());
+        sync.getJSONArray("orders").add(tillOrder(OID + 3, "OR99010004", "0000005"));
+        RespBase synced = orders().receiveOrderSync(session, sync);
+        assertThat(json(synced.getData()).getJSONArray("success")).containsExactly("OR99010004");
+        assertThat(jdbc.queryForList("SELECT o.orderNo FROM saleorders o JOIN saleorderdetail d ON d.oid = o.oid JOIN saleorderpay p"
+                + " ON p.oid = o.oid WHERE o.oid IN (?, ?) AND d.itemCode = '13' AND p.money = 12 ORDER BY o.orderNo", String.class, OID + 2, OID + 3))
+                .containsExactly("OR99010003", "OR99010004");
+    }
+
+    @Test
+    void tempOrderIsSavedToOrderCentreListedAndFetched() throws Exception {
+        CacheModel cart = saleCart();
+        cart.setFlowNo("F-TEMP-1");
+        RespBase saved = orders().tempSave(session, cart);
+        assertThat(saved.getRetflag()).isZero();
+        assertThat(((ResqVo) saved.getData()).getJsonObject().getString("flowNo")).isEqualTo("F-TEMP-1");
+        RespBase list = orders().searchTempInfo(session, JSON.parseObject("{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\",\"page_no\":\"1\","
+                + "\"page_size\":\"10\",\"saleStartDate\":\"2000-01-01\",\"endStartDate\":\"2999-12-31\"}"));
+        assertThat(list.getRetflag()).isZero();
+        JSONObject temp = json(list.getData()).getJSONArray("ordersTemp").getJSONObject(0);
+        assertThat(temp.getJSONObject("orderstemphead").getDoubleValue("oughtPay")).isEqualTo(30.0);
+        assertThat(temp.getJSONArray("orderstempdetail").getJSONObject(0).getDoubleValue("qty")).isEqualTo(3.0);
+        RespBase detail = orders().searchTemp(session, JSON.parseObject("{\"shopCode\":\"9901\",\"flowNo\":\"F-TEMP-1\"}"));
+        assertThat(detail.getRetflag()).isZero();
+        assertThat(json(detail.getData()).getJSONObject("orderstemphead").getDoubleValue("oughtPay")).isEqualTo(30.0);
+    }
+
+    @Test
+    void orderTypeOfAnEmptyCartIsChanged() throws Exception {
+        CacheModel cart = saleCart();
+        cart.getGoodsList().clear();
+        cart.getPayments().clear();
+        RespBase resp = orders().changeOrderType(session, ResqVo.buildReqVo(cart), JSON.parseObject(TILL.replace("}", ",\"orderType\":\"Y1\"}")));
+        assertThat(resp.getRetflag()).isZero();
+        ResqVo vo = (ResqVo) resp.getData();
+        assertThat(vo.getCacheModel().getOrder().getOrderType()).isEqualTo("Y1");
+        assertThat(vo.getJsonObject().getJSONObject("order").getDoubleValue("oughtPay")).isZero();
+    }
+
+    @Test
+    void hdSaleOrderBecomesTheOriginOfTheCart() throws Exception {
+        post("/admin/orders", HD_ORDER);
+        RespBase resp = hd().searchHdSaleOrderList(session, ResqVo.buildReqVo(saleCart(), JSON.parseObject("{\"shopCode\":\"9901\","
+                + "\"terminalNo\":\"OT1\",\"terminalOperator\":\"U1\",\"page_no\":1,\"page_size\":10}")));
+        assertThat(resp.getRetflag()).isZero();
+        ResqVo vo = (ResqVo) resp.getData();
+        assertThat(vo.getCacheModel().getOrder().getOriginIdSheetNo()).isEqualTo("YS7001");
+        assertThat(vo.getJsonObject().toJSONString()).contains("0000042");
     }
 }

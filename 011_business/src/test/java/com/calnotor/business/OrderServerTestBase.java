@@ -127,9 +127,9 @@ abstract class OrderServerTestBase {
         jdbc.update("INSERT INTO saleorders (oid, entId, orderNo, sheetTypeCode, orderState, payState, terminalNo, terminalSno, terminalOperator,"
                 + " saleMarketCode, saleMarket, oughtPay, factPay, popDiscountValue, adjustDiscountValue, customDiscountValue, payDiscountValue,"
                 + " mealDiscountValue, studentCardDiscountValue, totalDiscountValue, totalCouponValue, overageValue, roundUpOverageValue, changeValue,"
-                + " staffShopping, coldStorage, hasBackPrint, logisticsMode, saleDate, createDate, billDate) VALUES (?, 0, 'OR99010001', '1', 1, 1,"
+                + " staffShopping, coldStorage, hasBackPrint, logisticsMode, saleDate, createDate, billDate, busCompany) VALUES (?, 0, 'OR99010001', '1', 1, 1,"
                 + " 'OT1', '0000001', 'U1', '9901', 'Shop 9901', 20, 20, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,"
-                + " '2026-01-15 10:00:00', '2026-01-15 10:00:00', '2026-01-15')", OID);
+                + " '2026-01-15 10:00:00', '2026-01-15 10:00:00', '2026-01-15', '002')", OID);
         jdbc.update("INSERT INTO saleorderdetail (odId, entId, oid, rowNo, oldRowNo, barCode, goodsId, goodsFlag, goodType, listPrice, salePrice,"
                 + " copies, factor, qty, saleValue, saleAmount, allowReturnCopies, couponValue, popDiscountValue, adjustDiscountValue,"
                 + " customDiscountValue, payDiscountValue, mealDiscountValue, studentCardDiscountValue, totalDiscountValue, returnQty, weighGood,"
@@ -145,10 +145,14 @@ abstract class OrderServerTestBase {
         redisUtil.set("business:initialize:cacheid:9901OT1", MODE, 600);
     }
 
+    /** removes every order of shop 9901 (the seeded one and those the tests saved) and the seeded order's print log */
     @AfterEach
     void clean() {
-        for (String table : new String[]{"saleorders", "saleorderdetail", "saleorderpay", "saleordersmember", "ordersprintloginfo"}) {
-            jdbc.update("DELETE FROM " + table + " WHERE oid = ?", OID);
+        for (String table : new String[]{"saleorderdetail", "saleorderdetailpop", "saleorderpay", "saleordergain", "saleordergaindetail",
+                "saleordersext", "saleordersmember", "saleorderusecoupon"}) {
+            jdbc.update("DELETE FROM " + table + " WHERE oid IN (SELECT oid FROM saleorders WHERE saleMarketCode = '9901')");
         }
+        jdbc.update("DELETE FROM saleorders WHERE saleMarketCode = '9901'");
+        jdbc.update("DELETE FROM ordersprintloginfo WHERE oid = ?", OID);
     }
 }

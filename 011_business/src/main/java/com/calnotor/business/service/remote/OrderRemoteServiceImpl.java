@@ -324,8 +324,7 @@ public class OrderRemoteServiceImpl implements OrderRemoteService{
 
 	@Override
 	public RespBase searchTemp(ServiceSession session,JSONObject paramsObject){
-		// Always returns null; callers must handle a null response from this method.
-		return null;
+		return orderSaleBS.searchTemp(session, paramsObject);
 	}
 	@Override
 	public RespBase updateTempOrderState(ServiceSession session, JSONObject body) {
