@@ -5,8 +5,12 @@
  * <li>POST /ocp?method=stock.oms.shopStock.searchShopStockInfo&amp;ent_id=.. with body SearchShopStockIn JSON
  *     ({"erpCode","shopCode","goodsCodes":[..]}): answers {"returncode":"0","data":{"shopStock":[rows]}} with the stock rows
  *     of that erpCode and shopCode whose goodsCode is asked for (an empty list when none);</li>
+ * <li>POST /ocp?method=stock.oms.shopStock.searchShopOrgStockByCode with body SearchShopOrgStockIn JSON
+ *     ({"erpCode","shopCode","barNo",..}; GoodsSaleBSImpl.getGoodWareHouse): answers
+ *     {"returncode":"0","data":{"shopStock":{"erpCode","shopCode","barNo","goodsStocks":[rows]}}} with the stock rows
+ *     (one per counter, orgCode) of that erpCode and shopCode whose barNo or goodsCode is the asked code;</li>
  * <li>any other method: {"returncode":"50000","data":"unknown method ..."};</li>
- * <li>POST /admin/stock with one stock row per line, {@code erpCode,shopCode,goodsCode,orgCode,saleStock}: replaces the
+ * <li>POST /admin/stock with one stock row per line, {@code erpCode,shopCode,goodsCode,orgCode,saleStock[,barNo]}: replaces the
  *     stock rows (the test's data); DELETE /admin/stock clears them.</li>
  * </ul>
  * Run: {@code java stubs/stockcentre/StockCentreStub.java [port]} (default 18090).
@@ -50,7 +54,7 @@ public class StockCentreStub {
             ROWS.clear();
             for (String line : body(ex).split("\n")) {
                 String[] f = line.trim().split(",");
-                if (f.length == 5) {
+                if (f.length == 5 || f.length == 6) {
                     ROWS.put(f[0] + "|" + f[1] + "|" + f[2] + "|" + f[3], f);
                 }
             }
@@ -61,6 +65,10 @@ public class StockCentreStub {
     private static void gateway(HttpExchange ex) throws IOException {
         String method = param(ex.getRequestURI().getRawQuery(), "method");
         String in = body(ex);
+        if ("stock.oms.shopStock.searchShopOrgStockByCode".equals(method)) {
+            orgStock(ex, in);
+            return;
+        }
         if (!"stock.oms.shopStock.searchShopStockInfo".equals(method)) {
             answer(ex, "{\"returncode\":\"50000\",\"data\":\"unknown method " + method + "\"}");
             return;
@@ -82,6 +90,20 @@ public class StockCentreStub {
             }
         }
         answer(ex, "{\"returncode\":\"0\",\"data\":{\"shopStock\":[" + out + "]}}");
+    }
+
+    private static void orgStock(HttpExchange ex, String in) throws IOException {
+        String erpCode = field(in, "erpCode"), shopCode = field(in, "shopCode"), barNo = field(in, "barNo");
+        StringBuilder out = new StringBuilder();
+        for (String[] r : ROWS.values()) {
+            if (r[0].equals(erpCode) && r[1].equals(shopCode) && (r[2].equals(barNo) || r.length == 6 && r[5].equals(barNo))) {
+                out.append(out.length() == 0 ? "" : ",").append(String.format(
+                        "{\"goodsCode\":\"%s\",\"barNo\":\"%s\",\"orgCode\":\"%s\",\"saleStock\":%s}",
+                        r[2], barNo, r[3], r[4]));
+            }
+        }
+        answer(ex, String.format("{\"returncode\":\"0\",\"data\":{\"shopStock\":{\"erpCode\":\"%s\",\"shopCode\":\"%s\","
+                + "\"barNo\":\"%s\",\"goodsStocks\":[%s]}}}", erpCode, shopCode, barNo, out));
     }
 
     private static String field(String json, String name) {

@@ -3,11 +3,13 @@ package com.calnotor.business;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Goods;
+import com.calnotor.business.javaPos.struct.mainDataCentre.GoodsInfo;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -78,6 +80,17 @@ class GoodsJobsTest extends GoodsServerTestBase {
     }
 
     @Test
+    void warehouseStockKeepsAskedCounters() throws Exception {
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + stubPort + "/admin/stock"))
+                .POST(HttpRequest.BodyPublishers.ofString("TE1,TS1,TG1,TO1,5,69001\nTE1,TS1,TG1,TO2,7,69001\n")).build(), HttpResponse.BodyHandlers.ofString());
+        RespBase resp = goods().getGoodWareHouse(session, request(null, "{" + TILL + ",\"barNo\":\"69001\",\"orgCode\":\"TO2\"}"));
+        assertThat(resp.getRetflag()).isZero();
+        JSONArray stocks = json(resp.getData()).getJSONObject("shopStock").getJSONArray("goodsStocks");
+        assertThat(stocks).hasSize(1);
+        assertThat(stocks.getJSONObject(0).getIntValue("saleStock")).isEqualTo(7);
+    }
+
+    @Test
     void cartLineIsRemovedByGuid() throws Exception {
         CacheModel cache = ((ResqVo) goods().getSaleGoodsInfo(session, request(sale(),
                 "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"69001\"}")).getData()).getCacheModel();
@@ -86,6 +99,90 @@ class GoodsJobsTest extends GoodsServerTestBase {
                 "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"69001\",\"guid\":\"" + guid + "\"}"));
         assertThat(resp.getRetflag()).isZero();
         assertThat(((ResqVo) resp.getData()).getCacheModel().getGoodsList()).isEmpty();
+    }
+
+    @Test
+    void cartLineQtyChangeRepricesLine() throws Exception {
+        CacheModel cache = scanned("69001");
+        RespBase resp = goods().updateCartGoods(session, request(cache, "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"69001\","
+                + "\"guid\":\"" + cache.getGoodsList().get(0).getGuid() + "\",\"calcMode\":\"0\",\"flag\":\"0\",\"qty\":3}"));
+        assertThat(resp.getRetflag()).isZero();
+        CacheModel after = ((ResqVo) resp.getData()).getCacheModel();
+        assertThat(after.getGoodsList().get(0).getSaleValue()).isEqualTo(31.5);
+        assertThat(after.getOrder().getOughtPay()).isEqualTo(31.5);
+    }
+
+    @Test
+    void discountSharesAreKeptOnTheirLines() throws Exception {
+        CacheModel cache = scanned("69001");
+        String guid = cache.getGoodsList().get(0).getGuid();
+        RespBase resp = goods().getDiscountAndSave(session, request(cache,
+                "{" + TILL + ",\"Goods\":[{\"guid\":\"" + guid + "\",\"fdmode\":\"2\",\"fdresult\":\"M01\",\"popzkfd\":0.4}]}"));
+        Goods line = ((ResqVo) resp.getData()).getCacheModel().getGoodsList().get(0);
+        assertThat(line.getFdmode()).isEqualTo("2");
+        assertThat(line.getFdresult()).isEqualTo("M01");
+        assertThat(line.getPopzkfd()).isEqualTo(0.4);
+    }
+
+    @Test
+    void batchScanAddsEachBarcode() throws Exception {
+        RespBase resp = goods().getSaleGoodsByBatch(session, request(sale(),
+                "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"69001JJ69001\"}"));
+        assertThat(resp.getRetflag()).isZero();
+        CacheModel cache = ((ResqVo) resp.getData()).getCacheModel();
+        assertThat(cache.getGoodsList()).extracting(Goods::getGoodsCode).containsExactly("TG1", "TG1");
+        assertThat(cache.getOrder().getOughtPay()).isEqualTo(21.0);
+    }
+
+    @Test
+    void stampCodeAddsStampLine() throws Exception {
+        RespBase resp = goods().addStampaCode(session, request(scanned("69001"), "{" + TILL + ",\"discountCode\":\"YH01\"}"));
+        assertThat(resp.getRetflag()).isZero();
+        CacheModel cache = ((ResqVo) resp.getData()).getCacheModel();
+        assertThat(cache.getGoodsList()).extracting(Goods::getGoodsCode).containsExactly("TG1", "YH01");
+        assertThat(cache.getGoodsList().get(1).getGoodsType()).isEqualTo("97");
+        assertThat(cache.getOrder().getOughtPay()).isEqualTo(10.5);
+    }
+
+    @Test
+    void qtyIsTakenOffByGoodsNo() throws Exception {
+        CacheModel cache = ((ResqVo) goods().getSaleGoodsInfo(session, request(sale(),
+                "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"69001\",\"qty\":3}")).getData()).getCacheModel();
+        cache.getCurGrant().setPrivqx("Y");
+        RespBase resp = goods().delDesignCartGoods(session, request(cache,
+                "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"goodsNo\":\"69001\",\"qty\":1}"));
+        assertThat(resp.getRetflag()).isZero();
+        CacheModel after = ((ResqVo) resp.getData()).getCacheModel();
+        assertThat(after.getGoodsList().get(0).getQty()).isEqualTo(2.0);
+        assertThat(after.getOrder().getOughtPay()).isEqualTo(21.0);
+    }
+
+    @Test
+    void returnTakesChosenQtyOfOriginalLine() throws Exception {
+        CacheModel cache = ((ResqVo) goods().getSaleGoodsInfo(session, request(sale(),
+                "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"69001\",\"qty\":2}")).getData()).getCacheModel();
+        Goods bought = cache.getGoodsList().get(0);
+        bought.setAllowReturnCopies(2d);
+        cache.setReturnGoodsList(cache.getGoodsList());
+        cache.getCurGrant().setPrivthje(100);
+        RespBase resp = goods().confirmSalesReturn(session, request(cache, "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\","
+                + "\"orderType\":\"4\",\"goodsList\":[{\"guid\":\"" + bought.getGuid() + "\",\"qty\":1}]}"));
+        assertThat(resp.getRetflag()).isZero();
+        CacheModel back = ((ResqVo) resp.getData()).getCacheModel();
+        assertThat(back.getGoodsList()).singleElement().satisfies(g -> {
+            assertThat(g.getQty()).isEqualTo(1.0);
+            assertThat(g.getSaleAmount()).isEqualTo(10.5);
+            assertThat(g.getArtCode()).isEqualTo("A-1");
+        });
+        assertThat(back.getOrder().getOrderType()).isEqualTo("4");
+        assertThat(back.getOrder().getIsAllReturn()).isFalse();
+    }
+
+    @Test
+    void giftInfoNamesGoodsOfCode() throws Exception {
+        GoodsInfo gift = goods().getGiftInfo(session, JSON.parseObject("{" + TILL + ",\"code\":\"69001\",\"searchType\":\"1\"}"));
+        assertThat(gift.getGoodsCode()).isEqualTo("TG1");
+        assertThat(gift.getGoodsName()).isEqualTo("Apple");
     }
 
     @Test
@@ -98,5 +195,10 @@ class GoodsJobsTest extends GoodsServerTestBase {
     void versionNamesGoodsServer() throws Exception {
         RespBase resp = goods().getVersion(session, new JSONObject());
         assertThat(json(resp.getData()).getString("serverName")).isEqualTo("Goods");
+    }
+
+    CacheModel scanned(String barNo) throws Exception {
+        return ((ResqVo) goods().getSaleGoodsInfo(session, request(sale(),
+                "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"" + barNo + "\"}")).getData()).getCacheModel();
     }
 }
