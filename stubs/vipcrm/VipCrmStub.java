@@ -9,7 +9,10 @@
  *     otherwise a member is created under the mobile and answered;</li>
  * <li>MOHO / HD member platform ({@code moho.url}, {@code hd.url} = http://127.0.0.1:PORT): /member/getMemberSimpleInfo
  *     looks the member up by memberId ({"status":"0000","data":member} or status 1001); /coupon/... answers the coupons
- *     given for body.memberId ([] when none);</li>
+ *     given for body.memberId ([] when none); /trade/saveTrade (海鼎订单上送, PromotionOfHDServiceImpl.saveTrade) records the
+ *     trade under body.transactionNo for a known memberId when its payments add up to its amount (fen) and answers
+ *     {"status":"0000","data":{"transactionNo":..,"memberId":..,"amount":..}}; an unknown member is refused with 1001,
+ *     payments that differ from the amount with 1003, a transactionNo already recorded with 1002;</li>
  * <li>Zhongbai data centre member query (ZBVipSaleBSImpl, address = the order's sysPara.payUrl, any other path):
  *     body {"service":..,"data":"&lt;json text&gt;"}, member looked up by data.payCode; answer
  *     {"retCode":"0","resultCode":"SUCCESS","data":member} or {"retCode":"0","resultCode":"FAIL","errMsg":"会员不存在"}.</li>
@@ -49,6 +52,8 @@ public class VipCrmStub {
     private final Map<String, String> members = new ConcurrentHashMap<>();
     /** member id -> JSON array of that member's coupons */
     private final Map<String, String> coupons = new ConcurrentHashMap<>();
+    /** transactionNo -> the trade uploaded under it */
+    private final Map<String, String> trades = new ConcurrentHashMap<>();
     private final AtomicInteger nextCid = new AtomicInteger(1);
     private final AtomicInteger nextTran = new AtomicInteger(1);
     private HttpServer server;
@@ -164,6 +169,8 @@ public class VipCrmStub {
             String member = members.get(field(body, "memberId"));
             answer = member == null ? "{\"status\":\"1001\",\"message\":\"会员不存在\"}"
                     : "{\"status\":\"0000\",\"data\":" + member + "}";
+        } else if (path.endsWith("/trade/saveTrade")) {
+            answer = saveTrade(body);
         } else if (path.contains("/coupon/")) {
             answer = "{\"status\":\"0000\",\"data\":" + coupons.getOrDefault(field(body, "memberId"), "[]") + "}";
         } else {
@@ -192,6 +199,56 @@ public class VipCrmStub {
                 + mobile + "\",\"name\":\"" + (name == null ? "" : name.replace("\"", "")) + "\",\"consumers_data\":{},\"custmember\":{}}";
         members.put(mobile, member);
         return "{\"returncode\":\"0\",\"data\":" + member + "}";
+    }
+
+    /** 订单上送: the trade of a known member, paid in full, is recorded once under its transactionNo */
+    private synchronized String saveTrade(String body) {
+        String memberId = field(body, "memberId");
+        String transactionNo = field(body, "transactionNo");
+        if (memberId == null || !members.containsKey(memberId)) {
+            return "{\"status\":\"1001\",\"message\":\"会员不存在\"}";
+        }
+        long amount = topLevelNumber(body, "amount");
+        long paid = 0;
+        int start = body.indexOf("\"payments\"");
+        if (start >= 0) {
+            Matcher m = Pattern.compile("\"amount\"\\s*:\\s*(-?\\d+)").matcher(body.substring(start, body.indexOf(']', start)));
+            while (m.find()) {
+                paid += Long.parseLong(m.group(1));
+            }
+        }
+        if (paid != amount) {
+            return "{\"status\":\"1003\",\"message\":\"付款金额" + paid + "与交易金额" + amount + "不符\"}";
+        }
+        if (transactionNo == null || trades.putIfAbsent(transactionNo, body) != null) {
+            return "{\"status\":\"1002\",\"message\":\"交易已上送: " + transactionNo + "\"}";
+        }
+        return "{\"status\":\"0000\",\"message\":\"成功\",\"data\":{\"transactionNo\":\"" + transactionNo + "\",\"memberId\":\""
+                + memberId + "\",\"amount\":" + amount + "}}";
+    }
+
+    /** value of a number field of the outermost object (depth 1); 0 when absent */
+    static long topLevelNumber(String json, String name) {
+        int depth = 0;
+        boolean inStr = false;
+        String key = "\"" + name + "\"";
+        for (int i = 0; i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (inStr) {
+                if (c == '\\') i++;
+                else if (c == '"') inStr = false;
+            } else if (c == '"') {
+                if (depth == 1 && json.startsWith(key, i)) {
+                    Matcher m = Pattern.compile("\\s*:\\s*(-?\\d+)").matcher(json).region(i + key.length(), json.length());
+                    if (m.lookingAt()) {
+                        return Long.parseLong(m.group(1));
+                    }
+                }
+                inStr = true;
+            } else if (c == '{' || c == '[') depth++;
+            else if (c == '}' || c == ']') depth--;
+        }
+        return 0;
     }
 
     private static String param(String query, String name) {

@@ -6,6 +6,7 @@ import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Coupon;
 import com.calnotor.business.javaPos.struct.Goods;
+import com.calnotor.business.javaPos.struct.Payment;
 import com.calnotor.business.javaPos.struct.request.CountAllIn;
 import com.calnotor.business.service.CalcPopRemoteService;
 import org.junit.jupiter.api.Test;
@@ -102,6 +103,53 @@ class CalcPopJobTest extends PromotionServerTestBase {
         List<Goods> goods = resp.getData().getCacheModel().getGoodsList();
         assertEquals(1, goods.size());
         assertEquals(3.0, goods.get(0).getTotalDiscountValue()); // 3 pieces, 1.00 off each
+    }
+
+    @Test
+    void goodsAddedInBatchGetTheirPromotions() throws Exception {
+        rules(RULES);
+        terminalSettings("P006");
+        CacheModel cart = order("P006", "G1", "C1", 2, 10.0, "G2", "C2", 3, 5.0).getCacheModel();
+        RespBase<CacheModel> resp = calc().calcSinglePopAll(session, "0", cart, true);
+        assertEquals(0, resp.getRetflag(), resp.getRetmsg());
+        List<Goods> goods = resp.getData().getGoodsList();
+        assertEquals(2.0, goods.get(0).getTotalDiscountValue()); // 10% of 20.00
+        assertEquals(3.0, goods.get(1).getTotalDiscountValue()); // 3 pieces, 1.00 off each
+        assertEquals(30.0, resp.getData().getOrder().getOughtPay());
+    }
+
+    @Test
+    void memberLoginRecalculatesTheLinesWithMemberRules() throws Exception {
+        rules(RULES.substring(0, RULES.length() - 1) + ",{\"eventId\":1303,\"name\":\"会员 G2 每件减0.5\",\"goodsCode\":\"G2\",\"member\":true,\"amount\":0.5}]");
+        terminalSettings("P007");
+        ResqVo vo = order("P007", "G1", "C1", 2, 10.0, "G2", "C2", 3, 5.0);
+        vo.getCacheModel().getOrder().getConsumersData().setConsumersId("V007");
+        RespBase<ResqVo> resp = calc().calcSinglePopAfterVipService(session, vo, true, true);
+        assertEquals(0, resp.getRetflag(), resp.getRetmsg());
+        CacheModel out = resp.getData().getCacheModel();
+        assertEquals(2.0, out.getGoodsList().get(0).getTotalDiscountValue());
+        assertEquals(4.5, out.getGoodsList().get(1).getTotalDiscountValue()); // 1.00 off each, and 0.50 more for the member
+        assertEquals(28.5, out.getOrder().getOughtPay());
+    }
+
+    @Test
+    void confirmedSaleIsUploadedOnceToTheHdPlatform() throws Exception {
+        rules(RULES);
+        terminalSettings("P008");
+        hdMember("V008");
+        ResqVo vo = order("P008", "G1", "C1", 2, 10.0, "G2", "C2", 2, 5.0);
+        CacheModel sale = calc().calcAllPop(session, vo, countAll(vo, "P008")).getData().getCacheModel();
+        sale.getOrder().setFlowNo("T013P0080001");
+        sale.getOrder().getConsumersData().setConsumersId("V008");
+        Payment cash = new Payment();
+        cash.setAmount(28.0);
+        sale.getPayments().add(cash);
+        RespBase resp = calc().saveTrade(session, sale);
+        assertEquals(0, resp.getRetflag(), resp.getRetmsg());
+        assertTrue(resp.getFlow_no().contains("\"amount\":2800"), resp.getFlow_no()); // the platform's answer: 28.00 recorded, in fen
+        resp = calc().saveTrade(session, sale);
+        assertEquals(51000, resp.getRetflag());
+        assertTrue(resp.getRetmsg().startsWith("302 交易已上送"), resp.getRetmsg());
     }
 
     @Test

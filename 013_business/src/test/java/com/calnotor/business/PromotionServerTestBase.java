@@ -27,13 +27,15 @@ import java.nio.file.Path;
 
 /**
  * Promotion server on a random port, called over Hessian as a till would; the promotion centre is the stand-in
- * stubs/promotion-centre (started once, stopped when the JVM ends), its rules are the ones each test posts.
+ * stubs/promotion-centre (started once, stopped when the JVM ends), its rules are the ones each test posts; the HD
+ * platform the confirm uploads trades to is stubs/vipcrm, started the same way.
  */
 @SpringBootTest(classes = PosPromotionApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 abstract class PromotionServerTestBase {
 
     static final String SHOP = "T013";
     static String centreUrl;
+    static String hdUrl;
 
     @LocalServerPort
     int port;
@@ -52,8 +54,13 @@ abstract class PromotionServerTestBase {
             Runtime.getRuntime().addShutdownHook(new Thread(centre::destroy));
             String line = new BufferedReader(new InputStreamReader(centre.getInputStream())).readLine();
             centreUrl = "http://127.0.0.1:" + line.replaceAll("[^0-9]", "");
+            Process hd = new ProcessBuilder(java, "../stubs/vipcrm/VipCrmStub.java", "0").redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(hd::destroy));
+            hdUrl = "http://127.0.0.1:" + new BufferedReader(new InputStreamReader(hd.getInputStream())).readLine()
+                    .replaceAll("[^0-9]+", " ").trim().split(" ")[0];
         }
         registry.add("globalinfo.purl", () -> centreUrl + "/promotion");
+        registry.add("moho.url", () -> hdUrl);
     }
 
     <T> T proxy(Class<T> type, String path) throws Exception {
@@ -66,6 +73,12 @@ abstract class PromotionServerTestBase {
     static void rules(String json) throws Exception {
         HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(centreUrl + "/admin/rules"))
                 .POST(HttpRequest.BodyPublishers.ofString(json)).build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    /** a member the HD platform knows (see VipCrmStub) */
+    static void hdMember(String memberId) throws Exception {
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(hdUrl + "/admin/member?key=" + memberId))
+                .POST(HttpRequest.BodyPublishers.ofString("{\"memberId\":\"" + memberId + "\"}")).build(), HttpResponse.BodyHandlers.ofString());
     }
 
     /** the terminal's cached settings, as initialization leaves them in Redis */
