@@ -3,6 +3,7 @@ package com.calnotor.business;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.posManager.request.OperUserIn;
 import com.calnotor.business.javaPos.struct.request.FindGhIn;
@@ -21,6 +22,7 @@ import com.calnotor.business.vo.InitializationInVo;
 import com.calnotor.business.vo.LoginInVo;
 import org.junit.jupiter.api.Test;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,6 +103,70 @@ class InitializeJobsTest extends InitializeServerTestBase {
         assertThat(resp.getReturncode()).isEqualTo("0");
         assertThat(jdbc.queryForObject("SELECT total FROM payinhead WHERE erpCode = 'I02'", Double.class)).isEqualTo(100.0);
         assertThat(jdbc.queryForList("SELECT rowNo FROM payindetail WHERE erpCode = 'I02' ORDER BY rowNo", Integer.class)).containsExactly(1, 2);
+    }
+
+    @Test
+    void searchReadsAPayInBackWithTheCurrencyOfEachLine() throws Exception {
+        redisUtil.set(CACHE, "{\"syjmain\":{\"erpCode\":\"I02\",\"mkt\":\"I1\",\"syjh\":\"P1\"},\"paymode\":[{\"code\":\"01\",\"currencyFlag\":\"1\"}]}", 120);
+        jdbc.update("INSERT INTO payinhead (payInId, payInCode, mkt, syjh, cashier, total, erpCode) VALUES (880401, '77', 'I1', 'P1', '9001', 100, 'I02')");
+        jdbc.update("INSERT INTO payindetail (payInDetailId, payInHeadId, payInCode, rowNo, amountTotal, erpCode) VALUES "
+                + "(880411, 880401, '01', 1, 60, 'I02'), (880412, 880401, '02', 2, 40, 'I02')");
+        RespBase resp = init().search(session, JSON.parseObject("{\"payInHeadId\":\"880401\",\"mkt\":\"I1\",\"syjh\":\"P1\"}"));
+        assertThat(resp.getRetflag()).isZero();
+        JSONObject data = (JSONObject) JSON.toJSON(resp.getData());
+        assertThat(data.getJSONObject("payinhead").getString("cashier")).isEqualTo("9001");
+        assertThat(data.getJSONArray("payindetail")).extracting(d -> (Object) ((Map<?, ?>) d).get("currencyFlag")).containsExactly("1", null);
+        assertThat(data.getIntValue("total_results")).isEqualTo(2);
+    }
+
+    @Test
+    void tillRereadsItsSettingsAndParameters() throws Exception {
+        jdbc.update("INSERT INTO syjmainextinfo (syjmainid, erpCode, code, value) VALUES (880001, 'I02', 'printerPort', 'COM3')");
+        jdbc.update("UPDATE syjmain SET syjpaytemplet = 'IPT1' WHERE phKey = 880001");
+        jdbc.update("UPDATE paymentmethod SET posAbleFlag = 1, status = 1 WHERE pmid = 880301");
+        jdbc.update("INSERT INTO paytemplate (templateId, templateCode, templateName, erpCode, mkt, status) VALUES (880601, 'IPT1', '模板1', 'I02', 'I1', '1')");
+        jdbc.update("INSERT INTO paytemplateitem (itemId, templateId, paycode, dispseqno, level, folderFlag) VALUES (880611, 880601, '01', 1, 1, 0)");
+        jdbc.update("INSERT INTO syspara (phKey, code, paravalue, erpCode, status, mkt, templateType) VALUES "
+                + "(880103, 'SHOP1', 'S', 'I02', 'Y', 'I1', '2'), (880104, 'OTHER', 'O', 'I02', 'Y', 'I9', '2')");
+        RespBase<JSONObject> cache = init().reSaveCacheModel(session, JSON.parseObject("{\"erpCode\":\"I02\",\"shopCode\":\"I1\",\"terminalNo\":\"P1\",\"terminalOperator\":\"9001\"}"));
+        assertThat(cache.getRetflag()).isZero();
+        JSONObject data = (JSONObject) JSON.toJSON(cache.getData());
+        assertThat(data.getString("mktgroupcode")).isEqualTo("G1");
+        assertThat(data.getJSONObject("syjmain").getString("printerPort")).isEqualTo("COM3");
+        assertThat(data.getJSONObject("sysparainfo").getString("basePaymentCode")).isEqualTo("01");
+        assertThat(data.getJSONObject("mktinfo").getString("shopName")).isEqualTo("测试店");
+        assertThat(data.getJSONObject("operuser").getString("name")).isEqualTo("张三");
+        assertThat(data.getJSONArray("paymode")).extracting(m -> ((JSONObject) m).getString("name")).containsExactly("现金");
+
+        RespBase paras = init().getSyspara(session, JSON.parseObject("{\"erpCode\":\"I02\",\"mkt\":\"I1\"}"));
+        assertThat(((List<?>) paras.getData())).extracting(p -> ((JSONObject) JSON.toJSON(p)).getString("code")).containsExactlyInAnyOrder("ISBF", "BBFS", "SHOP1");
+    }
+
+    @Test
+    void couponKindFindsItsPaymentCode() throws Exception {
+        jdbc.update("INSERT INTO fdccouponrelation (fcId, erpCode, code, payCode, payName) VALUES (880501, 'I02', 'B7', '0507', '商场券')");
+        assertThat(init().getCouponPayCode(session, JSON.parseObject("{\"erpCode\":\"I02\",\"bondCode\":\"B7\"}")).getString("couponPayCode")).isEqualTo("0507");
+        assertThat(init().getCouponPayCode(session, JSON.parseObject("{\"erpCode\":\"I02\",\"bondCode\":\"B8\"}")).getString("couponPayCode")).isEmpty();
+    }
+
+    @Test
+    void getTokenRegistersTheTillWithTheAppKeyOfItsMbkey() throws Exception {
+        redisUtil.set(CACHE, "{\"syspara\":[{\"code\":\"MBKEY\",\"paravalue\":\"K1,S1\"}]}", 120);
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        String saved = GlobalInfo.mburl;
+        Process klxy = startStub("klxy/KlxyStub.java", port, "http://127.0.0.1:" + port + "/admin/data", "key,K1;S1");
+        try {
+            GlobalInfo.mburl = "http://127.0.0.1:" + port;
+            RespBase resp = init().getToken(session, JSON.parseObject("{\"shopCode\":\"I1\",\"terminalNo\":\"P1\"}"));
+            assertThat(resp.getRetflag()).isZero();
+            assertThat(((JSONObject) JSON.toJSON(resp.getData())).getString("token")).isNotBlank();
+        } finally {
+            GlobalInfo.mburl = saved;
+            klxy.destroy();
+        }
     }
 
     @Test

@@ -11,6 +11,10 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
  * Starts the Initialize server on a free port; terminal I02/I1/P1 (group SG1, market group G1, cashier 9001 with
  * card C9001 and role 881) is made before and removed after each test.
@@ -26,7 +30,9 @@ abstract class InitializeServerTestBase {
             "DELETE FROM shop WHERE erpCode = 'I02'", "DELETE FROM operuser WHERE erpCode = 'I02'",
             "DELETE FROM posrole WHERE erpCode = 'I02'", "DELETE FROM tempcardrelation WHERE erpCode = 'I02'",
             "DELETE FROM paymentmethod WHERE erpCode = 'I02'", "DELETE FROM payinhead WHERE erpCode = 'I02'",
-            "DELETE FROM payindetail WHERE erpCode = 'I02'", "DELETE FROM test"};
+            "DELETE FROM payindetail WHERE erpCode = 'I02'", "DELETE FROM syjmainextinfo WHERE erpCode = 'I02'",
+            "DELETE FROM fdccouponrelation WHERE erpCode = 'I02'",
+            "DELETE FROM paytemplate WHERE erpCode = 'I02'", "DELETE FROM paytemplateitem WHERE itemId = 880611", "DELETE FROM test"};
 
     @LocalServerPort
     int port;
@@ -65,6 +71,27 @@ abstract class InitializeServerTestBase {
     void cacheTerminal() {
         redisUtil.set(CACHE, "{\"syjmain\":{\"erpCode\":\"I02\",\"mkt\":\"I1\",\"syjh\":\"P1\",\"syjgroup\":\"SG1\"},"
                 + "\"syspara\":[{\"code\":\"BBFS\",\"paravalue\":\"01\"},{\"code\":\"ISBF\",\"paravalue\":\"Y\"}],\"sysparainfo\":{}}", 120);
+    }
+
+    /** Starts stubs/&lt;file&gt; on port and posts its data to url once it answers */
+    static Process startStub(String file, int port, String url, String body) throws Exception {
+        Process stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "../stubs/" + file, String.valueOf(port)).inheritIO().start();
+        for (int i = 0; i < 100 && !post(url, body); i++) {
+            Thread.sleep(100);
+        }
+        return stub;
+    }
+
+    static boolean post(String url, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            return c.getResponseCode() == 200;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @AfterEach
