@@ -1,52 +1,20 @@
 package com.calnotor.business.util;
 
 import com.alibaba.fastjson.JSON;
-import com.calnotor.business.bean.ModeDetailsVo;
-import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.business.javaPos.struct.wslf.request.CustomerPayReqDef;
 import com.calnotor.business.javaPos.struct.wslf.request.SaleCorrectReqDef;
 import com.calnotor.business.javaPos.struct.wslf.response.CustomerPayRevDef;
 import com.calnotor.business.javaPos.struct.wslf.response.SaleCorrectRevDef;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.net.InetSocketAddress;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 /**
- * 集团会员积分支付通信工具（与 Vip 服务的 WslfVipTools 同一协议）：按 GlobalInfo.wslfvipIp/wslfvipPort
- * 建立 socket，发送一行 {"service":..,"data":{..}} 报文，读取一行 JSON 应答
+ * 集团会员积分支付（协议见 WslfVipClient）
  */
 @Component
-public class PayTools {
-
-    private static final Logger log = LoggerFactory.getLogger(PayTools.class);
-
-    /** 集团会员侦听 ip:端口 参数 */
-    public String getJTHYCode(ModeDetailsVo modeDetailsVo) {
-        return getPara(modeDetailsVo, "JTHY");
-    }
-
-    /** 集团会员机构号参数 */
-    public String getJGDMCode(ModeDetailsVo modeDetailsVo) {
-        return getPara(modeDetailsVo, "JGDM");
-    }
-
-    private String getPara(ModeDetailsVo modeDetailsVo, String code) {
-        if (modeDetailsVo == null) {
-            return "";
-        }
-        String value = ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), code);
-        return value == null ? "" : value.trim();
-    }
+public class PayTools extends WslfVipClient {
 
     /** 会员积分消费 */
     public CustomerPayRevDef CustomerPay(CustomerPayReqDef req) throws IOException {
@@ -56,24 +24,5 @@ public class PayTools {
     /** 会员积分红冲 */
     public SaleCorrectRevDef SaleCorrect(SaleCorrectReqDef req) throws IOException {
         return JSON.parseObject(send("saleCorrect", JSON.toJSONString(req)), SaleCorrectRevDef.class);
-    }
-
-    private String send(String service, String data) throws IOException {
-        String line = "{\"service\":\"" + service + "\",\"data\":" + data + "}";
-        try (Socket socket = new Socket()) {
-            int timeout = GlobalInfo.wslfvipTimeOut > 0 ? GlobalInfo.wslfvipTimeOut * 1000 : 30000;
-            socket.connect(new InetSocketAddress(GlobalInfo.wslfvipIp, GlobalInfo.wslfvipPort), timeout);
-            socket.setSoTimeout(timeout);
-            Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
-            out.write(line + "\n");
-            out.flush();
-            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-            String rev = in.readLine();
-            log.info("集团会员[{}]应答:{}", service, rev);
-            if (rev == null) {
-                throw new IOException("集团会员无应答");
-            }
-            return rev;
-        }
     }
 }
