@@ -8,9 +8,7 @@ import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Payment;
-import com.calnotor.business.service.InitializationRemoteService;
 import com.calnotor.business.service.MbRemoteService;
-import com.caucho.hessian.server.HessianSkeleton;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -18,11 +16,8 @@ import org.junit.jupiter.api.Test;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -51,33 +46,21 @@ class MbMzkJobTest extends PayServerTestBase {
     static void start() throws Exception {
         stub = startStub("klxy/KlxyStub.java", STUB, URL + "/admin/data", "key,K1;S1\ncard,MBC1,100\ncard,MBC2,20");
         // getToken as the Initialize server does it: registers the till (shopCode+terminalNo) with appKey K1
-        Object init = Proxy.newProxyInstance(MbMzkJobTest.class.getClassLoader(), new Class[] { InitializationRemoteService.class },
-                (p, m, a) -> {
-                    if (!"getToken".equals(m.getName())) {
-                        throw new UnsupportedOperationException(m.getName());
-                    }
-                    JSONObject in = (JSONObject) a[1];
-                    HttpURLConnection c = (HttpURLConnection) new URL(URL + "/api/v3/securities/devices/register?deviceId="
-                            + in.getString("shopCode") + in.getString("terminalNo") + "&appKey=K1&rnd=" + System.currentTimeMillis()).openConnection();
-                    c.setRequestMethod("POST");
-                    try (InputStream answer = c.getInputStream()) {
-                        JSONObject klxy = JSON.parseObject(new String(answer.readAllBytes(), StandardCharsets.UTF_8));
-                        return "PUB-00000".equals(klxy.getString("errorCode"))
-                                ? new RespBase(Code.SUCCESS, new JSONObject().fluentPut("token", klxy.getJSONObject("body").getString("accessToken")))
-                                : Code.CODE_1013.getRespBase(klxy.getString("errorMessage"));
-                    }
-                });
-        HessianSkeleton skeleton = new HessianSkeleton(init, InitializationRemoteService.class);
-        initialize = HttpServer.create(new InetSocketAddress("127.0.0.1", 8081), 0);
-        initialize.createContext("/apiInitializeRemoteService.do", ex -> {
-            try (ex) {
-                ex.sendResponseHeaders(200, 0);
-                skeleton.invoke(ex.getRequestBody(), ex.getResponseBody());
-            } catch (Exception e) {
-                throw new IOException(e);
+        initialize = publishInitialize(8081, (p, m, a) -> {
+            if (!"getToken".equals(m.getName())) {
+                throw new UnsupportedOperationException(m.getName());
+            }
+            JSONObject in = (JSONObject) a[1];
+            HttpURLConnection c = (HttpURLConnection) new URL(URL + "/api/v3/securities/devices/register?deviceId="
+                    + in.getString("shopCode") + in.getString("terminalNo") + "&appKey=K1&rnd=" + System.currentTimeMillis()).openConnection();
+            c.setRequestMethod("POST");
+            try (InputStream answer = c.getInputStream()) {
+                JSONObject klxy = JSON.parseObject(new String(answer.readAllBytes(), StandardCharsets.UTF_8));
+                return "PUB-00000".equals(klxy.getString("errorCode"))
+                        ? new RespBase(Code.SUCCESS, new JSONObject().fluentPut("token", klxy.getJSONObject("body").getString("accessToken")))
+                        : Code.CODE_1013.getRespBase(klxy.getString("errorMessage"));
             }
         });
-        initialize.start();
     }
 
     @AfterAll

@@ -5,13 +5,20 @@ import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Order;
 import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.model.Syjmain;
+import com.calnotor.business.service.InitializationRemoteService;
 import com.caucho.hessian.client.HessianProxyFactory;
+import com.caucho.hessian.server.HessianSkeleton;
+import com.sun.net.httpserver.HttpServer;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -90,6 +97,23 @@ abstract class PayServerTestBase {
             Thread.sleep(100);
         }
         return stub;
+    }
+
+    /** publishes ANSWER as the Initialize server's Hessian service on 127.0.0.1:PORT (0: any free port), at every path */
+    static HttpServer publishInitialize(int port, InvocationHandler answer) throws IOException {
+        Object init = Proxy.newProxyInstance(PayServerTestBase.class.getClassLoader(), new Class[] { InitializationRemoteService.class }, answer);
+        HessianSkeleton skeleton = new HessianSkeleton(init, InitializationRemoteService.class);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", ex -> {
+            try (ex) {
+                ex.sendResponseHeaders(200, 0);
+                skeleton.invoke(ex.getRequestBody(), ex.getResponseBody());
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        });
+        server.start();
+        return server;
     }
 
     static int freePort() {

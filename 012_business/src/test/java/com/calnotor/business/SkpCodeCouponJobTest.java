@@ -9,7 +9,6 @@ import com.calnotor.business.javaPos.struct.Payment;
 import com.calnotor.business.service.InitializationRemoteService;
 import com.calnotor.business.service.SkpCodeCouponRemoteService;
 import com.calnotor.business.service.SkpCodeCouponSaleBS;
-import com.caucho.hessian.server.HessianSkeleton;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -19,10 +18,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
-
-import java.io.IOException;
-import java.lang.reflect.Proxy;
-import java.net.InetSocketAddress;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -46,26 +41,14 @@ class SkpCodeCouponJobTest extends PayServerTestBase {
     static void start() throws Exception {
         stub = startStub("skpcrm/SkpCrmStub.java", STUB, "http://127.0.0.1:" + STUB + "/admin/data",
                 "key,KEY012\ncodecoupon,CC012,1201,31,7,Cash,25,60,2\ncodecoupon,CC013,1201,32,8,Gift,10,60,2");
-        Object init = Proxy.newProxyInstance(SkpCodeCouponJobTest.class.getClassLoader(), new Class[] { InitializationRemoteService.class },
-                (p, m, a) -> {
-                    if (!"getCouponPayCode".equals(m.getName())) {
-                        throw new UnsupportedOperationException(m.getName());
-                    }
-                    JSONObject in = (JSONObject) a[1];
-                    return "E012".equals(in.getString("erpCode")) && "7".equals(in.getString("bondCode"))
-                            ? new JSONObject().fluentPut("couponPayCode", "0611") : new JSONObject();
-                });
-        HessianSkeleton skeleton = new HessianSkeleton(init, InitializationRemoteService.class);
-        initialize = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        initialize.createContext("/", ex -> {
-            try (ex) {
-                ex.sendResponseHeaders(200, 0);
-                skeleton.invoke(ex.getRequestBody(), ex.getResponseBody());
-            } catch (Exception e) {
-                throw new IOException(e);
+        initialize = publishInitialize(0, (p, m, a) -> {
+            if (!"getCouponPayCode".equals(m.getName())) {
+                throw new UnsupportedOperationException(m.getName());
             }
+            JSONObject in = (JSONObject) a[1];
+            return "E012".equals(in.getString("erpCode")) && "7".equals(in.getString("bondCode"))
+                    ? new JSONObject().fluentPut("couponPayCode", "0611") : new JSONObject();
         });
-        initialize.start();
     }
 
     @AfterAll
