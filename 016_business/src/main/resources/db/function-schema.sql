@@ -1,4 +1,5 @@
--- Function server (016) tables, written from the MyBatis-Plus models its jobs use
+-- Function server (016) tables, written from the MyBatis-Plus models its jobs use; operuser, shared with the
+-- Initialize server, is created by 002's initialize-schema.sql (scripts/services.sh loads every schema)
 CREATE TABLE IF NOT EXISTS posworklog (
   ph_key BIGINT PRIMARY KEY, seqno BIGINT, syjh VARCHAR(32), cardno VARCHAR(64), rqsj DATETIME,
   rowno VARCHAR(32), syyh VARCHAR(32), logtype VARCHAR(16), logdesc VARCHAR(255), mkt VARCHAR(32),
@@ -54,12 +55,6 @@ CREATE TABLE IF NOT EXISTS checkdetail (
   goodsCode VARCHAR(64), barNo VARCHAR(64), goodsName VARCHAR(255), category VARCHAR(64), categoryName VARCHAR(128),
   brand VARCHAR(64), brandName VARCHAR(128), salePrice DOUBLE, qty DOUBLE, saleAmout DOUBLE, checkDate DATETIME,
   goodsNo VARCHAR(64), memo1 VARCHAR(255), memo2 VARCHAR(255)
-);
--- operuser: same columns as the Initialize server's (002) table
-CREATE TABLE IF NOT EXISTS operuser (
-  gh VARCHAR(32), name VARCHAR(64), passwd VARCHAR(128), pwddate DATETIME, erpCode VARCHAR(32), updateDate DATETIME,
-  mkt VARCHAR(32), cardno VARCHAR(64), posrole VARCHAR(32), authrole VARCHAR(32), isloginpos VARCHAR(8), maxdate DATETIME,
-  level BIGINT, statu VARCHAR(8), randomCode VARCHAR(64)
 );
 -- 返利(学子卡)活动: 单头、适用门店、明细、剔除类别
 CREATE TABLE IF NOT EXISTS rebatecodehead (
