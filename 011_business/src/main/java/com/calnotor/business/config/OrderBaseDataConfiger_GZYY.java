@@ -28,6 +28,8 @@ import com.calnotor.business.service.impl.wslf.OrderPosOuterServiceImpl;
 import com.calnotor.business.service.impl.wslf.OrderPosUploadServiceImpl;
 import com.calnotor.business.service.localize.OrderSaleBSImpl_GZYY;
 
+import com.calnotor.business.service.SkpHdSaleBS;
+import com.calnotor.business.service.impl.SkpHdSaleBSImpl;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -170,4 +172,12 @@ public class OrderBaseDataConfiger_GZYY extends OrderDataConfiger {
     public OrderPaymentDao onOrderPaymentDao() {
         return super.onOrderPaymentDao();
     }
+
+	/**
+	 * The SKP HD order jobs (/apiSkpHdRemoteService.do) are published under every localize type.
+	 */
+	@Bean
+	public SkpHdSaleBS onSkpHdSaleBS() {
+		return new SkpHdSaleBSImpl();
+	}
 }

@@ -27,6 +27,8 @@ import com.calnotor.business.service.impl.wslf.OrderPosUploadServiceImpl;
 import com.calnotor.business.service.impl.wslf.OrderStatisticsServiceImpl;
 import com.calnotor.business.service.localize.OrderSaleBSImpl_ZSCS;
 
+import com.calnotor.business.service.SkpHdSaleBS;
+import com.calnotor.business.service.impl.SkpHdSaleBSImpl;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -173,5 +175,11 @@ public class OrderBaseDataConfiger_ZSCS extends OrderDataConfiger{
 		
 	}
 
-	
+	/**
+	 * The SKP HD order jobs (/apiSkpHdRemoteService.do) are published under every localize type.
+	 */
+	@Bean
+	public SkpHdSaleBS onSkpHdSaleBS() {
+		return new SkpHdSaleBSImpl();
+	}
 }

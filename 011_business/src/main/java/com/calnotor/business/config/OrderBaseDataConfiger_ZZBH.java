@@ -28,6 +28,8 @@ import com.calnotor.business.service.impl.wslf.OrderPosUploadServiceImpl;
 import com.calnotor.business.service.impl.wslf.OrderStatisticsServiceImpl;
 import com.calnotor.business.service.localize.OrderSaleBSImpl_ZZBH;
 
+import com.calnotor.business.service.SkpHdSaleBS;
+import com.calnotor.business.service.impl.SkpHdSaleBSImpl;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -181,6 +183,13 @@ public class OrderBaseDataConfiger_ZZBH extends OrderDataConfiger{
 	@Override
 	public TempHeadJDModelService onTempHeadJDModelService() {
 		return super.onTempHeadJDModelService();
-	} 
-	
+	}
+
+	/**
+	 * The SKP HD order jobs (/apiSkpHdRemoteService.do) are published under every localize type.
+	 */
+	@Bean
+	public SkpHdSaleBS onSkpHdSaleBS() {
+		return new SkpHdSaleBSImpl();
+	}
 }

@@ -4,6 +4,7 @@ import com.calnotor.business.util.SpringContext;
 import com.calnotor.business.javaPos.commonkit.beantransfer.OrderTransfer;
 import com.calnotor.business.javaPos.struct.orderCentre.SaleOrders;
 import com.calnotor.business.javaPos.struct.skp.PresaleBill;
+import com.calnotor.business.javaPos.struct.skp.BankCoupon;
 import com.calnotor.business.javaPos.struct.skp.PrizeItem;
 import com.calnotor.business.model.ExtendMode;
 
@@ -43,6 +44,7 @@ public class Order extends OrderBase implements Cloneable, Serializable{
 	@Getter @Setter private boolean needVipToOfferCoupon;//需会员才返券
 	@Getter @Setter private List<Coupon> preCouponDetails;//预返券信息
 	@Getter @Setter private List<PrizeItem> prizeItemList;//抽奖信息
+	@Getter @Setter private List<BankCoupon> bankCouponList;//银行券信息
 	@Getter @Setter private String shopAddress;//门店地址
 	@Getter @Setter private ExtendMode extendMode;//分单扩展参数
 

@@ -41,6 +41,7 @@ public class OrderForPos extends OrderBase implements Serializable{
      
      private DelGoodsInfo delGood; //删除的商品信息
      private ExtendMode extendMode; //分单扩展参数
+     private String expressNo; //司机代号
 
      /**
       * No initializer: this and the other lists below read back as null until set, so callers must
@@ -95,6 +96,14 @@ public class OrderForPos extends OrderBase implements Serializable{
 
 	public void setExtendMode(ExtendMode extendMode) {
 		this.extendMode = extendMode;
+	}
+
+	public String getExpressNo() {
+		return expressNo;
+	}
+
+	public void setExpressNo(String expressNo) {
+		this.expressNo = expressNo;
 	}
 
 	public DelGoodsInfo getDelGood() {

@@ -195,7 +195,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
 
     protected static String TEMPORDERLIST = "order.online.query.searchReturnTempOrderList";
 
-    RestTemplate restTemplate;
+    protected RestTemplate restTemplate;
 
     @Value("${localcache.enabled}")
     protected Boolean localcache;
@@ -257,7 +257,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
     protected PosLogicService posLogicService;
 
     @Autowired(required = false)
-    private PosLogicCompoment posLogicCompoment;
+    protected PosLogicCompoment posLogicCompoment;
 
     public ServiceMethodReflect rcm = new ServiceMethodReflect();
 

@@ -321,4 +321,10 @@ public class OrdersExtModel implements Serializable {
      */
     @TableField(exist = false)
     private String installMethod;
+
+    /**
+     * 司机代号
+     */
+    @TableField("expressNo")
+    private String expressNo;
 }

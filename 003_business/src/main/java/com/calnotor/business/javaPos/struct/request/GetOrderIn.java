@@ -23,6 +23,7 @@ public class GetOrderIn extends AbstractInModel {
      */
     private boolean tailMoneyPay = false;
     private String posId;
+    private String order_field;
     private boolean noCacheModel = false;
 
     /**

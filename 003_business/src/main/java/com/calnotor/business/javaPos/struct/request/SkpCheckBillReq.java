@@ -23,4 +23,7 @@ public class SkpCheckBillReq implements Serializable {
 
     //支付单列表
     private List paymentList = new ArrayList();
+
+    //银行优惠列表
+    private List bankOfferList = new ArrayList();
 }

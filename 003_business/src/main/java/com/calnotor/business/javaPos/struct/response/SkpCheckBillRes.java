@@ -5,7 +5,9 @@ import com.calnotor.business.javaPos.struct.BrandMemberInfo;
 import com.calnotor.business.javaPos.struct.Coupon;
 import com.calnotor.business.javaPos.struct.SkpCoupon;
 import com.calnotor.business.javaPos.struct.skp.BackCoupon;
+import com.calnotor.business.javaPos.struct.skp.BankCoupon;
 import com.calnotor.business.javaPos.struct.skp.CouponArticleShare;
+import com.calnotor.business.javaPos.struct.skp.PrizeItem;
 import lombok.Data;
 
 import java.io.Serializable;
@@ -54,6 +56,12 @@ public class SkpCheckBillRes implements Serializable {
 
 	// 生成vip绑定优惠券的code
 	private String offerCouponVipCode;
+	// 累计积分(含本小票积分)
+	private double validPoint;
+	// 卡券中奖列表
+	private List<PrizeItem> prizeItemList;
+	// 银行券列表
+	private List<BankCoupon> bankCouponList;
 
 	/**
 	 * Converts offerCouponList into Coupon objects through SkpCoupon.transferCoupon. Each call
@@ -71,5 +79,12 @@ public class SkpCheckBillRes implements Serializable {
 	public List<Coupon> transferToCouponByPaperCoupon() {
 		List<Coupon> coupons = SkpCoupon.transferPaperCoupon(getOfferCouponList());
 		return coupons;
+	}
+
+	/**
+	 * Converts bankCouponList into Coupon objects through BankCoupon.transferCoupon.
+	 */
+	public List<Coupon> transferToCouponByBankCoupon() {
+		return BankCoupon.transferCoupon(getBankCouponList());
 	}
 }

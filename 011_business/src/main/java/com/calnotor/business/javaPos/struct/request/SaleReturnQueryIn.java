@@ -21,4 +21,7 @@ public class SaleReturnQueryIn implements Serializable {
     private String oldTerminalSno;
     private String billDate;
     private String accreditNo;
+    private String posId;
+    private int orgType;
+    private String orgCode;
 }

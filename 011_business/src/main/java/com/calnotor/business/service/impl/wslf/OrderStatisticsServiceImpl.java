@@ -9,7 +9,7 @@ import com.calnotor.business.bean.ModeDetailsVo;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.javaPos.struct.LogisticsModeEnum;
-import com.calnotor.business.javaPos.struct.mainDataCentre.SaleorgModel;
+import com.calnotor.business.model.SaleorgModel;
 import com.calnotor.business.mapper.wslf.OrderIndexModelMapper;
 import com.calnotor.business.mapper.wslf.OrderStatisticsMapper;
 import com.calnotor.business.model.PayModeCache;

@@ -22,6 +22,8 @@ public class OrderQueryIn implements Serializable {
     private String shardingCode;
     private Integer page_no;
     private Integer page_size;
+    private String posId;
+    private String order_field;
 
     /**
      * 订单列表查询入参转为订单查询入参
