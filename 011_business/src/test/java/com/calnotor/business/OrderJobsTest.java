@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
-import com.calnotor.business.javaPos.struct.request.GetOrderIn;
 import com.calnotor.business.service.AllVpayRemoteService;
 
 import java.math.BigDecimal;
@@ -36,12 +35,7 @@ class OrderJobsTest extends OrderServerTestBase {
 
     @Test
     void getOrderGivesSavedSaleToTill() throws Exception {
-        GetOrderIn in = new GetOrderIn();
-        in.setShopCode("9901");
-        in.setTerminalNo("OT1");
-        in.setTerminalSno("0000001");
-        in.setSearchType(2);
-        RespBase resp = orders().getOrder(session, in);
+        RespBase resp = orders().getOrder(session, receiptOfOT1());
         assertThat(resp.getRetflag()).isZero();
         JSONObject order = json(resp.getData()).getJSONObject("order");
         assertThat(order.getString("idSheetNo")).isEqualTo("OR99010001");

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.OperUser;
 import com.calnotor.business.javaPos.struct.Order;
+import com.calnotor.business.javaPos.struct.request.GetOrderIn;
 import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.service.OrderRemoteService;
 import com.calnotor.business.service.OrderSaleBS;
@@ -115,6 +116,16 @@ abstract class OrderServerTestBase {
         cache.setFlowNo("F1");
         cache.setCurGrant(new OperUser());
         return cache;
+    }
+
+    /** the till's request for receipt 0000001 of shop 9901 / terminal OT1, searched by store and terminal */
+    static GetOrderIn receiptOfOT1() {
+        GetOrderIn in = new GetOrderIn();
+        in.setShopCode("9901");
+        in.setTerminalNo("OT1");
+        in.setTerminalSno("0000001");
+        in.setSearchType(2);
+        return in;
     }
 
     static JSONObject json(Object o) {

@@ -1120,9 +1120,11 @@ public class OrderSaleBSImpl implements OrderSaleBS {
 
 
 
-    @Override
-    public RespBase getOrder(ServiceSession session, GetOrderIn getOrderIn) {
-        try {
+    /**
+     * The order centre query for a till's order request: store, terminal, receipt number, bill
+     * date, search type and sharding code.
+     */
+    protected OrderQueryIn toOrderQueryIn(GetOrderIn getOrderIn) {
             OrderQueryIn in = new OrderQueryIn();
             in.setBusiTakeMarketCode(getOrderIn.getShopCode());
             in.setTerminalNo(getOrderIn.getTerminalNo());
@@ -1132,6 +1134,13 @@ public class OrderSaleBSImpl implements OrderSaleBS {
             if (StringUtils.isNotBlank(getOrderIn.getShardingCode())){
                 in.setShardingCode(getOrderIn.getShardingCode());
             }
+            return in;
+    }
+
+    @Override
+    public RespBase getOrder(ServiceSession session, GetOrderIn getOrderIn) {
+        try {
+            OrderQueryIn in = toOrderQueryIn(getOrderIn);
             RespBase resp = orderPosOuterService.searchOrdersDetail(session,(JSONObject)JSONObject.toJSON(in));
 
             log.info("查订单返回：" + JSON.toJSONString(resp.getData()));

@@ -7,6 +7,7 @@ import com.calnotor.business.bean.ModeDetailsVo;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.constant.RedisKey;
+import com.calnotor.business.exception.CalnotorException;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Goods;
 import com.calnotor.business.javaPos.struct.GoodsForPos;
@@ -26,12 +27,13 @@ import com.calnotor.business.javaPos.struct.request.GetOrderIn;
 import com.calnotor.business.javaPos.struct.request.SaleReturnQueryIn;
 import com.calnotor.business.javaPos.struct.response.PayConfirmOut;
 import com.calnotor.business.microBase.ServiceSession;
-import com.calnotor.business.model.Syspara;
 import com.calnotor.business.service.impl.OrderSaleBSImpl;
+import com.calnotor.business.util.ParamsValidateUtil;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
@@ -46,6 +48,19 @@ import org.slf4j.LoggerFactory;
 public class OrderSaleBSImpl_WSLF extends OrderSaleBSImpl {
 
 	private static final Logger log = LoggerFactory.getLogger(OrderSaleBSImpl_WSLF.class);
+
+	/**
+	 * 查订单 by store, terminal, receipt number and bill date, in the WSLF order format.
+	 */
+	@Override
+	public RespBase getOrder(ServiceSession session, GetOrderIn getOrderIn) {
+		try {
+			return getOrder(session, getOrderIn, toOrderQueryIn(getOrderIn));
+		} catch (Exception e) {
+			log.info("调用订单异常", e);
+			return new RespBase(Code.CODE_60007.getIndex(), e.getMessage());
+		}
+	}
 
 	/**
 	 * Looks the order up with the query built by getOrder(session, getOrderIn) and converts it
@@ -65,20 +80,14 @@ public class OrderSaleBSImpl_WSLF extends OrderSaleBSImpl {
 		if (null == saleOrder || saleOrder.getOrders() == null) {
 			return Code.CODE_60016.getRespBase(new Object[] { resp.getData() });
 		}
-		// CWYH: comma-separated price-calculation types the goods lines are printed with.
-		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("erpCode", getOrderIn.getErpCode());
-		jsonObject.put("mkt", getOrderIn.getShopCode());
-		jsonObject.put("code", "CWYH");
-		RespBase res = initRemoteService.getSyspara(session, jsonObject);
+		// CWYH (the terminal's system parameter): comma-separated price-calculation types the goods
+		// lines are printed with
+		String obj = redisUtil.get(RedisKey.CACHEID + getOrderIn.getShopCode() + getOrderIn.getTerminalNo());
+		ModeDetailsVo mode = JSONObject.parseObject(obj, ModeDetailsVo.class);
+		String cwyh = null == mode ? null : ModeDetailsVo.getSysParaValue(mode.getSyspara(), "CWYH");
 		List<String> calcPriceType = new ArrayList<>();
-		if (null != res && Code.SUCCESS.getIndex() == res.getRetflag() && null != res.getData()) {
-			List<Syspara> data = JSON.parseArray(JSON.toJSONString(res.getData()), Syspara.class);
-			if (!data.isEmpty() && StringUtils.isNotBlank(data.get(0).getParavalue())) {
-				for (String code : data.get(0).getParavalue().split(",")) {
-					calcPriceType.add(code);
-				}
-			}
+		if (StringUtils.isNotBlank(cwyh)) {
+			Collections.addAll(calcPriceType, cwyh.split(","));
 		}
 		// type 0 is the first print, every other type a reprint
 		PayConfirmOut out = toPayConfirmOut(session, saleOrder, null, calcPriceType, 0 != getOrderIn.getType());
@@ -154,6 +163,38 @@ public class OrderSaleBSImpl_WSLF extends OrderSaleBSImpl {
 	 */
 	public Goods transExtendForOrderPop(OrdersDetailPopModel orderPop, Goods goods) {
 		return goods;
+	}
+
+	/**
+	 * 退货查原单: the original order named by the request's old store, terminal and receipt
+	 * number; a 欠货退货 (type 2) looks among the day's orders.
+	 */
+	@Override
+	public RespBase saleReturnQuery(ServiceSession session, ResqVo vo) {
+		try {
+			JSONObject paramsObject = vo.getJsonObject();
+			ParamsValidateUtil paramsValidateUtil = new ParamsValidateUtil(session, paramsObject);
+			if (!paramsValidateUtil.validate()) {
+				return paramsValidateUtil.getRespBase();
+			}
+			SaleReturnQueryIn saleReturnQueryIn = JSON.parseObject(paramsObject.toJSONString(), SaleReturnQueryIn.class);
+			CacheModel cacheModel = vo.getCacheModel();
+			if (null == cacheModel) {
+				return Code.CODE_60003.getRespBase(new Object[] { saleReturnQueryIn.getFlowNo() });
+			}
+			OrderQueryIn orderQueryIn = new OrderQueryIn();
+			orderQueryIn.setTerminalNo(saleReturnQueryIn.getOldTerminalNo());
+			orderQueryIn.setTerminalSno(saleReturnQueryIn.getOldTerminalSno());
+			orderQueryIn.setBusiTakeMarketCode(saleReturnQueryIn.getOldShopCode());
+			orderQueryIn.setCreateDate(saleReturnQueryIn.getBillDate());
+			orderQueryIn.setSearchType("2".equals(cacheModel.getOrder().getOrderType()) ? 1 : 2);
+			return getReturnOrder(session, paramsObject, saleReturnQueryIn, cacheModel, orderQueryIn);
+		} catch (CalnotorException e) {
+			throw e;
+		} catch (Exception e) {
+			log.info("调用订单异常", e);
+			return Code.CODE_60007.getRespBase(new Object[] { e.getMessage() });
+		}
 	}
 
 	/**
