@@ -8,6 +8,18 @@ import java.util.List;
 
 public class PaymentUtil {
     /**
+     * The payment line with this puid (the first, puids being unique), or null.
+     */
+    public static Payment findByPuid(List<Payment> payments, String puid) {
+        for (Payment p : payments) {
+            if (p.getPuid() != null && p.getPuid().equals(puid)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Returns null, not an empty list, for null or empty input. Every converted payment is marked
      * as not yet successful.
      */

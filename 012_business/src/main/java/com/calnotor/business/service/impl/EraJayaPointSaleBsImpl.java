@@ -20,6 +20,7 @@ import jakarta.annotation.Resource;
 import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.javaPos.struct.PaymentMode;
 import com.calnotor.business.util.PayModeUtils;
+import com.calnotor.business.util.PaymentUtil;
 import com.calnotor.business.util.RedisUtil;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -101,12 +102,7 @@ public class EraJayaPointSaleBsImpl implements EraJayaPointSaleBs {
         if (cacheModel == null) {
             return Code.CODE_60.getRespBase("POS服务缓存不存在，请重新初始化订单");
         }
-        Payment payment = null;
-        for (Payment p : cacheModel.getPayments()) {
-            if (p.getPuid() != null && p.getPuid().equals(saleObjectBody.getString("puid"))) {
-                payment = p;
-            }
-        }
+        Payment payment = PaymentUtil.findByPuid(cacheModel.getPayments(), saleObjectBody.getString("puid"));
         if (payment == null) {
             return Code.CODE_50053.getRespBase("付款行不存在!");
         }

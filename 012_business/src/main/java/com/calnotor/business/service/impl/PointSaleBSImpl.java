@@ -21,6 +21,7 @@ import com.calnotor.business.service.PointSaleBS;
 import com.calnotor.business.util.CastUtil;
 import com.calnotor.business.util.ParamsValidateUtils;
 import com.calnotor.business.util.PayModeUtils;
+import com.calnotor.business.util.PaymentUtil;
 import com.calnotor.business.util.RedisUtil;
 import com.calnotor.business.util.UUIDUtils;
 
@@ -169,13 +170,7 @@ public class PointSaleBSImpl implements PointSaleBS {
         }
         String puid = paramsObject.getString("puid");
         CacheModel cacheModel = vo.getCacheModel();
-        Payment payment = null;
-        for (Payment p : cacheModel.getPayments()) {
-            if (p.getPuid() != null && p.getPuid().equals(puid)) {
-                payment = p;
-                break;
-            }
-        }
+        Payment payment = PaymentUtil.findByPuid(cacheModel.getPayments(), puid);
         if (payment == null) {
             return Code.CODE_50053.getRespBase("付款行不存在!");
         }
