@@ -46,11 +46,7 @@ class AllVpayJobTest extends PayServerTestBase {
 
     @BeforeAll
     static void start() throws Exception {
-        stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "../stubs/allvpay/AllVpayStub.java", String.valueOf(STUB))
-                .inheritIO().start();
-        for (int i = 0; i < 100 && !data("act,T012,P01,ACT-OK,KEY-P01|face,D1T012,P03,USER-7788").equals("AD|ok"); i++) {
-            Thread.sleep(100);
-        }
+        stub = startStub("allvpay/AllVpayStub.java", STUB, () -> data("act,T012,P01,ACT-OK,KEY-P01|face,D1T012,P03,USER-7788").equals("AD|ok"));
     }
 
     @AfterAll

@@ -52,11 +52,8 @@ class BestPayJobTest extends PayServerTestBase {
         keytool("-genkeypair", "-alias", "m", "-keyalg", "RSA", "-dname", "CN=" + SHOP, "-validity", "2", "-storetype", "PKCS12",
                 "-keystore", p12, "-storepass", "bp0120", "-keypass", "bp0120");
         keytool("-exportcert", "-alias", "m", "-keystore", p12, "-storepass", "bp0120", "-file", CERTS.resolve("m.cer").toString());
-        stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "../stubs/bestpay/BestPayStub.java", String.valueOf(STUB),
-                CERTS.resolve("m.cer").toString()).inheritIO().start();
-        for (int i = 0; i < 100 && !post("http://127.0.0.1:" + STUB + "/admin/codes", "2800001,5000"); i++) {
-            Thread.sleep(100);
-        }
+        stub = startStub("bestpay/BestPayStub.java", STUB, () -> post("http://127.0.0.1:" + STUB + "/admin/codes", "2800001,5000"),
+                CERTS.resolve("m.cer").toString());
     }
 
     @AfterAll

@@ -23,6 +23,8 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Pay server started on a random port; jobs are called over Hessian as a till would. */
 @SpringBootTest(classes = PosPayApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -91,9 +93,15 @@ abstract class PayServerTestBase {
 
     /** runs stubs/FILE on PORT (java source launcher) and hands it its data by POST to URL */
     static Process startStub(String file, int port, String url, String body) throws Exception {
-        Process stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "../stubs/" + file, String.valueOf(port))
-                .inheritIO().start();
-        for (int i = 0; i < 100 && !post(url, body); i++) {
+        return startStub(file, port, () -> post(url, body));
+    }
+
+    /** runs stubs/FILE on PORT (java source launcher, ARGS after the port) until LOADED, the test's data handed over, holds */
+    static Process startStub(String file, int port, BooleanSupplier loaded, String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "../stubs/" + file, String.valueOf(port)));
+        command.addAll(List.of(args));
+        Process stub = new ProcessBuilder(command).inheritIO().start();
+        for (int i = 0; i < 100 && !loaded.getAsBoolean(); i++) {
             Thread.sleep(100);
         }
         return stub;

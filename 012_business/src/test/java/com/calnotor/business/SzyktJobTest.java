@@ -45,11 +45,7 @@ class SzyktJobTest extends PayServerTestBase {
 
     @BeforeAll
     static void start() throws Exception {
-        stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "../stubs/szykt/SzyktStub.java", String.valueOf(STUB))
-                .inheritIO().start();
-        for (int i = 0; i < 100 && !send("AD|13800012012,1234,50").startsWith("AD|4000"); i++) {
-            Thread.sleep(100);
-        }
+        stub = startStub("szykt/SzyktStub.java", STUB, () -> send("AD|13800012012,1234,50").startsWith("AD|4000"));
     }
 
     @AfterAll

@@ -35,11 +35,7 @@ class YktJobTest extends PayServerTestBase {
 
     @BeforeAll
     static void start() throws Exception {
-        stub = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "../stubs/ecard/ECardStub.java", String.valueOf(STUB))
-                .inheritIO().start();
-        for (int i = 0; i < 100 && !load("card,RD1,CARD1,111,50\ncard,RD2,CARD2,222,10"); i++) {
-            Thread.sleep(100);
-        }
+        stub = startStub("ecard/ECardStub.java", STUB, () -> load("card,RD1,CARD1,111,50\ncard,RD2,CARD2,222,10"));
     }
 
     @AfterAll
