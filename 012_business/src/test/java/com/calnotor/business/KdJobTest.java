@@ -17,7 +17,7 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** /apiKdRemoteService.do: deposit (定金) pay locks money on the order centre's account (stubs/ordercentre-deposit) */
+/** /apiKdRemoteService.do: deposit (定金) pay locks money on the order centre's account (stubs/ordercentre) */
 class KdJobTest extends PayServerTestBase {
 
     static final int STUB = freePort();
@@ -30,8 +30,9 @@ class KdJobTest extends PayServerTestBase {
 
     @BeforeAll
     static void start() throws Exception {
-        stub = startStub("ordercentre-deposit/DepositAccountStub.java", STUB, "http://127.0.0.1:" + STUB + "/admin/data",
-                "account," + SHOP + ",V100,ACC100,50\naccount," + SHOP + ",V200,ACC200,10");
+        stub = startStub("ordercentre/OrderCentreStub.java", STUB, "http://127.0.0.1:" + STUB + "/admin/deposits",
+                "[{\"mkt\":\"" + SHOP + "\",\"voucherNo\":\"V100\",\"accountNo\":\"ACC100\",\"balance\":50},"
+                + "{\"mkt\":\"" + SHOP + "\",\"voucherNo\":\"V200\",\"accountNo\":\"ACC200\",\"balance\":10}]");
     }
 
     @AfterAll
