@@ -98,12 +98,12 @@ proc: BEGIN
       SET remsg = CONCAT('balance not enough: ', ye);
       LEAVE proc;
     END IF;
-    UPDATE v3_mzk_card SET ye = ye - p_je WHERE jygs = p_jygs AND cardno = p_track2;
+    UPDATE v3_mzk_card c SET c.ye = c.ye - p_je WHERE c.jygs = p_jygs AND c.cardno = p_track2;
     INSERT INTO v3_mzk_trade (jygs, cardno, type, seqno, mktcode, syjh, fphm, syyh, je)
       VALUES (p_jygs, p_track2, p_type, p_seqno, p_mktcode, p_syjh, p_fphm, p_syyh, p_je);
     SET recode = 0, ye = ye - p_je;
   ELSEIF p_type = '03' THEN
-    UPDATE v3_mzk_card SET ye = ye + p_je WHERE jygs = p_jygs AND cardno = p_track2;
+    UPDATE v3_mzk_card c SET c.ye = c.ye + p_je WHERE c.jygs = p_jygs AND c.cardno = p_track2;
     INSERT INTO v3_mzk_trade (jygs, cardno, type, seqno, mktcode, syjh, fphm, syyh, je)
       VALUES (p_jygs, p_track2, p_type, p_seqno, p_mktcode, p_syjh, p_fphm, p_syyh, p_je);
     SET recode = 0, ye = ye + p_je;
@@ -114,9 +114,9 @@ proc: BEGIN
       SET remsg = CONCAT('no trade to reverse: ', p_seqno);
       LEAVE proc;
     END IF;
-    UPDATE v3_mzk_card SET ye = ye + IF(p_type = '02', v_je, -v_je) WHERE jygs = p_jygs AND cardno = p_track2;
-    DELETE FROM v3_mzk_trade
-     WHERE jygs = p_jygs AND cardno = p_track2 AND seqno = p_seqno AND type = IF(p_type = '02', '01', '03');
+    UPDATE v3_mzk_card c SET c.ye = c.ye + IF(p_type = '02', v_je, -v_je) WHERE c.jygs = p_jygs AND c.cardno = p_track2;
+    DELETE t FROM v3_mzk_trade t
+     WHERE t.jygs = p_jygs AND t.cardno = p_track2 AND t.seqno = p_seqno AND t.type = IF(p_type = '02', '01', '03');
     SET recode = 0, ye = ye + IF(p_type = '02', v_je, -v_je);
   ELSE
     SET remsg = CONCAT('wrong type: ', p_type);
@@ -205,9 +205,10 @@ END
 $$
 DROP PROCEDURE IF EXISTS v3_sendhyk
 $$
--- V3 member-points host, query (type 05 sale / 055 return): recode 0 with value1 = points, ye = their money value,
+-- V3 member-points host. Query (type 05 sale / 055 return): recode 0 with value1 = points, ye = their money value,
 -- memo = "rule_points,rule_money", goodsruletype = one Y/N per goods line of p_goodslist ("code,org,uid,00,cat,brand|...",
--- N = the goods takes no points). Other types are not served here (recode 1).
+-- N = the goods takes no points). 01 takes je points, 02 reverses it (seqno), 03 gives je points back (refund), 04
+-- reverses a refund; their trades are kept in v3_mzk_trade (types P01, P03), value1 / ye answer the points left.
 CREATE PROCEDURE v3_sendhyk(
   IN p_type VARCHAR(4), IN p_seqno BIGINT, IN p_termno VARCHAR(20), IN p_mktcode VARCHAR(20), IN p_jygs VARCHAR(20),
   IN p_syjh VARCHAR(20), IN p_fphm BIGINT, IN p_syyh VARCHAR(40), IN p_invdjlb VARCHAR(4), IN p_paycode VARCHAR(20),
@@ -222,8 +223,9 @@ proc: BEGIN
   DECLARE v_rest VARCHAR(4000);
   DECLARE v_line VARCHAR(400);
   DECLARE v_code VARCHAR(64);
+  DECLARE v_je DECIMAL(14,2);
   SET recode = 1, remsg = '', cardno = '', ye = 0, value1 = '0', o_memo = '', goodsruletype = '';
-  IF p_type NOT IN ('05', '055') THEN
+  IF p_type NOT IN ('05', '055', '01', '02', '03', '04') THEN
     SET remsg = CONCAT('wrong type: ', p_type);
     LEAVE proc;
   END IF;
@@ -237,7 +239,28 @@ proc: BEGIN
     SET remsg = CONCAT('card not usable: ', v_status);
     LEAVE proc;
   END IF;
-  SET v_rest = p_goodslist;
+  IF p_type = '01' AND (p_je <= 0 OR p_je > v_points) THEN
+    SET remsg = CONCAT('points not enough: ', v_points);
+    LEAVE proc;
+  END IF;
+  IF p_type IN ('01', '03') THEN
+    UPDATE v3_point_card c SET c.points = c.points + IF(p_type = '01', -p_je, p_je) WHERE c.jygs = p_jygs AND c.cardno = p_track2;
+    INSERT INTO v3_mzk_trade (jygs, cardno, type, seqno, mktcode, syjh, fphm, syyh, je)
+      VALUES (p_jygs, p_track2, CONCAT('P', p_type), p_seqno, p_mktcode, p_syjh, p_fphm, p_syyh, p_je);
+    SET v_points = v_points + IF(p_type = '01', -p_je, p_je);
+  ELSEIF p_type IN ('02', '04') THEN
+    SELECT SUM(t.je) INTO v_je FROM v3_mzk_trade t
+     WHERE t.jygs = p_jygs AND t.cardno = p_track2 AND t.seqno = p_seqno AND t.type = IF(p_type = '02', 'P01', 'P03');
+    IF v_je IS NULL THEN
+      SET remsg = CONCAT('no trade to reverse: ', p_seqno);
+      LEAVE proc;
+    END IF;
+    UPDATE v3_point_card c SET c.points = c.points + IF(p_type = '02', v_je, -v_je) WHERE c.jygs = p_jygs AND c.cardno = p_track2;
+    DELETE t FROM v3_mzk_trade t
+     WHERE t.jygs = p_jygs AND t.cardno = p_track2 AND t.seqno = p_seqno AND t.type = IF(p_type = '02', 'P01', 'P03');
+    SET v_points = v_points + IF(p_type = '02', v_je, -v_je);
+  END IF;
+  SET v_rest = IF(p_type IN ('05', '055'), p_goodslist, '');
   WHILE v_rest IS NOT NULL AND v_rest <> '' DO
     SET v_line = SUBSTRING_INDEX(v_rest, '|', 1);
     SET v_code = SUBSTRING_INDEX(v_line, ',', 1);
@@ -278,7 +301,7 @@ proc: BEGIN
       SET remsg = CONCAT('rebate balance not enough: ', ye);
       LEAVE proc;
     END IF;
-    UPDATE v3_flcoupon SET ye = ye + IF(p_type = '01', -p_je, p_je) WHERE jygs = p_jygs AND cardno = p_track2;
+    UPDATE v3_flcoupon c SET c.ye = c.ye + IF(p_type = '01', -p_je, p_je) WHERE c.jygs = p_jygs AND c.cardno = p_track2;
     INSERT INTO v3_mzk_trade (jygs, cardno, type, seqno, mktcode, syjh, fphm, syyh, je)
       VALUES (p_jygs, p_track2, CONCAT('F', p_type), p_seqno, p_mktcode, p_syjh, p_fphm, p_syyh, p_je);
     SET recode = 0, ye = ye + IF(p_type = '01', -p_je, p_je);
@@ -289,9 +312,9 @@ proc: BEGIN
       SET remsg = CONCAT('no trade to reverse: ', p_seqno);
       LEAVE proc;
     END IF;
-    UPDATE v3_flcoupon SET ye = ye + IF(p_type = '02', v_je, -v_je) WHERE jygs = p_jygs AND cardno = p_track2;
-    DELETE FROM v3_mzk_trade
-     WHERE jygs = p_jygs AND cardno = p_track2 AND seqno = p_seqno AND type = IF(p_type = '02', 'F01', 'F03');
+    UPDATE v3_flcoupon c SET c.ye = c.ye + IF(p_type = '02', v_je, -v_je) WHERE c.jygs = p_jygs AND c.cardno = p_track2;
+    DELETE t FROM v3_mzk_trade t
+     WHERE t.jygs = p_jygs AND t.cardno = p_track2 AND t.seqno = p_seqno AND t.type = IF(p_type = '02', 'F01', 'F03');
     SET recode = 0, ye = ye + IF(p_type = '02', v_je, -v_je);
   ELSE
     SET remsg = CONCAT('wrong type: ', p_type);

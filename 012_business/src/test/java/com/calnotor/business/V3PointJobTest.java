@@ -3,6 +3,7 @@ package com.calnotor.business;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Goods;
 import com.calnotor.business.service.V3PointRemoteService;
@@ -12,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** /apiV3PointRemoteService.do: points query through procedure v3_sendhyk (points, rule, goods that take points) */
+/** /apiV3PointRemoteService.do: points query (points, rule, goods that take points), pay and its cancel through procedure v3_sendhyk */
 class V3PointJobTest extends PayServerTestBase {
 
     @BeforeEach
@@ -26,11 +27,14 @@ class V3PointJobTest extends PayServerTestBase {
     void clean() {
         jdbcTemplate.update("DELETE FROM v3_point_card WHERE jygs = ?", "J012");
         jdbcTemplate.update("DELETE FROM v3_point_goods_excluded WHERE jygs = ?", "J012");
+        jdbcTemplate.update("DELETE FROM v3_mzk_trade WHERE jygs = ?", "J012");
     }
 
     RespBase query(String terminal, String jygs, String cardNo) throws Exception {
         terminalSettings(terminal, new JSONObject().fluentPut("syspara",
-                new JSONArray().fluentAdd(new JSONObject().fluentPut("code", "V3JYGS").fluentPut("paravalue", jygs))));
+                new JSONArray().fluentAdd(new JSONObject().fluentPut("code", "V3JYGS").fluentPut("paravalue", jygs)))
+                .fluentPut("paymode", new JSONArray().fluentAdd(new JSONObject().fluentPut("code", "0402").fluentPut("name", "V3积分")
+                        .fluentPut("paytype", "4").fluentPut("sswrfs", "1").fluentPut("sswrjd", 0.01).fluentPut("zlhl", 1))));
         CacheModel order = order(terminal, "21");
         for (String[] g : new String[][] { { "G1", "50" }, { "G2", "30" } }) {
             Goods goods = new Goods();
@@ -59,5 +63,33 @@ class V3PointJobTest extends PayServerTestBase {
         assertEquals(50025, query("Q02", "J012", "NOSUCH").getRetflag());
         assertEquals(30127, query("Q03", "", "P0120001").getRetflag());
         assertEquals(500001, query("Q04", "J012", "").getRetflag());
+    }
+
+    double points() {
+        return jdbcTemplate.queryForObject("SELECT points FROM v3_point_card WHERE jygs = ? AND cardno = ?", Double.class, "J012", "P0120001");
+    }
+
+    @Test
+    void payTakesThePointsAndItsCancelGivesThemBack() throws Exception {
+        RespBase query = query("Q05", "J012", "P0120001");
+        CacheModel order = order("Q05", "21");
+        order.getOrder().setTerminalOperator("OP1");
+        goods(order, 60);
+        goods(order, 40);
+        String description = ((JSONObject) query.getData()).getString("description");
+        JSONObject body = new JSONObject().fluentPut("cardNo", "P0120001").fluentPut("amount", 5).fluentPut("balance", 1234)
+                .fluentPut("description", description).fluentPut("payCode", "0402").fluentPut("orderNo", "2105")
+                .fluentPut("terminalSno", "21").fluentPut("shopCode", SHOP).fluentPut("terminalNo", "Q05");
+        V3PointRemoteService service = proxy(V3PointRemoteService.class, "/apiV3PointRemoteService.do");
+        RespBase paid = service.salePay(session, vo(order, body), body);
+        assertEquals(0, paid.getRetflag(), paid.getRetmsg());
+        assertEquals(734.0, points()); // 5.00 at 100 points = 1
+        CacheModel after = ((ResqVo) paid.getData()).getCacheModel();
+        JSONObject cancel = new JSONObject().fluentPut("puid", after.getPayments().get(0).getPuid()).fluentPut("cardNo", "P0120001")
+                .fluentPut("amount", 5).fluentPut("description", description).fluentPut("payCode", "0402").fluentPut("mzkTerminalNo", "Q05")
+                .fluentPut("shopCode", SHOP).fluentPut("terminalNo", "Q05");
+        RespBase cancelled = service.cancelPay(session, vo(after, cancel), cancel);
+        assertEquals(0, cancelled.getRetflag(), cancelled.getRetmsg());
+        assertEquals(1234.0, points());
     }
 }
