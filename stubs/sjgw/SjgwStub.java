@@ -4,11 +4,16 @@
  * signed with SJKEY: every request carries the headers timestamp and sign = MD5(body + timestamp + key).
  * Amounts are in cents. Answers {"success":bool,"errorCode":"0"|why-code,"errorMessage":..,"xxxResultDO":{..}}:
  * <ul>
- * <li>POST /payment/ack {"ackParamDO":{"accountType","accountId",..}}: ackResultDO {"accountId","balance"};</li>
+ * <li>POST /payment/ack {"ackParamDO":{"accountType","accountId",..}}: ackResultDO {"accountId","balance","cardStatus"};</li>
  * <li>POST /payment/pay {"payParamDO":{"accountType","deductAccount","amount","outTradeNo",..}}: takes amount from
- *     the account, payResultDO {"outTradeNo","balance"}; an unknown account or too small a balance is refused;</li>
+ *     the account, payResultDO {"outTradeNo","balance"}; an unknown account or too small a balance is refused;
+ *     accountType recovery_card takes nothing but recovers a card of balance 0 (its cardStatus becomes 已回收);</li>
+ * <li>POST /payment/cancel {"payCancelParamDO":{"accountType","deductAccount","outTradeNo","requestId",..}}: gives back
+ *     what the pay of that outTradeNo took from that account, payCancelResultDO {"outTradeNo","balance"}; an unknown
+ *     trade is refused (100404), one already cancelled answers 990004;</li>
  * <li>a bad signature answers errorCode "SIGN";</li>
- * <li>POST /admin/data, one record per line, {@code key,KEY} / {@code account,id,balanceInCents}: replaces the data.</li>
+ * <li>POST /admin/data, one record per line, {@code key,KEY} / {@code account,id,balanceInCents[,cardStatus]}
+ *     (cardStatus 正常 when not given): replaces the data.</li>
  * </ul>
  * Run: {@code java stubs/sjgw/SjgwStub.java [port]} (default 18102).
  */
@@ -30,6 +35,8 @@ public class SjgwStub {
 
     private volatile String key = "";
     private final Map<String, Long> balances = new ConcurrentHashMap<>();
+    private final Map<String, String> statuses = new ConcurrentHashMap<>();
+    private final Map<String, String[]> trades = new ConcurrentHashMap<>(); // outTradeNo -> {account, amount}; amount "" once cancelled
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18102;
@@ -66,12 +73,15 @@ public class SjgwStub {
 
     private synchronized void load(String data) {
         balances.clear();
+        statuses.clear();
+        trades.clear();
         for (String line : data.split("\n")) {
             String[] f = line.trim().split(",");
             if (f[0].equals("key")) {
                 key = f[1];
             } else if (f[0].equals("account")) {
                 balances.put(f[1], Long.parseLong(f[2]));
+                statuses.put(f[1], f.length > 3 ? f[3] : "\u6b63\u5e38");
             }
         }
     }
@@ -84,7 +94,8 @@ public class SjgwStub {
                 if (balance == null) {
                     return fail("100404", "account not found");
                 }
-                return ok("ackResultDO", "{\"accountId\":\"" + account + "\",\"balance\":" + balance + "}");
+                return ok("ackResultDO", "{\"accountId\":\"" + account + "\",\"balance\":" + balance + ",\"cardStatus\":\""
+                        + statuses.get(account) + "\"}");
             }
             case "/payment/pay": {
                 String account = field(body, "deductAccount");
@@ -93,12 +104,33 @@ public class SjgwStub {
                 if (balance == null) {
                     return fail("100404", "account not found");
                 }
+                if ("recovery_card".equals(field(body, "accountType"))) {
+                    if (balance != 0 || !"\u6b63\u5e38".equals(statuses.get(account))) {
+                        return fail("100403", "card not recoverable");
+                    }
+                    statuses.put(account, "\u5df2\u56de\u6536");
+                    return ok("payResultDO", "{\"outTradeNo\":\"" + field(body, "outTradeNo") + "\",\"balance\":0}");
+                }
                 long amount = amountText == null ? -1 : Long.parseLong(amountText);
                 if (amount <= 0 || amount > balance) {
                     return fail("100402", "insufficient balance");
                 }
                 balances.put(account, balance - amount);
+                trades.put(field(body, "outTradeNo"), new String[] { account, String.valueOf(amount) });
                 return ok("payResultDO", "{\"outTradeNo\":\"" + field(body, "outTradeNo") + "\",\"balance\":" + (balance - amount) + "}");
+            }
+            case "/payment/cancel": {
+                String[] trade = trades.get(String.valueOf(field(body, "outTradeNo")));
+                if (trade == null || !trade[0].equals(field(body, "deductAccount"))) {
+                    return fail("100404", "trade not found");
+                }
+                if (trade[1].isEmpty()) {
+                    return fail("990004", "trade already cancelled");
+                }
+                long balance = balances.get(trade[0]) + Long.parseLong(trade[1]);
+                balances.put(trade[0], balance);
+                trade[1] = "";
+                return ok("payCancelResultDO", "{\"outTradeNo\":\"" + field(body, "outTradeNo") + "\",\"balance\":" + balance + "}");
             }
             default:
                 return fail("100400", "unknown path " + path);

@@ -15,7 +15,7 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** /apiSjMzkRemoteService.do: stored-value card pay and balance on the signed gateway stand-in (stubs/sjgw) named by SJPAYURL */
+/** /apiSjMzkRemoteService.do: stored-value card pay, its cancel and balance on the signed gateway stand-in (stubs/sjgw) named by SJPAYURL */
 class SjMzkJobTest extends PayServerTestBase {
 
     static final int STUB = freePort();
@@ -24,7 +24,7 @@ class SjMzkJobTest extends PayServerTestBase {
     @BeforeAll
     static void start() throws Exception {
         stub = startStub("sjgw/SjgwStub.java", STUB, "http://127.0.0.1:" + STUB + "/admin/data",
-                "key,SJ012\naccount,SJA1,5000\naccount,SJA2,1000");
+                "key,SJ012\naccount,SJA1,5000\naccount,SJA2,1000\naccount,SJA3,4000");
     }
 
     @AfterAll
@@ -67,6 +67,23 @@ class SjMzkJobTest extends PayServerTestBase {
         RespBase query = proxy(SjRemoteService.class, "/apiSjMzkRemoteService.do").saleQuery(session, vo(order("SJ2", "92"), body), body);
         assertEquals(0, query.getRetflag(), query.getRetmsg());
         assertEquals(20.0, ((Map<?, ?>) query.getData()).get("balance"));
+    }
+
+    @Test
+    void cancelGivesThePaidAmountBackToTheCard() throws Exception {
+        CacheModel order = order("SJ5", "93");
+        goods(order, 100);
+        JSONObject body = body("SJ5", "SJA3").fluentPut("accountType", "virtual_card").fluentPut("cardNo", "SJA3").fluentPut("amount", 25);
+        SjRemoteService service = proxy(SjRemoteService.class, "/apiSjMzkRemoteService.do");
+        RespBase paid = service.salePay(session, vo(order, body), body);
+        assertEquals(0, paid.getRetflag(), paid.getRetmsg());
+        CacheModel after = ((ResqVo) paid.getData()).getCacheModel();
+        JSONObject cancel = body("SJ5", "SJA3").fluentPut("puid", after.getPayments().get(0).getPuid()).fluentPut("amount", 25);
+        RespBase cancelled = service.cancelPay(session, vo(after, cancel), cancel);
+        assertEquals(0, cancelled.getRetflag(), cancelled.getRetmsg());
+        assertEquals(0, ((ResqVo) cancelled.getData()).getCacheModel().getPayments().size());
+        RespBase query = service.saleQuery(session, vo(order("SJ5", "94"), body), body);
+        assertEquals(40.0, ((Map<?, ?>) query.getData()).get("balance"));
     }
 
     @Test
