@@ -11,8 +11,16 @@
  * <li>sale.point.acc {"vtype","vseqno","cardno","point",..} with a token: vtype 01 takes point from the member's
  *     totalpoint (refused with 60002 when too few), 02 gives back what the 01 of that vseqno took (60003 if none);
  *     data {"cardno","totalpoint"};</li>
- * <li>POST /admin/data, one record per line, {@code user,usercode,password} / {@code member,cardno,totalpoint,gainvalue,gainaccuvalue}:
- *     replaces the data (the test's).</li>
+ * <li>sale.coupon.check {"data":[{"couponno",..}]} (R10CouponSaleBSImpl) with a token: data {"retcode":0,"couponflag",
+ *     "value","oldvalue","paytype"} of that coupon, {"retcode":60004,"retmsg"} for an unknown or used one;</li>
+ * <li>sale.coupon.use {"data":[{"type","couponno","couponvalue","transno",..}]} with a token: type 01 uses the coupon
+ *     (refused when unknown, used, or couponvalue is more than its value), 02 frees the use of that transno again;
+ *     data [{"retcode":0|60004,"retmsg","couponflag","couponvalue"}];</li>
+ * <li>sale.memberintswap.get {"goodsid",..} (R10PointSaleBSImpl.pointsExchange) with a token: data {"goodsid","point",
+ *     "cash","price"}, the points-and-cash swap of that goods, 60005 when it has none;</li>
+ * <li>POST /admin/data, one record per line, {@code user,usercode,password} / {@code member,cardno,totalpoint,gainvalue,gainaccuvalue}
+ *     / {@code coupon,couponno,value,oldvalue,couponflag,paytype} (paytype the rest of the line, commas allowed) /
+ *     {@code swap,goodsid,point,cash,price}: replaces the data (the test's).</li>
  * </ul>
  * Run: {@code java stubs/myshop/MyShopStub.java [port]} (default 18094).
  */
@@ -38,6 +46,8 @@ public class MyShopStub {
     private final Map<String, String[]> members = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, BigDecimal> trades = new ConcurrentHashMap<>(); // vseqno -> points taken
+    private final Map<String, String[]> coupons = new ConcurrentHashMap<>(); // couponno -> {couponno, value, oldvalue, couponflag, paytype, transno using it}
+    private final Map<String, String[]> swaps = new ConcurrentHashMap<>();
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18094;
@@ -71,12 +81,18 @@ public class MyShopStub {
         users.clear();
         members.clear();
         trades.clear();
+        coupons.clear();
+        swaps.clear();
         for (String line : data.split("\n")) {
             String[] f = line.trim().split(",");
             if (f[0].equals("user")) {
                 users.put(f[1], f[2]);
             } else if (f[0].equals("member")) {
                 members.put(f[1], f);
+            } else if (f[0].equals("coupon")) {
+                coupons.put(f[1], new String[] { f[1], f[2], f[3], f[4], String.join(",", java.util.Arrays.copyOfRange(f, 5, f.length)), "" });
+            } else if (f[0].equals("swap")) {
+                swaps.put(f[1], f);
             }
         }
     }
@@ -132,6 +148,53 @@ public class MyShopStub {
                     return fail("50000", "unknown vtype " + field(body, "vtype"));
                 }
                 return "{\"returncode\":\"0\",\"data\":{\"cardno\":\"" + m[1] + "\",\"totalpoint\":" + m[2] + "}}";
+            }
+            case "sale.coupon.check": {
+                if (token == null || !tokens.containsKey(token)) {
+                    return fail("50123", "invalid token");
+                }
+                String[] c = coupons.get(String.valueOf(field(body, "couponno")));
+                if (c == null || !c[5].isEmpty()) {
+                    return "{\"returncode\":\"0\",\"data\":{\"retcode\":60004,\"retmsg\":\"coupon not usable\"}}";
+                }
+                return "{\"returncode\":\"0\",\"data\":{\"retcode\":0,\"couponflag\":" + c[3] + ",\"value\":" + c[1]
+                        + ",\"oldvalue\":" + c[2] + ",\"paytype\":\"" + c[4] + "\"}}";
+            }
+            case "sale.coupon.use": {
+                if (token == null || !tokens.containsKey(token)) {
+                    return fail("50123", "invalid token");
+                }
+                String[] c = coupons.get(String.valueOf(field(body, "couponno")));
+                String transno = String.valueOf(field(body, "transno"));
+                String why = null;
+                if (c == null) {
+                    why = "coupon not found";
+                } else if ("01".equals(field(body, "type"))) {
+                    String value = field(body, "couponvalue");
+                    if (!c[5].isEmpty() || value == null || new BigDecimal(value).compareTo(new BigDecimal(c[1])) > 0) {
+                        why = "coupon not usable";
+                    } else {
+                        c[5] = transno;
+                    }
+                } else if ("02".equals(field(body, "type")) && transno.equals(c[5])) {
+                    c[5] = "";
+                } else {
+                    why = "no use of this coupon to reverse: " + transno;
+                }
+                return "{\"returncode\":\"0\",\"data\":[{\"retcode\":" + (why == null ? "0" : "60004") + ",\"retmsg\":\""
+                        + (why == null ? "ok" : why) + "\",\"couponflag\":" + (c == null ? "0" : c[3]) + ",\"couponvalue\":"
+                        + (c == null ? "0" : c[1]) + "}]}";
+            }
+            case "sale.memberintswap.get": {
+                if (token == null || !tokens.containsKey(token)) {
+                    return fail("50123", "invalid token");
+                }
+                String[] w = swaps.get(String.valueOf(field(body, "goodsid")));
+                if (w == null) {
+                    return fail("60005", "no swap for goods " + field(body, "goodsid"));
+                }
+                return "{\"returncode\":\"0\",\"data\":{\"goodsid\":\"" + w[1] + "\",\"point\":" + w[2] + ",\"cash\":" + w[3]
+                        + ",\"price\":" + w[4] + "}}";
             }
             default:
                 return fail("50000", "unknown method " + method);

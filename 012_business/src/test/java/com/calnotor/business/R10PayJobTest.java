@@ -6,6 +6,7 @@ import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.ConsumersData;
+import com.calnotor.business.javaPos.struct.Coupon;
 import com.calnotor.business.javaPos.struct.myshopr10.R10QueryPointInfo;
 import com.calnotor.business.service.R10PayRemoteService;
 import org.junit.jupiter.api.AfterAll;
@@ -14,14 +15,17 @@ import org.junit.jupiter.api.Test;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
+import java.util.List;
+import java.util.Map;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** /apiR10PayRemoteService.do: R10 member points query and points pay on the myShop stand-in (stubs/myshop), token first */
+/** /apiR10PayRemoteService.do: R10 member points query and pay, coupon query and pay on the myShop stand-in (stubs/myshop), token first */
 class R10PayJobTest extends PayServerTestBase {
 
     static final int STUB = freePort();
     static final String URL = "http://127.0.0.1:" + STUB;
-    static final String DATA = "user,pos,pos\nmember,R10C1,1200,5,10";
+    static final String DATA = "user,pos,pos\nmember,R10C1,1200,5,10\ncoupon,RQ1,20,25,4,";
     static Process stub;
 
     @DynamicPropertySource
@@ -71,6 +75,26 @@ class R10PayJobTest extends PayServerTestBase {
         R10QueryPointInfo info = (R10QueryPointInfo) resp.getData();
         assertEquals(1000.0, info.getTotalpoint());
         assertEquals(0.5, info.getRate());
+    }
+
+    @Test
+    void couponIsCheckedAndUsedOnce() throws Exception {
+        pay("RT6", 0, 0); // leaves the terminal's pay modes
+        CacheModel order = order("RT6", "83");
+        goods(order, 100);
+        order.getOrder().setConsumersData(new ConsumersData());
+        JSONObject body = new JSONObject().fluentPut("coupoonno", "RQ1").fluentPut("accntNo", "RQ1").fluentPut("amount", 20)
+                .fluentPut("transno", 8306).fluentPut("payCode", "0501").fluentPut("shopCode", SHOP).fluentPut("terminalNo", "RT6")
+                .fluentPut("terminalOperator", "OP1").fluentPut("flowNo", "FRT6");
+        R10PayRemoteService service = proxy(R10PayRemoteService.class, "/apiR10PayRemoteService.do");
+        RespBase checked = service.couponQuery(session, vo(order, body), body);
+        assertEquals(0, checked.getRetflag(), checked.getRetmsg());
+        Coupon coupon = (Coupon) ((List<?>) ((Map<?, ?>) checked.getData()).get("coupons")).get(0);
+        assertEquals(20.0, coupon.getCash()); // couponflag 4: the face value
+        RespBase paid = service.couponPay(session, vo(order, body), body);
+        assertEquals(0, paid.getRetflag(), paid.getRetmsg());
+        assertEquals(80.0, ((ResqVo) paid.getData()).getCacheModel().getOrder().getRemainValue());
+        assertEquals(60004, service.couponPay(session, vo(order, body), body).getRetflag());
     }
 
     @Test
