@@ -2,16 +2,20 @@ package com.calnotor.business;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.bean.Code;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.posManager.request.OperUserIn;
 import com.calnotor.business.javaPos.struct.request.FindGhIn;
+import com.calnotor.business.microBase.ParamValidateUtil;
 import com.calnotor.business.microBase.ServiceResponse;
+import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.model.Posrole;
 import com.calnotor.business.model.Syjmain;
 import com.calnotor.business.model.Tempcardrelation;
 import com.calnotor.business.service.InitializationRemoteService;
+import com.calnotor.business.service.InitializationSaleBS;
 import com.calnotor.business.service.PosRoleRemoteService;
 import com.calnotor.business.service.SyjMainRemoteService;
 import com.calnotor.business.service.TempCardRelationRemoteService;
@@ -21,8 +25,14 @@ import com.calnotor.business.vo.GetFlowNoInVo;
 import com.calnotor.business.vo.InitializationInVo;
 import com.calnotor.business.vo.LoginInVo;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
+import java.math.BigDecimal;
 import java.net.ServerSocket;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +46,9 @@ class InitializeJobsTest extends InitializeServerTestBase {
     static final String LOGIN = "{\"command_id\":\"LOGIN\",\"gh\":\"9001\",\"passwd\":\"123456\",\"mkt\":\"I1\",\"syjh\":\"P1\",\"erpCode\":\"I02\",\"empLoginType\":\"0\",\"entId\":\"0\"}";
     static final String FLOW = "{\"scheduleCode\":\"1\",\"terminalOperator\":\"C9001\",\"terminalNo\":\"P1\",\"saleDate\":\"2026-12-12\",\"orderType\":\"1\",\"terminalSno\":\"1\","
             + "\"channel\":\"POS\",\"shopCode\":\"I1\",\"shopId\":880201,\"shopName\":\"测试店\",\"erpCode\":\"I02\",\"entId\":0,\"precisionMode\":\"2\",\"flag\":\"0\"}";
+
+    @Autowired
+    InitializationSaleBS initializationSaleBS;
 
     InitializationRemoteService init() throws Exception {
         return remote(InitializationRemoteService.class, "/apiInitializeRemoteService.do");
@@ -103,6 +116,63 @@ class InitializeJobsTest extends InitializeServerTestBase {
         assertThat(resp.getReturncode()).isEqualTo("0");
         assertThat(jdbc.queryForObject("SELECT total FROM payinhead WHERE erpCode = 'I02'", Double.class)).isEqualTo(100.0);
         assertThat(jdbc.queryForList("SELECT rowNo FROM payindetail WHERE erpCode = 'I02' ORDER BY rowNo", Integer.class)).containsExactly(1, 2);
+    }
+
+    @Test
+    void temporaryPayInTotalsItsLinesUnderTheirPayInKinds() throws Exception {
+        jdbc.update("UPDATE syjmain SET entId = 0 WHERE phKey = 880001");
+        jdbc.update("INSERT INTO payintemplate (ph_key, statu, entId, erpCode, mktgroupcode) VALUES (880701, '1', 0, 'I02', 'G1')");
+        jdbc.update("INSERT INTO payinmode (phKey, templateId, paycode, statu) VALUES (880711, 880701, '01', '1'), (880712, 880701, '05', '1')");
+        jdbc.update("INSERT INTO payindiffmode (erpCode, payCode, payType, reporttype) VALUES ('I02', '01', '1', '1'), ('I02', '05', '4', '1')");
+        List<Object> logs = new ArrayList<>();
+        peer = (p, m, a) -> switch (m.getName()) { // the Function server: no clearing time yet, the till's pay-in log
+            case "getClearTime" -> "";
+            case "getMaxPreCount" -> 0L;
+            case "saveEntity" -> logs.add(a[0]) ? 1 : 0;
+            case "onInsert" -> true;
+            case "getTemporaryPayLog" -> new RespBase(Code.SUCCESS, new JSONObject(Map.of("todayhistory", logs)));
+            default -> throw new UnsupportedOperationException(m.getName());
+        };
+        // the till's first sale caches its initialization (licence check off: its stand-in refuses), then the cashier logs in
+        Object target = AopTestUtils.getTargetObject(initializationSaleBS);
+        ReflectionTestUtils.setField(target, "checkLicence", false);
+        try {
+            assertThat(init().getFlowNoSmp(session, JSON.parseObject(FLOW, GetFlowNoInVo.class)).getRetflag()).isZero();
+        } finally {
+            ReflectionTestUtils.setField(target, "checkLicence", true);
+        }
+        assertThat(init().login(session, JSON.parseObject(LOGIN, LoginInVo.class)).getRetflag()).isZero();
+        RespBase pay = remote(SyjMainRemoteService.class, "/syjMainRemoteService.do").TemporaryPay(session, JSON.parseObject("{\"authsyyh\":\"9001\",\"syjcurcashje\":\"0\",\"syjpaycashje\":\"20\","
+                + "\"payinhead\":{\"erpCode\":\"I02\",\"mkt\":\"I1\",\"syjh\":\"P1\",\"cashier\":\"9001\",\"creator\":\"9001\",\"payInCode\":\"IP1\",\"sourceType\":\"1\"},"
+                + "\"payindetail\":[{\"payInCode\":\"01\",\"amountTotal\":15},{\"payInCode\":\"05\",\"amountTotal\":5}]}"));
+        assertThat(pay.getRetflag()).isZero();
+        Map<String, Object> head = jdbc.queryForMap("SELECT cash, ecard, total, creator FROM payinhead WHERE erpCode = 'I02'");
+        assertThat(head).containsEntry("cash", new BigDecimal("15.0000")).containsEntry("ecard", new BigDecimal("5.0000"))
+                .containsEntry("total", new BigDecimal("20.0000")).containsEntry("creator", "张三");
+    }
+
+    @Test
+    void clearingReportsAnswerTheOrderServersDayTotals() throws Exception {
+        cacheTerminal();
+        List<JSONObject> asked = new ArrayList<>();
+        peer = (p, m, a) -> switch (m.getName()) { // the Function server's pay-in sums, the Order server's report of the day
+            case "getTotalPreje", "getTotalPay" -> BigDecimal.ZERO;
+            case "searchTerminalReport" -> {
+                JSONObject in = (JSONObject) a[1];
+                ParamValidateUtil.paramCheck((ServiceSession) a[0], in, "createDate", "busiTakeMarketCode", "terminalOperator", "erpCode", "searchType");
+                asked.add(in);
+                boolean shop = in.getIntValue("searchType") == 1;
+                yield new RespBase(Code.SUCCESS, JSON.parseObject("{\"totalSaleCnt\":" + (shop ? 3 : 2) + ",\"totalSaleAmt\":" + (shop ? 157.5 : 150.5)
+                        + ",\"payReport\":[{\"payName\":\"舍入调整\",\"totalCnt\":0,\"totalAmt\":0}]}"));
+            }
+            default -> throw new UnsupportedOperationException(m.getName());
+        };
+        SyjMainRemoteService service = remote(SyjMainRemoteService.class, "/syjMainRemoteService.do");
+        JSONObject in = JSON.parseObject("{\"erpCode\":\"I02\",\"mkt\":\"I1\",\"syjh\":\"P1\",\"syjcursyyh\":\"9001\"}");
+        assertThat(((JSONObject) JSON.toJSON(service.posClearReport(session, in).getData())).getBigDecimal("totalSaleAmt")).isEqualByComparingTo("157.5");
+        assertThat(((JSONObject) JSON.toJSON(service.posClearByManReport(session, in).getData())).getBigDecimal("totalSaleAmt")).isEqualByComparingTo("150.5");
+        assertThat(asked).extracting(q -> q.getString("busiTakeMarketCode") + q.getString("erpCode") + q.getString("createDate").substring(0, 10))
+                .containsOnly("I1I02" + LocalDate.now());
     }
 
     @Test

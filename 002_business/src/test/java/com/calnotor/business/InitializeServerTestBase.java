@@ -2,27 +2,46 @@ package com.calnotor.business;
 
 import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.service.FunctionRemoteService;
+import com.calnotor.business.service.OrderRemoteService;
+import com.calnotor.business.service.PosWorkLogRemoteService;
+import com.calnotor.business.service.SyjMainLogRemoteService;
 import com.calnotor.business.util.RedisUtil;
 import com.caucho.hessian.client.HessianProxyFactory;
+import com.caucho.hessian.server.HessianSkeleton;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
 
+import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the Initialize server on a free port; terminal I02/I1/P1 (group SG1, market group G1, cashier 9001 with
- * card C9001 and role 881) is made before and removed after each test.
+ * card C9001 and role 881) is made before and removed after each test. The server's Hessian clients (its globalinfo,
+ * base.appPaths) reach the Order and Function services at one in-test address, answered by {@link #peer}.
  */
 @SpringBootTest(classes = PosInitializeApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 abstract class InitializeServerTestBase {
 
     static final String CACHE = RedisKey.CACHEID + "I1P1";
+    static final String OPER = RedisKey.OPERID + "I1P1";
 
     static final String[] CLEAN = {
             "DELETE FROM syjmain WHERE erpCode = 'I02'", "DELETE FROM syjgroup WHERE erpCode = 'I02'",
@@ -31,7 +50,8 @@ abstract class InitializeServerTestBase {
             "DELETE FROM posrole WHERE erpCode = 'I02'", "DELETE FROM tempcardrelation WHERE erpCode = 'I02'",
             "DELETE FROM paymentmethod WHERE erpCode = 'I02'", "DELETE FROM payinhead WHERE erpCode = 'I02'",
             "DELETE FROM payindetail WHERE erpCode = 'I02'", "DELETE FROM syjmainextinfo WHERE erpCode = 'I02'",
-            "DELETE FROM fdccouponrelation WHERE erpCode = 'I02'",
+            "DELETE FROM fdccouponrelation WHERE erpCode = 'I02'", "DELETE FROM payintemplate WHERE erpCode = 'I02'",
+            "DELETE FROM payinmode WHERE templateId = 880701", "DELETE FROM payindiffmode WHERE erpCode = 'I02'",
             "DELETE FROM paytemplate WHERE erpCode = 'I02'", "DELETE FROM paytemplateitem WHERE itemId = 880611", "DELETE FROM test"};
 
     @LocalServerPort
@@ -44,6 +64,35 @@ abstract class InitializeServerTestBase {
     RedisUtil redisUtil;
 
     final ServiceSession session = new ServiceSession();
+
+    /** What a test makes the Order and Function servers answer, in the shape they give; unset, each call fails */
+    static volatile InvocationHandler peer;
+    static HttpServer peers;
+
+    @DynamicPropertySource
+    static synchronized void peers(DynamicPropertyRegistry registry) throws IOException {
+        if (peers == null) {
+            Map<String, HessianSkeleton> services = new HashMap<>();
+            for (Class<?> type : List.of(OrderRemoteService.class, FunctionRemoteService.class, SyjMainLogRemoteService.class, PosWorkLogRemoteService.class)) {
+                Object service = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> peer.invoke(p, m, a));
+                services.put("/api" + type.getSimpleName() + ".do", new HessianSkeleton(service, type));
+            }
+            peers = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            peers.createContext("/", ex -> {
+                try (ex) {
+                    ex.sendResponseHeaders(200, 0);
+                    services.get(ex.getRequestURI().getPath()).invoke(ex.getRequestBody(), ex.getResponseBody());
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+            });
+            peers.start();
+        }
+        Path dir = Files.createTempDirectory("initialize");
+        Files.writeString(dir.resolve("application-globalinfo.yml"), "base:\n  hessian:\n    isEnable: \"Y\"\n    url:\n      default: http://127.0.0.1:"
+                + peers.getAddress().getPort() + "\n");
+        registry.add("base.appPaths", dir::toString);
+    }
 
     <T> T remote(Class<T> type, String path) throws Exception {
         HessianProxyFactory factory = new HessianProxyFactory();
@@ -65,6 +114,7 @@ abstract class InitializeServerTestBase {
         jdbc.update("INSERT INTO posrole (roleid, name, operrange, erpCode, statu) VALUES (881, '收银员', 'ALL', 'I02', '1')");
         jdbc.update("INSERT INTO paymentmethod (pmid, erpCode, payCode, payName, payType, roundPrecision) VALUES (880301, 'I02', '01', '现金', '1', 0.01)");
         redisUtil.set(CACHE, "", 1);
+        redisUtil.set(OPER, "", 1);
     }
 
     /** The till's settings as getFlowNoSmp caches them after initialization (what login, getFlowNo and add read) */
@@ -96,6 +146,7 @@ abstract class InitializeServerTestBase {
 
     @AfterEach
     void clean() {
+        peer = null;
         for (String sql : CLEAN) {
             jdbc.update(sql);
         }

@@ -1773,6 +1773,7 @@ public class InitializationSaleBSImpl implements InitializationSaleBS {
                     map.put("paymode", newPaycode);
                     map.put("mktinfo", data.get("mktinfo"));
                     map.put("payinmode",data.get("payinmode"));
+                    map.put("payindiffmode",data.get("payindiffmode"));
                     map.put("syjmain",data.get("syjmain"));
                     map.put("syspara",data.get("syspara"));
                     map.put("sysparainfo",data.get("sysparainfo"));
@@ -2617,6 +2618,7 @@ public class InitializationSaleBSImpl implements InitializationSaleBS {
             } catch (Exception e) {
                 log.info("记录操作日志失败");
             }
+            redisUtil.set(RedisKey.OPERID + syjJson.getMkt() + syjJson.getSyjh(), JSONObject.toJSONString(userJson), GlobalInfo.redistimeout*10);
             map.put("command_id", inVo.getCommand_id());
             if ("0".equals(logintype)) {
                 map.put("defultPasswd", "1");

@@ -1417,10 +1417,12 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 		clear.put("saleMarket",paramsObject.getString("shopName"));//门店名称
 		clear.put("terminalNo",paramsObject.getString("syjh"));
 		clear.put("terminalOperator",paramsObject.get("syjcursyyh"));
-		clear.put("shopCode",syjMain.getBusinessid());
+		clear.put("busiTakeMarketCode",syjMain.getMkt());
+		clear.put("erpCode",paramsObject.get("erpCode"));
 
 		Date today = TimeZoneUtil.ConvertTimeByTimeZone(new Date(),timeZone,localcache);
 		syjlog.put("today", DateUtils.formatDateTime(today));
+		clear.put("createDate",syjlog.get("today"));
 		BigDecimal totalpreje = syjMainLogRemoteService.getTotalPreje(syjlog);
 		clear.put("loan",totalpreje);
 		BigDecimal totalpay = syjMainLogRemoteService.getTotalPay(syjlog);
@@ -1478,10 +1480,12 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 		clear.put("saleMarket",paramsObject.getString("shopName"));//门店名称
 		clear.put("terminalNo",paramsObject.getString("syjh"));
 		clear.put("terminalOperator",paramsObject.get("syjcursyyh"));
-		clear.put("shopCode",syjMain.getBusinessid());
+		clear.put("busiTakeMarketCode",syjMain.getMkt());
+		clear.put("erpCode",paramsObject.get("erpCode"));
 
 		Date today = TimeZoneUtil.ConvertTimeByTimeZone(new Date(),timeZone,localcache);
 		syjlog.put("today", DateUtils.formatDateTime(today));
+		clear.put("createDate",syjlog.get("today"));
 		BigDecimal totalpreje = syjMainLogRemoteService.getTotalPreje(syjlog);
 		clear.put("loan",totalpreje);
 		BigDecimal totalpay = syjMainLogRemoteService.getTotalPay(syjlog);
