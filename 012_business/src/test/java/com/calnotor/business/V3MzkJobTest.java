@@ -79,7 +79,8 @@ class V3MzkJobTest extends PayServerTestBase {
         assertEquals(10.0, ye("CARDB"));
         CacheModel after = ((ResqVo) paid.getData()).getCacheModel();
         JSONObject cancel = new JSONObject().fluentPut("puid", after.getPayments().get(0).getPuid()).fluentPut("cardNo", "CARDA")
-                .fluentPut("amount", 40).fluentPut("payCode", "0401").fluentPut("mzkTerminalNo", "V05").fluentPut("shopCode", SHOP).fluentPut("terminalNo", "V05");
+                .fluentPut("amount", 40).fluentPut("payCode", "0401").fluentPut("mzkTerminalNo", "V05").fluentPut("shopCode", SHOP)
+                .fluentPut("terminalNo", "V05");
         RespBase cancelled = service.cancelPay(session, vo(after, cancel), cancel);
         assertEquals(0, cancelled.getRetflag(), cancelled.getRetmsg());
         assertEquals(150.0, ye("CARDA"));
