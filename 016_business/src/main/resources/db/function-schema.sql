@@ -34,7 +34,7 @@ CREATE TABLE IF NOT EXISTS syjcashdetail (
   count INT, ben INT, number INT, amountTotal DECIMAL(16,4), lang VARCHAR(16), creator VARCHAR(32), createDate DATETIME,
   batchNo BIGINT, synstatus VARCHAR(8), synDate DATETIME
 );
-CREATE TABLE IF NOT EXISTS syj_pre_money (
+CREATE TABLE IF NOT EXISTS syj_pre_money_model (
   ph_key BIGINT PRIMARY KEY, mkt VARCHAR(32), gh VARCHAR(32), syjh VARCHAR(32), entId BIGINT, createdate DATETIME, premoney FLOAT
 );
 CREATE TABLE IF NOT EXISTS checkplan (

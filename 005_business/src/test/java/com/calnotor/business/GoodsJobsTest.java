@@ -67,6 +67,18 @@ class GoodsJobsTest extends GoodsServerTestBase {
     }
 
     @Test
+    void priceCheckAppliesPromotionCentreRule() throws Exception {
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + promotionPort + "/admin/rules"))
+                .POST(HttpRequest.BodyPublishers.ofString("[{\"eventId\":1601,\"name\":\"九折\",\"goodsCode\":\"TG1\",\"rate\":0.9}]")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        RespBase resp = goods().queryGoodsDetail(session, request(null, "{" + TILL + ",\"channel\":\"POS\",\"barNo\":\"69001\"}"));
+        JSONObject line = ((ResqVo) resp.getData()).getJsonObject().getJSONObject("order").getJSONArray("goodsList").getJSONObject(0);
+        JSONObject pop = line.getJSONArray("popDetails").getJSONObject(0);
+        assertThat(pop.getIntValue("popEventId")).isEqualTo(1601);
+        assertThat(pop.getDoubleValue("discountAmount")).isEqualTo(1.05);
+    }
+
+    @Test
     void stockCheckAsksStockCentre() throws Exception {
         HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + stubPort + "/admin/stock"))
                 .POST(HttpRequest.BodyPublishers.ofString("TE1,TS1,TG1,TO1,5\n")).build(), HttpResponse.BodyHandlers.ofString());

@@ -29,8 +29,9 @@ import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
 /**
- * Starts the Goods server on a free port and the stock-centre stand-in (stubs/stockcentre) as its
- * globalinfo.ourl; shop TS1 / terminal TT1 of erp TE1 gets goods rows and its terminal settings in Redis.
+ * Starts the Goods server on a free port, the stock-centre stand-in (stubs/stockcentre) as its globalinfo.ourl and
+ * the promotion-centre stand-in (stubs/promotion-centre) as its globalinfo.purl; shop TS1 / terminal TT1 of erp TE1
+ * gets goods rows and its terminal settings in Redis.
  */
 @SpringBootTest(classes = PosGoodsApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 abstract class GoodsServerTestBase {
@@ -40,11 +41,13 @@ abstract class GoodsServerTestBase {
             + "\"amountPos\":8,\"amountLen\":5,\"amtDecimalPlace\":2,\"numberPos\":0,\"numberLen\":0,\"numDecimalPlace\":0,\"validDatePos\":0,\"validDateLen\":0}],"
             + "\"syjmain\":{\"sourceitem\":[\"ALL\"],\"channelCode\":\"POS\"}}";
     static final String GOODS = "INSERT INTO salegoods (ssgid, entId, erpCode, shopCode, orgCode, sgid, goodsCode, goodsName, barNo, mainBarcodeFlag,"
-            + " salePrice, categoryId, categoryCode, goodsStatus, goodsType, artNo, isdetachable, multiUnitFlag, escaleFlag, controlFlag) VALUES"
-            + " (?, 1, 'TE1', 'TS1', 'TO1', ?, ?, ?, ?, 1, ?, 7101, '7101', ?, 0, ?, 0, 0, ?, 0)";
+            + " salePrice, categoryId, categoryCode, goodsStatus, goodsType, artNo, isdetachable, multiUnitFlag, escaleFlag, controlFlag, prcutMode) VALUES"
+            + " (?, 1, 'TE1', 'TS1', 'TO1', ?, ?, ?, ?, 1, ?, 7101, '7101', ?, 0, ?, 0, 0, ?, 0, '0')";
 
     static int stubPort;
     static Process stub;
+    static int promotionPort;
+    static Process promotion;
 
     @LocalServerPort
     int port;
@@ -55,26 +58,40 @@ abstract class GoodsServerTestBase {
 
     final ServiceSession session = new ServiceSession();
 
-    @DynamicPropertySource
-    static void stockCentre(DynamicPropertyRegistry registry) throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            stubPort = s.getLocalPort();
-        }
+    /** Starts a stand-in of stubs/ (java FILE port) on a free port; waits until it takes connections. */
+    static Process startStub(String file, int port) throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        stub = new ProcessBuilder(java, "../stubs/stockcentre/StockCentreStub.java", String.valueOf(stubPort)).inheritIO().start();
+        Process process = new ProcessBuilder(java, "../stubs/" + file, String.valueOf(port)).inheritIO().start();
         for (int i = 0; i < 100; i++) {
-            try (Socket ignored = new Socket("127.0.0.1", stubPort)) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
                 break;
             } catch (Exception e) {
                 Thread.sleep(200);
             }
         }
+        return process;
+    }
+
+    static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    @DynamicPropertySource
+    static void stockCentre(DynamicPropertyRegistry registry) throws Exception {
+        stubPort = freePort();
+        stub = startStub("stockcentre/StockCentreStub.java", stubPort);
+        promotionPort = freePort();
+        promotion = startStub("promotion-centre/PromotionCentreStub.java", promotionPort);
         registry.add("globalinfo.ourl", () -> "http://127.0.0.1:" + stubPort + "/ocp");
+        registry.add("globalinfo.purl", () -> "http://127.0.0.1:" + promotionPort + "/promotion");
     }
 
     @AfterAll
     static void stopStub() {
         stub.destroy();
+        promotion.destroy();
     }
 
     GoodsRemoteService goods() throws Exception {

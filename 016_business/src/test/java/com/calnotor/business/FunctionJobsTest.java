@@ -143,17 +143,29 @@ class FunctionJobsTest extends FunctionServerTestBase {
     }
 
     @Test
-    void checkPlanSavedThenListed() throws Exception {
+    void checkPlansSavedThenListedAPageAtATime() throws Exception {
         CheckPlanRemoteService service = remote(CheckPlanRemoteService.class, "/apiCheckPlanRemoteService.do");
-        CheckPlanModelPageVO plan = new CheckPlanModelPageVO();
-        plan.setCheckDate(new Date());
-        plan.setOperuser("9001");
-        plan.setCheckPlanDetailModels(Collections.singletonList(new CheckPlanDetailModel().setShopCode("F16S")));
-        assertThat(service.saveCheckPlan(session, plan).getData()).isTrue();
+        for (int day = 0; day < 3; day++) {
+            CheckPlanModelPageVO plan = new CheckPlanModelPageVO();
+            plan.setCheckDate(new Date(System.currentTimeMillis() + day * 86_400_000L));
+            plan.setOperuser("F16U");
+            plan.setCheckPlanDetailModels(Collections.singletonList(new CheckPlanDetailModel().setShopCode("F16S")));
+            assertThat(service.saveCheckPlan(session, plan).getData()).isTrue();
+        }
         CheckPlanModelPageVO query = new CheckPlanModelPageVO();
-        query.setOperuser("9001");
+        query.setOperuser("F16U");
+        query.setPageCurrent(1).setPageSize(2);
         JSONObject page = (JSONObject) JSON.toJSON(service.queryCheckPlanList(session, query).getData());
-        assertThat(page.getJSONArray("records")).isNotEmpty();
+        assertThat(page.getJSONArray("records")).hasSize(2);
+        assertThat(page.getIntValue("total")).isEqualTo(3);
+    }
+
+    @Test
+    void cashFloatIsSaved() throws Exception {
+        RespBase resp = remote(SyjCashLogRemoteService.class, "/apiSyjCashLogRemoteService.do").insertPreMoney(session, null,
+                JSON.parseObject("{\"mkt\":\"F16S\",\"gh\":\"9001\",\"syjh\":\"P1\",\"premoney\":100}"));
+        assertThat(resp.getRetflag()).isZero();
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM syj_pre_money_model WHERE mkt = 'F16S' AND premoney = 100", Integer.class)).isEqualTo(1);
     }
 
     @Autowired

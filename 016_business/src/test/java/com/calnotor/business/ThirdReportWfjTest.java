@@ -7,24 +7,47 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.service.FunctionRemoteService;
 import com.calnotor.business.service.ThirdReportRemoteService;
 
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * /apiThirdReportRemoteService.do exists only in the WFJ customization: the point-offset reports are read from the
- * KJ CRM (stubs/kjcrm, started here on a free port).
+ * The WFJ customization: /apiThirdReportRemoteService.do, whose point-offset reports are read from the KJ CRM
+ * (stubs/kjcrm, started here on a free port), and the category-tree lookups of /apiFunctionRemoteService.do.
  */
 @SpringBootTest(classes = PosFunctionApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = {"localize.type.function=WFJ",
-                "localize.mapperPath.function=com.calnotor.business.mapper.base,com.calnotor.business.mapper.zbcs,com.calnotor.business.mapper.wslf"})
+        properties = "localize.type.function=WFJ")
 class ThirdReportWfjTest {
 
     @LocalServerPort
     int port;
+
+    @Autowired
+    JdbcTemplate jdbc;
+
+    @Test
+    void categoryLookupsWalkTheTree() throws Exception {
+        jdbc.update("DELETE FROM category WHERE erpCode = 'F16E'");
+        jdbc.update("INSERT INTO category (categoryId, erpCode, categoryCode, parentCode) VALUES (16001, 'F16E', 'F1', NULL),"
+                + " (16002, 'F16E', 'F11', 'F1'), (16003, 'F16E', 'F111', 'F11'), (16004, 'F16E', 'F12', 'F1')");
+        try {
+            FunctionRemoteService service = FunctionServerTestBase.hessian(FunctionRemoteService.class,
+                    "http://127.0.0.1:" + port + "/apiFunctionRemoteService.do");
+            ServiceSession session = new ServiceSession();
+            RespBase leaves = service.searchLeafCodeByOrgCodeInMemory(session, JSON.parseObject("{\"erpCode\":\"F16E\",\"orgCode\":\"F1\"}"));
+            assertThat((Object[]) leaves.getData()).containsExactlyInAnyOrder("F111", "F12");
+            RespBase below = service.searchCategoryCodeInMemory(session, JSON.parseObject("{\"erpCode\":\"F16E\",\"categoryCode\":\"F11\"}"));
+            assertThat((Object[]) below.getData()).containsExactlyInAnyOrder("F11", "F111");
+        } finally {
+            jdbc.update("DELETE FROM category WHERE erpCode = 'F16E'");
+        }
+    }
 
     @Test
     void pointReportsComeFromTheCrm() throws Exception {
