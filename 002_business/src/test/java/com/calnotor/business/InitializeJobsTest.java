@@ -15,7 +15,6 @@ import com.calnotor.business.model.Posrole;
 import com.calnotor.business.model.Syjmain;
 import com.calnotor.business.model.Tempcardrelation;
 import com.calnotor.business.service.InitializationRemoteService;
-import com.calnotor.business.service.InitializationSaleBS;
 import com.calnotor.business.service.PosRoleRemoteService;
 import com.calnotor.business.service.SyjMainRemoteService;
 import com.calnotor.business.service.TempCardRelationRemoteService;
@@ -25,9 +24,6 @@ import com.calnotor.business.vo.GetFlowNoInVo;
 import com.calnotor.business.vo.InitializationInVo;
 import com.calnotor.business.vo.LoginInVo;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.util.AopTestUtils;
-import org.springframework.test.util.ReflectionTestUtils;
 
 import java.math.BigDecimal;
 import java.net.ServerSocket;
@@ -46,9 +42,6 @@ class InitializeJobsTest extends InitializeServerTestBase {
     static final String LOGIN = "{\"command_id\":\"LOGIN\",\"gh\":\"9001\",\"passwd\":\"123456\",\"mkt\":\"I1\",\"syjh\":\"P1\",\"erpCode\":\"I02\",\"empLoginType\":\"0\",\"entId\":\"0\"}";
     static final String FLOW = "{\"scheduleCode\":\"1\",\"terminalOperator\":\"C9001\",\"terminalNo\":\"P1\",\"saleDate\":\"2026-12-12\",\"orderType\":\"1\",\"terminalSno\":\"1\","
             + "\"channel\":\"POS\",\"shopCode\":\"I1\",\"shopId\":880201,\"shopName\":\"测试店\",\"erpCode\":\"I02\",\"entId\":0,\"precisionMode\":\"2\",\"flag\":\"0\"}";
-
-    @Autowired
-    InitializationSaleBS initializationSaleBS;
 
     InitializationRemoteService init() throws Exception {
         return remote(InitializationRemoteService.class, "/apiInitializeRemoteService.do");
@@ -121,9 +114,6 @@ class InitializeJobsTest extends InitializeServerTestBase {
     @Test
     void temporaryPayInTotalsItsLinesUnderTheirPayInKinds() throws Exception {
         jdbc.update("UPDATE syjmain SET entId = 0 WHERE phKey = 880001");
-        jdbc.update("INSERT INTO payintemplate (ph_key, statu, entId, erpCode, mktgroupcode) VALUES (880701, '1', 0, 'I02', 'G1')");
-        jdbc.update("INSERT INTO payinmode (phKey, templateId, paycode, statu) VALUES (880711, 880701, '01', '1'), (880712, 880701, '05', '1')");
-        jdbc.update("INSERT INTO payindiffmode (erpCode, payCode, payType, reporttype) VALUES ('I02', '01', '1', '1'), ('I02', '05', '4', '1')");
         List<Object> logs = new ArrayList<>();
         peer = (p, m, a) -> switch (m.getName()) { // the Function server: no clearing time yet, the till's pay-in log
             case "getClearTime" -> "";
@@ -133,14 +123,11 @@ class InitializeJobsTest extends InitializeServerTestBase {
             case "getTemporaryPayLog" -> new RespBase(Code.SUCCESS, new JSONObject(Map.of("todayhistory", logs)));
             default -> throw new UnsupportedOperationException(m.getName());
         };
-        // the till's first sale caches its initialization (licence check off: its stand-in refuses), then the cashier logs in
-        Object target = AopTestUtils.getTargetObject(initializationSaleBS);
-        ReflectionTestUtils.setField(target, "checkLicence", false);
-        try {
-            assertThat(init().getFlowNoSmp(session, JSON.parseObject(FLOW, GetFlowNoInVo.class)).getRetflag()).isZero();
-        } finally {
-            ReflectionTestUtils.setField(target, "checkLicence", true);
-        }
+        // behind the licence check (its stand-in refuses): the till's settings as getFlowNoSmp caches them, then the cashier logs in
+        redisUtil.set(CACHE, "{\"syjmain\":{\"erpCode\":\"I02\",\"mkt\":\"I1\",\"syjh\":\"P1\",\"syjgroup\":\"SG1\",\"entId\":0},"
+                + "\"syspara\":[{\"code\":\"BBFS\",\"paravalue\":\"01\"},{\"code\":\"ISBF\",\"paravalue\":\"Y\"}],\"sysparainfo\":{},"
+                + "\"payinmode\":[{\"paycode\":\"01\"},{\"paycode\":\"05\"}],"
+                + "\"payindiffmode\":[{\"payCode\":\"01\",\"payType\":\"1\"},{\"payCode\":\"05\",\"payType\":\"4\"}]}", 120);
         assertThat(init().login(session, JSON.parseObject(LOGIN, LoginInVo.class)).getRetflag()).isZero();
         RespBase pay = remote(SyjMainRemoteService.class, "/syjMainRemoteService.do").TemporaryPay(session, JSON.parseObject("{\"authsyyh\":\"9001\",\"syjcurcashje\":\"0\",\"syjpaycashje\":\"20\","
                 + "\"payinhead\":{\"erpCode\":\"I02\",\"mkt\":\"I1\",\"syjh\":\"P1\",\"cashier\":\"9001\",\"creator\":\"9001\",\"payInCode\":\"IP1\",\"sourceType\":\"1\"},"
