@@ -17,7 +17,7 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** /apiKdRemoteService.do: deposit (定金) pay locks money on the order centre's account (stubs/ordercentre) */
+/** /apiKdRemoteService.do: deposit (定金) pay locks money on the order centre's account (stubs/ordercentre), its cancel frees it */
 class KdJobTest extends PayServerTestBase {
 
     static final int STUB = freePort();
@@ -32,7 +32,8 @@ class KdJobTest extends PayServerTestBase {
     static void start() throws Exception {
         stub = startStub("ordercentre/OrderCentreStub.java", STUB, "http://127.0.0.1:" + STUB + "/admin/deposits",
                 "[{\"mkt\":\"" + SHOP + "\",\"voucherNo\":\"V100\",\"accountNo\":\"ACC100\",\"balance\":50},"
-                + "{\"mkt\":\"" + SHOP + "\",\"voucherNo\":\"V200\",\"accountNo\":\"ACC200\",\"balance\":10}]");
+                + "{\"mkt\":\"" + SHOP + "\",\"voucherNo\":\"V200\",\"accountNo\":\"ACC200\",\"balance\":10},"
+                + "{\"mkt\":\"" + SHOP + "\",\"voucherNo\":\"V300\",\"accountNo\":\"ACC300\",\"balance\":40}]");
     }
 
     @AfterAll
@@ -67,6 +68,20 @@ class KdJobTest extends PayServerTestBase {
         RespBase query = proxy(SkpKdRemoteService.class, "/apiKdRemoteService.do").saleQuery(session, vo(order("KD2", "96"), body), body);
         assertEquals(0, query.getRetflag(), query.getRetmsg());
         assertEquals(20.0, ((Map<?, ?>) query.getData()).get("money"));
+    }
+
+    @Test
+    void cancelFreesTheLockedDeposit() throws Exception {
+        RespBase paid = pay("KD5", "V300", 25);
+        assertEquals(0, paid.getRetflag(), paid.getRetmsg());
+        CacheModel order = ((ResqVo) paid.getData()).getCacheModel();
+        JSONObject body = body("KD5", "V300").fluentPut("puid", order.getPayments().get(0).getPuid()).fluentPut("amount", 25);
+        SkpKdRemoteService service = proxy(SkpKdRemoteService.class, "/apiKdRemoteService.do");
+        RespBase cancelled = service.skpDepositCancelPay(session, vo(order, body), body);
+        assertEquals(0, cancelled.getRetflag(), cancelled.getRetmsg());
+        assertEquals(100.0, ((ResqVo) cancelled.getData()).getCacheModel().getOrder().getRemainValue());
+        RespBase query = service.saleQuery(session, vo(order("KD6", "97"), body), body);
+        assertEquals(40.0, ((Map<?, ?>) query.getData()).get("money"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.calnotor.business.model.skp.response;
 
+import com.alibaba.fastjson.JSONArray;
+
 import java.io.Serializable;
 
 import lombok.Data;
@@ -11,6 +13,6 @@ public class LockAccountOut implements Serializable {
 
     private String accountNo;
     private String order;
-    private String payList;
+    private JSONArray payList;
     private String tempVoucherNo;
 }
