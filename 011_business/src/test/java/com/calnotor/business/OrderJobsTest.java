@@ -8,7 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.struct.posManager.request.OperUserIn;
 import com.calnotor.business.service.AllVpayRemoteService;
+import com.calnotor.business.service.InitializationRemoteService;
 
 import java.math.BigDecimal;
 import java.net.URI;
@@ -92,6 +94,30 @@ class OrderJobsTest extends OrderServerTestBase {
         CacheModel cache = (CacheModel) resp.getData();
         assertThat(cache.getReturnGoodsList().get(0).getAllowReturnCopies()).isEqualTo(2.0);
         assertThat(cache.getOrder().getOriginTerminalSno()).isEqualTo("0000001");
+    }
+
+    /** the Initialize server's empower answer: operator U1 (may refund) or U2 (may not) with his role; null for another card */
+    static Object empower(OperUserIn in) {
+        String card = in.getCardno();
+        return card.matches("U[12]") ? JSON.parseObject("{\"operuser\":{\"gh\":\"G-" + card + "\",\"cardno\":\"" + card + "\",\"posrole\":\"7\"},"
+                + "\"posrole\":{\"roleid\":7,\"privth\":\"" + (card.equals("U1") ? "Y" : "N") + "\",\"privthje\":100}}") : null;
+    }
+
+    @Test
+    void returnQueryChecksTheOperatorsRefundRightFirst() throws Exception {
+        CacheModel cart = returnCart();
+        cart.getOrder().setRefundAuthzCardNo(null);
+        RespBase resp;
+        RespBase clerk;
+        try (AutoCloseable init = otherServer("initRemoteService", InitializationRemoteService.class, (p, m, a) -> empower((OperUserIn) a[1]))) {
+            resp = orders().saleReturnQuery(session, ResqVo.buildReqVo(cart, JSON.parseObject(RETURN_QUERY)));
+            clerk = orders().saleReturnQuery(session, ResqVo.buildReqVo(cart, JSON.parseObject(RETURN_QUERY.replace("U1", "U2"))));
+        }
+        assertThat(resp.getRetflag()).isZero();
+        CacheModel cache = (CacheModel) resp.getData();
+        assertThat(cache.getOrder().getRefundAuthzCardNo()).isEqualTo("G-U1");
+        assertThat(cache.getReturnGoodsList().get(0).getAllowReturnCopies()).isEqualTo(2.0);
+        assertThat(clerk.getRetflag()).isEqualTo(60048);
     }
 
     static final String TILL = "{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\",\"terminalOperator\":\"U1\",\"flowNo\":\"F2\"}";
@@ -191,6 +217,43 @@ class OrderJobsTest extends OrderServerTestBase {
         RespBase detail = orders().searchTemp(session, JSON.parseObject("{\"shopCode\":\"9901\",\"flowNo\":\"F-TEMP-1\"}"));
         assertThat(detail.getRetflag()).isZero();
         assertThat(json(detail.getData()).getJSONObject("orderstemphead").getDoubleValue("oughtPay")).isEqualTo(30.0);
+    }
+
+    @Test
+    void balanceCheckPassesABalancedCartAndRefusesAnUnbalancedOne() throws Exception {
+        CacheModel cart = saleCart();
+        cart.getPayments().get(0).setIsSuccess(true);
+        cart.getGoodsList().get(0).setSaleAmount(30);
+        JSONObject till = JSON.parseObject(TILL.replace("}", ",\"guidList\":[\"G-2\"],\"puidList\":[\"P-2\"]}"));
+        assertThat(orders().checkOrderBalance(session, ResqVo.buildReqVo(cart, till)).getRetflag()).isZero();
+        cart.getOrder().setExistPay(20);
+        cart.getPayments().get(0).setMoney(20);
+        RespBase unbalanced = orders().checkOrderBalance(session, ResqVo.buildReqVo(cart, till));
+        assertThat(unbalanced.getRetflag()).isEqualTo(60031);
+        assertThat(unbalanced.getRetmsg()).contains("20.00");
+    }
+
+    @Test
+    void tempOrderStateIsChangedInOrderCentre() throws Exception {
+        CacheModel cart = saleCart();
+        cart.setFlowNo("F-TEMP-2");
+        cart.getOrder().setTerminalNo("OT9");
+        assertThat(orders().tempSave(session, cart).getRetflag()).isZero();
+        RespBase changed = orders().updateTempOrderState(session, JSON.parseObject("{\"shopCode\":\"9901\",\"flowNo\":\"F-TEMP-2\",\"orderState\":\"8\"}"));
+        assertThat(changed.getRetflag()).isZero();
+        RespBase detail = orders().searchTemp(session, JSON.parseObject("{\"shopCode\":\"9901\",\"flowNo\":\"F-TEMP-2\"}"));
+        assertThat(json(detail.getData()).getJSONObject("orderstemphead").getIntValue("orderState")).isEqualTo(8);
+    }
+
+    @Test
+    void pickUpMarksTheOrderInOrderCentreOnce() throws Exception {
+        post("/admin/orders", HD_ORDER);
+        JSONObject in = JSON.parseObject("{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\",\"terminalOperator\":\"U1\",\"originShopCode\":\"9901\","
+                + "\"originTerminalNo\":\"OT2\",\"originTerminalSno\":\"0000042\"}");
+        RespBase resp = orders().pickUp(session, in);
+        assertThat(resp.getRetflag()).isZero();
+        assertThat(json(resp.getData())).containsEntry("sheetNo", "YS7001").containsEntry("logisticsState", 1).containsEntry("pickUpTerminalNo", "OT1");
+        assertThat(orders().pickUp(session, in).getRetflag()).isEqualTo(60091);
     }
 
     @Test

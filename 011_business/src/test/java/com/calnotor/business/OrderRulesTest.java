@@ -10,7 +10,6 @@ import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Goods;
 import com.calnotor.business.javaPos.struct.OperUser;
 import com.calnotor.business.javaPos.struct.Order;
-import com.calnotor.business.javaPos.struct.mainDataCentre.response.GetGoodsDetailOut;
 import com.calnotor.business.javaPos.struct.request.GetOrderIn;
 import com.calnotor.business.service.GoodsRemoteService;
 
@@ -72,15 +71,27 @@ class OrderRulesTest extends OrderServerTestBase {
         cache.setCurGrant(new OperUser());
         String request = "{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\",\"terminalOperator\":\"U1\",\"flowNo\":\"F1\",\"orderType\":\"4\","
                 + "\"goodsList\":[{\"guid\":\"G-1\",\"qty\":QTY}]}";
-        // the goods lookup of the Goods server (art code of each returned line) answers "no master data"
-        try (AutoCloseable goods = otherServer("goodsRemoteService", GoodsRemoteService.class,
-                (p, m, a) -> new RespBase(Code.SUCCESS, new GetGoodsDetailOut()))) {
+        // the goods lookup of the Goods server (art code of each returned line) answers its master data as a JSONObject
+        try (AutoCloseable goods = otherServer("goodsRemoteService", GoodsRemoteService.class, (p, m, a) -> new RespBase(Code.SUCCESS,
+                JSON.parseObject("{\"goods\":[{\"goodsCode\":\"11\",\"barNo\":\"6901\",\"artCode\":\"A11\"}],\"total_result\":1}")))) {
             RespBase resp = orders().confirmSalesReturn(session, ResqVo.buildReqVo(cache, JSON.parseObject(request.replace("QTY", "3"))));
             assertThat(resp.getRetflag()).isEqualTo(60065);
             sold.setAllowReturnCopies(0d);
             resp = orders().confirmSalesReturn(session, ResqVo.buildReqVo(cache, JSON.parseObject(request.replace("QTY", "1"))));
             assertThat(resp.getRetflag()).isEqualTo(60064);
         }
+    }
+
+    @Test
+    void returnTicketBeyondWhatIsLeftToReturnIsRefused() throws Exception {
+        String cart = "{\"flowNo\":\"FLOW\",\"order\":{\"shopCode\":\"9901\",\"terminalNo\":\"OT9\",\"flowNo\":\"FLOW\",\"orderType\":\"4\","
+                + "\"originFlowNo\":\"F-ORIG-1\"},\"goodsList\":[{\"guid\":\"G-R\",\"qty\":QTY}],"
+                + "\"returnGoodsList\":[{\"guid\":\"G-R\",\"flowId\":1,\"qty\":2,\"allowReturnCopies\":2}]}";
+        // 2 of the line's 2 are on an unpaid return ticket already, so a second ticket of 1 is refused
+        assertThat(orders().tempSave(session, JSON.parseObject(cart.replace("FLOW", "F-RET-1").replace("QTY", "2"), CacheModel.class)).getRetflag())
+                .isZero();
+        RespBase resp = orders().tempSave(session, JSON.parseObject(cart.replace("FLOW", "F-RET-2").replace("QTY", "1"), CacheModel.class));
+        assertThat(resp.getRetflag()).isEqualTo(60028);
     }
 
     @Test

@@ -567,11 +567,11 @@ public class OrderSaleBSImpl implements OrderSaleBS {
 
                 OperUser op1 = new OperUser();
                 cacheModel.setCurGrant(op1);
-				ServiceResponse response = null;
-                if(!"0".equals(response.getReturncode())){
+				JSONObject response = initRemoteService.empower(session, posManagerOperUserIn);
+                if(null == response){
                     return new RespBase(Code.CODE_60048,vo.getCacheModel().getFlowNo());
                 }
-                OperUserOut posManagerOperUserOut = (OperUserOut) response.getData();
+                OperUserOut posManagerOperUserOut = JSONObject.parseObject(response.toJSONString(), OperUserOut.class);
 
                 // Only operators whose role privilege is "Y" or "T" may authorize the return.
                 // Their grant and job number are then stored on the cache and the order.
@@ -1359,7 +1359,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
                   if (Code.SUCCESS.getIndex() != resp.getRetflag()) {
                       return Code.CODE_20074.getRespBase();
                   }
-                  GetGoodsDetailOut goodsDetailOut = (GetGoodsDetailOut) resp.getData();
+                  GetGoodsDetailOut goodsDetailOut = JSONObject.toJavaObject((JSONObject) JSONObject.toJSON(resp.getData()), GetGoodsDetailOut.class);
                   if (goodsDetailOut.getGoods() != null && goodsDetailOut.getGoods().size() > 0) {
                       GoodsInfo goodsInfo = goodsDetailOut.getGoods().get(0);
                       artCode = goodsInfo.getArtCode();

@@ -190,7 +190,7 @@ public class SaleOrderCheckServiceImpl implements OrderCheckService {
             if (null != in.getNewTerminalSno() && !in.getNewTerminalSno().equals("")) {
                 terminalSno = in.getNewTerminalSno();
             }
-            queryWrapper.eq("busiTakeMarketCode", order.getShopCode());
+            queryWrapper.eq("saleMarketCode", order.getShopCode());
             queryWrapper.eq("terminalNo", order.getTerminalNo());
             queryWrapper.eq("terminalSno", terminalSno);
             // splitodevalue is always empty here, so the sharding filter is never added.
