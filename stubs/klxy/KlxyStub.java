@@ -1,7 +1,8 @@
 /**
- * Stand-in for the 墨博云舟 (KLXY) stored-value card platform at {@code globalinfo.mburl} = http://127.0.0.1:PORT, used by
- * the Pay server's /apiMbMzkRemoteService.do (MbMzkSaleBSImpl via HttpUtils.doKlxyGetById / doKlxyPost) with the
- * token the Initialize server gets from it (InitializationSaleBSImpl.getToken). The sign key is the till's system
+ * Stand-in for the 墨博云舟 (KLXY) stored-value card, coupon and points platform at {@code globalinfo.mburl} =
+ * http://127.0.0.1:PORT, used by the Pay server's /apiMbMzkRemoteService.do (MbMzkSaleBSImpl, MbCouponSaleBSImpl via
+ * HttpUtils.doKlxyGetById / doKlxyPost) and the KLXY points pay (PointSaleBSImpl_KLXY) with the token the Initialize
+ * server gets from it (InitializationSaleBSImpl.getToken). The sign key is the till's system
  * parameter MBKEY; its first comma-separated part is the appKey. Answers {"errorCode":"PUB-00000"|code,
  * "errorMessage":..,"body":{..}}:
  * <ul>
@@ -15,8 +16,22 @@
  *     is left of it: CARD-40002), body {"cardNo","tradeNo","balance","refundAmount"};
  *     GET /api/v3/external/credit/card/{outTradeNo}/pay/status: body {"payStatus":1,"tradeAmount","creditCardNo",
  *     "tradeNo","outTradeNo"} of that trade (unknown: PUB-40004);</li>
+ * <li>coupon calls, signed the same way: GET /api/v3/coupon/sn/{couponSn}: body {"couponSn","value","usableMoney","yeq":false,
+ *     "couponType":{"name","discountWay":{"type","discountWayContent":{"plusValue","minusValue"}}}} of an unused coupon
+ *     (unknown or used: COUPON-40004); GET /api/v3/external/coupon/{memberId}/coupons: body [the member's unused
+ *     coupons]; POST /api/v3/coupon/writeBack {"type":"1","couponSn","amount","verifyAmount","flowNo",..}: writes the
+ *     unused coupon off for amount (at most its value) under flowNo, body {"amount","verifyAmount","couponList":[{"couponSn",
+ *     "amount","couponTypeName"}]}; {"type":"2","couponSn","oriFlowNo",..} frees it again (unknown write-off:
+ *     PUB-40004); POST /api/v3/coupon/batchWriteBack the same for every {"couponSn"[,"amount"]} of its couponList (type 2:
+ *     every coupon written off under oriFlowNo), body {"amount" (their sum),"verifyAmount","couponList":[..]};</li>
+ * <li>points calls, signed the same way: POST /api/v3/card/credit/trade {"cardNo","tradeType","tradeAmount",
+ *     "clientTradeSn","originClientTradeSn",..}: consume adds the (negative) tradeAmount to the member's points
+ *     (refused when too few: CARD-40001), recharge adds it, revoke undoes the trade of originClientTradeSn (unknown:
+ *     PUB-40004); body {"cardNo","balance","accountValue"} (the points after); GET
+ *     /api/v3/card/accountBalance/query/{memberId}: body {"pointString"} (the member's points);</li>
  * <li>POST /admin/data, one record per line, {@code key,MBKEY} (commas inside MBKEY written as ';') /
- *     {@code card,cardNo,balance}: replaces the data (the test's).</li>
+ *     {@code card,cardNo,balance} / {@code coupon,couponSn,memberId,name,value,discountType,plusValue,minusValue} /
+ *     {@code member,memberId,cardNo,points}: replaces the data (the test's).</li>
  * </ul>
  * Run: {@code java stubs/klxy/KlxyStub.java [port]} (default 18092).
  */
@@ -31,7 +46,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,6 +63,9 @@ public class KlxyStub {
     private final Map<String, BigDecimal> cards = new ConcurrentHashMap<>();
     private final Map<String, String[]> trades = new ConcurrentHashMap<>(); // outTradeNo -> {cardNo, amount, tradeNo, refunded}
     private final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String[]> coupons = new ConcurrentHashMap<>(); // couponSn -> line; [8] the flowNo it was written off under
+    private final Map<String, String[]> members = new ConcurrentHashMap<>(); // cardNo -> {memberId, points}
+    private final Map<String, String[]> pointTrades = new ConcurrentHashMap<>(); // clientTradeSn -> {cardNo, tradeAmount}
     private final AtomicLong tradeNos = new AtomicLong(900000);
 
     public static void main(String[] args) throws IOException {
@@ -96,12 +116,19 @@ public class KlxyStub {
     private synchronized void load(String data) {
         cards.clear();
         trades.clear();
+        coupons.clear();
+        members.clear();
+        pointTrades.clear();
         for (String line : data.split("\n")) {
             String[] f = line.trim().split(",");
             if (f[0].equals("key")) {
                 key = f[1].replace(';', ',');
             } else if (f[0].equals("card")) {
                 cards.put(f[1], new BigDecimal(f[2]));
+            } else if (f[0].equals("coupon") && f.length >= 8) {
+                coupons.put(f[1], new String[] { f[1], f[2], f[3], f[4], f[5], f[6], f[7], "", "" });
+            } else if (f[0].equals("member") && f.length >= 4) {
+                members.put(f[2], new String[] { f[1], f[3] });
             }
         }
     }
@@ -152,7 +179,112 @@ public class KlxyStub {
                     : ok("{\"payStatus\":1,\"tradeAmount\":\"" + t[1] + "\",\"creditCardNo\":\"" + t[0] + "\",\"tradeNo\":\""
                             + t[2] + "\",\"outTradeNo\":\"" + outTradeNo + "\"}");
         }
+        if (path.startsWith("/api/v3/coupon/") || path.startsWith("/api/v3/external/coupon/")) {
+            return coupon(path, body);
+        }
+        if (path.equals("/api/v3/card/credit/trade")) {
+            String[] t = "revoke".equals(field(body, "tradeType")) ? pointTrades.remove(String.valueOf(field(body, "originClientTradeSn"))) : null;
+            String cardNo = t != null ? t[0] : field(body, "cardNo");
+            String[] m = cardNo == null ? null : members.get(cardNo);
+            if (m == null || ("revoke".equals(field(body, "tradeType")) && t == null)) {
+                return fail(m == null ? "CARD-40004" : "PUB-40004", m == null ? "member not found" : "trade not found");
+            }
+            BigDecimal amount = t != null ? new BigDecimal(t[1]).negate() : new BigDecimal(String.valueOf(field(body, "tradeAmount")));
+            BigDecimal points = new BigDecimal(m[1]).add(amount);
+            if (points.signum() < 0) {
+                return fail("CARD-40001", "not enough points: " + m[1]);
+            }
+            m[1] = points.toPlainString();
+            if (t == null) {
+                pointTrades.put(String.valueOf(field(body, "clientTradeSn")), new String[] { cardNo, amount.toPlainString() });
+            }
+            return ok("{\"cardNo\":\"" + cardNo + "\",\"balance\":\"" + m[1] + "\",\"accountValue\":\"" + m[1] + "\"}");
+        }
+        if (path.startsWith("/api/v3/card/accountBalance/query/")) {
+            String memberId = path.substring("/api/v3/card/accountBalance/query/".length());
+            for (String[] m : members.values()) {
+                if (m[0].equals(memberId)) {
+                    return ok("{\"pointString\":" + m[1] + "}");
+                }
+            }
+            return fail("CARD-40004", "member not found");
+        }
         return fail("PUB-40400", "unknown path " + path);
+    }
+
+    private String coupon(String path, String body) {
+        if (path.startsWith("/api/v3/coupon/sn/")) {
+            String[] c = coupons.get(path.substring("/api/v3/coupon/sn/".length()));
+            return c == null || !c[7].isEmpty() ? fail("COUPON-40004", "coupon not found or used") : ok(couponJson(c));
+        }
+        if (path.startsWith("/api/v3/external/coupon/") && path.endsWith("/coupons")) {
+            String memberId = path.substring("/api/v3/external/coupon/".length(), path.length() - "/coupons".length());
+            StringBuilder list = new StringBuilder();
+            for (String[] c : coupons.values()) {
+                if (c[1].equals(memberId) && c[7].isEmpty()) {
+                    list.append(list.length() == 0 ? "" : ",").append(couponJson(c));
+                }
+            }
+            return ok("[" + list + "]");
+        }
+        boolean batch = path.equals("/api/v3/coupon/batchWriteBack");
+        if (!batch && !path.equals("/api/v3/coupon/writeBack")) {
+            return fail("PUB-40400", "unknown path " + path);
+        }
+        boolean back = "2".equals(field(body, "type"));
+        List<String[]> lines = new ArrayList<>(); // {coupon line, amount}
+        if (back) {
+            String flowNo = String.valueOf(field(body, "oriFlowNo"));
+            for (String[] c : coupons.values()) {
+                if (c[7].equals(flowNo) && (batch || c[0].equals(field(body, "couponSn")))) {
+                    lines.add(new String[] { c[0], c[8] });
+                }
+            }
+            if (lines.isEmpty()) {
+                return fail("PUB-40004", "no write-off under " + flowNo);
+            }
+        } else {
+            List<String> items = new ArrayList<>();
+            Matcher list = Pattern.compile("\"couponList\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(body);
+            if (batch && list.find()) {
+                Matcher o = Pattern.compile("\\{[^{}]*\\}").matcher(list.group(1));
+                while (o.find()) {
+                    items.add(o.group());
+                }
+            } else if (!batch) {
+                items.add(body);
+            }
+            for (String item : items) {
+                String[] c = coupons.get(String.valueOf(field(item, "couponSn")));
+                String amount = field(item, "amount") == null ? (c == null ? "0" : c[3]) : field(item, "amount");
+                if (c == null || !c[7].isEmpty()) {
+                    return fail("COUPON-40004", "coupon not found or used: " + field(item, "couponSn"));
+                }
+                if (new BigDecimal(amount).compareTo(new BigDecimal(c[3])) > 0) {
+                    return fail("COUPON-40005", "amount above the coupon's value: " + c[3]);
+                }
+                lines.add(new String[] { c[0], amount });
+            }
+        }
+        BigDecimal total = BigDecimal.ZERO;
+        StringBuilder out = new StringBuilder();
+        for (String[] l : lines) {
+            String[] c = coupons.get(l[0]);
+            c[7] = back ? "" : String.valueOf(field(body, "flowNo"));
+            c[8] = back ? "" : l[1];
+            total = total.add(new BigDecimal(l[1]));
+            out.append(out.length() == 0 ? "" : ",").append("{\"couponSn\":\"").append(c[0]).append("\",\"amount\":\"").append(l[1])
+                    .append("\",\"couponTypeName\":\"").append(c[2]).append("\"}");
+        }
+        String verify = field(body, "verifyAmount");
+        return ok("{\"amount\":\"" + total.toPlainString() + "\"" + (verify == null ? "" : ",\"verifyAmount\":\"" + verify + "\"")
+                + ",\"couponList\":[" + out + "]}");
+    }
+
+    private static String couponJson(String[] c) {
+        return "{\"couponSn\":\"" + c[0] + "\",\"value\":\"" + c[3] + "\",\"usableMoney\":\"" + c[3] + "\",\"yeq\":false,"
+                + "\"couponType\":{\"name\":\"" + c[2] + "\",\"discountWay\":{\"type\":\"" + c[4] + "\",\"discountWayContent\":"
+                + "{\"plusValue\":\"" + c[5] + "\",\"minusValue\":\"" + c[6] + "\"}}}}";
     }
 
     private static String ok(String body) {

@@ -46,7 +46,8 @@ public class MyShopStub {
     private final Map<String, String[]> members = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, BigDecimal> trades = new ConcurrentHashMap<>(); // vseqno -> points taken
-    private final Map<String, String[]> coupons = new ConcurrentHashMap<>(); // couponno -> {couponno, value, oldvalue, couponflag, paytype, transno using it}
+    /** couponno -> {couponno, value, oldvalue, couponflag, paytype, the transno using it} */
+    private final Map<String, String[]> coupons = new ConcurrentHashMap<>();
     private final Map<String, String[]> swaps = new ConcurrentHashMap<>();
 
     public static void main(String[] args) throws IOException {
