@@ -1534,7 +1534,7 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
         if (respBase.getRetflag() != Code.SUCCESS.getIndex()) {
             return new RespBase(Code.FAIL, respBase.getRetmsg(), vo.getCacheModel().getFlowNo());
         }
-        paramsObject.put("TranID", respBase.getData());
+        paramsObject.put("tranID", respBase.getData());
         Order order = cacheModel.getOrder();
 
         String jthy = "";
