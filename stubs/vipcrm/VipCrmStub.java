@@ -19,7 +19,10 @@
  * <li>group member system (WslfVipTools, socket at the terminal's JTHY parameter / globalinfo.wslfvipIp:wslfvipPort, here
  *     the HTTP port + 1): line {"service":"queryAll","data":{..}} looks the member up by data.cardNOECP and answers
  *     {"result":"0", ...member} or {"result":"1","point":"会员不存在"}; "querySaleSeqno" answers a new transaction id
- *     {"result":"0","tranID":"SHOP-n"}.</li>
+ *     {"result":"0","tranID":"SHOP-n"}; the Pay server's points pay (PayTools): "customerPay" {data.cardNOECP, tranID,
+ *     money, exchangeRate} takes money x exchangeRate from the member's "point", {"result":"0","tranID"} (refused:
+ *     {"result":"1","tranID":why}, unknown member or too few points), "saleCorrect" {data.cardNOECP, tranID} gives back
+ *     what that tranID took.</li>
  * </ul>
  * Data the test gives: POST /admin/member?key=KEY with the member JSON as body (the "data" object the system answers
  * with), POST /admin/coupons?key=MEMBERID with a JSON array; DELETE on the same removes it; or a JSON file
@@ -34,6 +37,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -56,6 +60,8 @@ public class VipCrmStub {
     private final Map<String, String> trades = new ConcurrentHashMap<>();
     private final AtomicInteger nextCid = new AtomicInteger(1);
     private final AtomicInteger nextTran = new AtomicInteger(1);
+    /** group points pays by tranID: {member key, points taken} */
+    private final Map<String, String[]> groupPays = new ConcurrentHashMap<>();
     private HttpServer server;
     private ServerSocket groupSocket;
 
@@ -99,6 +105,8 @@ public class VipCrmStub {
                 String answer;
                 if (line != null && "querySaleSeqno".equals(field(line, "service"))) {
                     answer = "{\"result\":\"0\",\"tranID\":\"" + field(line, "shopCode") + "-" + nextTran.getAndIncrement() + "\"}";
+                } else if (line != null && ("customerPay".equals(field(line, "service")) || "saleCorrect".equals(field(line, "service")))) {
+                    answer = groupPay(line);
                 } else {
                     String member = line == null ? null : members.get(field(line, "cardNOECP"));
                     answer = member == null ? "{\"result\":\"1\",\"point\":\"会员不存在\"}"
@@ -113,6 +121,34 @@ public class VipCrmStub {
                 }
             }
         }
+    }
+
+    /** customerPay / saleCorrect on the member's "point" */
+    private synchronized String groupPay(String line) {
+        String key = field(line, "cardNOECP");
+        String tranID = field(line, "tranID");
+        String member = key == null ? null : members.get(key);
+        String[] paid = "saleCorrect".equals(field(line, "service")) ? groupPays.remove(String.valueOf(tranID)) : null;
+        if (member == null || ("saleCorrect".equals(field(line, "service")) && (paid == null || !paid[0].equals(key)))) {
+            return "{\"result\":\"1\",\"tranID\":\"" + (member == null ? "会员不存在" : "no points pay " + tranID) + "\"}";
+        }
+        BigDecimal point = new BigDecimal(field(member, "point") == null ? "0" : field(member, "point"));
+        BigDecimal taken = paid != null ? new BigDecimal(paid[1]).negate() : number(line, "money").multiply(number(line, "exchangeRate"));
+        if (taken.compareTo(point) > 0) {
+            return "{\"result\":\"1\",\"tranID\":\"not enough points: " + point.toPlainString() + "\"}";
+        }
+        String left = point.subtract(taken).stripTrailingZeros().toPlainString();
+        members.put(key, member.contains("\"point\"") ? member.replaceFirst("\"point\"\\s*:\\s*\"[^\"]*\"", "\"point\":\"" + left + "\"")
+                : "{\"point\":\"" + left + "\"" + (member.trim().equals("{}") ? "}" : "," + member.trim().substring(1)));
+        if (paid == null) {
+            groupPays.put(String.valueOf(tranID), new String[] { key, taken.toPlainString() });
+        }
+        return "{\"result\":\"0\",\"tranID\":\"" + tranID + "\"}";
+    }
+
+    private static BigDecimal number(String json, String name) {
+        Matcher m = Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*\"?(-?[0-9.]+)").matcher(json);
+        return m.find() ? new BigDecimal(m.group(1)) : BigDecimal.ZERO;
     }
 
     public void put(String key, String memberJson) {
