@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** /apiV3MzkRemoteService.do: card query, pay and its cancel through procedure v3_sendmzk on table v3_mzk_card */
+/** /apiV3MzkRemoteService.do: card query, status, pay and its cancel through procedure v3_sendmzk on table v3_mzk_card */
 class V3MzkJobTest extends PayServerTestBase {
 
     @BeforeEach
@@ -47,6 +47,16 @@ class V3MzkJobTest extends PayServerTestBase {
         assertEquals(88.5, card.getDoubleValue("money"));
         // description: func (characters 1-2), face value, value2, operator, document type
         assertEquals("12,100.0,,,1", card.getString("description"));
+    }
+
+    @Test
+    void queryStatusAnswersTheCardState() throws Exception {
+        query("V06", "J012", "8801200001"); // leaves the terminal's settings
+        JSONObject body = new JSONObject().fluentPut("cardNo", "8801200001").fluentPut("shopCode", SHOP).fluentPut("terminalNo", "V06");
+        RespBase resp = proxy(V3MzkRemoteService.class, "/apiV3MzkRemoteService.do").queryStatus(session, body);
+        assertEquals(0, resp.getRetflag(), resp.getRetmsg());
+        assertEquals("Y", ((JSONObject) resp.getData()).getString("status"));
+        assertEquals("GOLD", ((JSONObject) resp.getData()).getString("cardName"));
     }
 
     @Test
