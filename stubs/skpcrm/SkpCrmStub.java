@@ -1,7 +1,8 @@
 /**
- * Stand-in for the SKP CRM (BFPLAT) at the terminal's syjmain.hydz = http://127.0.0.1:PORT (Pay server SkpMzkService via
- * HttpUtils.doSkpPost: POST url?method=M&timestamp=T&sign=MD5(body+T+CYKEY), body {"data":{..},"token"}); a bad sign is
- * answered {"retCode":"-1","retMsg":"bad sign"}. Answers {"retCode":"0","retMsg":"ok","data":{..}} or a non-zero retCode:
+ * Stand-in for the SKP CRM (BFPLAT) at the terminal's syjmain.hydz = http://127.0.0.1:PORT (Pay server SkpMzkService, Order
+ * server SkpHdSaleBSImpl and OrderSaleBSImpl_SKP, via HttpUtils.doSkpPost: POST url?method=M&timestamp=T&sign=MD5(body+T+CYKEY),
+ * body {"data":{..},"token"}); a bad sign is answered {"retCode":"-1","retMsg":"bad sign"}. Answers
+ * {"retCode":"0","retMsg":"ok","data":{..}} or a non-zero retCode:
  * <ul>
  * <li>BFPLAT.CRM.VIP.CARDINFO2 {"data":{"condValue":card,..}}: {"vipCardInfos":[{"vipId","vipCode","vipName","status"}]}
  *     for a known member card, else retCode 1 "member not found";</li>
@@ -28,6 +29,12 @@
  * <li>BFPLAT.CRM.VIP.GETCOUPONSHARE {"data":{"serverBillId","paymentList":[{"PayTypeCode","PayMoney",..}]}}:
  *     {"couponArticleShareLis":[{"ArticleInx","ShareMoney","CouponType"}]}: each PayMoney shared over the bill's articles
  *     in proportion to their amounts (the last takes what rounding leaves), CouponType the coupon type of that pay type;</li>
+ * <li>BFPLAT.CRM.VIP.SAVERSALEBILLARTICLES {"data":{"articleList":[{"inx","amount",..}],..}} (Order, HD order to sale): opens a
+ *     bill of those articles (they become its article lines above), {"serverBillid"}; PRECHECKOUTBILL {"data":{"serverBillId",
+ *     "paymentList":[{"PayTypeCode","PayMoney",..}],..}} (Order SKP line's checkout): {"couponArticleShareList":[..]}, the
+ *     shares as GETCOUPONSHARE gives them of the payments of a coupon pay type (no points: none are given to the stand-in);
+ *     CONFIRMCHECKOUTBILL / CANCELCHECKOUTBILL {"data":{"serverBillId"}} confirm / drop an open bill (all three: retCode 1
+ *     when the bill is unknown or already closed);</li>
  * <li>any other method: retCode 1 "method not served by the stand-in";</li>
  * <li>POST /admin/data, one record per line: {@code key,CYKEY} / {@code member,card,vipId,name} /
  *     {@code coupon,vipId,type,typeName,balance,limitMoney} /
@@ -69,6 +76,7 @@ public class SkpCrmStub {
     private final List<String[]> articles = new CopyOnWriteArrayList<>();    // {serverBillId, articleInx, amount}
     private final Map<String, String> payTypes = new ConcurrentHashMap<>();  // payTypeCode -> couponType
     private final Map<Integer, List<String[]>> trans = new ConcurrentHashMap<>(); // transId -> {state, key, money} lines
+    private final Map<Integer, String> bills = new ConcurrentHashMap<>();   // serverBillId -> open / confirmed / cancelled
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18103;
@@ -83,6 +91,7 @@ public class SkpCrmStub {
             stub.articles.clear();
             stub.payTypes.clear();
             stub.trans.clear();
+            stub.bills.clear();
             for (String line : read(ex).split("\n")) {
                 String[] r = line.trim().split(",", -1);
                 if (r.length >= 2 && "key".equals(r[0])) {
@@ -226,32 +235,63 @@ public class SkpCrmStub {
             return ok(all ? "{\"vipId\":" + vipId + ",\"vipCouponCodes\":[" + list + "]}" : "{\"codeCouponList\":[" + list + "]}");
         }
         if ("BFPLAT.CRM.VIP.GETCOUPONSHARE".equals(method)) {
-            String bill = field(body, "serverBillId");
-            List<String[]> billArticles = new ArrayList<>();
-            BigDecimal total = BigDecimal.ZERO;
-            for (String[] a : articles) {
-                if (a[0].equals(bill)) {
-                    billArticles.add(a);
-                    total = total.add(new BigDecimal(a[2]));
-                }
+            return ok("{\"couponArticleShareLis\":[" + shares(body, false) + "]}");
+        }
+        if ("BFPLAT.CRM.VIP.SAVERSALEBILLARTICLES".equals(method)) {
+            int bill = bills.size() + 1;
+            bills.put(bill, "open");
+            for (String a : objects(body, "articleList")) {
+                articles.add(new String[] { String.valueOf(bill), field(a, "inx"), num(field(a, "amount")).toPlainString() });
             }
-            StringBuilder list = new StringBuilder();
-            for (String p : objects(body, "paymentList")) {
-                BigDecimal money = num(field(p, "PayMoney"));
-                BigDecimal left = money;
-                for (int i = 0; i < billArticles.size() && total.signum() > 0; i++) {
-                    String[] a = billArticles.get(i);
-                    BigDecimal share = i == billArticles.size() - 1 ? left
-                            : money.multiply(new BigDecimal(a[2])).divide(total, 2, RoundingMode.HALF_UP);
-                    left = left.subtract(share);
-                    list.append(list.length() == 0 ? "" : ",").append("{\"ArticleInx\":").append(a[1]).append(",\"ShareMoney\":")
-                            .append(share.toPlainString()).append(",\"CouponType\":\"").append(payTypes.getOrDefault(field(p, "PayTypeCode"), ""))
-                            .append("\"}");
-                }
+            return ok("{\"serverBillid\":" + bill + "}");
+        }
+        if (method.endsWith("CHECKOUTBILL")) { // PRECHECKOUTBILL, CONFIRMCHECKOUTBILL, CANCELCHECKOUTBILL
+            String id = field(body, "serverBillId");
+            Integer bill = id.matches("\\d+") ? Integer.valueOf(id) : null;
+            if (bill == null || !"open".equals(bills.get(bill))) {
+                return refused("bill not found or already closed: " + id);
             }
-            return ok("{\"couponArticleShareLis\":[" + list + "]}");
+            if (method.contains("PRE")) {
+                return ok("{\"couponArticleShareList\":[" + shares(body, true) + "]}");
+            }
+            bills.put(bill, method.contains("CONFIRM") ? "confirmed" : "cancelled");
+            if (method.contains("CANCEL")) {
+                articles.removeIf(a -> a[0].equals(id));
+            }
+            return ok("{}");
         }
         return refused("method not served by the stand-in");
+    }
+
+    /** each PayMoney of the body's paymentList (only those of a coupon pay type, when couponsOnly) shared over its bill's articles */
+    private String shares(String body, boolean couponsOnly) {
+        String bill = field(body, "serverBillId");
+        List<String[]> billArticles = new ArrayList<>();
+        BigDecimal total = BigDecimal.ZERO;
+        for (String[] a : articles) {
+            if (a[0].equals(bill)) {
+                billArticles.add(a);
+                total = total.add(new BigDecimal(a[2]));
+            }
+        }
+        StringBuilder list = new StringBuilder();
+        for (String p : objects(body, "paymentList")) {
+            if (couponsOnly && !payTypes.containsKey(field(p, "PayTypeCode"))) {
+                continue;
+            }
+            BigDecimal money = num(field(p, "PayMoney"));
+            BigDecimal left = money;
+            for (int i = 0; i < billArticles.size() && total.signum() > 0; i++) {
+                String[] a = billArticles.get(i);
+                BigDecimal share = i == billArticles.size() - 1 ? left
+                        : money.multiply(new BigDecimal(a[2])).divide(total, 2, RoundingMode.HALF_UP);
+                left = left.subtract(share);
+                list.append(list.length() == 0 ? "" : ",").append("{\"ArticleInx\":").append(a[1]).append(",\"ShareMoney\":")
+                        .append(share.toPlainString()).append(",\"CouponType\":\"").append(payTypes.getOrDefault(field(p, "PayTypeCode"), ""))
+                        .append("\"}");
+            }
+        }
+        return list.toString();
     }
 
     /** the member's coupon of that type (its line, whose balance [3] trades change) */
@@ -281,14 +321,27 @@ public class SkpCrmStub {
         return "{\"retCode\":\"1\",\"retMsg\":\"" + why + "\"}";
     }
 
-    /** the flat objects of the array NAME in the JSON text */
+    /** the objects of the array NAME in the JSON text (each with what it nests) */
     private static List<String> objects(String json, String name) {
         List<String> list = new ArrayList<>();
-        Matcher a = Pattern.compile("\"" + name + "\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(json);
+        Matcher a = Pattern.compile("\"" + name + "\"\\s*:\\s*\\[").matcher(json);
         if (a.find()) {
-            Matcher o = Pattern.compile("\\{[^{}]*\\}").matcher(a.group(1));
-            while (o.find()) {
-                list.add(o.group());
+            int depth = 0;
+            int start = -1;
+            boolean quoted = false;
+            for (int i = a.end(); i < json.length() && depth >= 0; i++) {
+                char c = json.charAt(i);
+                if (quoted) {
+                    quoted = c != '"' || json.charAt(i - 1) == '\\';
+                } else if (c == '"') {
+                    quoted = true;
+                } else if (c == '{' || c == '[') {
+                    start = depth++ == 0 && c == '{' ? i : start;
+                } else if (c == '}' || c == ']') {
+                    if (--depth == 0 && c == '}') {
+                        list.add(json.substring(start, i + 1));
+                    }
+                }
             }
         }
         return list;

@@ -13,10 +13,6 @@ import com.calnotor.business.service.AllVpayRemoteService;
 import com.calnotor.business.service.InitializationRemoteService;
 
 import java.math.BigDecimal;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,8 +27,7 @@ class OrderJobsTest extends OrderServerTestBase {
             + "\"qty\":1,\"billDate\":\"2026-01-15\"}]";
 
     static String post(String path, String body) throws Exception {
-        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + stubPort + path))
-                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString()).body();
+        return send(stubPort, path, body);
     }
 
     @Test
@@ -82,8 +77,7 @@ class OrderJobsTest extends OrderServerTestBase {
         post("/admin/orders", HD_ORDER);
         RespBase resp = hd().updateHdBillDate(session, JSON.parseObject("{\"oid\":\"7001\",\"billDate\":\"2026-02-01\",\"mkt\":\"9901\"}"));
         assertThat(resp.getRetflag()).isZero();
-        String held = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + stubPort + "/admin/orders")).build(),
-                HttpResponse.BodyHandlers.ofString()).body();
+        String held = send(stubPort, "/admin/orders", null);
         assertThat(held).contains("\"billDate\":\"2026-02-01\"");
     }
 

@@ -18,6 +18,10 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -62,18 +66,31 @@ abstract class OrderServerTestBase {
             try (ServerSocket s = new ServerSocket(0)) {
                 stubPort = s.getLocalPort();
             }
-            String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-            stub = new ProcessBuilder(java, "../stubs/ordercentre/OrderCentreStub.java", String.valueOf(stubPort)).inheritIO().start();
-            Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
-            for (int i = 0; i < 100; i++) {
-                try (Socket ignored = new Socket("127.0.0.1", stubPort)) {
-                    break;
-                } catch (Exception e) {
-                    Thread.sleep(200);
-                }
-            }
+            stub = startStub("../stubs/ordercentre/OrderCentreStub.java", stubPort);
         }
         registry.add("globalinfo.ourl", () -> "http://127.0.0.1:" + stubPort + "/ocp");
+    }
+
+    /** starts the stand-in of that source on port, once it answers; stopped when the JVM exits */
+    static Process startStub(String source, int port) throws Exception {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process process = new ProcessBuilder(java, source, String.valueOf(port)).inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        for (int i = 0; i < 100; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (Exception e) {
+                Thread.sleep(200);
+            }
+        }
+        return process;
+    }
+
+    /** POSTs body (GETs, when it is null) to a stand-in on port */
+    static String send(int port, String path, String body) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path));
+        return HttpClient.newHttpClient().send(body == null ? request.build() : request.POST(HttpRequest.BodyPublishers.ofString(body)).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
     }
 
     <T> T proxy(Class<T> type, String path) throws Exception {
@@ -95,7 +112,12 @@ abstract class OrderServerTestBase {
      * OrderSaleBS (that server is not started here); close() puts the proxy back.
      */
     <T> AutoCloseable otherServer(String field, Class<T> type, InvocationHandler answer) {
-        Object target = AopTestUtils.getUltimateTargetObject(orderSaleBS);
+        return otherServer(orderSaleBS, field, type, answer);
+    }
+
+    /** as above, in field {@code field} of {@code bean} */
+    <T> AutoCloseable otherServer(Object bean, String field, Class<T> type, InvocationHandler answer) {
+        Object target = AopTestUtils.getUltimateTargetObject(bean);
         Object held = ReflectionTestUtils.getField(target, field);
         ReflectionTestUtils.setField(target, field, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{type}, answer));
         return () -> ReflectionTestUtils.setField(target, field, held);

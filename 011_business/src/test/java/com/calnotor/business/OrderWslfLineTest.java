@@ -7,14 +7,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.model.Syjmain;
+import com.calnotor.business.service.SkpHdSaleBS;
+import com.calnotor.business.service.SyjMainRemoteService;
 
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.context.TestPropertySource;
 
 /**
@@ -23,6 +30,12 @@ import org.springframework.test.context.TestPropertySource;
  */
 @TestPropertySource(properties = "localize.type.order=WSLF")
 class OrderWslfLineTest extends OrderServerTestBase {
+
+    static int crmPort;
+    static Process crm;
+
+    @Autowired
+    SkpHdSaleBS skpHdSaleBS;
 
     @BeforeEach
     void seedWslf() {
@@ -61,6 +74,38 @@ class OrderWslfLineTest extends OrderServerTestBase {
         JSONObject order = json(resp.getData()).getJSONObject("order");
         assertThat(order.getJSONArray("goodsList").getJSONObject(0).getString("goodsCode")).isEqualTo("11");
         assertThat(order.getJSONArray("salePayments").getJSONObject(0).getDoubleValue("amount")).isEqualTo(20.0);
+    }
+
+    /**
+     * The order centre's HD order OID (WSLF tables, state 4) sold at till OT2 (number 5 in the Initialize server, published
+     * here in its place): its goods make a bill at the SKP CRM stand-in, the order centre converts it under the till's
+     * number, the till's number goes on to 6.
+     */
+    @Test
+    void hdOrderIsConvertedToASaleUnderTheTillsNextNumber() throws Exception {
+        if (crm == null) {
+            try (ServerSocket s = new ServerSocket(0)) {
+                crmPort = s.getLocalPort();
+            }
+            crm = startStub("../stubs/skpcrm/SkpCrmStub.java", crmPort);
+        }
+        send(crmPort, "/admin/data", "key,K9901");
+        send(stubPort, "/admin/orders", "[{\"oid\":" + OID + ",\"busiTakeMarketCode\":\"9901\"}]");
+        jdbc.update("UPDATE orders SET orderState = 4 WHERE oid = ?", OID);
+        redisUtil.set("business:initialize:cacheid:9901OT2", "{\"syspara\":[{\"code\":\"CYKEY\",\"paravalue\":\"K9901\"},"
+                + "{\"code\":\"XPWS\",\"paravalue\":\"7\"}],\"syjmain\":{\"hydz\":\"http://127.0.0.1:" + crmPort + "\"}}", 600);
+        Syjmain till = JSON.parseObject("{\"mkt\":\"9901\",\"syjh\":\"OT2\",\"syjcurnum\":5}", Syjmain.class);
+        List<Syjmain> updated = new ArrayList<>();
+        try (AutoCloseable init = otherServer(skpHdSaleBS, "syjmainRemoteService", SyjMainRemoteService.class,
+                (p, m, a) -> "getSyj".equals(m.getName()) ? till : updated.add((Syjmain) a[0]))) {
+            RespBase resp = hd().convertHdOrderToSale(session, JSON.parseObject("{\"oid\":\"" + OID + "\",\"terminalOperator\":\"U1\","
+                    + "\"orderQty\":2,\"mkt\":\"9901\",\"terminalNo\":\"OT2\"}"));
+            assertThat(resp.getRetflag()).isZero();
+        }
+        JSONObject toSale = JSON.parseArray(send(stubPort, "/admin/orders", null)).getJSONObject(0).getJSONObject("toSale");
+        assertThat(toSale.getString("terminalSno")).isEqualTo("0000005");
+        assertThat(toSale.getString("serverBillId")).isEqualTo("1");
+        assertThat(updated.get(0).getSyjcurnum()).isEqualTo(6L);
     }
 
     @Test
