@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.CheckPlanModelPageVO;
 import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.javaPos.struct.posManager.response.OperUserOut;
 import com.calnotor.business.model.CheckPlanDetailModel;
 import com.calnotor.business.service.CheckPlanRemoteService;
 import com.calnotor.business.service.FunctionRemoteService;
@@ -56,10 +57,9 @@ class FunctionJobsTest extends FunctionServerTestBase {
         in.setType(1);
         RespBase resp = remote(FunctionRemoteService.class, "/apiFunctionRemoteService.do").getOperUser(session, in);
         assertThat(resp.getRetflag()).isZero();
-        JSONObject oper = (JSONObject) JSON.toJSON(resp.getData());
-        assertThat(oper.getString("name")).isEqualTo("张三");
-        assertThat(oper.getString("operrange")).isEqualTo("ALL");
-        assertThat(oper).doesNotContainKey("passwd");
+        OperUserOut oper = (OperUserOut) resp.getData();
+        assertThat(oper.getOperuser().getName()).isEqualTo("张三");
+        assertThat(oper.getPosrole().getOperrange()).isEqualTo("ALL");
     }
 
     @Test

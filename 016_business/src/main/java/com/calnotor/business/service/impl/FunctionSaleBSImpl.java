@@ -10,6 +10,9 @@ import com.calnotor.business.dao.FunctionCategoryService;
 import com.calnotor.business.dao.OperUserExpService;
 import com.calnotor.business.dao.SaleOrderIndexService;
 import com.calnotor.business.dao.SaleorgService;
+import com.calnotor.business.javaPos.struct.posManager.OperUserManager;
+import com.calnotor.business.javaPos.struct.posManager.PosRoleManager;
+import com.calnotor.business.javaPos.struct.posManager.response.OperUserOut;
 import com.calnotor.business.microBase.ParamValidateUtil;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
@@ -154,7 +157,12 @@ public class FunctionSaleBSImpl implements FunctionSaleBS {
         }
         oper.remove("passwd");
         oper.remove("randomCode");
-        return new RespBase(Code.SUCCESS, new JSONObject(oper));
+        // 按调用方(订单改小票号授权)读取的形式回: 工号 operuser 与其角色 posrole
+        JSONObject row = new JSONObject(oper);
+        OperUserOut out = new OperUserOut();
+        out.setOperuser(row.toJavaObject(OperUserManager.class));
+        out.setPosrole(row.toJavaObject(PosRoleManager.class));
+        return new RespBase(Code.SUCCESS, out);
     }
 
     /**
