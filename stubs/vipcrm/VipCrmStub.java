@@ -7,6 +7,15 @@
  *     by idKeyword; answer {"returncode":"0","data":member} or {"returncode":"20000","data":"会员不存在"};
  *     method=...fastregister / ...authregister (registerVip, memberRegister): a known mobile is refused with 20099,
  *     otherwise a member is created under the mobile and answered;</li>
+ * <li>OCM value card (Pay server MlMzkService, {@code globalinfo.ocmurl} = http://127.0.0.1:PORT, path
+ *     /ocm-valuecard-webin/rest?method=..; answers {"returncode":"0","data":{"cardno","balance","mobile"}} or
+ *     {"returncode":"21001".."21009","data":why}): calnotor.myshop.valuecard.verifycard {cardno, secrety} answers the card
+ *     when secrety is its password (21002 otherwise); calnotor.myshop.valuecard.getbyrcode {rcode} or {mobile} answers the
+ *     card of that pay code (its "rcode", or its number) or mobile; calnotor.ocm.wallet.transaction.sell {trans_type, rcode,
+ *     cardno, saleje, term_invoiceno}: 01 takes saleje from the card (cardno, else that of rcode; 21003 when more than its
+ *     balance), 03 puts saleje on it, each kept under term_invoiceno (21005 when already used); 02 or 05 gives back what
+ *     the 01 of that term_invoiceno took, 04 or 06 takes back what the 03 gave (21004 when there is none, it is undone or
+ *     of another card);</li>
  * <li>MOHO / HD member platform ({@code moho.url}, {@code hd.url} = http://127.0.0.1:PORT): /member/getMemberSimpleInfo
  *     looks the member up by memberId ({"status":"0000","data":member} or status 1001); /coupon/... answers the coupons
  *     given for body.memberId ([] when none); /trade/saveTrade (海鼎订单上送, PromotionOfHDServiceImpl.saveTrade) records the
@@ -25,7 +34,8 @@
  *     what that tranID took.</li>
  * </ul>
  * Data the test gives: POST /admin/member?key=KEY with the member JSON as body (the "data" object the system answers
- * with), POST /admin/coupons?key=MEMBERID with a JSON array; DELETE on the same removes it; or a JSON file
+ * with), POST /admin/coupons?key=MEMBERID with a JSON array, POST /admin/valuecard?key=CARDNO with
+ * {"balance","secrety","mobile","rcode"} (any may be left out); DELETE on the same removes it; or a JSON file
  * {"KEY": {...}, ...} of members named as the second argument. Prints "VipCrmStub listening on PORT" when ready.
  * Run: java stubs/vipcrm/VipCrmStub.java [port, default 18086, 0 = any free port] [members.json]
  */
@@ -60,6 +70,11 @@ public class VipCrmStub {
     private final Map<String, String> trades = new ConcurrentHashMap<>();
     private final AtomicInteger nextCid = new AtomicInteger(1);
     private final AtomicInteger nextTran = new AtomicInteger(1);
+    /** OCM value cards: card number -> the JSON given, and its balance */
+    private final Map<String, String> valueCards = new ConcurrentHashMap<>();
+    private final Map<String, BigDecimal> valueBalances = new ConcurrentHashMap<>();
+    /** value-card trades by term_invoiceno: {card number, amount, trans_type, "1" once undone} */
+    private final Map<String, String[]> valueTrades = new ConcurrentHashMap<>();
     /** group points pays by tranID: {member key, points taken} */
     private final Map<String, String[]> groupPays = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -186,7 +201,17 @@ public class VipCrmStub {
         String path = ex.getRequestURI().getPath();
         String query = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
         String answer;
-        if (path.startsWith("/admin/")) {
+        if (path.startsWith("/admin/valuecard")) {
+            String key = param(query, "key");
+            if ("DELETE".equals(ex.getRequestMethod())) {
+                valueCards.remove(key);
+                valueBalances.remove(key);
+            } else {
+                valueCards.put(key, body);
+                valueBalances.put(key, number(body, "balance"));
+            }
+            answer = "{\"ok\":true}";
+        } else if (path.startsWith("/admin/")) {
             String key = param(query, "key");
             Map<String, String> store = path.startsWith("/admin/coupons") ? coupons : members;
             if ("DELETE".equals(ex.getRequestMethod())) {
@@ -199,6 +224,8 @@ public class VipCrmStub {
             String member = members.get(field(body, "idKeyword"));
             answer = member == null ? "{\"returncode\":\"20000\",\"data\":\"会员不存在\"}"
                     : "{\"returncode\":\"0\",\"data\":" + member + "}";
+        } else if (String.valueOf(param(query, "method")).contains(".valuecard.") || "calnotor.ocm.wallet.transaction.sell".equals(param(query, "method"))) {
+            answer = valueCard(param(query, "method"), body);
         } else if (String.valueOf(param(query, "method")).endsWith("register")) {
             answer = register(field(body, "mobile"), field(body, "name"));
         } else if (path.endsWith("/member/getMemberSimpleInfo")) {
@@ -221,6 +248,71 @@ public class VipCrmStub {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** OCM value card: verifycard, getbyrcode, transaction.sell */
+    private synchronized String valueCard(String method, String body) {
+        String cardno = field(body, "cardno");
+        if (cardno == null && field(body, "rcode") != null) {
+            cardno = valueCards.containsKey(field(body, "rcode")) ? field(body, "rcode") : null;
+            for (Map.Entry<String, String> e : valueCards.entrySet()) {
+                if (field(body, "rcode").equals(field(e.getValue(), "rcode"))) {
+                    cardno = e.getKey();
+                }
+            }
+        } else if (cardno == null && field(body, "mobile") != null) {
+            for (Map.Entry<String, String> e : valueCards.entrySet()) {
+                if (field(body, "mobile").equals(field(e.getValue(), "mobile"))) {
+                    cardno = e.getKey();
+                }
+            }
+        }
+        String card = cardno == null ? null : valueCards.get(cardno);
+        if (method.endsWith(".verifycard") && card != null && field(card, "secrety") != null
+                && !field(card, "secrety").equals(field(body, "secrety"))) {
+            return "{\"returncode\":\"21002\",\"data\":\"密码错误\"}";
+        }
+        if (!method.endsWith(".transaction.sell")) {
+            return card == null ? "{\"returncode\":\"21001\",\"data\":\"储值卡不存在\"}" : valueCardAnswer(cardno);
+        }
+        String type = String.valueOf(field(body, "trans_type"));
+        String tradeNo = String.valueOf(field(body, "term_invoiceno"));
+        if (type.equals("01") || type.equals("03")) {
+            BigDecimal amount = number(body, "saleje");
+            if (card == null) {
+                return "{\"returncode\":\"21001\",\"data\":\"储值卡不存在\"}";
+            }
+            if (valueTrades.containsKey(tradeNo)) {
+                return "{\"returncode\":\"21005\",\"data\":\"交易凭证号已使用: " + tradeNo + "\"}";
+            }
+            if (amount.signum() <= 0 || (type.equals("01") && amount.compareTo(valueBalances.get(cardno)) > 0)) {
+                return "{\"returncode\":\"21003\",\"data\":\"余额不足: " + valueBalances.get(cardno).toPlainString() + "\"}";
+            }
+            valueBalances.put(cardno, valueBalances.get(cardno).add(type.equals("01") ? amount.negate() : amount));
+            valueTrades.put(tradeNo, new String[] { cardno, amount.toPlainString(), type, "" });
+            return valueCardAnswer(cardno);
+        }
+        if (!type.matches("0[2456]")) {
+            return "{\"returncode\":\"21009\",\"data\":\"交易类型错误: " + type + "\"}";
+        }
+        String[] trade = valueTrades.get(tradeNo);
+        String of = type.equals("02") || type.equals("05") ? "01" : "03";
+        if (trade == null || !trade[2].equals(of) || !trade[3].isEmpty() || (field(body, "cardno") != null && !trade[0].equals(field(body, "cardno")))) {
+            return "{\"returncode\":\"21004\",\"data\":\"无可撤销交易: " + tradeNo + "\"}";
+        }
+        BigDecimal amount = new BigDecimal(trade[1]);
+        if (of.equals("03") && amount.compareTo(valueBalances.get(trade[0])) > 0) {
+            return "{\"returncode\":\"21003\",\"data\":\"余额不足: " + valueBalances.get(trade[0]).toPlainString() + "\"}";
+        }
+        valueBalances.put(trade[0], valueBalances.get(trade[0]).add(of.equals("01") ? amount : amount.negate()));
+        trade[3] = "1";
+        return valueCardAnswer(trade[0]);
+    }
+
+    private String valueCardAnswer(String cardno) {
+        String mobile = field(valueCards.get(cardno), "mobile");
+        return "{\"returncode\":\"0\",\"data\":{\"cardno\":\"" + cardno + "\",\"balance\":\"" + valueBalances.get(cardno).toPlainString()
+                + "\"" + (mobile == null ? "" : ",\"mobile\":\"" + mobile + "\"") + "}}";
     }
 
     /** fast / authorised registration: a known mobile is refused (20099), else the member is created under it */

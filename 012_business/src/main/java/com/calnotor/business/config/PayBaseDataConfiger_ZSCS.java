@@ -2,17 +2,31 @@ package com.calnotor.business.config;
 
 import com.calnotor.business.dao.MzCouponSaleDaoGzyy;
 import com.calnotor.business.dao.MzkSaleDaoGzyy;
+import com.calnotor.business.dao.V3MzkSaleDao;
+import com.calnotor.business.dao.V3PointSaleDao;
+import com.calnotor.business.dao.impl.V3MzkSaleDaoImpl;
+import com.calnotor.business.dao.impl.V3PointSaleDaoImpl;
 import com.calnotor.business.service.ALiMzkSaleBS;
 import com.calnotor.business.service.ALiMzkService;
 import com.calnotor.business.service.AllVpaySaleBS;
 import com.calnotor.business.service.CouponCentreService;
 import com.calnotor.business.service.CouponSaleBS;
 import com.calnotor.business.service.DFSaleBS;
+import com.calnotor.business.service.MlMzkSaleBS;
+import com.calnotor.business.service.MlMzkService;
 import com.calnotor.business.service.MzCouponSaleBS;
 import com.calnotor.business.service.MzkSaleBS;
 import com.calnotor.business.service.PaySaleBS;
 import com.calnotor.business.service.PointSaleBS;
+import com.calnotor.business.service.SkpCodeCouponSaleBS;
+import com.calnotor.business.service.SkpCouponSaleBS;
+import com.calnotor.business.service.SkpKdSaleBS;
+import com.calnotor.business.service.SkpMzkSaleBS;
+import com.calnotor.business.service.SkpMzkService;
+import com.calnotor.business.service.SkpTradeService;
 import com.calnotor.business.service.SzyktSaleBS;
+import com.calnotor.business.service.V3MzkSaleBS;
+import com.calnotor.business.service.V3PointSaleBS;
 import com.calnotor.business.service.YktSaleBS;
 import com.calnotor.business.service.ZexSaleBS;
 import com.calnotor.business.service.ZhongBaio2oService;
@@ -136,9 +150,91 @@ public class PayBaseDataConfiger_ZSCS extends PayDataConfiger
     }
 
     /**
-     * No Skp, Ml or V3 beans are declared here; anything that injects those types needs the parent
-     * or another configuration to supply them.
+     * The Skp, Ml and V3 services are the parent's, as on WSLF: the remote services inject them,
+     * so without them the line does not start.
      */
+    @Override
+    @Bean
+    public SkpMzkSaleBS onSkpMzkSaleBS()
+    {
+        return super.onSkpMzkSaleBS();
+    }
+
+    @Override
+    @Bean
+    public SkpMzkService onSkpMzkService()
+    {
+        return super.onSkpMzkService();
+    }
+
+    @Override
+    @Bean
+    public SkpCouponSaleBS onSkpCouponSaleBS()
+    {
+        return super.onSkpCouponSaleBS();
+    }
+
+    @Override
+    @Bean
+    public SkpCodeCouponSaleBS onSkpCodeCouponSaleBS()
+    {
+        return super.onSkpCodeCouponSaleBS();
+    }
+
+    @Override
+    @Bean
+    public SkpTradeService onSkpTradeService()
+    {
+        return super.onSkpTradeService();
+    }
+
+    @Override
+    @Bean
+    public SkpKdSaleBS onSkpKdSaleBS()
+    {
+        return super.onSkpKdSaleBS();
+    }
+
+    @Override
+    @Bean
+    public MlMzkSaleBS onMlMzkSaleBS()
+    {
+        return super.onMlMzkSaleBS();
+    }
+
+    @Override
+    @Bean
+    public MlMzkService onMlMzkService()
+    {
+        return super.onMlMzkService();
+    }
+
+    @Override
+    @Bean
+    public V3MzkSaleBS onV3MzkSaleBS()
+    {
+        return super.onV3MzkSaleBS();
+    }
+
+    @Override
+    @Bean
+    public V3PointSaleBS onV3PointSaleBS()
+    {
+        return super.onV3PointSaleBS();
+    }
+
+    @Bean
+    public V3MzkSaleDao onV3MzkSaleDao()
+    {
+        return new V3MzkSaleDaoImpl();
+    }
+
+    @Bean
+    public V3PointSaleDao onV3PointSaleDao()
+    {
+        return new V3PointSaleDaoImpl();
+    }
+
     @Override
     @Bean
     public MzkSaleDaoGzyy onMzlSaleDao()

@@ -597,7 +597,7 @@ public class ALiMzkSaleBSImpl implements ALiMzkSaleBS {
             for (int i = 0; i < 3; i++) {
                 resp = aLiMzkService.executeBatch(session,JSON.toJSONString(mzkreq),"POS卡消费撤销冲正(批量)","cardConsumeCancelsReversal");
                 if ("0".equals(resp.getReturncode())) {
-                    ALiMzkResult res=(ALiMzkResult)resp.getData();
+                    ALiMzkBatchCancerOut res=(ALiMzkBatchCancerOut)resp.getData();
                     if(res.isSuccess()){
                         return Code.CODE_50072.getRespBase(new Object[]{"本次储值卡交易退款失败"});
                     }

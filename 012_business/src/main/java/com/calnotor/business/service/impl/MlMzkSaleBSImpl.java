@@ -359,7 +359,7 @@ public class MlMzkSaleBSImpl implements MlMzkSaleBS {
             vic.put("secrety", paramsObject.getString("passWord"));
         }
         //日志中不输出密码
-        JSONObject logVic = new JSONObject(vic);
+        JSONObject logVic = (JSONObject) vic.clone();
         logVic.remove("secrety");
         log.info("R10储值卡校验入参：{}", JSONObject.toJSONString(logVic));
         ServiceResponse resp = null;

@@ -36,8 +36,9 @@ public class PaySaleBSImpl_ZSCS extends PaySaleBSImpl {
                     if ("0".equals(activeOut.getReturncode())) {
                         AliMzkActiveOut out = (AliMzkActiveOut) activeOut.getData();
                         // Counts as reversed only when the call returns code "0", the data is
-                        // present, isSuccess is true and isData is false. Anything else retries.
-                        if (null != out && out.isSuccess() && !out.isData()) {
+                        // present, isSuccess is true and isData is true (as aliActive reads a
+                        // cancel). Anything else retries.
+                        if (null != out && out.isSuccess() && out.isData()) {
                             break;
                         }
                     }

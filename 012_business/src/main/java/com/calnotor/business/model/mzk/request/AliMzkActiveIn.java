@@ -64,8 +64,8 @@ public class AliMzkActiveIn implements Serializable {
             String[] infos = g.getMemo().split(",");
             card.setCardKindId(CastUtil.castLong(infos[0]));
             card.setCardKindName(infos[1]);
-            card.setCardKindId(CastUtil.castLong(infos[2]));
-            card.setCardKindName(infos[3]);
+            card.setCardTypeId(CastUtil.castLong(infos[2]));
+            card.setCardTypeName(infos[3]);
             sellCardList.add(card);
             // Only goods flagged "0" get a promotion detail. It is appended to the goods' own
             // list, so building this request twice on the same cache adds the detail twice.
