@@ -300,12 +300,12 @@ public class HttpUtils {
     }
 
     /**
-     * 阿里储值卡：url?method=serviceType&app_key=..&sign=MD5(body+app_key)，url 为空时取服务地址
+     * 阿里储值卡：服务地址?method=method&app_key=..&sign=MD5(body+app_key)；serviceType 为日志中的业务名
      */
-    public ServiceResponse aliPost(RemoteService service, String url, ServiceSession session, String body,
+    public ServiceResponse aliPost(RemoteService service, String method, ServiceSession session, String body,
             Class<?> targetClass, String sysName, String serviceType) {
         String appKey = StringUtils.defaultString(GlobalInfo.aliappkey);
-        String fullUrl = appendParam(StringUtils.isBlank(url) ? service.getUrl() : url, "method", serviceType)
+        String fullUrl = appendParam(service.getUrl(), "method", method)
                 + "&app_key=" + encode(appKey) + "&sign=" + MD5Util.MD5(body + appKey);
         return vendor(null, post(fullUrl, body), fullUrl, session, body, targetClass, sysName, serviceType, null);
     }

@@ -11,18 +11,18 @@ import com.calnotor.business.util.HttpUtils;
 
 /**
  * Thin wrappers over httpUtils.aliPost that differ only in the class the reply is mapped to; the
- * caller names the platform's method (RemoteServiceUrl, posted to globalinfo.aliurl) and its label (serviceType).
+ * caller chooses the URL and serviceType.
  */
 public class ALiMzkService extends BaseService{
 
 
     /**
-     * Posts inStr to the ALICZK remote service's method RemoteServiceUrl and maps the reply to
-     * ALiMzkResult.
+     * Posts inStr to the ALICZK remote service and maps the reply to ALiMzkResult; the label
+     * "阿里储值卡" and serviceType are passed through to aliPost unchanged.
      */
     public ServiceResponse execute(ServiceSession session, String inStr, String serviceType, String RemoteServiceUrl) {
-        ServiceResponse resp = httpUtils.aliPost(HttpUtils.RemoteService.ALICZK, null, session,
-                inStr, ALiMzkResult.class, "阿里储值卡", RemoteServiceUrl);
+        ServiceResponse resp = httpUtils.aliPost(HttpUtils.RemoteService.ALICZK, RemoteServiceUrl, session,
+                inStr, ALiMzkResult.class, "阿里储值卡",serviceType);
 
         return resp;
     }
@@ -31,8 +31,8 @@ public class ALiMzkService extends BaseService{
     public ServiceResponse executeBatch(ServiceSession session, String inStr, String serviceType, String RemoteServiceUrl) {
         // Same call as execute, but the reply is mapped to ALiMzkBatchCancerOut, so batch-cancel
         // responses must use this method rather than execute.
-        ServiceResponse resp = httpUtils.aliPost(HttpUtils.RemoteService.ALICZK, null, session,
-                inStr, ALiMzkBatchCancerOut.class, "阿里储值卡", RemoteServiceUrl);
+        ServiceResponse resp = httpUtils.aliPost(HttpUtils.RemoteService.ALICZK, RemoteServiceUrl, session,
+                inStr, ALiMzkBatchCancerOut.class, "阿里储值卡", serviceType);
 
         return resp;
     }
@@ -43,8 +43,8 @@ public class ALiMzkService extends BaseService{
      * shape.
      */
     public ServiceResponse cancelactive(ServiceSession session, String inStr, String serviceType, String RemoteServiceUrl) {
-        ServiceResponse resp = httpUtils.aliPost(HttpUtils.RemoteService.ALICZK, null, session,
-                inStr, AliMzkActiveOut.class, "阿里储值卡", RemoteServiceUrl);
+        ServiceResponse resp = httpUtils.aliPost(HttpUtils.RemoteService.ALICZK, RemoteServiceUrl, session,
+                inStr, AliMzkActiveOut.class, "阿里储值卡", serviceType);
 
         return resp;
     }
@@ -54,8 +54,8 @@ public class ALiMzkService extends BaseService{
      * here.
      */
     public ServiceResponse queryMzkSaleInfo(ServiceSession session, String inStr, String serviceType, String RemoteServiceUrl) {
-        ServiceResponse resp = httpUtils.aliPost(HttpUtils.RemoteService.ALICZK, null, session,
-                inStr, ALiMzkSaleInfoOut.class, "阿里储值卡", RemoteServiceUrl);
+        ServiceResponse resp = httpUtils.aliPost(HttpUtils.RemoteService.ALICZK, RemoteServiceUrl, session,
+                inStr, ALiMzkSaleInfoOut.class, "阿里储值卡",serviceType);
 
         return resp;
     }
@@ -65,8 +65,8 @@ public class ALiMzkService extends BaseService{
      * Maps the reply to AliMzkActiveOut.
      */
     public ServiceResponse active(ServiceSession session, String inStr, String serviceType, String RemoteServiceUrl) {
-        ServiceResponse resp = httpUtils.aliPost(HttpUtils.RemoteService.ALICZK, null, session,
-                inStr, AliMzkActiveOut.class, "阿里储值卡", RemoteServiceUrl);
+        ServiceResponse resp = httpUtils.aliPost(HttpUtils.RemoteService.ALICZK, RemoteServiceUrl, session,
+                inStr, AliMzkActiveOut.class, "阿里储值卡", serviceType);
 
         return resp;
     }
@@ -77,8 +77,8 @@ public class ALiMzkService extends BaseService{
      * RemoteServiceUrl returns.
      */
     public ServiceResponse getGift(ServiceSession session, String inStr, String serviceType, String RemoteServiceUrl) {
-        ServiceResponse resp = httpUtils.aliPost(HttpUtils.RemoteService.ALICZK, null, session,
-                inStr, AliMzkGiftOut.class, "阿里储值卡", RemoteServiceUrl);
+        ServiceResponse resp = httpUtils.aliPost(HttpUtils.RemoteService.ALICZK, RemoteServiceUrl, session,
+                inStr, AliMzkGiftOut.class, "阿里储值卡", serviceType);
 
         return resp;
     }
