@@ -2,12 +2,18 @@ package com.calnotor.business.config;
 
 import com.calnotor.business.dao.MzCouponSaleDaoGzyy;
 import com.calnotor.business.dao.MzkSaleDaoGzyy;
+import com.calnotor.business.dao.V3MzkSaleDao;
+import com.calnotor.business.dao.V3PointSaleDao;
+import com.calnotor.business.dao.impl.V3MzkSaleDaoImpl;
+import com.calnotor.business.dao.impl.V3PointSaleDaoImpl;
 import com.calnotor.business.service.ALiMzkSaleBS;
 import com.calnotor.business.service.ALiMzkService;
 import com.calnotor.business.service.AllVpaySaleBS;
 import com.calnotor.business.service.CouponCentreService;
 import com.calnotor.business.service.CouponSaleBS;
 import com.calnotor.business.service.DFSaleBS;
+import com.calnotor.business.service.MlMzkSaleBS;
+import com.calnotor.business.service.MlMzkService;
 import com.calnotor.business.service.MzCouponSaleBS;
 import com.calnotor.business.service.MzkSaleBS;
 import com.calnotor.business.service.PaySaleBS;
@@ -19,6 +25,8 @@ import com.calnotor.business.service.SkpMzkSaleBS;
 import com.calnotor.business.service.SkpMzkService;
 import com.calnotor.business.service.SkpTradeService;
 import com.calnotor.business.service.SzyktSaleBS;
+import com.calnotor.business.service.V3MzkSaleBS;
+import com.calnotor.business.service.V3PointSaleBS;
 import com.calnotor.business.service.YktSaleBS;
 import com.calnotor.business.service.ZexSaleBS;
 import com.calnotor.business.service.ZhongBaio2oService;
@@ -190,5 +198,39 @@ public class PayBaseDataConfiger_XJYH extends PayDataConfiger {
     @Bean
     public SkpKdSaleBS onSkpKdSaleBS() {
         return super.onSkpKdSaleBS();
+    }
+
+    @Override
+    @Bean
+    public MlMzkSaleBS onMlMzkSaleBS() {
+        return super.onMlMzkSaleBS();
+    }
+
+    @Override
+    @Bean
+    public MlMzkService onMlMzkService() {
+        return super.onMlMzkService();
+    }
+
+    @Override
+    @Bean
+    public V3MzkSaleBS onV3MzkSaleBS() {
+        return super.onV3MzkSaleBS();
+    }
+
+    @Override
+    @Bean
+    public V3PointSaleBS onV3PointSaleBS() {
+        return super.onV3PointSaleBS();
+    }
+
+    @Bean
+    public V3MzkSaleDao onV3MzkSaleDao() {
+        return new V3MzkSaleDaoImpl();
+    }
+
+    @Bean
+    public V3PointSaleDao onV3PointSaleDao() {
+        return new V3PointSaleDaoImpl();
     }
 }

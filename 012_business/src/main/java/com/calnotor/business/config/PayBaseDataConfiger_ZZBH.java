@@ -18,8 +18,12 @@ import com.calnotor.business.service.MzCouponSaleBS;
 import com.calnotor.business.service.MzkSaleBS;
 import com.calnotor.business.service.PaySaleBS;
 import com.calnotor.business.service.PointSaleBS;
+import com.calnotor.business.service.SkpCodeCouponSaleBS;
+import com.calnotor.business.service.SkpCouponSaleBS;
+import com.calnotor.business.service.SkpKdSaleBS;
 import com.calnotor.business.service.SkpMzkSaleBS;
 import com.calnotor.business.service.SkpMzkService;
+import com.calnotor.business.service.SkpTradeService;
 import com.calnotor.business.service.SzyktSaleBS;
 import com.calnotor.business.service.V3MzkSaleBS;
 import com.calnotor.business.service.V3PointSaleBS;
@@ -172,6 +176,34 @@ public class PayBaseDataConfiger_ZZBH extends PayDataConfiger
     public SkpMzkService onSkpMzkService()
     {
         return super.onSkpMzkService();
+    }
+
+    @Override
+    @Bean
+    public SkpCouponSaleBS onSkpCouponSaleBS()
+    {
+        return super.onSkpCouponSaleBS();
+    }
+
+    @Override
+    @Bean
+    public SkpCodeCouponSaleBS onSkpCodeCouponSaleBS()
+    {
+        return super.onSkpCodeCouponSaleBS();
+    }
+
+    @Override
+    @Bean
+    public SkpTradeService onSkpTradeService()
+    {
+        return super.onSkpTradeService();
+    }
+
+    @Override
+    @Bean
+    public SkpKdSaleBS onSkpKdSaleBS()
+    {
+        return super.onSkpKdSaleBS();
     }
 
     @Override

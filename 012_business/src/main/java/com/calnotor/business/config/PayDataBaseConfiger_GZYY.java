@@ -3,18 +3,32 @@ package com.calnotor.business.config;
 import com.calnotor.business.dao.MzCouponSaleDaoGzyy;
 import com.calnotor.business.dao.MzkSaleDaoGzyy;
 import com.calnotor.business.dao.PointsSaleDaoGzyy;
+import com.calnotor.business.dao.V3MzkSaleDao;
+import com.calnotor.business.dao.V3PointSaleDao;
 import com.calnotor.business.dao.impl.PointsSaleDaoImplGzyy;
+import com.calnotor.business.dao.impl.V3MzkSaleDaoImpl;
+import com.calnotor.business.dao.impl.V3PointSaleDaoImpl;
 import com.calnotor.business.service.ALiMzkSaleBS;
 import com.calnotor.business.service.ALiMzkService;
 import com.calnotor.business.service.AllVpaySaleBS;
 import com.calnotor.business.service.CouponCentreService;
 import com.calnotor.business.service.CouponSaleBS;
 import com.calnotor.business.service.DFSaleBS;
+import com.calnotor.business.service.MlMzkSaleBS;
+import com.calnotor.business.service.MlMzkService;
 import com.calnotor.business.service.MzCouponSaleBS;
 import com.calnotor.business.service.MzkSaleBS;
 import com.calnotor.business.service.PaySaleBS;
 import com.calnotor.business.service.PointSaleBS;
+import com.calnotor.business.service.SkpCodeCouponSaleBS;
+import com.calnotor.business.service.SkpCouponSaleBS;
+import com.calnotor.business.service.SkpKdSaleBS;
+import com.calnotor.business.service.SkpMzkSaleBS;
+import com.calnotor.business.service.SkpMzkService;
+import com.calnotor.business.service.SkpTradeService;
 import com.calnotor.business.service.SzyktSaleBS;
+import com.calnotor.business.service.V3MzkSaleBS;
+import com.calnotor.business.service.V3PointSaleBS;
 import com.calnotor.business.service.YktSaleBS;
 import com.calnotor.business.service.ZexSaleBS;
 import com.calnotor.business.service.ZhongBaio2oService;
@@ -142,6 +156,76 @@ public class PayDataBaseConfiger_GZYY extends PayDataConfiger{
     @Override
     public MzCouponSaleBS onCouponSaleBSImplGzyy() {
         return super.onCouponSaleBSImplGzyy();
+    }
+
+    @Bean
+    @Override
+    public SkpMzkSaleBS onSkpMzkSaleBS() {
+        return super.onSkpMzkSaleBS();
+    }
+
+    @Bean
+    @Override
+    public SkpMzkService onSkpMzkService() {
+        return super.onSkpMzkService();
+    }
+
+    @Bean
+    @Override
+    public SkpCouponSaleBS onSkpCouponSaleBS() {
+        return super.onSkpCouponSaleBS();
+    }
+
+    @Bean
+    @Override
+    public SkpCodeCouponSaleBS onSkpCodeCouponSaleBS() {
+        return super.onSkpCodeCouponSaleBS();
+    }
+
+    @Bean
+    @Override
+    public SkpTradeService onSkpTradeService() {
+        return super.onSkpTradeService();
+    }
+
+    @Bean
+    @Override
+    public SkpKdSaleBS onSkpKdSaleBS() {
+        return super.onSkpKdSaleBS();
+    }
+
+    @Bean
+    @Override
+    public MlMzkSaleBS onMlMzkSaleBS() {
+        return super.onMlMzkSaleBS();
+    }
+
+    @Bean
+    @Override
+    public MlMzkService onMlMzkService() {
+        return super.onMlMzkService();
+    }
+
+    @Bean
+    @Override
+    public V3MzkSaleBS onV3MzkSaleBS() {
+        return super.onV3MzkSaleBS();
+    }
+
+    @Bean
+    @Override
+    public V3PointSaleBS onV3PointSaleBS() {
+        return super.onV3PointSaleBS();
+    }
+
+    @Bean
+    public V3MzkSaleDao onV3MzkSaleDao() {
+        return new V3MzkSaleDaoImpl();
+    }
+
+    @Bean
+    public V3PointSaleDao onV3PointSaleDao() {
+        return new V3PointSaleDaoImpl();
     }
 
 
