@@ -31,6 +31,7 @@ import com.calnotor.business.dao.PosroleService;
 import com.calnotor.business.dao.PostimeService;
 import com.calnotor.business.dao.PresscodetemplateService;
 import com.calnotor.business.dao.SalegoodsService;
+import com.calnotor.business.dao.SaleorgService;
 import com.calnotor.business.dao.SelfgoodstemplateService;
 import com.calnotor.business.dao.ShopService;
 import com.calnotor.business.dao.StallhotkeytemplateService;
@@ -68,9 +69,8 @@ public class InitBaseDataConfiger_GZYY extends InitDataConfiger {
 	@Override
 	@Bean
 	public AdstrategydetailService onAdstrategydetailService() {
-		// Most overrides here just delegate to super; redeclaring them with @Bean keeps each one
-		// registered under this conditional class, so removing an override only drops the
-		// redeclaration, not the base definition.
+		// Most overrides here just delegate to super; redeclaring them with @Bean is what registers
+		// each one under this conditional class: the base class declares no beans.
 		return super.onAdstrategydetailService();
 	}
 
@@ -368,6 +368,12 @@ public class InitBaseDataConfiger_GZYY extends InitDataConfiger {
 	@Bean
 	public PresscodetemplateService onPresscodetemplateService() {
 		return super.onPresscodetemplateService();
+	}
+
+	@Override
+	@Bean
+	public SaleorgService onSaleorgService() {
+		return super.onSaleorgService();
 	}
 
 }

@@ -262,10 +262,6 @@ public class InitBaseDataConfiger_WSLF extends InitDataConfiger {
         return super.onShopService();
     }
 
-    /**
-     * SaleorgService is registered only in WSLF mode; code that injects it fails to start under
-     * BASE.
-     */
     @Override
     @Bean
     public SaleorgService onSaleorgService() {

@@ -31,6 +31,7 @@ import com.calnotor.business.dao.PosroleService;
 import com.calnotor.business.dao.PostimeService;
 import com.calnotor.business.dao.PresscodetemplateService;
 import com.calnotor.business.dao.SalegoodsService;
+import com.calnotor.business.dao.SaleorgService;
 import com.calnotor.business.dao.SelfgoodstemplateService;
 import com.calnotor.business.dao.ShopService;
 import com.calnotor.business.dao.StallhotkeytemplateService;
@@ -351,12 +352,18 @@ public class InitBaseDataConfiger_ZSCS extends InitDataConfiger {
 	}
 
 	/**
-	 * Last of the delegating overrides; new base beans are not listed here automatically but still
-	 * come from the base definition.
+	 * Last of the delegating overrides; new base beans are not listed here automatically, and a
+	 * base bean not declared here is not registered (the base class declares no beans).
 	 */
 	@Override
 	@Bean
 	public PresscodetemplateService onPresscodetemplateService() {
 		return super.onPresscodetemplateService();
 	}	
+
+	@Override
+	@Bean
+	public SaleorgService onSaleorgService() {
+		return super.onSaleorgService();
+	}
 }
