@@ -1,7 +1,11 @@
 package com.calnotor.business.config;
 
+import com.calnotor.business.dao.V3VipSaleDao;
+import com.calnotor.business.service.R10VipSaleBS;
+import com.calnotor.business.service.R10VipService;
 import com.calnotor.business.service.SkpVipSaleBS;
 import com.calnotor.business.service.SkpVipService;
+import com.calnotor.business.service.V3VipSaleBS;
 import com.calnotor.business.service.VipSaleBS;
 import com.calnotor.business.service.ZBVipSaleBS;
 import com.calnotor.business.service.localize.VipSaleBSImpl_WSLF;
@@ -41,5 +45,29 @@ public class VipBaseDataConfiger_SKP extends VipDataConfiger {
 	@Override
 	public SkpVipService onSkpVipService() {
 		return super.onSkpVipService();
+	}
+
+	@Bean
+	@Override
+	public R10VipSaleBS onR10VipSaleBS() {
+		return super.onR10VipSaleBS();
+	}
+
+	@Bean
+	@Override
+	public R10VipService onR10VipService() {
+		return super.onR10VipService();
+	}
+
+	@Bean
+	@Override
+	public V3VipSaleBS onV3VipSaleBS() {
+		return super.onV3VipSaleBS();
+	}
+
+	@Bean
+	@Override
+	public V3VipSaleDao onV3VipSaleDao() {
+		return super.onV3VipSaleDao();
 	}
 }
