@@ -1,9 +1,14 @@
 package com.calnotor.business.config;
 
 import com.calnotor.business.dao.CashierMoneyRecordExtService;
+import com.calnotor.business.dao.CheckDetaiService;
+import com.calnotor.business.dao.CheckHeadService;
+import com.calnotor.business.dao.CheckPlanDetailService;
+import com.calnotor.business.dao.CheckPlanService;
 import com.calnotor.business.dao.FunctionCategoryService;
 import com.calnotor.business.dao.OperUserExpService;
 import com.calnotor.business.dao.PosNewsService;
+import com.calnotor.business.dao.PosOperLogService;
 import com.calnotor.business.dao.PosWorkAcountService;
 import com.calnotor.business.dao.PosWorkLogService;
 import com.calnotor.business.dao.RebateCodeService;
@@ -15,6 +20,7 @@ import com.calnotor.business.dao.SyjPreCashDetailService;
 import com.calnotor.business.dao.SyjPreMoneyService;
 import com.calnotor.business.dao.skp.impl.OperUserExpServiceImpl_SKP;
 import com.calnotor.business.dao.wslf.impl.OrderIndexServiceImpl;
+import com.calnotor.business.service.CheckPlanServiceBS;
 import com.calnotor.business.service.FunctionCentreService;
 import com.calnotor.business.service.FunctionSaleBS;
 import com.calnotor.business.service.PosWorkAcountSaleBS;
@@ -175,5 +181,41 @@ public class FunctionBaseDataConfiger_SKP extends FunctionDataConfiger {
     @Bean
     public FunctionCategoryService onCategoryService() {
         return super.onCategoryService();
+    }
+
+    @Override
+    @Bean
+    public CheckPlanServiceBS onCheckPlanServiceBS() {
+        return super.onCheckPlanServiceBS();
+    }
+
+    @Override
+    @Bean
+    public CheckPlanService onCheckPlanService() {
+        return super.onCheckPlanService();
+    }
+
+    @Override
+    @Bean
+    public CheckHeadService onCheckHeadService() {
+        return super.onCheckHeadService();
+    }
+
+    @Override
+    @Bean
+    public CheckDetaiService onCheckDetaiService() {
+        return super.onCheckDetaiService();
+    }
+
+    @Override
+    @Bean
+    public CheckPlanDetailService onCheckPlanDetailService() {
+        return super.onCheckPlanDetailService();
+    }
+
+    @Override
+    @Bean
+    public PosOperLogService onPosOperLogService() {
+        return super.onPosOperLogService();
     }
 }
