@@ -16,13 +16,19 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** /apiBestPayRemoteService.do: BestPay code payment on the stand-in (stubs/bestpay) at system parameter YZFpayUrl, signed with the shop's .P12 */
+/**
+ * /apiBestPayRemoteService.do: BestPay code payment on the stand-in (stubs/bestpay) at system parameter YZFpayUrl, signed with
+ * the shop's .P12; its query first asks the order centre (stubs/ordercentre at globalinfo.ourl) whether an order holds the pay number
+ */
 class BestPayJobTest extends PayServerTestBase {
 
     static final int STUB = freePort();
+    static final int ORDER_CENTRE = freePort();
     static final Path CERTS;
     static Process stub;
+    static Process orderCentre;
 
     static {
         try {
@@ -36,6 +42,7 @@ class BestPayJobTest extends PayServerTestBase {
     static void certificates(DynamicPropertyRegistry registry) {
         registry.add("filePath", () -> CERTS + "/");
         registry.add("bestpay.p12name", () -> "bestpay");
+        registry.add("globalinfo.ourl", () -> "http://127.0.0.1:" + ORDER_CENTRE + "/ocp");
     }
 
     static void keytool(String... args) throws Exception {
@@ -54,11 +61,13 @@ class BestPayJobTest extends PayServerTestBase {
         keytool("-exportcert", "-alias", "m", "-keystore", p12, "-storepass", "bp0120", "-file", CERTS.resolve("m.cer").toString());
         stub = startStub("bestpay/BestPayStub.java", STUB, () -> post("http://127.0.0.1:" + STUB + "/admin/codes", "2800001,5000"),
                 CERTS.resolve("m.cer").toString());
+        orderCentre = startStub("ordercentre/OrderCentreStub.java", ORDER_CENTRE, "http://127.0.0.1:" + ORDER_CENTRE + "/admin/orders", "[]");
     }
 
     @AfterAll
     static void stop() {
         stub.destroy();
+        orderCentre.destroy();
     }
 
     RespBase pay(String terminal, String authCode, String payCode) throws Exception {
@@ -97,5 +106,24 @@ class BestPayJobTest extends PayServerTestBase {
         assertEquals(50015, unknown.getRetflag());
         assertEquals("AUTH_CODE_INVALIDunknown payment code 2899999", unknown.getRetmsg());
         assertEquals(500001, pay("B03", "2800001", "").getRetflag());
+    }
+
+    @Test
+    void queryRefusesAPayNumberAnOrderHolds() throws Exception {
+        RespBase paid = pay("B04", "2800001", "0601");
+        assertEquals(0, paid.getRetflag(), paid.getRetmsg());
+        String payNo = ((ResqVo) paid.getData()).getCacheModel().getPayments().get(0).getPayNo();
+        CacheModel order = order("B04", "62");
+        goods(order, 100);
+        JSONObject body = new JSONObject().fluentPut("queryTradeNo", payNo).fluentPut("payCode", "0601").fluentPut("payName", "翼支付")
+                .fluentPut("rate", 1).fluentPut("precision", 0.01).fluentPut("shopCode", SHOP).fluentPut("terminalNo", "B04")
+                .fluentPut("terminalSno", "62").fluentPut("terminalOperator", "OP1").fluentPut("flowNo", order.getFlowNo());
+        BestPayRemoteService service = proxy(BestPayRemoteService.class, "/apiBestPayRemoteService.do");
+        RespBase unknown = service.salePayQuery(session, vo(order, body), body);
+        assertEquals(0, unknown.getRetflag(), unknown.getRetmsg());
+        assertEquals(payNo, ((ResqVo) unknown.getData()).getCacheModel().getPayments().get(0).getPayNo());
+        assertTrue(post("http://127.0.0.1:" + ORDER_CENTRE + "/admin/orders", "[{\"sheetNo\":\"T17S1\",\"busiTakeMarketCode\":\"" + SHOP
+                + "\",\"ordersPay\":[{\"payNo\":\"" + payNo + "\"}]}]"));
+        assertEquals(50103, service.salePayQuery(session, vo(order, body), body).getRetflag());
     }
 }
