@@ -4,12 +4,12 @@
  * body {"data":{..},"token"}); a bad sign is answered {"retCode":"-1","retMsg":"bad sign"}. Answers
  * {"retCode":"0","retMsg":"ok","data":{..}} or a non-zero retCode:
  * <ul>
- * <li>BFPLAT.CRM.VIP.CARDINFO2 {"data":{"condValue":card,..}}: {"vipCardInfos":[{"vipId","vipCode","vipName","status"}]}
- *     for a known member card, else retCode 1 "member not found";</li>
+ * <li>BFPLAT.CRM.VIP.CARDINFO2 {"data":{"condValue":card,..}}: {"vipCardInfos":[{"vipId","vipCode","vipName","status",
+ *     "validPoint"}]} for a known member card, else retCode 1 "member not found";</li>
  * <li>BFPLAT.CRM.VIP.GETCOUPONTOPAY {"data":{"vipId",..}}: {"vipId","couponList":[{"CouponType","CouponTypeName","Balance",
  *     "LimitMoney"}],"payableList":[..]} (the member's coupons, possibly none; payableList those with a balance left);</li>
- * <li>BFPLAT.CRM.VIP.GETVOUCHERACCOUNT {"data":{"vipId",..}}: {"vipId","coupons":[{"vipId","couponType","couponTypeName",
- *     "balance"}]} (the member's coupons);</li>
+ * <li>BFPLAT.CRM.VIP.GETVOUCHERACCOUNT {"data":{"vipId",..}} (or, without vipId, {"condValue":card}): {"vipId","coupons":
+ *     [{"vipId","couponType","couponTypeName","balance"}]} (the member's coupons);</li>
  * <li>BFPLAT.CRM.VIP.PRETRANSCOUPONPAYMENT {"data":{"cashCardPayments":[{"vipId","payMoney","couponType"}],..}}: prepares
  *     taking each payMoney from that member's coupon of that type, {"transId"}; refused (retCode 1) when a coupon is
  *     unknown or its balance too small; CONTRANSCOUPONPAYMENT {"data":{"transId",..}} takes them;
@@ -21,7 +21,7 @@
  *     "couponType","couponTypeName","amount","payable","limitNumber"}, else retCode 1 "coupon code not found" (also once
  *     used);</li>
  * <li>BFPLAT.CRM.VIP.GETCODECOUPONBYVIPCARD {"data":{"vipId",..}}: {"codeCouponList":[..]} (the member's unused code
- *     coupons, fields as above); GETCOUPONCODE {"data":{"vipId",..}}: {"vipId","vipCouponCodes":[{"couponCode",
+ *     coupons, fields as above); GETCOUPONCODE {"data":{"vipId",..}} (or the card, as GETVOUCHERACCOUNT): {"vipId","vipCouponCodes":[{"couponCode",
  *     "codeCouponTypeID","couponType","couponTypeName","amount","status"}]} (status 1 unused, 2 used);</li>
  * <li>BFPLAT.CRM.VIP.PRETRANSYHQDM {"data":{"cashCardPayments":[{"code","amount"}],..}}: prepares using those unused code
  *     coupons (amount at most their payable), {"transId"}; PROCTRANS {"data":{"transId","step":"confirm"|"cancel"}}
@@ -36,7 +36,7 @@
  *     CONFIRMCHECKOUTBILL / CANCELCHECKOUTBILL {"data":{"serverBillId"}} confirm / drop an open bill (all three: retCode 1
  *     when the bill is unknown or already closed);</li>
  * <li>any other method: retCode 1 "method not served by the stand-in";</li>
- * <li>POST /admin/data, one record per line: {@code key,CYKEY} / {@code member,card,vipId,name} /
+ * <li>POST /admin/data, one record per line: {@code key,CYKEY} / {@code member,card,vipId,name[,validPoint]} /
  *     {@code coupon,vipId,type,typeName,balance,limitMoney} /
  *     {@code codecoupon,code,vipId,codeCouponTypeID,couponType,typeName,amount,payable,limitNumber} /
  *     {@code leftsale,vipId,couponTypeName,ruleName,saleMoney} / {@code article,serverBillId,articleInx,amount} /
@@ -68,7 +68,7 @@ import java.util.regex.Pattern;
 public class SkpCrmStub {
 
     private volatile String key = "";
-    private final Map<String, String[]> members = new ConcurrentHashMap<>(); // card -> {vipId, name}
+    private final Map<String, String[]> members = new ConcurrentHashMap<>(); // card -> {vipId, name, validPoint}
     private final List<String[]> coupons = new CopyOnWriteArrayList<>();     // {vipId, type, typeName, balance, limit}
     private final Map<String, String[]> codeCoupons = new ConcurrentHashMap<>(); // code -> the codecoupon line
     private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
@@ -97,7 +97,7 @@ public class SkpCrmStub {
                 if (r.length >= 2 && "key".equals(r[0])) {
                     stub.key = r[1];
                 } else if (r.length >= 4 && "member".equals(r[0])) {
-                    stub.members.put(r[1], new String[] { r[2], r[3] });
+                    stub.members.put(r[1], new String[] { r[2], r[3], r.length > 4 ? r[4] : "0" });
                 } else if (r.length >= 6 && "coupon".equals(r[0])) {
                     stub.coupons.add(new String[] { r[1], r[2], r[3], r[4], r[5] });
                 } else if (r.length >= 9 && "codecoupon".equals(r[0])) {
@@ -129,7 +129,7 @@ public class SkpCrmStub {
                 return "{\"retCode\":\"1\",\"retMsg\":\"member not found\"}";
             }
             return "{\"retCode\":\"0\",\"retMsg\":\"ok\",\"data\":{\"vipCardInfos\":[{\"vipId\":" + m[0] + ",\"vipCode\":\"" + card
-                    + "\",\"vipName\":\"" + m[1] + "\",\"status\":\"1\"}]}}";
+                    + "\",\"vipName\":\"" + m[1] + "\",\"status\":\"1\",\"validPoint\":" + m[2] + "}]}}";
         }
         if ("BFPLAT.CRM.VIP.GETCOUPONTOPAY".equals(method)) {
             String vipId = field(body, "vipId");
@@ -148,7 +148,7 @@ public class SkpCrmStub {
             return ok("{\"vipId\":" + vipId + ",\"couponList\":[" + list + "],\"payableList\":[" + payable + "]}");
         }
         if ("BFPLAT.CRM.VIP.GETVOUCHERACCOUNT".equals(method)) {
-            String vipId = field(body, "vipId");
+            String vipId = vipId(body);
             StringBuilder list = new StringBuilder();
             for (String[] c : coupons) {
                 if (c[0].equals(vipId)) {
@@ -221,7 +221,7 @@ public class SkpCrmStub {
         }
         if ("BFPLAT.CRM.VIP.GETCODECOUPONBYVIPCARD".equals(method) || "BFPLAT.CRM.VIP.GETCOUPONCODE".equals(method)) {
             boolean all = method.endsWith("GETCOUPONCODE");
-            String vipId = field(body, "vipId");
+            String vipId = vipId(body);
             StringBuilder list = new StringBuilder();
             for (String[] c : codeCoupons.values()) {
                 if (c[2].equals(vipId) && (all || !usedCodes.contains(c[1]))) {
@@ -302,6 +302,12 @@ public class SkpCrmStub {
             }
         }
         return null;
+    }
+
+    /** the request's vipId, or that of the member whose card is its condValue ("" when neither) */
+    private String vipId(String body) {
+        String[] m = members.get(field(body, "condValue"));
+        return !field(body, "vipId").isEmpty() ? field(body, "vipId") : m == null ? "" : m[0];
     }
 
     private static BigDecimal num(String text) {

@@ -13,6 +13,7 @@ import com.calnotor.business.service.AllVpayRemoteService;
 import com.calnotor.business.service.InitializationRemoteService;
 
 import java.math.BigDecimal;
+import java.time.LocalDateTime;
 
 import org.junit.jupiter.api.Test;
 
@@ -88,13 +89,18 @@ class OrderJobsTest extends OrderServerTestBase {
         CacheModel cache = (CacheModel) resp.getData();
         assertThat(cache.getReturnGoodsList().get(0).getAllowReturnCopies()).isEqualTo(2.0);
         assertThat(cache.getOrder().getOriginTerminalSno()).isEqualTo("0000001");
+        // a sale without a member is saved without a saleordersmember row
+        jdbc.update("DELETE FROM saleordersmember WHERE oid = ?", OID);
+        RespBase noMember = orders().saleReturnQuery(session, ResqVo.buildReqVo(returnCart(), JSON.parseObject(RETURN_QUERY)));
+        assertThat(noMember.getRetflag()).isZero();
+        assertThat(((CacheModel) noMember.getData()).getReturnGoodsList().get(0).getAllowReturnCopies()).isEqualTo(2.0);
     }
 
-    /** the Initialize server's empower answer: operator U1 (may refund) or U2 (may not) with his role; null for another card */
+    /** the Initialize server's empower answer: operator U1 (may refund) or U2 (may not) with his role; an empty object for another card */
     static Object empower(OperUserIn in) {
         String card = in.getCardno();
         return card.matches("U[12]") ? JSON.parseObject("{\"operuser\":{\"gh\":\"G-" + card + "\",\"cardno\":\"" + card + "\",\"posrole\":\"7\"},"
-                + "\"posrole\":{\"roleid\":7,\"privth\":\"" + (card.equals("U1") ? "Y" : "N") + "\",\"privthje\":100}}") : null;
+                + "\"posrole\":{\"roleid\":7,\"privth\":\"" + (card.equals("U1") ? "Y" : "N") + "\",\"privthje\":100}}") : new JSONObject();
     }
 
     @Test
@@ -103,15 +109,18 @@ class OrderJobsTest extends OrderServerTestBase {
         cart.getOrder().setRefundAuthzCardNo(null);
         RespBase resp;
         RespBase clerk;
+        RespBase unknown;
         try (AutoCloseable init = otherServer("initRemoteService", InitializationRemoteService.class, (p, m, a) -> empower((OperUserIn) a[1]))) {
             resp = orders().saleReturnQuery(session, ResqVo.buildReqVo(cart, JSON.parseObject(RETURN_QUERY)));
             clerk = orders().saleReturnQuery(session, ResqVo.buildReqVo(cart, JSON.parseObject(RETURN_QUERY.replace("U1", "U2"))));
+            unknown = orders().saleReturnQuery(session, ResqVo.buildReqVo(cart, JSON.parseObject(RETURN_QUERY.replace("U1", "U9"))));
         }
         assertThat(resp.getRetflag()).isZero();
         CacheModel cache = (CacheModel) resp.getData();
         assertThat(cache.getOrder().getRefundAuthzCardNo()).isEqualTo("G-U1");
         assertThat(cache.getReturnGoodsList().get(0).getAllowReturnCopies()).isEqualTo(2.0);
         assertThat(clerk.getRetflag()).isEqualTo(60048);
+        assertThat(unknown.getRetflag()).isEqualTo(60048);
     }
 
     static final String TILL = "{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\",\"terminalOperator\":\"U1\",\"flowNo\":\"F2\"}";
@@ -143,6 +152,22 @@ class OrderJobsTest extends OrderServerTestBase {
                 .containsEntry("saleValue", new BigDecimal("30.0000"));
         assertThat(jdbc.queryForObject("SELECT money FROM saleorderpay WHERE oid = ? AND payCode = '01'", BigDecimal.class, oid))
                 .isEqualByComparingTo("30");
+        // the day's order list (from 05:00 of the accounting day, which runs to 05:00 the next morning) holds the sale
+        RespBase list = orders().getOrders(session, JSON.parseObject("{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\",\"entId\":0,\"pageNo\":1,"
+                + "\"pageSize\":10,\"billDate\":\"" + LocalDateTime.now().minusHours(5).toLocalDate() + " 05:00:00\"}"));
+        assertThat(list.getRetflag()).isZero();
+        assertThat(json(list.getData()).getJSONArray("saleOrders").getJSONObject(0).getString("orderNo")).isEqualTo(sheetNo);
+    }
+
+    @Test
+    void orderStateCheckFindsTheTicketThisFlowSaved() throws Exception {
+        jdbc.update("UPDATE saleorders SET posId = 'F1' WHERE oid = ?", OID);
+        CacheModel cart = returnCart();
+        cart.getOrder().setFlowNo("F1");
+        cart.getOrder().setTerminalSno("0000001");
+        assertThat(orders().checkOrderState(cart).getRetflag()).isEqualTo(60132);
+        cart.getOrder().setTerminalSno("0000002");
+        assertThat(orders().checkOrderState(cart).getRetflag()).isZero();
     }
 
     @Test

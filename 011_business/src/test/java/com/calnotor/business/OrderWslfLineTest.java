@@ -8,10 +8,12 @@ import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.model.Syjmain;
+import com.calnotor.business.service.OrderCheckService;
 import com.calnotor.business.service.SkpHdSaleBS;
 import com.calnotor.business.service.SyjMainRemoteService;
 
 import java.net.ServerSocket;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -36,6 +38,8 @@ class OrderWslfLineTest extends OrderServerTestBase {
 
     @Autowired
     SkpHdSaleBS skpHdSaleBS;
+    @Autowired
+    OrderCheckService orderCheckService;
 
     @BeforeEach
     void seedWslf() {
@@ -106,6 +110,21 @@ class OrderWslfLineTest extends OrderServerTestBase {
         assertThat(toSale.getString("terminalSno")).isEqualTo("0000005");
         assertThat(toSale.getString("serverBillId")).isEqualTo("1");
         assertThat(updated.get(0).getSyjcurnum()).isEqualTo(6L);
+    }
+
+    /** the till's highest receipt of 7 digits this bill day (0000001) is found, so its exhausted counter (Initialize) is not asked */
+    @Test
+    void balanceCheckFindsTheTillsHighestReceipt() throws Exception {
+        jdbc.update("UPDATE orders SET billDate = ? WHERE oid = ?", LocalDateTime.now().minusHours(5).toLocalDate(), OID);
+        CacheModel cart = OrderJobsTest.saleCart();
+        cart.getOrder().getSysPara().setXpws(7);
+        cart.getPayments().get(0).setIsSuccess(true);
+        cart.getGoodsList().get(0).setSaleAmount(30);
+        JSONObject till = JSON.parseObject(OrderJobsTest.TILL.replace("}", ",\"guidList\":[\"G-2\"],\"puidList\":[\"P-2\"]}"));
+        Syjmain exhausted = JSON.parseObject("{\"syjcurnum\":9999999}", Syjmain.class);
+        try (AutoCloseable init = otherServer(orderCheckService, "syjmainRemoteService", SyjMainRemoteService.class, (p, m, a) -> exhausted)) {
+            assertThat(orders().checkOrderBalance(session, ResqVo.buildReqVo(cart, till)).getRetflag()).isZero();
+        }
     }
 
     @Test

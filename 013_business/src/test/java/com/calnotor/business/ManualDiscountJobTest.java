@@ -1,5 +1,6 @@
 package com.calnotor.business;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
@@ -8,6 +9,8 @@ import com.calnotor.business.service.InputSingleRemoteService;
 import com.calnotor.business.vo.InputAllVO;
 import com.calnotor.business.vo.InputSingleVO;
 import org.junit.jupiter.api.Test;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -25,6 +28,12 @@ class ManualDiscountJobTest extends PromotionServerTestBase {
         RespBase<ResqVo> resp = proxy(InputAllRemoteService.class, "/apiIputAllRemoteService.do").inputAllRebate(session, in);
         assertEquals(0, resp.getRetflag(), resp.getRetmsg());
         assertEquals(27.0, resp.getData().getCacheModel().getOrder().getOughtPay()); // 10% off 30.00
+        JSONObject log; // the work log the Function server is sent (other tests' terminals passed over)
+        do {
+            log = workLogs.poll(10, TimeUnit.SECONDS);
+        } while (log != null && !"M001".equals(log.getString("syjh")));
+        assertEquals("42", log.getString("logtype"));
+        assertEquals("折扣", log.getString("logdesc"));
     }
 
     @Test

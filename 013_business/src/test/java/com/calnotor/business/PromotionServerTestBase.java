@@ -1,5 +1,6 @@
 package com.calnotor.business;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.javaPos.struct.CacheModel;
@@ -9,8 +10,11 @@ import com.calnotor.business.javaPos.struct.OperUser;
 import com.calnotor.business.javaPos.struct.Order;
 import com.calnotor.business.javaPos.struct.SysParaInfo;
 import com.calnotor.business.microBase.ServiceSession;
+import com.calnotor.business.service.FunctionRemoteService;
 import com.calnotor.business.util.RedisUtil;
 import com.caucho.hessian.client.HessianProxyFactory;
+import com.caucho.hessian.server.HessianSkeleton;
+import com.sun.net.httpserver.HttpServer;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
@@ -18,17 +22,24 @@ import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Promotion server on a random port, called over Hessian as a till would; the promotion centre is the stand-in
  * stubs/promotion-centre (started once, stopped when the JVM ends), its rules are the ones each test posts; the HD
- * platform the confirm uploads trades to is stubs/vipcrm, started the same way.
+ * platform the confirm uploads trades to is stubs/vipcrm, started the same way. The work logs the server sends the
+ * Function server (posWorkLog of its globalinfo's apiFunctionRemoteService) are taken in-test into {@link #workLogs}.
  */
 @SpringBootTest(classes = PosPromotionApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 abstract class PromotionServerTestBase {
@@ -36,6 +47,8 @@ abstract class PromotionServerTestBase {
     static final String SHOP = "T013";
     static String centreUrl;
     static String hdUrl;
+    static Path appPaths;
+    static final BlockingQueue<JSONObject> workLogs = new LinkedBlockingQueue<>();
 
     @LocalServerPort
     int port;
@@ -58,7 +71,29 @@ abstract class PromotionServerTestBase {
             Runtime.getRuntime().addShutdownHook(new Thread(hd::destroy));
             hdUrl = "http://127.0.0.1:" + new BufferedReader(new InputStreamReader(hd.getInputStream())).readLine()
                     .replaceAll("[^0-9]+", " ").trim().split(" ")[0];
+            Object function = Proxy.newProxyInstance(FunctionRemoteService.class.getClassLoader(), new Class<?>[]{FunctionRemoteService.class},
+                    (p, m, a) -> {
+                        if ("posWorkLog".equals(m.getName())) {
+                            workLogs.add((JSONObject) a[1]);
+                        }
+                        return null;
+                    });
+            HessianSkeleton skeleton = new HessianSkeleton(function, FunctionRemoteService.class);
+            HttpServer peer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            peer.createContext("/apiFunctionRemoteService.do", ex -> {
+                try (ex) {
+                    ex.sendResponseHeaders(200, 0);
+                    skeleton.invoke(ex.getRequestBody(), ex.getResponseBody());
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+            });
+            peer.start();
+            appPaths = Files.createTempDirectory("promotion");
+            Files.writeString(appPaths.resolve("application-globalinfo.yml"), Files.readString(Path.of("src/main/resources/application-globalinfo.yml"))
+                    .replace("http://127.0.0.1:8087", "http://127.0.0.1:" + peer.getAddress().getPort()));
         }
+        registry.add("base.appPaths", appPaths::toString);
         registry.add("globalinfo.purl", () -> centreUrl + "/promotion");
         registry.add("moho.url", () -> hdUrl);
     }

@@ -8,7 +8,6 @@ import com.calnotor.business.javaPos.struct.Order;
 import com.calnotor.business.javaPos.struct.SysParaInfo;
 import com.calnotor.business.model.request.HdCoupon;
 import com.calnotor.business.service.R10VipRemoteService;
-import com.calnotor.business.service.SkpVipRemoteService;
 import com.calnotor.business.service.VipRemoteService;
 import com.calnotor.business.service.ZBVipRemoteService;
 import org.junit.jupiter.api.AfterAll;
@@ -26,7 +25,6 @@ import java.nio.file.Path;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Member logins answered by the CRM stand-in (stubs/vipcrm): member centre, R10 OCM, Zhongbai data centre */
@@ -179,10 +177,5 @@ class VipCrmLoginTest extends VipServerTestBase {
         List<?> coupons = (List<?>) proxy(VipRemoteService.class, "/apiVipRemoteService.do").hdCouponList(session, vo, new JSONObject()).getData();
         assertEquals("5.00", ((HdCoupon) coupons.get(0)).getAmount());
         assertEquals("1", ((HdCoupon) coupons.get(1)).getAmount());
-    }
-
-    @Test
-    void skpCardInfoHasNoBaseAnswer() throws Exception {
-        assertNull(proxy(SkpVipRemoteService.class, "/apiSkpVipRemoteService.do").getCardinfo(session, order("S001"), new JSONObject()));
     }
 }

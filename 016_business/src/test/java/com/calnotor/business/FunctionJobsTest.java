@@ -78,7 +78,7 @@ class FunctionJobsTest extends FunctionServerTestBase {
         PosWorkAcountRemoteService service = remote(PosWorkAcountRemoteService.class, "/apiPosWorkAcountRemoteService.do");
         for (int i = 0; i < 2; i++) {
             JSONObject row = JSON.parseObject(TERMINAL);
-            row.putAll(JSON.parseObject("{\"syyh\":\"9001\",\"logtype\":\"23\",\"logdesc\":\"删除商品\"}"));
+            row.putAll(JSON.parseObject("{\"syyh\":\"9001\",\"logtype\":\"23\",\"logdesc\":\"删除单品\"}"));
             assertThat(service.onInsert(row)).isTrue();
         }
         List<Map> counts = service.countPosWork(session, JSON.parseObject(TERMINAL));

@@ -5,14 +5,14 @@ import java.util.List;
 
 /**
  * 单据类别(orderType/djlb)判断
- * 1 销售, 4 退货, 2 红冲, Z1/Z2 演销(练习), YS1/YS4 预售, Y1/Y4 预订, Y12 印花兑换,
+ * 1 销售, 4 退货, 2 红冲(按退货类处理), Z1/Z2 演销(练习), YS1/YS4 预售, Y1/Y4 预订, Y12 印花兑换,
  * KD1/KD4 空订货, HD1/HD4 换单, Q1/Q4 购券/退购券, H1/H4 换货提货/回货, T1/T4 团购,
  * DF1/DF4 代付, h/i 自提
  */
 public class SellType {
 
     private static final List<String> SALE = Arrays.asList("1", "Z1", "YS1", "Y1", "Y12", "KD1", "HD1", "Q1", "T1", "DF1", "h", "i");
-    private static final List<String> BACK = Arrays.asList("4", "Z2", "YS4", "Y4", "KD4", "HD4", "Q4", "T4", "DF4");
+    private static final List<String> BACK = Arrays.asList("4", "2", "Z2", "YS4", "Y4", "KD4", "HD4", "Q4", "T4", "DF4");
 
     public static boolean ISSALE(String type) {
         return type != null && SALE.contains(type);

@@ -2,32 +2,36 @@ package com.calnotor.business.bean;
 
 /**
  * 收银机工作日志类型
+ * <p>
+ * The codes are the ones the work-log tasks (GoodsTask, OrderTask, PromotionTask) give their fixed
+ * descriptions; posInit is PosWorkLogState.CSH. deletePayment, saveTemp, tempDetail and tempCopy have no
+ * code in the parts: theirs are ones no task's switch reads, so the text their caller passes stays.
  */
 public class WorkLogType {
-    /** 开机初始化 */
+    /** 收银机初始化开机 */
     public static final String posInit = "0";
-    /** 删除商品 */
-    public static final String delGoods = "20";
+    /** 删除单品 */
+    public static final String delGoods = "23";
     /** 修改数量 */
-    public static final String editQty = "21";
-    /** 修改价格 */
-    public static final String editPrice = "22";
-    /** 折扣/折让 */
-    public static final String rebate = "23";
+    public static final String editQty = "41";
+    /** 改价 */
+    public static final String editPrice = "34";
+    /** 折扣 */
+    public static final String rebate = "42";
     /** 删除付款 */
-    public static final String deletePayment = "24";
+    public static final String deletePayment = "25";
     /** 整单取消 */
-    public static final String voidSale = "25";
+    public static final String voidSale = "24";
     /** 退货 */
-    public static final String refund = "26";
-    /** 会员登记 */
-    public static final String regMember = "27";
-    /** 挂单 */
+    public static final String refund = "39";
+    /** 录会员 */
+    public static final String regMember = "45";
+    /** 暂存 */
     public static final String saveTemp = "28";
-    /** 挂单明细 */
+    /** 查询暂存单 */
     public static final String tempDetail = "29";
-    /** 挂单复制 */
+    /** 复制暂存单 */
     public static final String tempCopy = "30";
-    /** 补录储值卡 */
-    public static final String buLuVic = "31";
+    /** 卡补录 */
+    public static final String buLuVic = "46";
 }

@@ -22,9 +22,11 @@ public interface OrderMapper extends BaseMapper<OrdersModel> {
     List<OrdersModel> selectByList(@Param("sheetNos") List<String> sheetNos);
 
     /**
-     * 门店、终端(、账单日期)下最大的小票号
+     * 门店、终端(、分库码、今天或昨天的账单日期、小票位数)下最大的小票号
      */
-    @Select("<script>select max(cast(terminalSno as unsigned)) from orders where busiTakeMarketCode = #{saleMarketCode}"
-            + " and terminalNo = #{terminalNo}<if test='billDate != null'> and billDate = #{billDate}</if></script>")
+    @Select("<script>select max(cast(terminalSno as unsigned)) from orders where busiTakeMarketCode = #{busiTakeMarketCode}"
+            + " and terminalNo = #{terminalNo}<if test='shardingCode != null'> and shardingCode = #{shardingCode}</if>"
+            + "<if test='today != null'> and billDate in (#{today}, #{yesterday})</if>"
+            + "<if test='xpws != null'> and char_length(terminalSno) = #{xpws}</if></script>")
     String getMaxTerminalSno(Map<String, Object> where);
 }

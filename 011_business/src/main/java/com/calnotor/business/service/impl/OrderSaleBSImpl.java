@@ -568,7 +568,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
                 OperUser op1 = new OperUser();
                 cacheModel.setCurGrant(op1);
 				JSONObject response = initRemoteService.empower(session, posManagerOperUserIn);
-                if(null == response){
+                if(null == response || null == response.get("operuser")){
                     return new RespBase(Code.CODE_60048,vo.getCacheModel().getFlowNo());
                 }
                 OperUserOut posManagerOperUserOut = JSONObject.parseObject(response.toJSONString(), OperUserOut.class);

@@ -327,8 +327,25 @@ public class SaleOrderCheckServiceImpl implements OrderCheckService {
 
     @Override
     public RespBase checkOrderState(CacheModel cacheModel) {
-        // Always returns null; callers get no state result from this implementation.
-        return null;
+        Order order = cacheModel.getOrder();
+        String splitodevalue = "";
+        String splitcode = "posshop:log:" + order.getShopCode();
+        if (redisUtil.hasKey(splitcode)) {
+            splitodevalue = (String) redisUtil.hget(splitcode, "splitCode");
+        }
+        QueryWrapper<SaleOrdersModel> queryWrapper = new QueryWrapper<>();
+        queryWrapper.eq("saleMarketCode", order.getShopCode());
+        queryWrapper.eq("terminalNo", order.getTerminalNo());
+        queryWrapper.eq("terminalSno", order.getTerminalSno());
+        if (org.apache.commons.lang.StringUtils.isNotBlank(splitodevalue)) {
+            queryWrapper.eq("shardingCode", splitodevalue);
+        }
+        List<SaleOrdersModel> ordersModels = orderMapper.selectList(queryWrapper, "orders");
+        // The ticket already saved under this flowNo (posId) means the order was handled: 60132.
+        if (null != ordersModels && ordersModels.size() > 0 && order.getFlowNo().equals(ordersModels.get(0).getPosId())) {
+            return Code.CODE_60132.getRespBase();
+        }
+        return Code.SUCCESS.getRespBase();
     }
 
     /**

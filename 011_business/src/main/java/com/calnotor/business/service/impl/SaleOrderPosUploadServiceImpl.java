@@ -508,7 +508,7 @@ public class SaleOrderPosUploadServiceImpl implements OrderPosUploadService {
                 return nowDate;
             } else {
                 // The earlier branch keeps the time of day, while this one returns a bare date at
-                // midnight, so bill dates are not uniformly truncated.
+                // midnight; the saleorders.billDate column (DATE) keeps only the day of either.
                 return sdf1.parse(DateHelpUtil.getYestoryDate(sdf1.format(nowDate)));
             }
         } catch (Exception e) {

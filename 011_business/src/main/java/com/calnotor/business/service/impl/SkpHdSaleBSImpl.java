@@ -515,7 +515,7 @@ public class SkpHdSaleBSImpl implements SkpHdSaleBS {
             paramsObject.put("flowNo", cacheModel.getOrder().getFlowNo());
             RespBase respBase = this.skpVipService.getCardinfo(session, ResqVo.buildReqVo(cacheModel), paramsObject);
             if (null != respBase && Code.SUCCESS.getIndex() == respBase.getRetflag()) {
-                cacheModel = (CacheModel) respBase.getData();
+                cacheModel = ((ResqVo) respBase.getData()).getCacheModel();
                 Order order = cacheModel.getOrder();
                 ToSaleIn in1 = new ToSaleIn();
                 in1.setBusiTakeMarketCode(saleOrder.getOrders().getBusiTakeMarketCode());

@@ -471,30 +471,33 @@ public class OrderTransferImpl implements OrderTransfer {
         if(null != saleOrder.getConsumersId()){
             cust.setConsumersId(saleOrder.getConsumersId());
         }
-        // The member record is dereferenced here with no null check, though toSaleOrder can store
-        // it as null; the check below comes after these uses.
-        if(null != saleOrders.getSaleOrdersMember().getCusClass()){
-            cust.setConsumersType(saleOrders.getSaleOrdersMember().getCusClass());
-        }
         if(null != saleOrder.getCusCode()){
             cust.setConsumersCard(saleOrder.getCusCode());
         }
-        if(null != saleOrders.getSaleOrdersMember().getMemberNameChinese()){
-            cust.setConsumersCName(saleOrders.getSaleOrdersMember().getMemberNameChinese());
-        }
-        if(null != saleOrders.getSaleOrdersMember().getRemark()){
-            cust.setConsumersLevel(saleOrders.getSaleOrdersMember().getRemark());
-        }
-        if(null != saleOrders.getSaleOrdersMember().getBonusPointLastDay()){
-            cust.setPoint(saleOrders.getSaleOrdersMember().getBonusPointLastDay().doubleValue());
-        }
-        if(null != saleOrders.getSaleOrdersMember().getUserRemark()){
-            cust.setCustType(saleOrders.getSaleOrdersMember().getUserRemark());
-        }
-        // This point value replaces the one set in the block above whenever the member record
-        // exists.
+        // toSaleOrder stores no member record for a sale without a member, so the member's
+        // values are read only under this check.
         if(null != saleOrders.getSaleOrdersMember()){
+            if(null != saleOrders.getSaleOrdersMember().getCusClass()){
+                cust.setConsumersType(saleOrders.getSaleOrdersMember().getCusClass());
+            }
+            if(null != saleOrders.getSaleOrdersMember().getMemberNameChinese()){
+                cust.setConsumersCName(saleOrders.getSaleOrdersMember().getMemberNameChinese());
+            }
+            if(null != saleOrders.getSaleOrdersMember().getRemark()){
+                cust.setConsumersLevel(saleOrders.getSaleOrdersMember().getRemark());
+            }
+            if(null != saleOrders.getSaleOrdersMember().getBonusPointLastDay()){
+                cust.setPoint(saleOrders.getSaleOrdersMember().getBonusPointLastDay().doubleValue());
+            }
+            if(null != saleOrders.getSaleOrdersMember().getUserRemark()){
+                cust.setCustType(saleOrders.getSaleOrdersMember().getUserRemark());
+            }
+            // This point value replaces the one set just above.
             cust.setPoint(CastUtil.castDouble(saleOrders.getSaleOrdersMember().getBonusPointLastDay()));
+            order.setPointCardNo(saleOrders.getSaleOrdersMember().getJfkh());
+            order.setTrackNo(saleOrders.getSaleOrdersMember().getTrackNo());
+            order.setStaffCardNo(saleOrders.getSaleOrdersMember().getStaffCardNo());
+            order.setStaffType(saleOrders.getSaleOrdersMember().getStaffCardType());
         }
         order.setConsumersData(cust);
         order.setTotalDiscountValue(CastUtil.castDouble(saleOrder.getTotalDiscountValue()));
@@ -506,16 +509,12 @@ public class OrderTransferImpl implements OrderTransfer {
         order.setExistPay(CastUtil.castDouble(saleOrder.getFactPay()));
         order.setOughtPay(CastUtil.castDouble(saleOrder.getOughtPay()));
         order.setPayState(saleOrder.getPayState());
-        order.setPointCardNo(saleOrders.getSaleOrdersMember().getJfkh());
         order.setRefundAuthzCardNo(saleOrder.getThsq());
         order.setTerminalOperatorAuthzCardNo(saleOrder.getGhsq());
         order.setMemberAuthzCardNo(saleOrder.getHysq());
         order.setTotalDiscAuthzCardNo(saleOrder.getSqkh());
         order.setSeqNo(saleOrder.getCalcBillId());
-        order.setTrackNo(saleOrders.getSaleOrdersMember().getTrackNo());
 
-        order.setStaffCardNo(saleOrders.getSaleOrdersMember().getStaffCardNo());
-        order.setStaffType(saleOrders.getSaleOrdersMember().getStaffCardType());
         order.setStaffNo(saleOrder.getStaffNo());
         order.setStaffSale(saleOrder.getStaffShopping());
         // Any non-null staff number marks the order as staff-logged-in.
