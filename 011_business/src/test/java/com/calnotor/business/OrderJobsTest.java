@@ -39,6 +39,11 @@ class OrderJobsTest extends OrderServerTestBase {
         assertThat(order.getString("idSheetNo")).isEqualTo("OR99010001");
         assertThat(order.getDoubleValue("existPay")).isEqualTo(20.0);
         assertThat(order.getJSONArray("goodsList").getJSONObject(0).getDoubleValue("allowReturnCopies")).isEqualTo(2.0);
+        // a sale without a member is saved without a saleordersmember row
+        jdbc.update("DELETE FROM saleordersmember WHERE oid = ?", OID);
+        RespBase noMember = orders().getOrder(session, receiptOfOT1());
+        assertThat(noMember.getRetflag()).isZero();
+        assertThat(json(noMember.getData()).getJSONObject("order").getString("idSheetNo")).isEqualTo("OR99010001");
     }
 
     @Test

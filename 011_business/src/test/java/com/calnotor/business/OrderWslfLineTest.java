@@ -8,6 +8,7 @@ import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.model.Syjmain;
+import com.calnotor.business.service.AllVpayRemoteService;
 import com.calnotor.business.service.OrderCheckService;
 import com.calnotor.business.service.SkpHdSaleBS;
 import com.calnotor.business.service.SyjMainRemoteService;
@@ -125,6 +126,21 @@ class OrderWslfLineTest extends OrderServerTestBase {
         try (AutoCloseable init = otherServer(orderCheckService, "syjmainRemoteService", SyjMainRemoteService.class, (p, m, a) -> exhausted)) {
             assertThat(orders().checkOrderBalance(session, ResqVo.buildReqVo(cart, till)).getRetflag()).isZero();
         }
+    }
+
+    /** with no local cache the paid sale goes to the order centre, whose answer gives the till the sheet number it holds */
+    @Test
+    void paidSaleIsSyncedToTheOrderCentre() throws Exception {
+        send(stubPort, "/admin/orders", "[]");
+        redisUtil.set("business:initialize:cacheid:9901OT1", "{\"sysparainfo\":{\"timeZone\":\"GMT+8\"}," + MODE.substring(1), 600);
+        RespBase resp;
+        try (AutoCloseable pay = otherServer("allVpayRemoteService", AllVpayRemoteService.class, (p, m, a) -> null)) {
+            resp = orders().payConfirm(session, ResqVo.buildReqVo(OrderJobsTest.saleCart(), JSON.parseObject(OrderJobsTest.TILL)));
+        }
+        assertThat(resp.getRetflag()).isZero();
+        JSONObject held = JSON.parseArray(send(stubPort, "/admin/orders", null)).getJSONObject(0);
+        assertThat(held.getString("terminalSno")).isEqualTo("0000002");
+        assertThat(held.getString("sheetNo")).isNotNull().isEqualTo(((ResqVo) resp.getData()).getCacheModel().getOrder().getIdSheetNo());
     }
 
     @Test

@@ -734,7 +734,11 @@ public class OrderTransferImpl implements OrderTransfer {
 
         ConsumersData cust = new ConsumersData();
         cust.setConsumersId(saleOrder.getConsumersId());
-        cust.setConsumersType(saleOrdersMember.getCusClass());
+        // a sale without a member is saved without a member record
+        if(null != saleOrdersMember){
+            cust.setConsumersType(saleOrdersMember.getCusClass());
+            order.setPointCardNo(saleOrdersMember.getJfkh());
+        }
         cust.setConsumersCard(saleOrder.getCusCode());
         order.setConsumersData(cust);
 
@@ -753,7 +757,6 @@ public class OrderTransferImpl implements OrderTransfer {
         order.setExistPay(CastUtil.castDouble(saleOrder.getFactPay()));
         order.setOughtPay(CastUtil.castDouble(saleOrder.getOughtPay()));
         order.setPayState(saleOrder.getPayState());
-        order.setPointCardNo(saleOrdersMember.getJfkh());
         order.setRefundAuthzCardNo(saleOrder.getThsq());
         order.setTerminalOperatorAuthzCardNo(saleOrder.getGhsq());
         order.setMemberAuthzCardNo(saleOrder.getHysq());
