@@ -68,10 +68,12 @@ public class PayindetailServiceImpl extends InitBaseServiceImpl<PayindetailMappe
         log.info("缴款详情-payInHeadId:"+payDetails.getPayInHeadId());
         List<PayindetailModel> list=listByMap(paramsObject,"payindetail");
         List<Payinhead> pdObj=payinheadService.getPayInHeadByKey(paramsObject);
+        if(pdObj == null || pdObj.size()==0){
+            return ServiceResponse.buildFailure(session,"10000","查询缴款单头信息失败");
+        }
         JSONObject data=new JSONObject();
         data.put("payindetail",list);
-        // Throws when no head matches the parameters, since the list is indexed without a size
-        // check.
+        // A failure response is returned above when no head matches the parameters.
         data.put("payinhead",pdObj.get(0));
         data.put("total_results",list.size());
         return ServiceResponse.buildSuccess(data);
@@ -118,9 +120,12 @@ public class PayindetailServiceImpl extends InitBaseServiceImpl<PayindetailMappe
         }
 
         // Payment-mode settings are cached per market and till (mkt + syjh); a missing cache entry
-        // leaves modeDetailsVo null and fails on the next line.
+        // ends the search with a failure response.
         String redis = redisUtil.get(RedisKey.CACHEID + paramsObject.get("mkt") + paramsObject.get("syjh"));
         ModeDetailsVo modeDetailsVo=JSONObject.parseObject(redis,ModeDetailsVo.class);
+        if(modeDetailsVo == null || modeDetailsVo.getPaymode() == null){
+            return ServiceResponse.buildFailure(session,"10000","查询支付方式缓存失败");
+        }
         List<PayModeCache> paymode=modeDetailsVo.getPaymode();
 
         // Maps payment code to currency flag so each detail row can be tagged; a duplicate code
