@@ -119,7 +119,7 @@ public class PaymentmethodServiceImpl extends InitBaseServiceImpl<PaymentmethodM
                 for (int i = 0; i < dictionarydataList.size(); i++) {
                     Dictionarydata model = dictionarydataList.get(i);
                     // Only codes that exist in the dictionary are kept; if none match,
-                    // payTypeDictArr stays empty and getPm2 runs an IN query with an empty list.
+                    // payTypeDictArr stays empty and getPm2 is not called.
                     payTypeDictArr.add(model.getDictDataCode());
                 }
             } else {
@@ -132,7 +132,7 @@ public class PaymentmethodServiceImpl extends InitBaseServiceImpl<PaymentmethodM
             payTypeQuery.put("erpCode", erpCode);
             payTypeQuery.put("posAbleFlag", 0);
 
-            List<Paymentmethod> payTypeArr = getPm2(session, payTypeDictArr, erpCode);
+            List<Paymentmethod> payTypeArr = payTypeDictArr.isEmpty() ? null : getPm2(session, payTypeDictArr, erpCode);
             if (ArrayUtils.isNotEmpty(payTypeArr)) {
                 pmArr.addAll(payTypeArr);
             }
@@ -186,9 +186,9 @@ public class PaymentmethodServiceImpl extends InitBaseServiceImpl<PaymentmethodM
                     for (int k = 0; k < paymentmethodrefList.size(); k++) {
                         Paymentmethodref jsonObject = paymentmethodrefList.get(k);
                         if (pmJson.getPayCode().equals(jsonObject.getPayCode())) {
-                            // This rebinds the local variable only; the element stored in pmArr is
-                            // not replaced, so the returned list is unchanged by this loop.
-                            pmJson = JSONObject.parseObject(JSONObject.toJSONString(jsonObject), Paymentmethod.class);
+                            // The matching reference's payment mode is copied onto the element of pmArr.
+                            pmJson.setPaymentModeId(jsonObject.getPaymentModeId());
+                            pmJson.setPaymentModeName(jsonObject.getPaymentModeName());
                         }
                     }
                 }
