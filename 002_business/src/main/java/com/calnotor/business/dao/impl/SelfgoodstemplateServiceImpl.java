@@ -111,6 +111,10 @@ public class SelfgoodstemplateServiceImpl extends InitBaseServiceImpl<Selfgoodst
                     goodDisplayName = "";
                 }
                 goodsNameMap.put(mapkey, goodDisplayName);
+                for (String splitCode : goodCode.split(",")) {
+                    priceMap.put(goodDisplayType + splitCode, custsaleprice);
+                    goodsNameMap.put(goodDisplayType + splitCode, goodDisplayName);
+                }
                 // 第一层
                 if (!templateMap.containsKey(templateId)) {
                     JSONObject json = new JSONObject();
@@ -179,10 +183,13 @@ public class SelfgoodstemplateServiceImpl extends InitBaseServiceImpl<Selfgoodst
                     //更新价格信息
                     String goodsCode = goodsObject.getString("goodsCode");
                     String pricekey = goodDisplayType + goodsCode;
-                    // Every returned goodsCode must have a priceMap entry under this display type,
-                    // or toString throws and the catch returns an empty template. A price that is
-                    // not numeric also fails in BigDecimal.
-                    String custsaleprice = priceMap.get(pricekey).toString();
+                    if (!priceMap.containsKey(pricekey)) {
+                        pricekey = goodDisplayType + goodsObject.getString("barNo");
+                    }
+                    // The price is looked up by goodsCode, then by barNo, and defaults to 0 when
+                    // neither is found. A price that is not numeric fails in BigDecimal.
+                    Object priceObj = priceMap.get(pricekey);
+                    String custsaleprice = priceObj == null ? "0" : priceObj.toString();
                     goodsObject.put("custsaleprice", new BigDecimal(custsaleprice));
                     //更新自定义名称
                     String goodname = goodsNameMap.get(pricekey);
