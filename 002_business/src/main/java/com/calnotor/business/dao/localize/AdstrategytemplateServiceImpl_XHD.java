@@ -49,6 +49,9 @@ public class AdstrategytemplateServiceImpl_XHD extends AdstrategytemplateService
 					JSONObject tmp = (JSONObject)obj;
 					// Only the first type-0 row is used. The continue keeps every type-0 row,
 					// including skipped duplicates, out of the activity check below.
+					if ("0".equals(tmp.getString("type")) && defaultAd != null) {
+						continue;
+					}
 					if ("0".equals(tmp.getString("type")) && defaultAd == null) {
 						if (StringUtils.isBlank(tmp.getString("version")) || StringUtils.isBlank(tmp.getString("versionPath"))) {
 							defaultAd = null;
