@@ -628,7 +628,7 @@ public class InitializationRemoteServiceImpl implements InitializationRemoteServ
                             //渠道积分标志(0：无1：有)
                             newPayMethod.put("pfCreditsFlag",oldPayMethod.get("pfCreditsFlag"));
                             //收银渠道开票标志(0：无1：有)
-                            newPayMethod.put("pfInvoiceFlag",oldPayMethod.get("pfCreditsFlag"));
+                            newPayMethod.put("pfInvoiceFlag",oldPayMethod.get("pfInvoiceFlag"));
                             //收银机渠道名称
                             newPayMethod.put("pfName",oldPayMethod.get("pfName"));
                             //收银机渠道代码
@@ -681,7 +681,7 @@ public class InitializationRemoteServiceImpl implements InitializationRemoteServ
             Syspara1 = sysParaModelList.get(0);
             paraValue = Syspara1.getParavalue();
         }
-        boolean b = (null == Syspara1) || (!"2".equals(paraValue) && flag.equals(paraValue));
+        boolean b = (null != Syspara1) && !"2".equals(paraValue) && !flag.equals(paraValue);
         if(b){
             //查看系统参数登录方式是否需要使用对应的登录方式
             if("1".equals(flag)){
@@ -873,7 +873,7 @@ public class InitializationRemoteServiceImpl implements InitializationRemoteServ
             if (StringUtils.isNotBlank(syjGroupDef.getSourcetype())) {
                 syjGroupDef.setSourceitem("ALL");
             } else {
-                if (StringUtils.isNotBlank(syjGroupDef.getSourceitem())) {
+                if (StringUtils.isBlank(syjGroupDef.getSourceitem())) {
                     syjGroupDef.setSourceitem("ALL");
                 } else {
                     String sourceitem = syjGroupDef.getSourceitem();
@@ -950,6 +950,7 @@ public class InitializationRemoteServiceImpl implements InitializationRemoteServ
             if(null == response){
                 return Code.CODE_100023.getRespBase("当前扫描员信息");
             }
+            posManagerOperUserOut = JSONObject.parseObject(response.toJSONString(), OperUserOut.class);
             OperUserManager operUserObj = posManagerOperUserOut.getOperuser();
             if(null == operUserObj){
                 return Code.CODE_100023.getRespBase("当前收银员或授权人员信息");
@@ -1015,7 +1016,7 @@ public class InitializationRemoteServiceImpl implements InitializationRemoteServ
         long ghEnd = System.currentTimeMillis();
         log.error("{POS总部授权工号查询耗时: -->}[ " + (ghEnd - ghStart) + " ]" + "毫秒");
         JSONObject result = new JSONObject();
-        if(ArrayUtils.isNotEmpty(operuserList)){
+        if(null != operuserList){
             JSONArray jsonArray = JSONArray.parseArray(JSONArray.toJSONString(operuserList));
             if (jsonArray.size() > 1) {
                 List levelList = new ArrayList();
@@ -1060,6 +1061,10 @@ public class InitializationRemoteServiceImpl implements InitializationRemoteServ
                 }
                 if (list.size() > 1) {
                     log.debug("角色代码: " + jsonUser.get("posrole") + "重复,请检查后台数据!");
+                    return null;
+                }
+                if (list.isEmpty()) {
+                    log.debug("角色代码: " + jsonUser.get("posrole") + "未找到有效角色,请检查后台数据!");
                     return null;
                 }
                 result.put("operuser", jsonUser);
@@ -1122,6 +1127,10 @@ public class InitializationRemoteServiceImpl implements InitializationRemoteServ
                     }
                     if (list.size() > 1) {
                         log.debug("角色代码: " + jsonUser.get("posrole") + "重复,请检查后台数据!");
+                        return null;
+                    }
+                    if (list.isEmpty()) {
+                        log.debug("角色代码: " + jsonUser.get("posrole") + "未找到有效角色,请检查后台数据!");
                         return null;
                     }
                     result.put("operuser", jsonUser);
