@@ -419,7 +419,7 @@ public class InitializationSaleBSImpl implements InitializationSaleBS {
                 } else {
                     log.info("系统线上初始化接口访问失败==>{}", response);
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 log.info("系统初始化连接线上异常:", e);
             }
@@ -696,7 +696,7 @@ public class InitializationSaleBSImpl implements InitializationSaleBS {
         // 发票号模式为1时截去前6位
         if (1 == sysParaInfo.getFphmMode()) {
             String curfphm = syjmainJson.getString("syjcurnum");
-            if (curfphm.length() > 6) {
+            if (null != curfphm && curfphm.length() > 6) {
                 syjmainJson.put("syjcurnum", Long.parseLong(curfphm.substring(6)));
             }
         }
@@ -1487,6 +1487,14 @@ public class InitializationSaleBSImpl implements InitializationSaleBS {
 
         //查询缓存
         String obj = redisUtil.get(RedisKey.CACHEID + shopCode + in.getTerminalNo());
+        if (StringUtils.isEmpty(obj)) {
+            // 缓存失效时按简版流程重建缓存后重新读取
+            RespBase initResp = this.getFlowNoSmp(session, in);
+            obj = redisUtil.get(RedisKey.CACHEID + shopCode + in.getTerminalNo());
+            if (StringUtils.isEmpty(obj)) {
+                return (null != initResp && 0 != initResp.getRetflag()) ? initResp : Code.CODE_100006.getRespBase(" Data ");
+            }
+        }
         ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
         String timeZone = modeDetailsVo.getSysparainfo().getTimeZone();
 
@@ -1671,7 +1679,7 @@ public class InitializationSaleBSImpl implements InitializationSaleBS {
             posManagerOperUserIn.setCardno("");
             posManagerOperUserIn.setGh(cardnoString);
             response = empower(session, posManagerOperUserIn);
-            if (null == response) return Code.CODE_100023.getRespBase(" operuser ");
+            if (null == response || response.size() == 0) return Code.CODE_100023.getRespBase(" operuser ");
         }
         OperUserOut posManagerOperUserOut = JSONObject.parseObject(response.toJSONString(), OperUserOut.class);
 
@@ -1960,8 +1968,8 @@ public class InitializationSaleBSImpl implements InitializationSaleBS {
         posManagerOperUserIn.setFlag(grantFlag);
         posManagerOperUserIn.setSyjh(in.getTerminalNo());
         JSONObject response = empower(session, posManagerOperUserIn);
-        // A null empower response means no cashier could be resolved, and the setup fails.
-        if (null!=response) {
+        // A null or empty empower response means no cashier could be resolved, and the setup fails.
+        if (null!=response && response.size() != 0) {
             OperUserOut posManagerOperUserOut = JSONObject.parseObject(response.toJSONString(), OperUserOut.class);
             OperUser operUser = new OperUser(posManagerOperUserOut);
 
@@ -3097,6 +3105,7 @@ public class InitializationSaleBSImpl implements InitializationSaleBS {
 			}
 		}
 
+		operuser = operuserList.get(0);
 		if(StringUtils.isNotBlank(inVo.getPasswd())) {
 			if (!MD5Util.MD5(inVo.getPasswd()).equals(operuser.getPasswd())) {
 				throw new ServiceRuntimeException("密码错误!");
@@ -3321,12 +3330,10 @@ public class InitializationSaleBSImpl implements InitializationSaleBS {
          * 读取缓存中的终端参数
          */
         String obj = redisUtil.get(RedisKey.CACHEID + paramsObject.getString("shopCode") + paramsObject.getString("terminalNo"));
-        // A missing cache entry for this shop and terminal leaves modeDetailsVo null, so the next
-        // line throws before the try block can turn it into a response.
         ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
         // Only the first comma-separated entry of MBKEY is used as the appKey; a blank value stops
         // here with CODE_1013 before any request is built.
-        String mbkey = ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), "MBKEY");
+        String mbkey = null == modeDetailsVo ? null : ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), "MBKEY");
         if (StringUtils.isBlank(mbkey)) {
             return Code.CODE_1013.getRespBase("appKey未设置");
         }
