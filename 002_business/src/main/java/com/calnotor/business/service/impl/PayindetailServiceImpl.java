@@ -111,7 +111,7 @@ public class PayindetailServiceImpl extends InitBaseServiceImpl<PayindetailMappe
 		// 查询缓存
 		String redis = redisUtil.get(RedisKey.CACHEID + paramsObject.get("mkt") +  paramsObject.get("syjh"));
 		ModeDetailsVo modeDetailsVo = JSONObject.parseObject(redis, ModeDetailsVo.class);
-		List<PaymentmethodCopy> paymode = modeDetailsVo.getPaymode();
+		List<PaymentmethodCopy> paymode = modeDetailsVo == null ? new ArrayList<PaymentmethodCopy>() : modeDetailsVo.getPaymode();
 		Map paycodeMap = new HashMap();
 		for (int i=0; i<paymode.size(); i++) {
 			PaymentmethodCopy obj = paymode.get(i);
