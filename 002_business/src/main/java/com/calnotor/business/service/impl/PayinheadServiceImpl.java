@@ -109,8 +109,8 @@ public class PayinheadServiceImpl extends InitBaseServiceImpl<PayinheadMapper, P
 			JSONObject js = (JSONObject) arr.get(i);
 
 			// && binds tighter than ||, so a row passes if it has a nonzero amountTotal or its
-			// number is nonzero; a missing number with no amountTotal throws on unboxing.
-			if(js.containsKey("amountTotal") && 0!=js.getDouble("amountTotal") || 0!=js.getDouble("number")) {
+			// number is nonzero; a missing number counts as 0.
+			if(js.containsKey("amountTotal") && 0!=js.getDoubleValue("amountTotal") || 0!=js.getDoubleValue("number")) {
 				js.put("erpCode", json.getString("erpCode"));
 				js.put("mkt", json.getString("mkt"));
 				js.put("creator", session.getUser_name());
