@@ -93,7 +93,7 @@ public class PaymentmethodServiceImpl extends InitBaseServiceImpl<PaymentmethodM
 		payTypeQuery.put("erpCode", erpCode);
 		payTypeQuery.put("posAbleFlag", 0);
 		// Only methods with posAbleFlag 0 are taken in the pay type lookup.
-		List<Paymentmethod> payTypeArr = getPm2(session, payTypeDictArr, erpCode);
+		List<Paymentmethod> payTypeArr = payTypeDictArr.isEmpty() ? null : getPm2(session, payTypeDictArr, erpCode);
 		pmArr = new ArrayList<>();
 		if (null != payTypeArr) {
 			pmArr.addAll(payTypeArr);
@@ -141,9 +141,12 @@ public class PaymentmethodServiceImpl extends InitBaseServiceImpl<PaymentmethodM
 					for (int k = 0; k < paymentmethodrefList.size(); k++) {
 						Paymentmethodref jsonObject = paymentmethodrefList.get(k);
 						if (pmJson.getPayCode().equals(jsonObject.getPayCode())) {
-							// This reassigns only the local variable, so the entries of pmArr are
-							// left unchanged.
-							pmJson = JSONObject.parseObject(JSONObject.toJSONString(jsonObject), Paymentmethod.class);
+							// The ref's non-null fields are laid over the pay method, and the entry
+							// in pmArr is replaced with the merged result.
+							JSONObject merged = JSONObject.parseObject(JSONObject.toJSONString(pmJson));
+							merged.putAll(JSONObject.parseObject(JSONObject.toJSONString(jsonObject)));
+							pmJson = merged.toJavaObject(Paymentmethod.class);
+							pmArr.set(i, pmJson);
 						}
 					}
 				}
