@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -89,22 +90,13 @@ public class PaymodeServiceImpl implements PayModeService {
             String paycode = payinmode.getPaycode();
             for (int k = 0; k < paymentmethodList.size(); k++) {
                 Paymentmethod paymentmethod = paymentmethodList.get(k);
-                // Flags are forced to 1 and cardPayType to null before reading, so every flag
-                // below always maps to "Y" and cardPayType is always null.
-                paymentmethod.setOverflowFlag(1);
-                paymentmethod.setChangeFlag(1);
-                paymentmethod.setRecordFlag(1);
-                paymentmethod.setInvoiceFlag(1);
-                paymentmethod.setLeafFlag(1);
-                paymentmethod.setCardPayType(null);
-                paymentmethod.setReturnPayFlag(1);
                 String payCode = paymentmethod.getPayCode();
-                String overflowFlag = paymentmethod.getOverflowFlag().toString();
-                String changeFlag = paymentmethod.getChangeFlag().toString();
-                String recordFlag = paymentmethod.getRecordFlag().toString();
-                String invoiceFlag = paymentmethod.getInvoiceFlag().toString();
-                String leafFlag = paymentmethod.getLeafFlag().toString();
-                String returnPayFlag = paymentmethod.getReturnPayFlag().toString();
+                String overflowFlag = Objects.toString(paymentmethod.getOverflowFlag(), "0");
+                String changeFlag = Objects.toString(paymentmethod.getChangeFlag(), "0");
+                String recordFlag = Objects.toString(paymentmethod.getRecordFlag(), "0");
+                String invoiceFlag = Objects.toString(paymentmethod.getInvoiceFlag(), "0");
+                String leafFlag = Objects.toString(paymentmethod.getLeafFlag(), "0");
+                String returnPayFlag = Objects.toString(paymentmethod.getReturnPayFlag(), "0");
                 // Only methods whose payCode equals the mode's paycode are emitted; a later match
                 // for the same code overwrites the earlier entry.
                 if (paycode.equals(payCode)) {
