@@ -50,10 +50,10 @@ public class PaytemplateServiceImpl extends InitBaseServiceImpl<PaytemplateMappe
     map.put("erpCode", erpCode);
     
     List<Map<String, Object>> list = this.getBaseMapper().getPayTemplateItem(map);
-    // An empty result is only logged; execution continues, and the list.get(0) further down then
-    // throws IndexOutOfBoundsException.
+    // An empty result is logged and an empty object is returned.
     if(ArrayUtils.isEmpty(list)) {
       log.debug("getPayTemplateItem>>>查询付款模板失败!");
+      return new JSONObject();
     }
     List<String> codeArray = new ArrayList<>();
     for(int i = 0 ; i < list.size() ; i++) {
