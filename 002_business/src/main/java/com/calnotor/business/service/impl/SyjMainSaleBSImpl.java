@@ -685,11 +685,11 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 				Syspara sys = sysParaList.get(i);
 				if(sys.getCode().equals("HLMS")){
 					hlms = sys.getParavalue().split("\\|");
-					break;
+					continue;
 				}
 				if(sys.getCode().equals("SQ")){
 					timeZone =  sys.getParavalue();
-					break;
+					continue;
 				}
 			}
 			if(null!= hlms){
@@ -753,6 +753,7 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 		}catch (Exception e){
 			e.printStackTrace();
 			logger.info("统计缴款各类数据发生异常:"+e.toString());
+			return new RespBase(Code.CODE_10044.getIndex(), "本地数据异常，缴款失败");
 		}
 		Date time = TimeZoneUtil.ConvertTimeByTimeZone(new Date(), timeZone,localcache);
 		object.put("cash", cash);
@@ -922,6 +923,7 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 						log.error("syncpay插入数据异常");
 
 						log.error(e.getLocalizedMessage());
+						throw e;
 					}
 				}
 				//查询是否开启当日缴款功能
@@ -946,7 +948,9 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 					BigDecimal totalpay = new BigDecimal(0);
 					for (int i = 0; i < array2.size(); i++) {
 						BigDecimal syjpaycashje = array2.getJSONObject(i).getBigDecimal("syjpaycashje");
-						totalpay = totalpay.add(syjpaycashje);
+						if (null != syjpaycashje){
+							totalpay = totalpay.add(syjpaycashje);
+						}
 					}
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("syjpaycount", object2.get("syjpaycount"));
@@ -978,7 +982,9 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 						BigDecimal totalpay = new BigDecimal(0);
 						for (int i = 0; i < array2.size(); i++) {
 							BigDecimal syjpaycashje = array2.getJSONObject(i).getBigDecimal("syjpaycashje");
-							totalpay = totalpay.add(syjpaycashje);
+							if (null != syjpaycashje){
+								totalpay = totalpay.add(syjpaycashje);
+							}
 						}
 						JSONObject jsonObject = new JSONObject();
 						jsonObject.put("syjpaycount", object2.get("syjpaycount"));
@@ -1017,7 +1023,9 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 					BigDecimal totalpay = new BigDecimal(0);
 					for (int i = 0; i < array2.size(); i++) {
 						BigDecimal syjpaycashje = array2.getJSONObject(i).getBigDecimal("syjpaycashje");
-						totalpay = totalpay.add(syjpaycashje);
+						if (null != syjpaycashje){
+							totalpay = totalpay.add(syjpaycashje);
+						}
 					}
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("syjpaycount", object2.get("syjpaycount"));
@@ -1237,6 +1245,7 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.info("同步线上数据异常==>{}",e.toString());
+			return new RespBase(-1, "同步线上数据异常!");
 		}
 		return new RespBase(Code.SUCCESS, respBase.getData(), "SYNCHRONIZDATAONLINE");
 	}
