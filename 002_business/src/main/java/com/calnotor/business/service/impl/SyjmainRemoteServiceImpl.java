@@ -790,7 +790,9 @@ public class SyjmainRemoteServiceImpl implements SyjMainRemoteService {
 				for(int i = 0;i < array2.size();i++){
 					JSONObject j1 = array2.getJSONObject(i);
 					BigDecimal syjpaycashje = j1.getBigDecimal("syjpaycashje");
-					totalpay = totalpay.add(syjpaycashje);
+					if(null != syjpaycashje) {
+						totalpay = totalpay.add(syjpaycashje);
+					}
 				}
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("syjpaycount",object2.get("syjpaycount"));
@@ -824,7 +826,9 @@ public class SyjmainRemoteServiceImpl implements SyjMainRemoteService {
 					for(int i = 0;i < array2.size();i++){
 						JSONObject j1 = array2.getJSONObject(i);
 						BigDecimal syjpaycashje = j1.getBigDecimal("syjpaycashje");
-						totalpay=totalpay.add(syjpaycashje);
+						if(null != syjpaycashje) {
+							totalpay=totalpay.add(syjpaycashje);
+						}
 					}
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("syjpaycount",object2.get("syjpaycount"));
@@ -865,7 +869,9 @@ public class SyjmainRemoteServiceImpl implements SyjMainRemoteService {
 				for(int i = 0;i < array2.size();i++){
 					JSONObject j1 = array2.getJSONObject(i);
 					BigDecimal syjpaycashje = j1.getBigDecimal("syjpaycashje");
-					totalpay=totalpay.add(syjpaycashje);
+					if(null != syjpaycashje) {
+						totalpay=totalpay.add(syjpaycashje);
+					}
 				}
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("syjpaycount",object2.get("syjpaycount"));
@@ -895,8 +901,6 @@ public class SyjmainRemoteServiceImpl implements SyjMainRemoteService {
 				for(int i = 0;i < array2.size();i++){
 					JSONObject j1 = array2.getJSONObject(i);
 					BigDecimal syjpaycashje = j1.getBigDecimal("syjpaycashje");
-					// Only this branch skips null amounts. The other branches throw on a history
-					// row with no syjpaycashje.
 					if(null != syjpaycashje) {
 						totalpay=totalpay.add(syjpaycashje);
 					}
@@ -926,8 +930,8 @@ public class SyjmainRemoteServiceImpl implements SyjMainRemoteService {
 	/**
 	 * 同步脱机数据
 	 * 1、查询本地脱机数据
-	 * 2、清空本地数据
-	 * 3、调用云端接口
+	 * 2、调用云端接口
+	 * 3、清空本地数据
 	 * @param session
 	 * @param paramsObject
 	 * @return
@@ -986,9 +990,9 @@ public class SyjmainRemoteServiceImpl implements SyjMainRemoteService {
 					data.put("payindetail", pdList);
 				}
 
-				// The work-log query repeats once per payment head with the same parameters, so
-				// pwList holds duplicate copies of the same result.
-				for(Payinhead obj : phList){
+				// The work-log query runs once with these parameters, as its result does not depend
+				// on the payment head.
+				if(!phList.isEmpty()){
 					JSONObject jb = new JSONObject();
 					jb.put("erpCode", paramsObject.getString("erpCode"));
 					jb.put("mkt", paramsObject.getString("mkt"));
@@ -1015,8 +1019,6 @@ public class SyjmainRemoteServiceImpl implements SyjMainRemoteService {
 			}
 			data.put("syjmain", syjmain3);
 			jsonObject = new JSONObject(data);
-			//清除表数据
-			syncpayService.clearData();
 		}catch(Exception e){
 			e.printStackTrace();
 			log.info("查询本地需同步数据异常==>{}",e.toString());
@@ -1027,6 +1029,13 @@ public class SyjmainRemoteServiceImpl implements SyjMainRemoteService {
 		RespBase respBase = synchronizData("SYNCHRONIZDATAONLINE", jsonObject);
 		if(respBase.getRetflag() == -1){
 			return new RespBase(-1,respBase.getRetmsg());
+		}
+		//清除表数据
+		try{
+			syncpayService.clearData();
+		}catch(Exception e){
+			e.printStackTrace();
+			log.info("清除本地同步数据异常==>{}",e.toString());
 		}
 		return new RespBase(Code.SUCCESS, respBase.getData(),"SYTEMPORARYPAYIN");
 	}
@@ -1088,6 +1097,7 @@ public class SyjmainRemoteServiceImpl implements SyjMainRemoteService {
 		}catch(Exception e){
 			e.printStackTrace();
 			log.info("同步线上数据异常==>{}",e.toString());
+			return new RespBase(-1, "同步线上数据异常!");
 		}
 		return new RespBase(Code.SUCCESS, paramsObject,"SYNCHRONIZDATAONLINE");
 	}
