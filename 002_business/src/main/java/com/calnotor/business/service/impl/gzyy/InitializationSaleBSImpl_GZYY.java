@@ -59,7 +59,6 @@ import com.calnotor.business.vo.InitializationInVo;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -663,10 +662,10 @@ public class InitializationSaleBSImpl_GZYY extends InitializationSaleBSImpl impl
                 }
                 return respBase;
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             log.info("系统初始化连接线上异常:",e);
         }
-        // An empty reply or an I/O error returns CODE_90, which makes initialization continue
+        // An empty reply or any error returns CODE_90, which makes initialization continue
         // locally.
         return new RespBase<>(Code.CODE_90);
     }
