@@ -93,7 +93,7 @@ public class InitializationSaleBSImpl_ERAJAYA extends InitializationSaleBSImpl {
 		}
 		// The YNKEY parameter must hold at least "clientId,clientSecret". Anything after the
 		// second comma is ignored.
-		String mbkey = ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), "YNKEY");
+		String mbkey = null == modeDetailsVo ? null : ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), "YNKEY");
 		if(StringUtils.isBlank(mbkey)||mbkey.split(",").length<2){
 			return Code.CODE_1013.getRespBase(new Object[] { "appKey未设置" });
 		}
