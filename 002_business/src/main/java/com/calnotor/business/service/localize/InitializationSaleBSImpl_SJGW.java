@@ -474,6 +474,7 @@ public class InitializationSaleBSImpl_SJGW extends InitializationSaleBSImpl impl
                 }
             }
         }
+        operuser = operuserList.get(0);
         if (StringUtils.isNotBlank(inVo.getPasswd()) && !"999".equals(inVo.getEmpLoginType())) {
             if (!MD5Util.MD5(inVo.getPasswd()).equals(operuser.getPasswd())) {
                 throw new ServiceRuntimeException("密码错误!");
@@ -528,7 +529,7 @@ public class InitializationSaleBSImpl_SJGW extends InitializationSaleBSImpl impl
                     log.info("系统线上初始化接口访问失败==>{}",response);
                 }
 
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 log.info("系统初始化连接线上异常:",e);
             }
@@ -792,7 +793,7 @@ public class InitializationSaleBSImpl_SJGW extends InitializationSaleBSImpl impl
         }
         if (1 == sysParaInfo.getFphmMode()) {
             String curfphm = syjmainJson.getString("syjcurnum");
-            if (curfphm.length() > 6) {
+            if (null != curfphm && curfphm.length() > 6) {
                 syjmainJson.put("syjcurnum", Long.parseLong(curfphm.substring(6)));
             }
         }
