@@ -325,6 +325,7 @@ public class InitializationSaleBSImpl_SKP extends InitializationSaleBSImpl {
 			}
 		}
 
+		operuser = operuserList.get(0);
 		log.info("校验密码1：******");
 		log.info("校验密码2：******");
 		//取得系统参数
