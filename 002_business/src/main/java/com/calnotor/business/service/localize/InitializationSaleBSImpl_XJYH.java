@@ -330,6 +330,7 @@ public class InitializationSaleBSImpl_XJYH extends InitializationSaleBSImpl {
                     }
                 }
             }
+            operuser = operuserList.get(0);
         }
 
         log.info("校验密码1：******");
