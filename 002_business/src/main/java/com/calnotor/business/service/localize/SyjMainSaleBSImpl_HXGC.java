@@ -139,11 +139,9 @@ public class SyjMainSaleBSImpl_HXGC extends SyjMainSaleBSImpl {
                                 j1.putAll(kybb);
                                 BigDecimal saleTotalMoney = ((j1.getBigDecimal("totalOughtPay").add(new BigDecimal(Double.toString(hdConfirmMoney)))));
                                 j1.put("saleTotalMoney", saleTotalMoney);//销售总额(实销+提货)
-                                // This uses the running totals accumulated so far, not just this
-                                // row's values, so a cashier matched later also includes earlier
-                                // rows' amounts. Example: rows with kdSaleMoney 10 then 20 give
-                                // the second cashier +30.
-                                BigDecimal totalOuthPay = (j1.getBigDecimal("totalOughtPay").add(new BigDecimal(Double.toString(kdSaleMoney))).add(new BigDecimal(Double.toString(ysSaleMoney))).add(new BigDecimal(Double.toString(skSaleMoney))).subtract(new BigDecimal(Double.toString(kdVoidMoney))).subtract(new BigDecimal(Double.toString(ysVoidMoney))));
+                                // This uses only this row's own values, so each cashier gets
+                                // just the amounts of the matching report row.
+                                BigDecimal totalOuthPay = (j1.getBigDecimal("totalOughtPay").add(new BigDecimal(Double.toString(kybb.getDouble("kdSaleMoney")))).add(new BigDecimal(Double.toString(kybb.getDouble("ysSaleMoney")))).add(new BigDecimal(Double.toString(kybb.getDouble("skSaleMoney")))).subtract(new BigDecimal(Double.toString(kybb.getDouble("kdVoidMoney")))).subtract(new BigDecimal(Double.toString(kybb.getDouble("ysVoidMoney")))));
                                 j1.put("totalOughtPay", totalOuthPay);
                                 break;
                             }
