@@ -111,9 +111,8 @@ public class SyjMainSaleBSImpl_SKP extends SyjMainSaleBSImpl {
                             JSONObject j1 = (JSONObject) JSON.toJSON(js);
                             if (j1.getString("cashier").equals(kybb.getString("terminalOperator"))) {
                                 j1.putAll(kybb);
-                                // hdConfirmMoney here is the running total across rows processed
-                                // so far, not this row's own pick-up amount.
-                                BigDecimal saleTotalMoney = ((j1.getBigDecimal("totalOughtPay").add(new BigDecimal(Double.toString(hdConfirmMoney)))));
+                                // Uses this row's own pick-up amount.
+                                BigDecimal saleTotalMoney = ((j1.getBigDecimal("totalOughtPay").add(kybb.getBigDecimal("hdConfirmMoney"))));
                                 j1.put("saleTotalMoney", saleTotalMoney);//销售总额(实销+提货)
                                 // Unlike the store total, the per-cashier figure uses only this
                                 // row's values and does not subtract kdUseMoney; a null field in
