@@ -317,10 +317,10 @@ public class SyjMainSaleBSImpl_XJYH extends SyjMainSaleBSImpl_SKP{
             log.info("订单类型列表查询错误:返回空");
         }else{
             for (Configdictionarydata configdictionarydata : modelList) {
-                // This matches the order type against the value field, while getOrderTypeListTwo
+                // This matches the order type against the code field, as getOrderTypeListTwo
                 // classifies by code. If several entries match, the last one wins; if none match,
                 // the name stays empty.
-                if(orderType.equals(configdictionarydata.getValue())){
+                if(orderType.equals(configdictionarydata.getCode())){
                     orderTypeName = configdictionarydata.getCnName();
                 }
             }
