@@ -4,7 +4,9 @@ import com.alibaba.druid.pool.DruidDataSource;
 import com.alibaba.druid.pool.DruidDataSourceFactory;
 import com.calnotor.omd.storage.FMybatisTemplate;
 
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.sql.DataSource;
 
@@ -39,6 +41,8 @@ public class Event_DataConfiger {
 	@Autowired
     protected ResourceLoader resourceLoader = new DefaultResourceLoader();
 
+	private final Map<String, DataSource> dataSources = new ConcurrentHashMap<String, DataSource>();
+
 	/**
 	 * Returns the property value, or defaultVal when the key is missing or set to an empty string,
 	 * so a blank entry in the config still gets the default.
@@ -52,11 +56,15 @@ public class Event_DataConfiger {
 	}
 	
 	/**
-	 * Builds a Druid pool from properties under calnotor.dataSource.<dbkey>; for dbkey ompevent the
+	 * Builds a Druid pool once per dbkey from properties under calnotor.dataSource.<dbkey>; for dbkey ompevent the
 	 * url is read from calnotor.dataSource.ompevent.url. Returns null if Druid rejects the
 	 * properties, and callers then fail on the cast or dereference.
 	 */
 	private DataSource getDs(final String dbkey) {
+		DataSource cached = dataSources.get(dbkey);
+		if (cached != null) {
+			return cached;
+		}
 		Properties props = new Properties();
 		
 		String prestr = "calnotor.dataSource."+dbkey;
@@ -79,6 +87,7 @@ public class Event_DataConfiger {
 			// dbtype is also used to pick the MyBatis config file, so it must match an existing
 			// mybatis-<dbtype>-config.xml on the classpath.
 			datasource.setDbType(env.getProperty(prestr + ".dbtype"));
+			dataSources.put(dbkey, datasource);
 			return datasource;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -88,8 +97,8 @@ public class Event_DataConfiger {
 	
 	@Bean(name = "transactionManagerEvent")
     public DataSourceTransactionManager transactionManager() throws Exception {
-    	// Each call to getDs builds a new pool, so this transaction manager and
-    	// sqlSessionFactoryEvent each hold their own ompevent pool.
+    	// getDs reuses the pool per dbkey, so this transaction manager and
+    	// sqlSessionFactoryEvent share the same ompevent pool.
     	DataSource dataSource = getDs("ompevent");
         return new DataSourceTransactionManager(dataSource);
     }
@@ -131,7 +140,7 @@ public class Event_DataConfiger {
     
     @Bean(name = "transactionManagerOrder")
     public DataSourceTransactionManager transactionManagerOrder() throws Exception {
-    	// This builds its own omporder pool, separate from the one given to
+    	// This shares the omporder pool with the one given to
     	// sqlSessionFactoryOrder.
     	DataSource dataSource = getDs("omporder");
         return new DataSourceTransactionManager(dataSource);
