@@ -56,10 +56,12 @@ public class CalnotorExceptionHandler implements HandlerExceptionResolver {
 		}
 
 		//判断Controller里请求方法返回值类型
-		ResponseBody responseBodyAnnotation = ((HandlerMethod) handler).getMethodAnnotation(ResponseBody.class);
-		// The handler is cast to HandlerMethod without checking its type, so any other handler
-		// type throws a ClassCastException here.
-		Class returnType = ((HandlerMethod) handler).getMethod().getReturnType();
+		ResponseBody responseBodyAnnotation = handler instanceof HandlerMethod
+				? ((HandlerMethod) handler).getMethodAnnotation(ResponseBody.class) : null;
+		// A handler that is not a HandlerMethod (or no handler) has no annotation or return type
+		// here, so it gets the default error page.
+		Class returnType = handler instanceof HandlerMethod
+				? ((HandlerMethod) handler).getMethod().getReturnType() : null;
 
 		// 这是一个不用返回json格式，使用默认的错误页面返回的例子
 		if (responseBodyAnnotation == null || returnType == byte[].class) {
