@@ -183,10 +183,9 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
             }
 
             if (rule.getValidDateLen().intValue() > 0) {
-                // The validity date is cut from ValidDatePos itself, one place later than the
-                // other fields, which start at pos-1, and it ends one character before pos+len; a
+                // The validity date is cut like the other fields, from pos-1 to pos+len-1; a
                 // change here shifts every mmdd/ddHH parse below.
-                exp = inputBarcode.substring(rule.getValidDatePos().intValue(),
+                exp = inputBarcode.substring(rule.getValidDatePos().intValue() - 1,
                         rule.getValidDatePos().intValue() + rule.getValidDateLen().intValue() - 1);
             } else {
                 exp = "";
@@ -209,12 +208,14 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
                             , Integer.parseInt(exp.substring(2)));
                     //格式化日期
                     DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-                    // If the window crosses the year end, a date passes when it is on or after
-                    // today, or on or before the window end, which covers the wrapped part of the
-                    // range.
+                    // If the window crosses the year end, a date before today belongs to next
+                    // year, so it is moved there first and must then lie within the window.
                     if (todayforCalc.getYear() != today.getYear()) {
                         // 有效期跨年
-                        if (!expdate.isBefore(today) || !todayforCalc.isBefore(expdate)) {
+                        if (expdate.isBefore(today)) {
+                            expdate = expdate.plusYears(1);
+                        }
+                        if (!expdate.isBefore(today) && !todayforCalc.isBefore(expdate)) {
                             dzcDetail.setRetCode(1);// 保质期在有效使用期内
                             //拼接成年月日
                             exp = expdate.format(df).toString();
@@ -1824,7 +1825,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
                                 ManipulatePrecision.getDetailOverFlow(sGoods.getSaleValue() - sGoods.getTotalDiscountValue(),
                                         precisionMode));
                         cacheModel.getOrder().setTerminalOperatorAuthzCardNo(accreditNo);
-                        cacheModel.getGoodsList().add(sGoods);
+                        cacheModel.getGoodsList().set(i, sGoods);
                         newnum++;
                         calcOrderAmount(cacheModel);
                     }
@@ -1855,7 +1856,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
                     // reaches the unit price.
                     if (sg.getDisMode() == 1) {
                         if (ManipulatePrecision.doubleCompare(sg.getDisValue(), sg.getSalePrice(), 2) >= 0) {
-                            sg.setBarcodeDiscount(sg.getSaleAmount());
+                            sg.setBarcodeDiscount(sg.getSaleValue());
                         } else {
                             sg.setBarcodeDiscount(ManipulatePrecision
                                     .getDetailOverFlow(sg.getDisValue() * sg.getQty(), precisionMode));
@@ -2590,12 +2591,12 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 			double memberDiscountValue = 0;//会员优惠折扣
 			if(Coupon.getCouponDetailModel().getDiscountFlag().equals("A")){
 				//默认是减金额优惠券
-				discountValue = ManipulatePrecision.getDetailOverFlow(Coupon.getCouponDetailModel().getJcardDiscountValue()/100.00,"0");
-				memberDiscountValue = ManipulatePrecision.getDetailOverFlow(Coupon.getCouponDetailModel().getNormalDiscountValue()/100.00,"0");
+				memberDiscountValue = ManipulatePrecision.getDetailOverFlow(Coupon.getCouponDetailModel().getJcardDiscountValue()/100.00,"0");
+				discountValue = ManipulatePrecision.getDetailOverFlow(Coupon.getCouponDetailModel().getNormalDiscountValue()/100.00,"0");
 				if(isHaveCust) {
-					discountAmount = discountValue;
-				}else {
 					discountAmount = memberDiscountValue;
+				}else {
+					discountAmount = discountValue;
 				}
 				memoStr+=","+"A,"+discountValue+"@"+memberDiscountValue;
 			}
@@ -2915,7 +2916,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 			}
 			
 			// 重新更新支付方式的 rowno
-			if(null != promotionOut.getBillDetail().getSellPayments()){
+			if(null != promotionOut.getBillDetail() && null != promotionOut.getBillDetail().getSellPayments()){
 				log.info("promotionOut.getBillDetail().getSellPayments()==》{}",JSONArray.toJSONString(promotionOut.getBillDetail().getSellPayments()));
 				for (int i = 0; i < promotionOut.getBillDetail().getSellPayments().size(); i++) {
 					SellPayment p = promotionOut.getBillDetail().getSellPayments().get(i);
@@ -3049,7 +3050,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 			}
 			
 			// 重新更新支付方式的 rowno
-			if(null != promotionOut.getBillDetail().getSellPayments()){
+			if(null != promotionOut.getBillDetail() && null != promotionOut.getBillDetail().getSellPayments()){
 				log.info("promotionOut.getBillDetail().getSellPayments()==》{}",JSONArray.toJSONString(promotionOut.getBillDetail().getSellPayments()));
 				for (int i = 0; i < promotionOut.getBillDetail().getSellPayments().size(); i++) {
 					SellPayment p = promotionOut.getBillDetail().getSellPayments().get(i);
@@ -4011,12 +4012,13 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
                 for (int i = 0; i < cacheModel.getGoodsList().size(); i++) {
                     Goods sg = cacheModel.getGoodsList().get(i);
                     if (null != sg.getYhmiscanuse() && sg.getYhmiscanuse().equals("N")) {
-                        // Removing payment j does not step j back, so an adjacent matching payment
-                        // can be skipped.
+                        // Removing payment j steps j back, so an adjacent matching payment is not
+                        // skipped.
                         for (int j = 0; j < cacheModel.getPayments().size(); j++) {
                             Payment sp = (Payment) cacheModel.getPayments().get(j);
                             if (null != sp.getCouponType() && sp.getCouponType().equals(sg.getGoodsCode())) {
                                 cacheModel.getPayments().remove(j);
+                                j--;
                             }
                         }
                         cacheModel.getGoodsList().remove(i);
@@ -4253,7 +4255,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 
                 PaymentMode model = null;
                 double khAmount = 0.0D;
-                for (int i = 0; i < promotionOut.getBillDetail().getSellPayments().size(); i++) {
+                for (int i = 0; null != promotionOut.getBillDetail().getSellPayments() && i < promotionOut.getBillDetail().getSellPayments().size(); i++) {
                     SellPayment sellPayment = (SellPayment) promotionOut.getBillDetail().getSellPayments().get(i);
                     // Only flags 1, 2 and 4 count as deducted payments. Payments with any other
                     // flag are ignored here.
@@ -4627,7 +4629,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
                     // by the promotion return row number, and only while they still have no row
                     // id.
                     if(null!=sp && null!=sp.getPaymentSource() && sp.getPaymentSource().length()>=3 && sp.getPaymentSource().charAt(2)=='Y'){
-                        if(promotionOut.getBillDetail().getSellPayments().size()>=sp.getPromotionRetrunRowNo() && (null==sp.getRownoId() || "".equals(sp.getRownoId()))){
+                        if(promotionOut.getBillDetail().getSellPayments().size()>sp.getPromotionRetrunRowNo() && (null==sp.getRownoId() || "".equals(sp.getRownoId()))){
                             SellPayment p = promotionOut.getBillDetail().getSellPayments().get(sp.getPromotionRetrunRowNo());
                             if(sp.getPayCode().equals(p.getPaycode()) && sp.getPromotionRetrunRowNo()==p.getRowNo()){
                                 sp.setRownoId(p.getRowNoId());
@@ -4673,7 +4675,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
                                 break;
                             }
                         }else if(sp.getPayCode().equals(p.getPaycode()) && sp.getPayType().equals(p.getPayType())
-                                && StringUtils.isNotBlank(sp.getRownoId()) && StringUtils.isNotBlank(cacheModel.getOrder().getOriginTerminalSno())){
+                                && StringUtils.isBlank(sp.getRownoId()) && StringUtils.isNotBlank(cacheModel.getOrder().getOriginTerminalSno())){
                             sp.setRownoId(p.getRowNoId());
                             isUsed = true;
                             break;
@@ -4799,7 +4801,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 		boolean isHaveCust = false;
 		// 判断是否有会员
 		if (null != cacheModel.getOrder().getConsumersData() && 
-				!StringUtils.isNotBlank(cacheModel.getOrder().getConsumersData().getConsumersType())) {
+				StringUtils.isNotBlank(cacheModel.getOrder().getConsumersData().getConsumersType())) {
 			isHaveCust = true;
 		}else {
 			isHaveCust = false;
@@ -5059,19 +5061,12 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 				
 				//加入用券限制条件
 				boolean isAddCondition = true;
-				// This loop can add to getNeedCopType while iterating it, which an ArrayList
-				// iterator rejects on its next step.
+				// An existing condition for the same goods takes the added quantity.
 				for (CouponConditions c : cacheModel.getNeedCopType()) {
 					if (sg.getGoodsCode().equals(c.getGoodsCode())) {
 						c.setQty(ManipulatePrecision.add(c.getQty(), sg.getQty()));
 						isAddCondition = false;
 						break;
-					}else{
-						if (c.getCouponProperty().size() > 0) {
-							c.setGoodsCode(sg.getGoodsCode());
-							c.setQty(sg.getQty());						
-							cacheModel.getNeedCopType().add(c);
-						}
 					}
 				}
 				if (isAddCondition) {
