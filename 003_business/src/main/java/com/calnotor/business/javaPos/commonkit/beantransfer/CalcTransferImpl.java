@@ -482,7 +482,7 @@ public class CalcTransferImpl implements CalcTransfer {
         BillDetail billDetail = orderTransfer.transferBillDetail(order);
 
         List<SellDetail> sellDetails = new ArrayList<>();
-        SellDetail transferSellDetail = transferSellDetail(goods, order, false, isNeedPopDetail);
+        SellDetail transferSellDetail = transferSellDetail(goods, order, false, false, isNeedPopDetail);
         sellDetails.add(transferSellDetail);
 
         if (!isRefreshBillId) {
@@ -840,7 +840,7 @@ public class CalcTransferImpl implements CalcTransfer {
 
     @Override
     public SellDetail transferSellDetail(Goods goods, Order order, boolean isRemoveAdjustDisc, boolean isNewCalcId, boolean isNeedPopDetail) {
-        return goodsTransfer.transferSellDetail(goods, order, isRemoveAdjustDisc, isNewCalcId, false, false);
+        return goodsTransfer.transferSellDetail(goods, order, isRemoveAdjustDisc, isNewCalcId, isNeedPopDetail, false);
     }
 
     /**
@@ -1232,7 +1232,7 @@ public class CalcTransferImpl implements CalcTransfer {
                             sellPopDetail.setDiscountAmount(0);
                             sellPopDetail.setPrcMode("5");
                             sellPopDetail.setPopPolicyGroup(YPopStatusType.pop_policy_group_barcode_discB);
-                            sellPopDetail.setPopEventType(YPopStatusType.pop_type_barcodeB);
+                            sellPopDetail.setPopPolicyType(YPopStatusType.pop_type_barcodeB);
                             sellPopDetail.setDiscountRate(ManipulatePrecision.doubleConvert(1 - goods.getDisValue()));
                         }
 
