@@ -17,7 +17,9 @@ import com.calnotor.business.javaPos.struct.fp.PosTransactionTaxes;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -64,6 +66,7 @@ public class FpTransferImpl implements FpTransfer {
         double disc22 = 0.00;
         double disc3 = 0.00;
         double disc33 = 0.00;
+        Map<String, double[]> disc3ByName = new HashMap<>();
         // Compiled but not used further in this method.
         Pattern pattern = Pattern.compile("\\[(.*?)\\]");
         posTransactionRequest.setItems(new ArrayList<PosTransactionItem>());
@@ -111,11 +114,14 @@ public class FpTransferImpl implements FpTransfer {
                             disc2 = ManipulatePrecision.doubleConvert(disc2+popDetail.getDiscountAmount());
                             disc22 = ManipulatePrecision.doubleConvert(disc22+goods.getSaleAmount());
                         }
-                        // Four policy types share type "2" and therefore one running total.
+                        // Four policy types share type "2"; their totals are also kept per description.
                         if("71019".equals(popDetail.getPopPolicyType()) || "71020".equals(popDetail.getPopPolicyType()) || "71021".equals(popDetail.getPopPolicyType()) || "71022".equals(popDetail.getPopPolicyType())){
                             posTransactionDiscount.setType("2");
                             disc3 = ManipulatePrecision.doubleConvert(disc3+popDetail.getDiscountAmount());
                             disc33 = ManipulatePrecision.doubleConvert(disc33+goods.getSaleAmount());
+                            double[] nameTotals = disc3ByName.computeIfAbsent(popDetail.getPopDescribe(), k -> new double[2]);
+                            nameTotals[0] = ManipulatePrecision.doubleConvert(nameTotals[0]+popDetail.getDiscountAmount());
+                            nameTotals[1] = ManipulatePrecision.doubleConvert(nameTotals[1]+goods.getSaleAmount());
                         }
                         posTransactionRequest.getDiscounts().add(posTransactionDiscount);
                     } else {
@@ -195,7 +201,7 @@ public class FpTransferImpl implements FpTransfer {
             cacheModel.getOrder().setExtendFt2(String.valueOf(joinPointTotal));
         }
         // distinct() relies on PosTransactionDiscount equality; with identity equality every entry
-        // is kept, so repeated types would each carry the full group totals.
+        // is kept, so repeated entries would each carry their full totals.
         if(null != posTransactionRequest.getDiscounts() && posTransactionRequest.getDiscounts().size()>0 ){
             List<PosTransactionDiscount> deduplicatedList = posTransactionRequest.getDiscounts().stream()
                     .distinct()
@@ -212,8 +218,9 @@ public class FpTransferImpl implements FpTransfer {
                     posTransactionDiscount.setTotalDiscountedAmount(disc2);
                 }
                 if("2".equals(posTransactionDiscount.getType())){
-                    posTransactionDiscount.setEligibleAmount(disc33);
-                    posTransactionDiscount.setTotalDiscountedAmount(disc3);
+                    double[] nameTotals = disc3ByName.get(posTransactionDiscount.getName());
+                    posTransactionDiscount.setEligibleAmount(nameTotals[1]);
+                    posTransactionDiscount.setTotalDiscountedAmount(nameTotals[0]);
                 }
             }
             posTransactionRequest.setDiscounts(deduplicatedList);
