@@ -159,7 +159,7 @@ public class GoodsTransferImpl implements GoodsTransfer {
 						}
 						// This branch takes ordinary promotions; whole-order, single-goods, ERP
 						// vip, barcode, coupon and vip discount groups go to the else branch. A
-						// null group reaches the else branch and would fail there on equals.
+						// null group reaches the else branch and is skipped there.
 						if(null != pop.getPopPolicyGroup() && !pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_grant_order) &&//排除整单
 								!pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_grant_goods) && !pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_erpvip) && !pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_barcode_discA)&& !pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_barcode_discB)
 								&& !pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_aeoncoupon) && !pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_vip_disc)){
@@ -199,8 +199,8 @@ public class GoodsTransferImpl implements GoodsTransfer {
 								}
 							}
 						}else {// 整单或单品主体的促销
-							if(pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_grant_order) || pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_grant_goods)|| pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_erpvip)|| pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_aeoncoupon)|| pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_vip_disc)
-									|| pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_barcode_discB) || pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_barcode_discA)){
+							if(null != pop.getPopPolicyGroup() && (pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_grant_order) || pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_grant_goods)|| pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_erpvip)|| pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_aeoncoupon)|| pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_vip_disc)
+									|| pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_barcode_discB) || pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_barcode_discA))){
 								// Seeing any of these groups keeps the custom discount set on the
 								// goods; without one it is reset to 0 below.
 								hasErpVipPop=true;
@@ -323,8 +323,8 @@ public class GoodsTransferImpl implements GoodsTransfer {
 	@Override
 	public SellDetail transferSellDetail(Goods goods, Order order, boolean isRemoveAdjustDisc,
 										 boolean isNewCalcId, boolean isNeedPopDetail) {
-		// This overload drops isNeedPopDetail and passes false for it and for isPrecision.
-		return transferSellDetail(goods, order, isRemoveAdjustDisc, isNewCalcId, false, false);
+		// This overload passes isNeedPopDetail through and false for isPrecision.
+		return transferSellDetail(goods, order, isRemoveAdjustDisc, isNewCalcId, isNeedPopDetail, false);
 	}
 
 	@Override
@@ -680,7 +680,7 @@ public class GoodsTransferImpl implements GoodsTransfer {
 						sellPopDetail.setDiscountAmount(0);
 						sellPopDetail.setPrcMode("5");
 						sellPopDetail.setPopPolicyGroup(YPopStatusType.pop_policy_group_barcode_discB);
-						sellPopDetail.setPopEventType(YPopStatusType.pop_type_barcodeB);
+						sellPopDetail.setPopPolicyType(YPopStatusType.pop_type_barcodeB);
 						sellPopDetail.setDiscountRate(ManipulatePrecision.doubleConvert(1-goods.getDisValue()));
 					}
 
@@ -1658,7 +1658,7 @@ public class GoodsTransferImpl implements GoodsTransfer {
 					// The earlier line must also match on goods number, sale price to 2 decimals,
 					// flag, pop flag, counter, discount rate and category properties; assistant
 					// ids must be both empty or equal.
-					if("0".equals(goodsType1) && newSg.getTempZrDiscount()==0 && newSg.getFixedDiscountValue() == 0 && ((StringUtils.isEmpty(salegoods.getAssistantId()) && StringUtils.isEmpty(newSg.getAssistantId())) || (StringUtils.isNotEmpty(salegoods.getAssistantId()) && salegoods.getAssistantId().equals(newSg.getAssistantId())))
+					if("0".equals(goodsType1) && newSg.getTempZrDiscount()==0 && newSg.getFixedDiscountValue() == 0 && ManipulatePrecision.doubleCompare(newSg.getBarcodeDiscount(), 0, 2) <= 0 && !"Y".equals(newSg.getEscaleFlag()) && (int)newSg.getQty() == newSg.getQty() && ((StringUtils.isEmpty(salegoods.getAssistantId()) && StringUtils.isEmpty(newSg.getAssistantId())) || (StringUtils.isNotEmpty(salegoods.getAssistantId()) && salegoods.getAssistantId().equals(newSg.getAssistantId())))
 							&& salegoods.getGoodsNo().equals(newSg.getGoodsNo())
 							&& ManipulatePrecision.doubleCompare(salegoods.getSalePrice(), newSg.getSalePrice(), 2) == 0
 							&& salegoods.getFlag().equals(newSg.getFlag())
