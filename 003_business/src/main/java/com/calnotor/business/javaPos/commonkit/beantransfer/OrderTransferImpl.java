@@ -461,9 +461,9 @@ public class OrderTransferImpl implements OrderTransfer {
         order.setShopCode(order.getShopCode());
         order.setShopId(order.getShopId());
 
-        // Date.toString() gives a different text form from the "yyyy-MM-dd HH:mm:ss" used when
-        // parsing sale dates elsewhere.
-        order.setSaleDate(saleOrder.getSaleDate().toString());
+        // Sale date text uses the "yyyy-MM-dd HH:mm:ss" form used when parsing sale dates
+        // elsewhere.
+        order.setSaleDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(saleOrder.getSaleDate()));
         order.setEntId(saleOrder.getEntId());
         order.setErpCode(saleOrder.getBusCompany());
 
@@ -1336,8 +1336,10 @@ public class OrderTransferImpl implements OrderTransfer {
             order.setOriginReserveLocation(saleOrders.getOrdersExt().getOfcMarketCode());
 
             order.setScanGoodOperator(saleOrders.getOrdersExt().getScanGoodOperator());
-            // Throws NullPointerException when the extension has no extract time.
-            order.setSaleExtractTime(saleOrders.getOrdersExt().getSaleExtractTime().toString());
+            // Left unset when the extension has no extract time.
+            if (null != saleOrders.getOrdersExt().getSaleExtractTime()) {
+                order.setSaleExtractTime(sdf.format(saleOrders.getOrdersExt().getSaleExtractTime()));
+            }
 
             order.setGroupBuyNumber(saleOrders.getOrdersExt().getGroupBuyNumber());
             order.setGroupBuyerName(saleOrders.getOrdersExt().getGroupBuyerName());
