@@ -473,6 +473,8 @@ public class PaymentTransferImpl implements PaymentTransfer {
         }
         List<SellPayment> sellPayments = new ArrayList<>();
         boolean needMinus = false;
+        double minusAmount = 0;
+        double minusMoney = 0;
         for (int i = 0; i < payments.size(); i++) {
             Payment payment = payments.get(i);
             //有商户折扣或平台折扣时，拆分为多条记录
@@ -520,19 +522,24 @@ public class PaymentTransferImpl implements PaymentTransfer {
                 SellPayment sellPayment = transferSellPayment(payment);
                 //上一条被剔除时，本条减去其金额
                 if (needMinus) {
-                    // This subtracts the previous input record's amount and money. For example, if
+                    // This subtracts the amount and money of the rows excluded since the last
+                    // deduction. For example, if
                     // the excluded row is 20 and this row is 50, the output row is 30. needMinus
                     // is cleared only here, so a following split-discount payment does not consume
                     // it.
-                    sellPayment.setAmount(ManipulatePrecision.doubleConvert(sellPayment.getAmount() - payments.get(i - 1).getAmount()));
-                    sellPayment.setMoney(ManipulatePrecision.doubleConvert(sellPayment.getMoney() - payments.get(i - 1).getMoney()));
+                    sellPayment.setAmount(ManipulatePrecision.doubleConvert(sellPayment.getAmount() - minusAmount));
+                    sellPayment.setMoney(ManipulatePrecision.doubleConvert(sellPayment.getMoney() - minusMoney));
                     needMinus = false;
+                    minusAmount = 0;
+                    minusMoney = 0;
                 }
                 sellPayments.add(sellPayment);
             } else {
                 // Set when this row is dropped, so the next non-discount, non-"2" row absorbs its
                 // value.
                 needMinus = true; //为true，下一条记录将减去本条的金额
+                minusAmount += payment.getAmount();
+                minusMoney += payment.getMoney();
             }
         }
         return sellPayments;
