@@ -309,8 +309,12 @@ public class PrintTransferImpl implements PrintTransfer
         }
         
         // The appended lists set the receipt order. Complex custom promotions come first, then
-        // single-goods, promotion slip, gift, discount coupon, member day, points exchange,
+        // custom, single-goods, promotion slip, gift, discount coupon, member day, points exchange,
         // coupon, order, rounding and payment discounts.
+        for (PopDetail pop : prefeList)
+        {
+            dzcPopList.add(pop);
+        }
         for (PopDetail pop : singleList)
         {
             dzcPopList.add(pop);
