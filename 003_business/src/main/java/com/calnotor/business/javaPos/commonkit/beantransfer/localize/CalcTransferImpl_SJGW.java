@@ -114,7 +114,7 @@ public class CalcTransferImpl_SJGW extends CalcTransferImpl {
                 sellPopDetail.setDiscountAmount(0d);
                 sellPopDetail.setPrcMode("5");
                 sellPopDetail.setPopPolicyGroup(YPopStatusType.pop_policy_group_barcode_discB);
-                sellPopDetail.setPopEventType(YPopStatusType.pop_type_barcodeB);
+                sellPopDetail.setPopPolicyType(YPopStatusType.pop_type_barcodeB);
                 sellPopDetail.setDiscountRate(ManipulatePrecision.doubleConvert(goods.getDisValue()));
                 sellPopDetail.setPopDescribe("[条码折扣]");
             }
