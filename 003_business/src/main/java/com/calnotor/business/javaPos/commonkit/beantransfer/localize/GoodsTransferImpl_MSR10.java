@@ -375,7 +375,7 @@ public class GoodsTransferImpl_MSR10 extends GoodsTransferImpl
                         sellPopDetail.setDiscountAmount(0);
                         sellPopDetail.setPrcMode("5");
                         sellPopDetail.setPopPolicyGroup(YPopStatusType.pop_policy_group_barcode_discB);
-                        sellPopDetail.setPopEventType(YPopStatusType.pop_type_barcodeB);
+                        sellPopDetail.setPopPolicyType(YPopStatusType.pop_type_barcodeB);
                         sellPopDetail.setDiscountRate(ManipulatePrecision.doubleConvert(1 - goods.getDisValue()));
                     }
                     // When fdmode is set, the policy group is changed to barcode discount B
