@@ -91,11 +91,15 @@ public class GoodsTransferImpl_NTUC extends GoodsTransferImpl
                 }
                 // Merge rule: the goods number, sale price (to 2 decimals), flag, temporary
                 // discount rate, category properties and assistant must all match. Pop flag and
-                // org code must both be empty or equal, and the target must have no temporary or
-                // fixed discount. A line merges into the first entry that matches.
+                // org code must both be empty or equal, and the target must have no temporary,
+                // fixed or barcode discount, no escale flag and no fractional quantity. A line
+                // merges into the first entry that matches.
                 if ((("0".equals(goodsType1) 
-                        || "15".equals(goodsType))  
+                        || "15".equals(goodsType1))  
                         && newSg.getTempZrDiscount() == 0 && newSg.getFixedDiscountValue() == 0
+                        && ManipulatePrecision.doubleCompare(newSg.getBarcodeDiscount(), 0.0d, 2) <= 0
+                        && !"Y".equals(newSg.getEscaleFlag())
+                        && (int)newSg.getQty() == newSg.getQty()
                         && 
                            ((StringUtils.isEmpty(salegoods.getAssistantId()) 
                         && StringUtils.isEmpty(newSg.getAssistantId())  
@@ -405,7 +409,7 @@ public class GoodsTransferImpl_NTUC extends GoodsTransferImpl
                         } 
                         else 
                         {                        
-                            if(pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_grant_order) 
+                            if(null != pop.getPopPolicyGroup() && (pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_grant_order) 
                                     || pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_grant_goods)
                                      ||pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_erpvip) 
                                      || pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_aeoncoupon)                                  
@@ -413,7 +417,7 @@ public class GoodsTransferImpl_NTUC extends GoodsTransferImpl
                                      || pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_barcode_discB)
                                      || pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_barcode_discA)
                                      ||pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_dzc) 
-                                    ) 
+                                    )) 
                             {   
                                 // Any special-group promotion marks the line, even when needGrant
                                 // is false, so the custom discount below is kept.
@@ -441,6 +445,7 @@ public class GoodsTransferImpl_NTUC extends GoodsTransferImpl
                                     }
                                 } 
                                 else if(pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_barcode_discB) || pop.getPopPolicyGroup().equals(YPopStatusType.pop_policy_group_barcode_discA)){
+                                    if (null == good.getPopDetailsInfo()) good.setPopDetailsInfo(new ArrayList<PopDetail>());
                                     good.getPopDetailsInfo().add(popdetailTransfer.transferPopDetail2(pop));
                                     good.setBarcodeDiscount(ManipulatePrecision.doubleConvert(good.getBarcodeDiscount() + pop.getDiscountAmount(), 2, 1));
                                 } 
