@@ -586,6 +586,7 @@ public class GoodsTransferImpl_SJGW extends GoodsTransferImpl{
 					// pop flag, clerk, counter group, manual rate and category properties. Goods
 					// numbers starting with Z never merge.
 					if("0".equals(goodsType1) && newSg.getTempZrDiscount() == 0 && newSg.getFixedDiscountValue() == 0 &&
+							ManipulatePrecision.doubleCompare(newSg.getBarcodeDiscount(), 0, 2) <= 0 && (!"Y".equals(newSg.getEscaleFlag()) || "3".equals(newSg.getGbdzcmlx())) && (int)(newSg.getQty()) == newSg.getQty() &&
 							(StringUtils.isEmpty(salegoods.getAssistantId()) && StringUtils.isEmpty(newSg.getAssistantId()) || StringUtils.isNotEmpty(salegoods.getAssistantId()) && salegoods.getAssistantId().equals(newSg.getAssistantId())) && // 营业员相同合并
 	                        salegoods.getGoodsNo().equals(newSg.getGoodsNo())  && 
 							ManipulatePrecision.doubleCompare(salegoods.getSalePrice(), newSg.getSalePrice(), 2) == 0 && salegoods.getFlag().equals(newSg.getFlag()) && 
@@ -1025,6 +1026,9 @@ public class GoodsTransferImpl_SJGW extends GoodsTransferImpl{
                                  } else {
                                   
                                      if(YPopStatusType.pop_policy_group_barcode_discA.equals(pop.getPopPolicyGroup())) {
+                                    	 if(null == good.getPopDetailsInfo()) {
+                                    		 good.setPopDetailsInfo(new ArrayList<PopDetail>());
+                                    	 }
                                     	 good.getPopDetailsInfo().add(popdetailTransfer.transferPopDetail2(pop));
                                     	 
                                     	 if(pop.getDiscountAmount() == 0) {
@@ -1035,6 +1039,9 @@ public class GoodsTransferImpl_SJGW extends GoodsTransferImpl{
 	                                    	 + pop.getDiscountAmount(),2,1);
                                      }	
                                      if(YPopStatusType.pop_policy_group_barcode_discB.equals(pop.getPopPolicyGroup())) {
+                                    	 if(null == good.getPopDetailsInfo()) {
+                                    		 good.setPopDetailsInfo(new ArrayList<PopDetail>());
+                                    	 }
                                     	 good.getPopDetailsInfo().add(popdetailTransfer.transferPopDetail2(pop));
                                     	 //会员
                                     	 good.setBarcodeDiscount(ManipulatePrecision.doubleConvert(good.getBarcodeDiscount()
