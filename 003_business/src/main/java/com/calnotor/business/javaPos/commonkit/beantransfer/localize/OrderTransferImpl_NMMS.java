@@ -296,7 +296,9 @@ public class OrderTransferImpl_NMMS extends OrderTransferImpl {
             order.setScanGoodOperator(saleOrders.getOrdersExt().getScanGoodOperator());
 
             /* 提货时间 */
-            order.setSaleExtractTime(saleOrders.getOrdersExt().getSaleExtractTime().toString());
+            if (null != saleOrders.getOrdersExt().getSaleExtractTime()) {
+                order.setSaleExtractTime(sdf.format(saleOrders.getOrdersExt().getSaleExtractTime()));
+            }
 
             // 团购信息返回赋值
             /*团购总单单号*/
@@ -312,8 +314,8 @@ public class OrderTransferImpl_NMMS extends OrderTransferImpl {
            
         }
 
-        // The extended block reads getSaleExtractTime().toString(), so a null extract time throws
-        // when order extension data is present.
+        // The extended block sets the extract time only when one is stored, leaving it untouched
+        // otherwise.
         return order;
 
     }
