@@ -106,9 +106,11 @@ public class PosLogicCompomentImpl_FDCHK extends PosLogicCompomentImpl {
             if (cacheModel.getPayments().size() > 0) {
                 if (cacheModel.getOrder().isDepositSale() && !cacheModel.getOrder().isTailMoneyPay()) { // 定金销售且非尾款支付时只保留尾款支付方式
                     String wkPayCode = "";
-                    List<Syspara> sysparaOut=modeDetailsVo.getSyspara();
                     String paraValue = "";
-                    paraValue = ModeDetailsVo.getSysParaValue(sysparaOut, "WKFS");
+                    if (null != modeDetailsVo) {
+                        List<Syspara> sysparaOut=modeDetailsVo.getSyspara();
+                        paraValue = ModeDetailsVo.getSysParaValue(sysparaOut, "WKFS");
+                    }
                     // When no WKFS parameter is configured, every existing payment is kept for a
                     // deposit sale.
                     if (StringUtils.isNotBlank(paraValue)) {
