@@ -77,7 +77,7 @@ public class PosLogicCompomentImpl_NMMS extends PosLogicCompomentImpl {
                 }
             }
             /** 支付更新 */
-            if(null != promotionOut.getBillDetail().getSellPayments()){
+            if(null != promotionOut.getBillDetail() && null != promotionOut.getBillDetail().getSellPayments()){
             	log.info("promotionOut.getBillDetail().getSellPayments()==》{}",JSONArray.toJSONString(promotionOut.getBillDetail().getSellPayments()) );
                 for (int i = 0; i < promotionOut.getBillDetail().getSellPayments().size(); i++) {
                     SellPayment p = promotionOut.getBillDetail().getSellPayments().get(i);
