@@ -148,7 +148,7 @@ public class PosLogicCompomentImpl_NTUC extends PosLogicCompomentImpl {
 
 			//获取过期日期
 			if(rule.getValidDateLen() > 0) {
-				exp = inputBarcode.substring(rule.getValidDatePos(), rule.getValidDatePos()+rule.getValidDateLen()-1).toString();
+				exp = inputBarcode.substring(rule.getValidDatePos()-1, rule.getValidDatePos()+rule.getValidDateLen()-1).toString();
 			}else {
 				exp = "";
 			}
@@ -172,10 +172,13 @@ public class PosLogicCompomentImpl_NTUC extends PosLogicCompomentImpl {
 
 					DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 					// When today plus the shelf-life window crosses into the next year, an expiry
-					// month earlier than today belongs to next year, so the test becomes an OR:
-					// ret code 1 when the date is today or later, or still within the window.
+					// month earlier than today belongs to next year, so it is moved there first:
+					// ret code 1 when the date is today or later and still within the window.
 					if(todayforCalc.getYear() != today.getYear()){
-						if( !expdate.isBefore(today) || !todayforCalc.isBefore(expdate)){
+						if(expdate.isBefore(today)){
+							expdate = expdate.plusYears(1);
+						}
+						if( !expdate.isBefore(today) && !todayforCalc.isBefore(expdate)){
 							dzcDetail.setRetCode(1);
 							exp = expdate.format(df).toString();
 						}
@@ -424,7 +427,6 @@ public class PosLogicCompomentImpl_NTUC extends PosLogicCompomentImpl {
 						sGoods.setRealTotalDiscountValue(ManipulatePrecision.doubleConvert(sGoods.getTotalDiscountValue()-sGoods.getNoDisAmountValue()));
 						sGoods.setSaleAmount(ManipulatePrecision.getDetailOverFlow(sGoods.getSaleValue()-sGoods.getTotalDiscountValue(),precisionMode));
 						cacheModel.getOrder().setTerminalOperatorAuthzCardNo(accreditNo);
-						cacheModel.getGoodsList().add(sGoods);
 						newnum=newnum+1;
 						calcOrderAmount(cacheModel);
 					}
@@ -452,7 +454,7 @@ public class PosLogicCompomentImpl_NTUC extends PosLogicCompomentImpl {
 					if(sg.getDisMode() == 1){//金额折让
 						//判断是否为0元价格码
 						if(ManipulatePrecision.doubleCompare(sg.getDisValue(), sg.getSalePrice(), 2)>=0){
-							sg.setBarcodeDiscount(sg.getSaleAmount());
+							sg.setBarcodeDiscount(sg.getSaleValue());
 						}else{
 							sg.setBarcodeDiscount(ManipulatePrecision.getDetailOverFlow(sg.getDisValue() * sg.getQty(),precisionMode));//将pos端0元码转换成折扣显示
 						}
@@ -586,10 +588,6 @@ public class PosLogicCompomentImpl_NTUC extends PosLogicCompomentImpl {
 								c.setQty(ManipulatePrecision.add(c.getQty(),sg.getQty()));
 								isAddCondition = false;
 								break;
-							}else if(c.getCouponProperty().size()>0){
-								c.setGoodsCode(sg.getGoodsCode());
-								c.setQty(sg.getQty());
-								cacheModel.getNeedCopType().add(c);
 							}
 						}
 
@@ -928,10 +926,11 @@ public class PosLogicCompomentImpl_NTUC extends PosLogicCompomentImpl {
 							Payment sp = cacheModel.getPayments().get(j);
 							if(null != sp.getCouponType() && sp.getCouponType().equals(sg.getGoodsCode())){
 								cacheModel.getPayments().remove(j);
+								j--;
 							}
 						}
-						// Payments are removed inside the inner loop without stepping the index
-						// back; the goods index is stepped back so the next line is not skipped.
+						// Both the payment index and the goods index are stepped back after a
+						// removal so the next entry is not skipped.
 						cacheModel.getGoodsList().remove(i);
 						i--;
 						isdelete=true;
