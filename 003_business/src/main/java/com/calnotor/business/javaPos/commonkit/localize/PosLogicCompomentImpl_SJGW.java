@@ -47,7 +47,7 @@ public class PosLogicCompomentImpl_SJGW extends PosLogicCompomentImpl {
             } else if (sg.getDisMode() == 2) {
                 //扣率率处理
                 if (ManipulatePrecision.doubleCompare(sg.getDisValue(), 100, 2) < 0) {
-                    sg.setBarcodeDiscount(ManipulatePrecision.getDetailOverFlow(sg.getSaleAmount() - sg.getSaleAmount() * sg.getDisValue(), prcutMode));
+                    sg.setBarcodeDiscount(ManipulatePrecision.getDetailOverFlow(sg.getSaleValue() - sg.getSaleValue() * sg.getDisValue(), prcutMode));
                 }
             }else if(sg.getDisMode()==3){   //改价码
                 if(ManipulatePrecision.doubleCompare(sg.getSaleValue(), 0, 2)==0){//卖价变价
@@ -565,10 +565,10 @@ public class PosLogicCompomentImpl_SJGW extends PosLogicCompomentImpl {
                         //实际总优惠金额
                         sGoods.setRealTotalDiscountValue(ManipulatePrecision.doubleConvert(sGoods.getTotalDiscountValue() - sGoods.getNoDisAmountValue()));
                         //销售金额
-                        sGoods.setSaleAmount(ManipulatePrecision.getDetailOverFlow(sg.getSaleValue() - sGoods.getTotalDiscountValue(), prcutMode));
+                        sGoods.setSaleAmount(ManipulatePrecision.getDetailOverFlow(sGoods.getSaleValue() - sGoods.getTotalDiscountValue(), prcutMode));
 
                         cacheModel.getOrder().setTerminalOperatorAuthzCardNo(accreditNo);
-                        cacheModel.getGoodsList().add(sGoods);
+                        cacheModel.getGoodsList().set(i, sGoods);
                         newnum++;
                         calcOrderAmount(cacheModel);
                     }
@@ -600,7 +600,7 @@ public class PosLogicCompomentImpl_SJGW extends PosLogicCompomentImpl {
                     if (sg.getDisMode() == 1) {
                         if (ManipulatePrecision.doubleCompare(sg.getDisValue(), sg.getSalePrice(), 2) >= 0) {
                             //金额码大于销售金额，按销售金额处理
-                            sg.setBarcodeDiscount(sg.getSaleAmount());
+                            sg.setBarcodeDiscount(sg.getSaleValue());
                         } else {
                             sg.setBarcodeDiscount(ManipulatePrecision.getDetailOverFlow(sg.getDisValue() * sg.getQty(), prcutMode));
                         }
