@@ -34,6 +34,7 @@ public class PosLogicCompomentImpl_SQQX extends PosLogicCompomentImpl_TZCS {
 					goods.setBarcodeDiscount(ManipulatePrecision.getDetailOverFlow(disValue, precisionMode));
 				}
 				// An amount discount is stored afterwards as mode 3 (after-discount amount).
+				disValue = ManipulatePrecision.doubleConvert(goods.getSaleAmount() - goods.getBarcodeDiscount());
 				disMode = 3;
 			}
 			// 折扣率
