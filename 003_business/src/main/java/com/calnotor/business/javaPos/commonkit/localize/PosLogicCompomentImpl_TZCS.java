@@ -667,7 +667,7 @@ public class PosLogicCompomentImpl_TZCS extends PosLogicCompomentImpl {
         }
 
         sg = (Goods) cacheModel.getGoodsList().get(flow_id - 1);
-        Goods oldsg = (Goods) sg.clone();
+        Goods oldsg = (Goods) sg.deepClone();
 
         // 解除单品让价
         if (ManipulatePrecision.doubleCompare(discountAmount, 0.00, 2) == 0) {
