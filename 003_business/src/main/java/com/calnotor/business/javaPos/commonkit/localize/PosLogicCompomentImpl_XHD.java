@@ -214,7 +214,7 @@ public class PosLogicCompomentImpl_XHD extends PosLogicCompomentImpl {
 		Payment p = null, porg = null;
 		String paymentSource = "";
 		String jfpayname = "";
-		for (int i = 0; i < promotionOut.getBillDetail().getSellPayments().size(); i++) {
+		for (int i = 0; null != promotionOut.getBillDetail().getSellPayments() && i < promotionOut.getBillDetail().getSellPayments().size(); i++) {
 			pays = promotionOut.getBillDetail().getSellPayments().get(i);
 			// Works on clones so changes below do not alter the promotion result's own payment
 			// objects.
