@@ -134,40 +134,38 @@ public class PosLogicCompomentImpl_XJMM extends PosLogicCompomentImpl {
                         sGoods.setPopDiscountValue(0d);
                         //判断用户输入的数量是否可供本品促销活动享受成功的
                         if (sGoods.getPopDetailsInfo() != null) {
-                            // In the bundle branch the promotion list rebuilt is that of the
-                            // edited line sg, not of each bundled line sGoods being looped over.
-                            if (sg.getStampAccntExt() != null && sg.getStampAccntExt().startsWith("XJMM:popseqno:")) {
+                            // In the bundle branch the promotion list rebuilt is that of each
+                            // bundled line sGoods being looped over.
+                            if (sGoods.getStampAccntExt() != null && sGoods.getStampAccntExt().startsWith("XJMM:popseqno:")) {
                                 List<PopDetail> tmpPopDetailsInfo = new ArrayList<>();
-                                for (PopDetail p : sg.getPopDetailsInfo()) {
+                                for (PopDetail p : sGoods.getPopDetailsInfo()) {
                                     tmpPopDetailsInfo.add(p);
                                 }
-                                sg.getPopDetailsInfo().clear();
+                                sGoods.getPopDetailsInfo().clear();
                                 // The selected sequence number is the text between the
                                 // "XJMM:popseqno:" prefix and the last character, so the final
                                 // character of the stamp is always dropped; a stamp no longer than
                                 // the prefix makes substring throw and the catch restores the
                                 // line.
-                                String selectedPopDetail_popseqno = sg.getStampAccntExt().substring("XJMM:popseqno:".length(), sg.getStampAccntExt().length() - 1);
+                                String selectedPopDetail_popseqno = sGoods.getStampAccntExt().substring("XJMM:popseqno:".length(), sGoods.getStampAccntExt().length() - 1);
                                 // 取出修改数量后商品的成功本品促销活动
                                 for (PopDetail p : tmpPopDetailsInfo) {
                                     if (String.valueOf(p.getPopSeqNo()).equals(selectedPopDetail_popseqno)) {
-                                        sg.getPopDetailsInfo().add(p);
+                                        sGoods.getPopDetailsInfo().add(p);
                                         break;
                                     }
                                 }
                             } else {
-                                sg.getPopDetailsInfo().clear();
+                                sGoods.getPopDetailsInfo().clear();
                             }
                         }
                         sGoods.setAdjustDiscountValue(ManipulatePrecision.getDetailOverFlow(getAdjustDiscount(sGoods), precisionMode));
                         sGoods.setTotalDiscountValue(CountZZK.getNoPrcutZZK(sGoods));
                         sGoods.setRealTotalDiscountValue(ManipulatePrecision.doubleConvert(sGoods.getTotalDiscountValue() - sGoods.getNoDisAmountValue()));
-                        // The bundled line's sale amount is built from the edited line's
-                        // saleValue, not from its own.
-                        sGoods.setSaleAmount(ManipulatePrecision.getDetailOverFlow(sg.getSaleValue() - sGoods.getTotalDiscountValue(), precisionMode));
+                        // The bundled line's sale amount is built from its own saleValue.
+                        sGoods.setSaleAmount(ManipulatePrecision.getDetailOverFlow(sGoods.getSaleValue() - sGoods.getTotalDiscountValue(), precisionMode));
                         cacheModel.getOrder().setTerminalOperatorAuthzCardNo(accreditNo);
-                        //加入新的捆绑商品
-                        cacheModel.getGoodsList().add(sGoods);
+                        cacheModel.getGoodsList().set(i, sGoods);
                         newnum++;
                         calcOrderAmount(cacheModel);
                     }
@@ -218,10 +216,9 @@ public class PosLogicCompomentImpl_XJMM extends PosLogicCompomentImpl {
                 if (sg.getBarcodeDiscount() > 0) {
                     if (sg.getDisMode() == 1) {
                         // Mode 1 is a per-unit amount off; once it reaches the unit price the
-                        // discount is capped at the line's sale amount, which at this point still
-                        // holds the pre-edit value.
+                        // discount is capped at the line's sale value for the new quantity.
                         if (ManipulatePrecision.doubleCompare(sg.getDisValue(), sg.getSalePrice(), 2) >= 0) {  //券码减免金额大于品项金额
-                            sg.setBarcodeDiscount(sg.getSaleAmount());
+                            sg.setBarcodeDiscount(sg.getSaleValue());
                         } else {
                             sg.setBarcodeDiscount(
                                     ManipulatePrecision.getDetailOverFlow(sg.getDisValue() * sg.getQty(), precisionMode));
