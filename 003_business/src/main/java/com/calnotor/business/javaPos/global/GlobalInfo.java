@@ -205,7 +205,7 @@ public class GlobalInfo {
 
     //redis-mode cluster||single
     @Value("${globalinfo.redisMode:single}")
-    public static String redisMode;
+    public static String redisMode = "single";
 
     //is ping
     @Value("${globalinfo.redisIsPing:false}")
