@@ -29,12 +29,12 @@ public class RefundRequest extends BaseRequest {
     }
 
     /**
-     * Refund for a given amount. It passes reqIn.getMoney() with refundType "1", so that amount is
+     * Refund for a given amount. It passes reqIn.getRefundMoney() with refundType "1", so that amount is
      * used instead of the summed payments.
      */
     public RefundRequest(ZhongbaiPayRefundIn reqIn, CacheModel cacheModel, RSAConfig rsa){
         super(rsa.getVersion(),rsa.getMcId(),rsa.getPactId(), ZBServiceType.refund.code());
-        RefundRequestData data=new RefundRequestData(reqIn.getRefundNo(),reqIn.getOrderNo(),reqIn.getMoney(),"1",cacheModel);
+        RefundRequestData data=new RefundRequestData(reqIn.getRefundNo(),reqIn.getOrderNo(),reqIn.getRefundMoney(),"1",cacheModel);
         setData(data);
     }
     @Getter
