@@ -392,10 +392,10 @@ public class R10Order implements Serializable {
             r10GoodsInfo.setName(goods.getGoodsName());
             r10GoodsInfo.setUnit(goods.getSaleUnit());
             r10GoodsInfo.setBzhl(goods.getPartsNum());
-            // The package count takes the goods quantity, while sl on the next line takes the
-            // stock value. These two are easy to swap.
+            // The package count takes the goods quantity, and sl on the next line takes the
+            // quantity sold as well, not the stock value.
             r10GoodsInfo.setPkcount(goods.getQty());
-            r10GoodsInfo.setSl(goods.getStock());
+            r10GoodsInfo.setSl(goods.getQty());
             r10GoodsInfo.setLsj(goods.getListPrice());
             r10GoodsInfo.setJg(goods.getSaleValue());
             r10GoodsInfo.setHjje(goods.getSaleAmount());
