@@ -35,8 +35,8 @@ public class GetPreSaleRuleIn {
     
     /**
      * The key is consumers_data, but the field is consumerData and the accessors are
-     * getConsumersData and setConsumersData; the annotation fixes the JSON key, so keep it if any
-     * of these names change.
+     * getConsumersData and setConsumersData; the annotations on the field and getter fix the JSON
+     * key, so keep them if any of these names change.
      */
     @JSONField(name = "consumers_data")
     private ConsData consumerData;
@@ -89,6 +89,7 @@ public class GetPreSaleRuleIn {
         this.consumersId = consumersId;
     }
 
+    @JSONField(name = "consumers_data")
     public ConsData getConsumersData() {
         return consumerData;
     }
