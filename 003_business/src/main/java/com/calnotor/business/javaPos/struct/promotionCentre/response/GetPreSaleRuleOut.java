@@ -32,6 +32,7 @@ public class GetPreSaleRuleOut implements Serializable {
         return presalelist;
     }
 
+    @JSONField(name = "presalelist")
     public void setEvents(List<PreSaleBillItem> events) {
         this.presalelist = events;
     }
