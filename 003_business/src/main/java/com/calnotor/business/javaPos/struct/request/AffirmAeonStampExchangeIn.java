@@ -43,11 +43,11 @@ public class AffirmAeonStampExchangeIn extends AbstractInModel {
     }
 
     /**
-     * Builds a CancelPayIn from the JSON, so the returned object is of that type, not this class.
+     * Builds an AffirmAeonStampExchangeIn from the JSON.
      */
     @Override
     public AbstractInModel transfer(JSONObject jsonParams) {
-        CancelPayIn in= JSON.toJavaObject(jsonParams, CancelPayIn.class);
+        AffirmAeonStampExchangeIn in= JSON.toJavaObject(jsonParams, AffirmAeonStampExchangeIn.class);
         return in;
     }
 }
