@@ -17,17 +17,17 @@ public class QueryTransCodeIn extends AbstractInModel {
 	/**
 	 * 支付方式编码
 	 */
-	private static String payCode;
+	private String payCode;
 
-	public static String getPayCode() {
+	public String getPayCode() {
 		return payCode;
 	}
 
 	/**
-	 * Writes the shared class-level value, not a per-request field.
+	 * Writes the per-request value.
 	 */
-	public static void setPayCode(String payCode) {
-		QueryTransCodeIn.payCode = payCode;
+	public void setPayCode(String payCode) {
+		this.payCode = payCode;
 	}
 	
 	@Override
