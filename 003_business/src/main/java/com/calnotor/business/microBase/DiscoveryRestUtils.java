@@ -289,9 +289,13 @@ public class DiscoveryRestUtils {
         if (readTimeout > 0) {
             requestFactory.setReadTimeout(readTimeout);
         }
-        // Replaces the request factory on the shared RestTemplate, so the timeouts persist for any
-        // later user of the same instance.
-        restTemplate.setRequestFactory(requestFactory);
+        // Uses a per-call RestTemplate with the shared instance's settings, so the timeouts apply
+        // to this request only and the shared instance keeps its own request factory.
+        RestTemplate requestTemplate = new RestTemplate(requestFactory);
+        requestTemplate.setMessageConverters(restTemplate.getMessageConverters());
+        requestTemplate.setInterceptors(restTemplate.getInterceptors());
+        requestTemplate.setErrorHandler(restTemplate.getErrorHandler());
+        requestTemplate.setUriTemplateHandler(restTemplate.getUriTemplateHandler());
 
         HttpHeaders headers = new HttpHeaders();
         if (!StringUtils.isEmpty(mediaType)) {
@@ -308,9 +312,9 @@ public class DiscoveryRestUtils {
                 // text.
                 Object paramsObject = JSONObject.parse(value);
                 HttpEntity<String> postEntity = new HttpEntity<>(JSON.toJSONString(paramsObject), headers);
-                response = restTemplate.postForObject(remoteURL, postEntity, responseType);
+                response = requestTemplate.postForObject(remoteURL, postEntity, responseType);
             } else {
-                response = restTemplate.getForObject(remoteURL, responseType);
+                response = requestTemplate.getForObject(remoteURL, responseType);
             }
         } catch (Exception e) {
             System.out.println("远程请求:---->" + e.getMessage());
