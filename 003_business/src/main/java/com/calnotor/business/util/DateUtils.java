@@ -45,7 +45,7 @@ public class DateUtils extends org.apache.commons.lang.time.DateUtils{
             }
         }else {
             //5点前 判断 billDate（小票日期）是否为昨天
-            if(billDate.equals(DateHelpUtil.getYestoryDate())){
+            if(billDate.equals(DateHelpUtil.getYestoryDate()) || billDate.equals(todayDateString)){
                 log.info("5点前,同一天");
                 return true;
             }else {
@@ -250,8 +250,8 @@ public class DateUtils extends org.apache.commons.lang.time.DateUtils{
         try {
             if ("0".equals(bzqVo.getType())){
                 //减整数 DisBeginCon = 1;DisEndCon=6 BeginTime='00:00';EndTime='00:00';DisRate=1
-                long ksTime = date.getTime() - oneDay * CastUtil.castInt(disBeginCon);
-                long jsTime = date.getTime() - oneDay * CastUtil.castInt(disEndCon);
+                long ksTime = date.getTime() - oneDay * Math.max(CastUtil.castInt(disBeginCon), CastUtil.castInt(disEndCon));
+                long jsTime = date.getTime() - oneDay * Math.min(CastUtil.castInt(disBeginCon), CastUtil.castInt(disEndCon));
                 Date ksdate = new Date(ksTime);
                 ksdate = format.parse(dateFormat.format(ksdate) + " " + bzqVo.getBeginTime());
                 Date jsdate = new Date(jsTime);
