@@ -6,6 +6,7 @@ import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
 
+import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -417,7 +418,7 @@ public class HttpUtils {
                 headers.forEach(httpHeaders::set);
             }
             HttpMethod method = request instanceof HttpPost ? HttpMethod.POST : HttpMethod.GET;
-            ResponseEntity<String> response = restTemplate.exchange(url, method,
+            ResponseEntity<String> response = restTemplate.exchange(URI.create(url), method,
                     new HttpEntity<>(method == HttpMethod.POST ? body : null, httpHeaders), String.class);
             if (!response.getStatusCode().is2xxSuccessful()) {
                 throw new IllegalStateException("HTTP " + response.getStatusCode().value());
