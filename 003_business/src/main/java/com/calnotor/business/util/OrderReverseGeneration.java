@@ -791,7 +791,7 @@ public class OrderReverseGeneration {
                 "                            \"popPolicyGroup\": \"AEONGRANTYH\",\n" +
                 "                            \"popEventLevel\": 0,\n" +
                 "                            \"popPolicyType\": \"9998\",\n" +
-                "                            \"discountAmount\": 6.0,\n" +
+                "                            \"discountAmount\": 7.6,\n" +
                 "                            \"goodsRow\": 6,\n" +
                 "                            \"popQty\": \"0.0\",\n" +
                 "                            \"isMatch\": false,\n" +
