@@ -1,6 +1,7 @@
 package com.calnotor.business.util;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
@@ -70,11 +71,10 @@ public class RSASignature {
     public static boolean verify(String content, String sign, PublicKey publicKey) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException {
         LOGGER.info("待验签响应数据[{}]", content);
         LOGGER.info("待验签签名[{}]", sign);
-        // Content bytes use the platform default charset, not an explicit one, so non-ASCII text
-        // can encode differently from what sign(...,charset) produced. Malformed Base64 in sign
+        // Content bytes are encoded as UTF-8, matching sign(String). Malformed Base64 in sign
         // throws IllegalArgumentException.
-        byte[] decodeSign = Base64.getDecoder().decode(sign.getBytes());
-        return verify(content.getBytes(), decodeSign, publicKey, "SHA1WithRSA");
+        byte[] decodeSign = Base64.getDecoder().decode(sign.getBytes(StandardCharsets.UTF_8));
+        return verify(content.getBytes(StandardCharsets.UTF_8), decodeSign, publicKey, "SHA1WithRSA");
     }
 
     /**
