@@ -5,7 +5,6 @@ import com.calnotor.business.javaPos.global.GlobalInfo;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.stereotype.Component;
 
@@ -20,7 +19,8 @@ public class SpringConfigRefresh {
         try {
             // Builds a separate context holding only these three configuration classes; the
             // running application context is left untouched.
-            ConfigurableApplicationContext context = new AnnotationConfigApplicationContext(RedisConfig.class, GlobalInfo.class, LocalCacheUtils.class);
+            AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
+            context.register(RedisConfig.class, GlobalInfo.class, LocalCacheUtils.class);
             // Any failure is logged and reported as false instead of propagating.
             context.refresh();
         } catch (Exception e) {
