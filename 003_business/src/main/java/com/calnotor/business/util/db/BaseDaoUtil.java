@@ -11,6 +11,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.CallableStatementCallback;
 import org.springframework.jdbc.core.CallableStatementCreator;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.UncategorizedSQLException;
 
 public class BaseDaoUtil {
     protected static Logger logger = LoggerFactory.getLogger(BaseDaoUtil.class);
@@ -22,8 +23,9 @@ public class BaseDaoUtil {
 
     /**
      * Runs a stored-procedure call: the prepared statement goes to dbTools with the JSON input
-     * before execution, and the results are read back into a map afterwards. Any SQLException is
-     * logged and swallowed, so the caller gets null instead of an exception.
+     * before execution, and the results are read back into a map afterwards. An SQLException while
+     * preparing the call is logged and rethrown; one while executing is logged and swallowed, so the
+     * caller gets null instead of an exception.
      */
     protected HashMap ropValue(final String sqlCall, final String jsonParam, final String callIn, final String callOut,
             final String dataCharacter) {
@@ -35,8 +37,8 @@ public class BaseDaoUtil {
                     return dbTools.paseCallableStatementRes(cs, jsonParam, callIn, callOut, dataCharacter);
                 } catch (SQLException e) {
                     logger.error(e.getMessage(), e);
+                    throw new UncategorizedSQLException("createCallableStatement", sqlCall, e);
                 }
-                return null;
             }
         }, new CallableStatementCallback<HashMap>() {
             @Override
