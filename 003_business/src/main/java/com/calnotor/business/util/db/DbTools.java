@@ -481,8 +481,8 @@ public class DbTools {
 							}
 						}
 					}
-					// an empty integer value leaves the parameter unset
-					if ("i".equals(inValueTypes[i-1]) && !"".equals(job.getString(inValues[i - 1]))) {
+					// an empty integer value binds 0
+					if ("i".equals(inValueTypes[i-1])) {
 						if (null == job.getString(inValues[i - 1]) || "".equals(job.getString(inValues[i - 1])) || "null".equals(job.getString(inValues[i - 1]))) {
 							cs.setInt(i, 0);
 						} else {
@@ -498,10 +498,10 @@ public class DbTools {
 							}
 						}
 					}
-					// Unlike "d", "f" parses an empty string, so "" throws and the whole call
-					// returns null.
+					// Like "d", "f" binds 0 for a missing or empty value, and also for the text
+					// "null".
 					if ("f".equals(inValueTypes[i-1])) {
-						if (null != job.getString(inValues[i - 1])) {
+						if (null != job.getString(inValues[i - 1]) && !"".equals(job.getString(inValues[i - 1])) && !"null".equals(job.getString(inValues[i - 1]))) {
 							// Values are passed through ManipulatePrecision.doubleConvert with 6
 							// and 1 before binding.
 							cs.setDouble(i, ManipulatePrecision.doubleConvert(Double.parseDouble(job.getString(inValues[i-1])), 6, 1));
@@ -633,8 +633,8 @@ public class DbTools {
 							}
 						}
 					}
-					// an empty integer value leaves the parameter unset
-					if ("i".equals(inValueTypes[i-1]) && !"".equals(job.getString(inValues[i - 1]))) {
+					// an empty integer value binds 0
+					if ("i".equals(inValueTypes[i-1])) {
 						if (null == job.getString(inValues[i - 1]) || "".equals(job.getString(inValues[i - 1])) || "null".equals(job.getString(inValues[i - 1]))) {
 							cs.setInt(i, 0);
 						} else {
@@ -651,7 +651,7 @@ public class DbTools {
 						}
 					}
 					if ("f".equals(inValueTypes[i-1])) {
-						if (null != job.getString(inValues[i - 1])) {
+						if (null != job.getString(inValues[i - 1]) && !"".equals(job.getString(inValues[i - 1])) && !"null".equals(job.getString(inValues[i - 1]))) {
 							cs.setDouble(i, ManipulatePrecision.doubleConvert(Double.parseDouble(job.getString(inValues[i-1])), 6, 1));
 						} else {
 							cs.setDouble(i, 0D);
