@@ -132,6 +132,7 @@ public class ExcelParser<T> {
         }
         // Stays true until the header row has been read.
         boolean start = true; // 标题开始
+        int headerFirst = 0;
         for (int rowNum = startRow; rowNum <= sheet.getLastRowNum(); rowNum++) {
             boolean allEmpty = true;
             Row row = sheet.getRow(rowNum);
@@ -140,9 +141,9 @@ public class ExcelParser<T> {
                 continue;
             }
             if (!start) {
-                // Data columns are keyed from this row's own first cell, not from the header's
+                // Data columns are keyed from the header's first cell, not from this row's own
                 // first cell.
-                int first = row.getFirstCellNum();
+                int first = headerFirst;
                 Map<String, Object> record = new HashMap<String, Object>();
                 int lastCellNum = 0;
 
@@ -212,6 +213,7 @@ public class ExcelParser<T> {
                     headerList.add(stringCellValue);
                 }
 
+                headerFirst = row.getFirstCellNum();
                 start = false;
             }
         }
