@@ -247,9 +247,8 @@ public class PromotionOutApi {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			// If the exception comes before respBase is assigned, respBase.getRetflag throws a
-			// NullPointerException inside the catch.
-			serviceResponse = ServiceResponse.buildFailure(session, String.valueOf(respBase.getRetflag()), "退货金额计算异常:"+e.getMessage());
+			// If the exception comes before respBase is assigned, a general failure code is used.
+			serviceResponse = ServiceResponse.buildFailure(session, String.valueOf(respBase != null ? respBase.getRetflag() : Code.CODE_1007.getIndex()), "退货金额计算异常:"+e.getMessage());
 		}
 		return  JSONObject.toJSONString(serviceResponse);
 	}
