@@ -189,6 +189,12 @@ public class ManualDiscountApi {
             // 订单已失效，请重新生成订单
             return Code.CODE_30010.getRespBase("订单已失效，请重新生成订单");
         }
+        if("Y12".equals(cacheModel.getOrder().getOrderType())){
+            return Code.CODE_30010.getRespBase("订单为印花换购订单，不允许修改价格");
+        }
+        if (!cacheModel.getOrder().getAllowEditGoods()) {
+            return Code.CODE_30010.getRespBase("订单已进入支付环节，不允许修改商品");
+        }
 
         ModeDetailsVo modeDetailsVo = ModeDetailsUtils.geteModeDetails(session.getMode(),cacheModel.getOrder().getShopCode(), cacheModel.getOrder().getTerminalNo());
 
