@@ -837,9 +837,9 @@ public class PromotionBaseServiceApi{
 			cacheModel.getOrder().setSeqNo(calSaleReturnOut.getCalcBilid());
 		}
 
-		// Unless the client asked for 99 or 2, an order with no refund gifts always goes through
-		// mode 1.
-		if(!"99".equals(calcMode) && !"2".equals(calcMode) && cacheModel.getRefundGiftList().size()<=0){
+		// Unless the client asked for 99 or 2, or the order is type 2 (-1), an order with no
+		// refund gifts always goes through mode 1.
+		if(!"99".equals(calcMode) && !"2".equals(calcMode) && !"-1".equals(calcMode) && cacheModel.getRefundGiftList().size()<=0){
 			calcMode = "1";
 		}
 		if (calcMode.equals("1")) {
@@ -866,8 +866,8 @@ public class PromotionBaseServiceApi{
 				//累计不退回赠品的商品上的赠品折扣金额，作为扣回支付
 				double zpkhAmount = 0d;
 				// Scans from the last line backwards and stops at the first line not marked as
-				// keeping its gift. Index 0 is never checked.
-				for(int i=cacheModel.getGoodsList().size()-1;i>0;i--){
+				// keeping its gift. Index 0 is checked too.
+				for(int i=cacheModel.getGoodsList().size()-1;i>=0;i--){
 					Goods sg = cacheModel.getGoodsList().get(i);
 					if(!sg.getIsNoBackGift()){
 						break;
