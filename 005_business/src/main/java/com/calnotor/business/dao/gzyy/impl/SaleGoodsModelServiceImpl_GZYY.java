@@ -33,9 +33,8 @@ public class SaleGoodsModelServiceImpl_GZYY extends GoodsBaseServiceImpl<SaleGoo
     @Override
     public List<Map<String, Object>> splitSearchSaleGoodsDetails(JSONObject queryJson) {
         // 检查集团标记，如果集中且有mkt，则按mkt、date查询datasource，否则按date查询datasource
-        if ("Y".equals(GlobalInfo.centrally) && queryJson.containsKey("mkt")) {
-            // containsKey only checks that "mkt" is present, so a present key with a null value
-            // fails in toString().
+        if ("Y".equals(GlobalInfo.centrally) && queryJson.get("mkt") != null) {
+            // A "mkt" entry holding null is treated as absent, so routing uses the table name only.
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("salegoods", queryJson.get("mkt").toString()));
         } else {
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("salegoods"));
@@ -55,7 +54,7 @@ public class SaleGoodsModelServiceImpl_GZYY extends GoodsBaseServiceImpl<SaleGoo
     @Override
     public Map<String, Object> splitCategoryQuery(Map<String, Object> salegoodsMap) {
         // 检查集团标记，如果集中且有mkt，则按mkt、date查询datasource，否则按date查询datasource
-        if ("Y".equals(GlobalInfo.centrally) && salegoodsMap.containsKey("mkt")) {
+        if ("Y".equals(GlobalInfo.centrally) && salegoodsMap.get("mkt") != null) {
             // Same routing rule as the other methods, with "category" as the table name.
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("category", salegoodsMap.get("mkt").toString()));
         } else {
@@ -72,7 +71,7 @@ public class SaleGoodsModelServiceImpl_GZYY extends GoodsBaseServiceImpl<SaleGoo
     @Override
     public Map<String, Object> splitGoodsQuery(Map<String, Object> salegoodsMap) {
         // 检查集团标记，如果集中且有mkt，则按mkt、date查询datasource，否则按date查询datasource
-        if ("Y".equals(GlobalInfo.centrally) && salegoodsMap.containsKey("mkt")) {
+        if ("Y".equals(GlobalInfo.centrally) && salegoodsMap.get("mkt") != null) {
             // Same routing rule as the other methods, with "goods" as the table name.
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("goods", salegoodsMap.get("mkt").toString()));
         } else {
