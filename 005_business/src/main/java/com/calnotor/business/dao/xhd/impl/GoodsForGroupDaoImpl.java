@@ -201,11 +201,15 @@ public class GoodsForGroupDaoImpl implements GoodsForGroupDao {
 					log.info("执行存储过程异常2：" + e);
 				} finally {
 					if (null != cs) {
+						Connection con = cs.getConnection();
 						cs.close();
+						if (v3posurl != null && v3posurl.length == 3) {
+							con.close();
+						}
 					}
 				}
-				// On failure false is returned instead of a map.
-				return false;
+				// On failure an empty map is returned.
+				return new HashMap();
 			}
 		});
 		log.info("ipos_sendgroupinfoOut:" + ropValue);
@@ -270,10 +274,14 @@ public class GoodsForGroupDaoImpl implements GoodsForGroupDao {
 					log.info("执行存储过程异常2：" + e);
 				} finally {
 					if (null != cs) {
+						Connection con = cs.getConnection();
 						cs.close();
+						if (v3posurl != null && v3posurl.length == 3) {
+							con.close();
+						}
 					}
 				}
-				return false;
+				return new HashMap();
 			}
 		});
 		log.info("ipos_fgetgoodsnewzkOut:" + ropValue);
