@@ -1,6 +1,7 @@
 package com.calnotor.business.model.wslf;
 
 import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
 import com.baomidou.mybatisplus.annotation.TableName;
 
 import java.io.Serializable;
@@ -13,6 +14,7 @@ import org.springframework.data.annotation.Transient;
 @TableName("salegoods")
 public class SaleGoodsModel_WSLF implements Serializable{
 	@Id
+	@TableId
     private Long ssgid;                           // ssgid bigint NOT NULL comment '(0)网店商品id(ai)',
 	private Long entId;                           // ent_id bigint NOT NULL comment '(2)商户id',
 	private String erpCode;                       // erp_code varchar(32) NOT NULL comment '(3)erp编码',
