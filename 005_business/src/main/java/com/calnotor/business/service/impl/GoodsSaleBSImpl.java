@@ -286,7 +286,7 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
 			//在售商品限制设置
 			String[] temp = paravalue.split(",");
 			double maxGoodsCount = CastUtil.castDouble(temp[0]);//最大商品行数
-			double maxBusinessVolume = CastUtil.castDouble(temp[4]);//单笔交易最大金额
+			double maxBusinessVolume = temp.length > 4 ? CastUtil.castDouble(temp[4]) : 0;//单笔交易最大金额
 			double maxSaleGoodsQuantity = cacheModel.getMaxSaleGoodsQuantity();//单品的最大限制数量
 			// A limit of zero or less means no limit. The check uses the order quantity before
 			// this item is added.
@@ -849,11 +849,11 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
 				cacheModel.getOrder().setSaleDate(nowDateTime);
 				cacheModel = changeSaleDate(cacheModel,syspara);
 			}
-			if(null!=getSaleGoodsInfoIn.getRemark()&&""!=getSaleGoodsInfoIn.getRemark())
+			if(null!=goods&&null!=getSaleGoodsInfoIn.getRemark()&&""!=getSaleGoodsInfoIn.getRemark())
 			{
 				goods.setRemark(getSaleGoodsInfoIn.getRemark());
 			}
-			session.setEnt_id(2L);
+			session.setEnt_id(cacheModel.getOrder().getEntId());
 			// popMode 1 sends the item to the remote promotion service. popMode 2 adds the item
 			// locally and recalculates promotions for every line in the order. Any other mode adds
 			// the item without promotion calculation.
@@ -912,10 +912,10 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
 			}
 			
 			//新添加的商品，参数未开启超限额权限时，判断是否店铺可售，ERP可售
-			log.info("fkcxs==>{},goods.getIsExcessSale()==>{},goods.getGbmanamode()==>{}",fkcxs,goods.getIsExcessSale(),goods.getGbmanamode());
+			log.info("fkcxs==>{},goods.getIsExcessSale()==>{},goods.getGbmanamode()==>{}",fkcxs,goods == null ? null : goods.getIsExcessSale(),goods == null ? null : goods.getGbmanamode());
 			// Stock is checked only when fkcxs is "N", the goods do not allow excess sale and
 			// gbmanamode is "1".
-			if("N".equals(fkcxs) && 0 == goods.getIsExcessSale() && "1".equals(goods.getGbmanamode())){
+			if("N".equals(fkcxs) && goods != null && 0 == goods.getIsExcessSale() && "1".equals(goods.getGbmanamode())){
 				Set<String> goodsCodes = new HashSet<String>();
 				goodsCodes.add(goods.getGoodsCode());
 				log.info("判断是否允许负库存销售开始");
@@ -1148,7 +1148,7 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
 				}
 			}
 			String[] temp = paravalue.split(",");
-			double maxBusinessVolume = CastUtil.castDouble(temp[4]);
+			double maxBusinessVolume = temp.length > 4 ? CastUtil.castDouble(temp[4]) : 0;
 
 			String flowNo = updateGoodsIn.getFlowNo();
 
@@ -1434,7 +1434,7 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
         		 }
 			}
 	        // 校验应收金额
-			if( cacheModel.getMaxSaleMoney() > 0 && cacheModel.getOrder().getOughtPay() > maxBusinessVolume ){
+			if( cacheModel.getMaxSaleMoney() > 0 && maxBusinessVolume > 0 && cacheModel.getOrder().getOughtPay() > maxBusinessVolume ){
 				return Code.CODE_20045.getRespBase();
 			}
 			Goods returnGoods = goodsTransfer.findGoods(updateGoodsIn.getGuid(),cacheModel.getGoodsList());
@@ -1998,7 +1998,9 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
             cacheModel.getOrder().setDeleteNum(existDelNum);
             delGood.setSaleAmount(ManipulatePrecision.doubleConvert(oldOrderAmout - cacheModel.getOrder().getOughtPay()));
             cacheModel.getOrder().setDelGoods(delGood);
-            cacheModel.getOrder().setDeletedGoods(new ArrayList<DelGoodsInfo>());
+            if (cacheModel.getOrder().getDeletedGoods() == null) {
+                cacheModel.getOrder().setDeletedGoods(new ArrayList<DelGoodsInfo>());
+            }
             cacheModel.getOrder().getDeletedGoods().add(delGood);
             goodsTask.sendWorkLog(session, cacheModel.getOrder(), WorkLogType.delGoods, delGood.getQty(),
                     delGood.getSaleAmount(), delGood.getGoodsName(), delGood.getGoodsCode());
@@ -2986,7 +2988,7 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
             } else {
                 gdqueryWrapper.eq("entId", session.getEnt_id())
                         .eq("erpCode", erpCode)
-                        .in("goodsCode", sgids)
+                        .in("sgid", sgids)
                         .eq("printFlag", 1).eq("showTerm", 2);
             }
             if(splitCode != null && !splitCode.equals("")){
@@ -3182,7 +3184,7 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
                 if ("CMJY".equals(code)) {
                     codeRule = syspara.getParavalue();//电子秤编码
                 }
-                if ("40".equals("code")) {
+                if ("40".equals(code)) {
                     yyygzMode = syspara.getParavalue();
                 }
 
@@ -3279,7 +3281,7 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
             List<String> syjOrg = new ArrayList<>();// 供应链机构范围
             List<String> sourceitems = modeDetailsVo.getSyjmain().getSourceitem();
             log.info("sourceitems:{}",JSON.toJSONString(sourceitems));
-            if ("Y".equals(modeDetailsVo.getSyjmain().getIsts())) {
+            if ("Y".equals(modeDetailsVo.getSyjmain().getIsts()) && null != sourceitems && sourceitems.size() > 0) {
                 sourceitems.set(0, "ALL");// 跳过供应链范围判断
             }
             if (null != sourceitems && sourceitems.size() > 0 &&
@@ -3288,7 +3290,7 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
                 syjOrg.addAll(sourceitems);
             }
             log.info("yyygzMode:{}",yyygzMode);
-            if ("Y".equals(yyygzMode)) {
+            if ("Y".equals(yyygzMode) && null != vo.getCacheModel()) {
                 List<String> yyyOrg = new ArrayList<>();// 营运员机构范围
                 OperUser curYyyInfo = vo.getCacheModel().getCurYyyInfo();
                 log.info("getYyygz:{}",curYyyInfo.getYyygz());
@@ -3339,6 +3341,7 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
             }
             if (mainCodeNum == 1 && !goodsInfos.get(0).getMultiUnitFlag()) {// 一对多只有一个主码，则定位到此行
                 goodsInfo = goodsInfos.get(mainCodeRow);
+                isMain = true;
                 isNeedChoice = false;
             }
             if (isNeedChoice) {// 一对多选择商品
@@ -3993,6 +3996,7 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
 
                 //设置商品可卖库存
                 stock = shopStock.getSaleStock();
+                qty = 0.00;
                 for (Goods sg : cacheModel.getGoodsList())
                 {
                     // Lines with the same goods code and organisation are summed against that
