@@ -273,7 +273,7 @@ public class GoodsSaleBSImpl_GZYY extends GoodsSaleBSImpl_WSLF {
                     .eq("status", 1)
                     .in("categoryCode", categoryCodeSet);
 
-            List<CategoryPropertyModel_WSLF> categoryProperty = categoryPropertyService.list(cpqueryWrapper);
+            List<CategoryPropertyModel_WSLF> categoryProperty = categoryCodeSet.isEmpty() ? new ArrayList<>() : categoryPropertyService.list(cpqueryWrapper);
 
             //循环 填装
             for (int i = 0; i < list.size(); i++) {
@@ -1054,7 +1054,7 @@ public class GoodsSaleBSImpl_GZYY extends GoodsSaleBSImpl_WSLF {
                         goods.setDiscType("0");
                         marketzk = goods.getShareDiscount1();
                     }
-                    goods.setVipfdzkfd(ManipulatePrecision.doubleConvert(marketzk, 4, 1));
+                    goods.setVipfdzkfd(ManipulatePrecision.doubleConvert(marketzk / 100, 4, 1));
                 }
             }
             // 商品价格为电子开票价格时按码内会员折扣率计算
@@ -1073,7 +1073,7 @@ public class GoodsSaleBSImpl_GZYY extends GoodsSaleBSImpl_WSLF {
                 goods.setDisValue(vipDiscountRate);                 //设置合计用的折扣率
                 goods.setDisMode(2);
                 goods.setDiscType("0");
-                goods.setVipfdzkfd(ManipulatePrecision.doubleConvert(marketzk, 4, 1));
+                goods.setVipfdzkfd(ManipulatePrecision.doubleConvert(marketzk / 100, 4, 1));
             }
 
             goods.setAdjustDiscountValue(posLogicCompoment.getAdjustDiscount(goods));
