@@ -558,7 +558,7 @@ public class GoodsSaleBSImpl_MSR10_2 extends GoodsSaleBSImpl_MSR10 {
             //用，来区分字符串
             String[] temp = paravalue.split(",");
             //第5项为最大营业额
-            double maxBusinessVolume = CastUtil.castDouble(temp[4]);
+            double maxBusinessVolume = temp.length > 4 ? CastUtil.castDouble(temp[4]) : 0;
 
             String flowNo = updateGoodsIn.getFlowNo();
 
@@ -855,7 +855,7 @@ public class GoodsSaleBSImpl_MSR10_2 extends GoodsSaleBSImpl_MSR10 {
 
             // The order total is compared with the OZ maximum business volume, but only when a
             // maximum sale amount is configured.
-            if (cacheModel.getMaxSaleMoney() > 0 && cacheModel.getOrder().getOughtPay() > maxBusinessVolume) {
+            if (cacheModel.getMaxSaleMoney() > 0 && maxBusinessVolume > 0 && cacheModel.getOrder().getOughtPay() > maxBusinessVolume) {
                 return Code.CODE_20045.getRespBase(new Object[]{});
             }
 
