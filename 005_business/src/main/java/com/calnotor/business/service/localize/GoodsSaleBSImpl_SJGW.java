@@ -321,10 +321,10 @@ public class GoodsSaleBSImpl_SJGW  extends GoodsSaleBSImpl_WSLF {
                 }
             }
             // The OZ value is comma-separated. Field 0 is the maximum number of lines and field 4
-            // is the maximum order amount, so the value must have at least five fields.
+            // is the maximum order amount, which is 0 (no limit) when the value has fewer fields.
             String [] temp = paravalue.split(",");
             double maxGoodsCount = CastUtil.castDouble(temp[0]);
-            double maxBusinessVolume = CastUtil.castDouble(temp[4]);
+            double maxBusinessVolume = temp.length > 4 ? CastUtil.castDouble(temp[4]) : 0;
 
 
             // 根据最大销售数量判断当前流水可售卖的商品数量
@@ -1043,11 +1043,11 @@ public class GoodsSaleBSImpl_SJGW  extends GoodsSaleBSImpl_WSLF {
                 cacheModel = changeSaleDate(cacheModel,syspara);
 
             }
-            // Reads goods, which is still null on the calcMode "1" path.
-            if (null!=getSaleGoodsInfoIn.getRemark()&&!"".equals(getSaleGoodsInfoIn.getRemark())){
+            // goods is still null on the calcMode "1" path, so the remark is set only when it exists.
+            if (null != goods && null!=getSaleGoodsInfoIn.getRemark()&&!"".equals(getSaleGoodsInfoIn.getRemark())){
                 goods.setRemark(getSaleGoodsInfoIn.getRemark());
             }
-            session.setEnt_id(2);
+            session.setEnt_id(cacheModel.getOrder().getEntId());
             // popMode 1 prices the single line through the remote service. Mode 2 adds the line
             // and re-runs promotion for every line. Any other value only adds the line and
             // recalculates.
@@ -1109,11 +1109,13 @@ public class GoodsSaleBSImpl_SJGW  extends GoodsSaleBSImpl_WSLF {
             }
 
             //负库存判断
-            log.info("fkcxs==>{},goods.getIsExcessSale()==>{},goods.getGbmanamode()==>{}",fkcxs,goods.getIsExcessSale(),goods.getGbmanamode());
+            if (null != goods) {
+                log.info("fkcxs==>{},goods.getIsExcessSale()==>{},goods.getGbmanamode()==>{}",fkcxs,goods.getIsExcessSale(),goods.getGbmanamode());
+            }
             // Stock is checked after the line is already in the cache model, and only when
             // negative stock is disallowed, the goods allows no excess, and the management mode is
             // "1".
-            if ("N".equals(fkcxs) && 0 == goods.getIsExcessSale() && "1".equals(goods.getGbmanamode())) {
+            if (null != goods && "N".equals(fkcxs) && 0 == goods.getIsExcessSale() && "1".equals(goods.getGbmanamode())) {
 
                 Set<String> goodsCodes = new HashSet<>();
                 goodsCodes.add(goods.getGoodsCode());
@@ -1255,7 +1257,7 @@ public class GoodsSaleBSImpl_SJGW  extends GoodsSaleBSImpl_WSLF {
             }
             String [] temp = paravalue.split(",");
             // Only field 4 of the OZ value, the maximum order amount, is used here.
-            double maxBusinessVolume = CastUtil.castDouble(temp[4]);
+            double maxBusinessVolume = temp.length > 4 ? CastUtil.castDouble(temp[4]) : 0;
 
 
             String flowNo = updateGoodsIn.getFlowNo();
@@ -1565,9 +1567,9 @@ public class GoodsSaleBSImpl_SJGW  extends GoodsSaleBSImpl_WSLF {
                 }
             }
 
-            // This check is gated on the maximum sale money but compares against the OZ order
-            // limit.
-            if (cacheModel.getMaxSaleMoney() > 0 &&
+            // This check is gated on the maximum sale money and a positive OZ order limit, and
+            // compares against that limit.
+            if (cacheModel.getMaxSaleMoney() > 0 && maxBusinessVolume > 0 &&
                     cacheModel.getOrder().getOughtPay() > maxBusinessVolume) {
 
                 return Code.CODE_20045.getRespBase();
@@ -1695,8 +1697,8 @@ public class GoodsSaleBSImpl_SJGW  extends GoodsSaleBSImpl_WSLF {
         String discType = "0";
         String codeRule="";
         String yyygzMode="";
-        // Reads the electronic-scale check rule from "CMJY". The "40" test compares two literals,
-        // so yyygzMode stays empty.
+        // Reads the electronic-scale check rule from "CMJY" and the assistant work-group mode
+        // from "40".
         if (sysparaList.size() != 0 || sysparaList != null){
             for (int i = 0; i <sysparaList.size() ; i++) {
                 Syspara syspara = sysparaList.get(i);
@@ -1705,7 +1707,7 @@ public class GoodsSaleBSImpl_SJGW  extends GoodsSaleBSImpl_WSLF {
                 if("CMJY".equals(code)){
                     codeRule = syspara.getParavalue();
                 }
-                if ("40".equals("code")){
+                if ("40".equals(code)){
                     yyygzMode = syspara.getParavalue();
                 }
             }
@@ -1878,7 +1880,7 @@ public class GoodsSaleBSImpl_SJGW  extends GoodsSaleBSImpl_WSLF {
             List<String> syjOrg = new ArrayList<>();
             List<String> sourceitems = modeDetailsVo.getSyjmain().getSourceitem();
             log.info("sourceitems:{}",JSON.toJSONString(sourceitems));
-            if("Y".equals(modeDetailsVo.getSyjmain().getIsts())){
+            if("Y".equals(modeDetailsVo.getSyjmain().getIsts()) && null != sourceitems && sourceitems.size() > 0){
                 // A till marked "Y" for Ists is treated as unrestricted.
                 sourceitems.set(0,"ALL");
             }
@@ -1886,7 +1888,7 @@ public class GoodsSaleBSImpl_SJGW  extends GoodsSaleBSImpl_WSLF {
                 syjOrg.addAll(sourceitems);
             }
             log.info("yyygzMode:{}",yyygzMode);
-            if("Y".equals(yyygzMode)){
+            if("Y".equals(yyygzMode) && null != vo.getCacheModel()){
                 List<String> yyyOrg = new ArrayList<>();
                 OperUser curYyyInfo = vo.getCacheModel().getCurYyyInfo();
                 log.info("getYyygz:{}",curYyyInfo.getYyygz());
@@ -1944,6 +1946,7 @@ public class GoodsSaleBSImpl_SJGW  extends GoodsSaleBSImpl_WSLF {
             if (mainCodeNum == 1 && !goodsInfos.get(0).getMultiUnitFlag()) {
 
                 goodsInfo = goodsInfos.get(mainCodeRow);
+                isMain = true;
 
                 isNeedChoice = false;
             }
