@@ -305,7 +305,7 @@ public class GoodsSaleBSImpl_SKP extends GoodsSaleBSImpl_WSLF {
             }
             QueryWrapper<CategoryPropertyModel_WSLF> cpqueryWrapper = new QueryWrapper<CategoryPropertyModel_WSLF>();
             cpqueryWrapper.eq("entId", entId).eq("erpCode", erpCode).eq("status", 1).in("categoryCode", categoryCodeSet);
-            List<CategoryPropertyModel_WSLF> categoryProperty = categoryPropertyService.list(cpqueryWrapper);
+            List<CategoryPropertyModel_WSLF> categoryProperty = categoryCodeSet.isEmpty() ? new ArrayList<>() : categoryPropertyService.list(cpqueryWrapper);
             for (int i = 0; i < list.size(); i++) {
                 Map<String, Object> tmpMap = list.get(i);
 
@@ -573,6 +573,7 @@ public class GoodsSaleBSImpl_SKP extends GoodsSaleBSImpl_WSLF {
                     // goods code, even when several goods codes are checked in one pass.
                     shopStock.setIsUsed(true);
                     stock = shopStock.getSaleStock();
+                    qty = 0;
                     // 处理库存且库存够用的时候
                     for (Goods sg : cacheModel.getGoodsList()) {
                         // 找到商品合并设置库存
@@ -704,7 +705,7 @@ public class GoodsSaleBSImpl_SKP extends GoodsSaleBSImpl_WSLF {
             // 获取最大商品条数
             double maxGoodsCount = CastUtil.castDouble(temp[0]);
             //整单最大金额
-            double maxBusinessVolume = CastUtil.castDouble(temp[4]);
+            double maxBusinessVolume = temp.length > 4 ? CastUtil.castDouble(temp[4]) : 0;
             double maxSaleGoodsQuantity = cacheModel.getMaxSaleGoodsQuantity();
             // 获取订单最大数量,最大商品条数
             if (maxSaleGoodsQuantity > 0) {
@@ -1230,7 +1231,7 @@ public class GoodsSaleBSImpl_SKP extends GoodsSaleBSImpl_WSLF {
                  return checkfunc;
              }
 
-            session.setEnt_id(2L);
+            session.setEnt_id(cacheModel.getOrder().getEntId());
             // 如果使用远程API
             if (cacheModel.getPopMode() == 1) {
                 log.info("goods:" + JSONObject.toJSONString(goods));
