@@ -75,6 +75,7 @@ public class GoodsSaleBSImpl_WFJ extends GoodsSaleBSImpl_WSLF {
             // The campaign is attached only to the first goods line; this assumes the list has at
             // least one entry.
             goodsList.get(0).getPopDetails().add(popInfo);
+            resqVo.getJsonObject().putAll((JSONObject) JSON.toJSON(baseOutModel));
         }
         return respBase ;
     }
