@@ -302,9 +302,12 @@ public class GoodsSaleBSImpl_WSLF extends GoodsSaleBSImpl {
             QueryWrapper<CategoryPropertyModel_WSLF> cpqueryWrapper = new QueryWrapper<CategoryPropertyModel_WSLF>();
             // Only properties with status 1 for this enterprise and operating company are loaded,
             // in one query for all category codes collected above. If no row has a category code
-            // the set is empty and the in-clause has nothing to match.
+            // the set is empty and no query is run.
             cpqueryWrapper.eq("entId", entId).eq("erpCode", erpCode).eq("status", 1).in("categoryCode", categoryCodeSet);
-            List<CategoryPropertyModel_WSLF> categoryProperty = this.categoryPropertyService.list(cpqueryWrapper);
+            List<CategoryPropertyModel_WSLF> categoryProperty = new ArrayList<>();
+            if (!categoryCodeSet.isEmpty()) {
+                categoryProperty = this.categoryPropertyService.list(cpqueryWrapper);
+            }
 
 
             for (int i = 0; i < list.size(); i++) {
