@@ -404,7 +404,7 @@ public class GoodsSaleBSImpl_XHD extends GoodsSaleBSImpl_WSLF  {
             updateJson.put("mkt", cacheModel.getOrder().getShopCode());
             updateJson.put("billno", cacheModel.getOrder().getGroupBuyNumber());
             log.info("修改团购单状态  请求 ==>{}", JSON.toJSONString(updateJson));
-            goodsForGroupDao.updateGroupinfo(updateJson.toJSONString(),cacheModel);
+            response = ServiceResponse.buildSuccess(goodsForGroupDao.updateGroupinfo(updateJson.toJSONString(),cacheModel));
             log.info("修改团购单状态  返回 ==>{}", JSON.toJSONString(response));
             if (!"0".equals(response.getReturncode())) {
                 return new RespBase(Code.CODE_20105.getIndex(), String.valueOf(response.getData()));
