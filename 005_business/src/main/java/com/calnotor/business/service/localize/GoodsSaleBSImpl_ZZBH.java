@@ -153,7 +153,7 @@ public class GoodsSaleBSImpl_ZZBH extends GoodsSaleBSImpl_WSLF {
 
             String[] temp = paravalue.split(",");//这个是切割字符串的方法
             double maxGoodsCount = CastUtil.castDouble(temp[0]);//最大商品行数
-            double maxBusinessVolume = CastUtil.castDouble(temp[4]);//最大销售金额
+            double maxBusinessVolume = temp.length > 4 ? CastUtil.castDouble(temp[4]) : 0;//最大销售金额
             double maxSaleGoodsQuantity = cacheModel.getMaxSaleGoodsQuantity();//最大销售商品数量
             if (maxSaleGoodsQuantity > 0 && cacheModel.getOrder().getQty() >= maxSaleGoodsQuantity) {
                 return Code.CODE_20042.getRespBase();
@@ -592,10 +592,10 @@ public class GoodsSaleBSImpl_ZZBH extends GoodsSaleBSImpl_WSLF {
                 cacheModel.getOrder().setSaleDate(nowDateTime);
                 cacheModel = this.changeSaleDate(cacheModel,syspara);
             }
-            if( null != getSaleGoodsInfoIn.getRemark() && "" != getSaleGoodsInfoIn.getRemark() ){
+            if( null != goods && null != getSaleGoodsInfoIn.getRemark() && "" != getSaleGoodsInfoIn.getRemark() ){
             	goods.setRemark(getSaleGoodsInfoIn.getRemark());
             }
-            session.setEnt_id(2L);
+            session.setEnt_id(cacheModel.getOrder().getEntId());
             // 判断是否需要中台进行新服务计算
             if (cacheModel.getPopMode() == 1) {
                 log.info("调用calcSinglePopService");
@@ -638,8 +638,8 @@ public class GoodsSaleBSImpl_ZZBH extends GoodsSaleBSImpl_WSLF {
 
             }
 
-            log.info("fkcxs==>{},goods.getIsExcessSale()==>{},goods.getGbmanamode()==>{}",fkcxs,goods.getIsExcessSale(),goods.getGbmanamode());
-            if("N".equals(fkcxs) && 0 == goods.getIsExcessSale() && "1".equals(goods.getGbmanamode())){
+            log.info("fkcxs==>{},goods.getIsExcessSale()==>{},goods.getGbmanamode()==>{}",fkcxs,goods == null ? null : goods.getIsExcessSale(),goods == null ? null : goods.getGbmanamode());
+            if("N".equals(fkcxs) && goods != null && 0 == goods.getIsExcessSale() && "1".equals(goods.getGbmanamode())){
                 Set<String> goodsCodes = new HashSet<>();
                 goodsCodes.add(goods.getGoodsCode());
                 log.info("判断是否允许负库存销售开始");
