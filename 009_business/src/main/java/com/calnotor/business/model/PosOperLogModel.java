@@ -17,6 +17,8 @@ public class PosOperLogModel implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private static final SnowFlake SNOW_FLAKE = new SnowFlake(1L, 2L);
+
     //主键
     @TableField(value="ph_key")
     private Long ph_key;
@@ -68,12 +70,12 @@ public class PosOperLogModel implements Serializable {
      * matching field null.
      */
     public PosOperLogModel buildPosOperLogModel(JSONObject param, String businessKeys){
-        // A new SnowFlake(1L, 2L) is created on every call, so ids come from separate generator
-        // instances that share the same two arguments each time. operatDate is taken from the
+        // Ids come from one shared SnowFlake(1L, 2L) generator, so every call continues the same
+        // sequence. operatDate is taken from the
         // clock at build time, not from param. njson holds the whole param as serialized JSON,
         // including the fields copied out above.
         PosOperLogModel posOperLogModel = new PosOperLogModel()
-                .setPh_key(new SnowFlake(1L, 2L).nextId())
+                .setPh_key(SNOW_FLAKE.nextId())
                 .setErpCode(param.getString("erpCode"))
                 .setModuleCode(param.getString("moduleCode"))
                 .setOperType(param.getString("operType"))
