@@ -78,6 +78,7 @@ public class OrderPosOuterService {
 	private OrderDataLocalActionUtil orderDataLocalActionUtil;
 
 	private HashOperations<String, String, String> opsForHash;
+	@Autowired
 	private StringRedisTemplate stringRedisTemplate;
 	private ExtShardingUtil extShardingUtil;
 
@@ -147,7 +148,7 @@ public class OrderPosOuterService {
 	 */
 	public boolean judgeMarketMode() {
 		// Market mode is on whenever the posserver hash has a non-empty marketURL.
-		String marketURL = opsForHash.get("posroute:log:posserver", "marketURL");
+		String marketURL = stringRedisTemplate.<String, String>opsForHash().get("posroute:log:posserver", "marketURL");
 		if (StringUtils.isEmpty(marketURL))
 			return false;
 		else
@@ -288,7 +289,7 @@ public class OrderPosOuterService {
 						printLogArr = (JSONArray) sr.getData();
 						if (printLogArr.size() == 0) {
 							log.error("同步重印日志[" + billDate + "],查询本地重印日志返回空");
-							return ServiceResponse.buildSuccess(result);
+							continue;
 						}
 					}
 				} catch (Exception e) {
@@ -429,7 +430,7 @@ public class OrderPosOuterService {
 						ordersArr = (JSONArray) sr.getData();
 						if (ordersArr.size() == 0) {
 							log.error("同步订单[" + billDate + "],查询本地订单返回空");
-							return ServiceResponse.buildSuccess(result);
+							continue;
 						}
 					}
 				} catch (Exception e) {
@@ -1036,7 +1037,7 @@ public class OrderPosOuterService {
 
 				computeOriginInfoCommon(originResult, returnPayList, returnDetailList);
 
-				JSONObject originOrderJson = originResult.getJSONObject("orders");
+				JSONObject originOrderJson = originResult.getJSONObject("saleOrders");
 				if (originOrderJson.getBigDecimal("oughtPay").compareTo(new BigDecimal(0)) > 0) // 原订单商品全部退掉则不返回原交易信息
 					finalResult.put("originInfo", originResult);
 
@@ -1263,13 +1264,13 @@ public class OrderPosOuterService {
 			List<SaleOrderDetailModel> returnDetailList) {
 
 		try {
-			JSONObject orderJson = originResult.getJSONObject("orders");
+			JSONObject orderJson = originResult.getJSONObject("saleOrders");
 
 			// 计算原订单商品行
 			List<SaleOrderDetailModel> newOrdersDetails = new ArrayList<>();
-			// ordersDetail and ordersPay must already hold model objects, not JSON, for these
+			// saleOrderDetail and saleOrderPay must already hold model objects, not JSON, for these
 			// casts and getters to work.
-			List<SaleOrderDetailModel> originOrdersDetails = (List) originResult.get("ordersDetail");
+			List<SaleOrderDetailModel> originOrdersDetails = (List) originResult.get("saleOrderDetail");
 			BigDecimal totalMoney = new BigDecimal("0");
 			for (SaleOrderDetailModel originOd : originOrdersDetails) {
 
@@ -1314,7 +1315,7 @@ public class OrderPosOuterService {
 			}
 
 			// 计算原订单支付行
-			List<SaleOrderPayModel> originOrdersPays = (List) originResult.get("ordersPay");
+			List<SaleOrderPayModel> originOrdersPays = (List) originResult.get("saleOrderPay");
 
 			// 原订单找零支付行
 			List<SaleOrderPayModel> changeOrderPays = new ArrayList<>();
@@ -1417,8 +1418,8 @@ public class OrderPosOuterService {
 				i++;
 			}
 
-			originResult.put("ordersDetail", newOrdersDetails);
-			originResult.put("ordersPay", finalOrdersPays);
+			originResult.put("saleOrderDetail", newOrdersDetails);
+			originResult.put("saleOrderPay", finalOrdersPays);
 
 			// oughtPay becomes the sum of the remaining saleAmount. searchOrdersDetailFromCloud
 			// returns originInfo only while this is greater than 0.
