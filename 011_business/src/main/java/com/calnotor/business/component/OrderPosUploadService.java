@@ -239,7 +239,9 @@ public class OrderPosUploadService {
                 }
 
                 // 可退数量，判断是否为退货
-                sodm.setAllowReturnCopies(sodm.getQty()  );
+                if(!order.getSheetTypeCode().equals("4") && !order.getSheetTypeCode().equals("2")){
+                    sodm.setAllowReturnCopies(sodm.getQty()  );
+                }
                 // 出库数量
                 sodm.setStockoutCopies(0.0d);
                 // 行分库字段
