@@ -18,7 +18,7 @@ import org.springframework.context.annotation.Configuration;
 @Configuration
 public class DataConfiger {
 
-    @Bean(name="onOrderPosOuterService")
+    @Bean(name="componentOrderPosOuterService")
     public OrderPosOuterService onOrderPosOuterService(){
         return new OrderPosOuterService();
     }
@@ -32,17 +32,17 @@ public class DataConfiger {
         return new SyncTradeServiceImpl();
     }
 
-    @Bean(name="onOrderPosUploadService")
+    @Bean(name="componentOrderPosUploadService")
     public OrderPosUploadService onOrderPosUploadService(){
         return new OrderPosUploadService();
     }
 
-    @Bean(name="onOrderPosCommonService")
+    @Bean(name="componentOrderPosCommonService")
     public OrderPosCommonService onOrderPosCommonService(){
         return new OrderPosCommonService();
     }
 
-    @Bean(name="onOrderStatisticsService")
+    @Bean(name="componentOrderStatisticsService")
     public OrderStatisticsService onOrderStatisticsService(){
         return new OrderStatisticsService();
     }
