@@ -362,7 +362,7 @@ public class OrderRemoteServiceImpl implements OrderRemoteService {
 				DateTimeFormatter formatter1 = DateTimeFormatter.ofPattern("yyyyMMdd");
 				DateTimeFormatter formater2 = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 				LocalDate thDate = LocalDate.parse(thrq, formatter1);
-				LocalDate orderDate = LocalDate.parse(orderQueryOut.getSaleOrders().getSaleDate().toString(), formater2);
+				LocalDate orderDate = LocalDate.parse(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(orderQueryOut.getSaleOrders().getSaleDate()), formater2);
 				if(orderDate.isBefore(thDate)){
 					return Code.CODE_60030.getRespBase(thDate);
 				}
@@ -1089,7 +1089,7 @@ public class OrderRemoteServiceImpl implements OrderRemoteService {
 		}
 		LOGGER.info("跳号处理完毕");
 		// Coupon write-off runs only on the first confirm (status 0). A thrown exception is
-		// logged, and the cache model stays as it was.
+		// logged, and the cache model is marked as failed.
 		if(cacheModel.getPayConfirmStatus() == 0 && ( cacheModel.getPopMode() == 1 || cacheModel.getPopMode() == 2|| cacheModel.getPopMode() == 3 )) {
 			RespBase <ResqVo> respBase = new RespBase<>();
 			try{
@@ -1098,6 +1098,8 @@ public class OrderRemoteServiceImpl implements OrderRemoteService {
 			}catch (Exception e) {
 				LOGGER.info("营销券核销失败："+e.getMessage());
 				e.printStackTrace();
+				cacheModel.setCalcResult(-1);
+				cacheModel.setErrMsg("营销券核销失败："+e.getMessage());
 			}
 		}
 		LOGGER.info("营销券核销完毕");
@@ -2101,6 +2103,8 @@ public class OrderRemoteServiceImpl implements OrderRemoteService {
 			catch (Exception e){
 				e.printStackTrace();
 				log.error(e.getMessage(),e);
+				cacheModel.setCalcResult(-1);
+				cacheModel.setErrMsg("促销折扣校验失败:" + e.getMessage());
 			}
 			log.info("33333");
 		}
