@@ -318,10 +318,9 @@ public class OrderSaleBSImpl implements OrderSaleBS {
             PayConfirmIn in = JSON.parseObject(paramsObject.toJSONString(), PayConfirmIn.class);
             PayConfirmOut out = new PayConfirmOut();
             CacheModel cacheModel = vo.getCacheModel();
-            // This branch calls getFlowNo on the same null cache model, so it throws, and the
-            // outer handler returns 60007 instead of 60003.
+            // A null cache model is answered with 60003 and an empty flow number.
             if (cacheModel == null)
-                return Code.CODE_60003.getRespBase(vo.getCacheModel().getFlowNo());
+                return Code.CODE_60003.getRespBase("");
             // The session takes its enterprise id from the cached order, so the remote calls below
             // run under that enterprise.
             session.setEnt_id(cacheModel.getOrder().getEntId());
@@ -353,10 +352,9 @@ public class OrderSaleBSImpl implements OrderSaleBS {
                     cacheModel = saveSaleReturnOrder(cacheModel, session, in.getNewTerminalSno(), splitCode, netType);
                     log.info("积分==>{}", cacheModel.getOrder().getTotalPoint());
                     if (cacheModel.getCalcResult() == -1) {
-                        // This test reads the errCode field of this service, not the error code on
-                        // the cache model, so code 2002 is reported only when that field has been
-                        // set elsewhere.
-                        if ("2002".equals(this.errCode)) {
+                        // This test reads the error code on the cache model, so code 2002 from the
+                        // upload is reported as a duplicate receipt.
+                        if ("2002".equals(cacheModel.getErrCode())) {
                             return Code.CODE_60006.getRespBase(cacheModel.getErrMsg());
                         } else if ("50052".equals(cacheModel.getErrCode())) {
                             ResqVo resqVo = ResqVo.buildReqVo(cacheModel);
@@ -474,7 +472,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
                 // The terminal serial number must be a plain integer string; a non-numeric value
                 // throws here and is caught by the outer handler, so the whole confirmation
                 // reports 60007 even though the order was already saved.
-                ob.put("syjcurnum", Integer.parseInt(cacheModel.getOrder().getTerminalSno()) + 1);
+                ob.put("syjcurnum", Long.parseLong(cacheModel.getOrder().getTerminalSno()) + 1);
 
                 // A failure in the terminal status update only prints a stack trace and does not
                 // change the success response returned below.
@@ -520,7 +518,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
 
 			CacheModel cacheModel = vo.getCacheModel();
 			if(null== cacheModel){
-				return Code.CODE_60003.getRespBase(vo.getCacheModel().getFlowNo());
+				return Code.CODE_60003.getRespBase("");
 			}
 			Order order = cacheModel.getOrder();
 			OrderQueryIn orderQueryIn = new OrderQueryIn();
@@ -619,7 +617,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
 				DateTimeFormatter formatter  = DateTimeFormatter.ofPattern("yyyyMMdd");
 				DateTimeFormatter formater2 = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 				LocalDate thDate  = LocalDate.parse(thrq,formatter);
-				LocalDate orderDate = LocalDate.parse(orderQueryOut.getSaleOrders().getSaleDate().toString(),formater2);
+				LocalDate orderDate = LocalDate.parse(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(orderQueryOut.getSaleOrders().getSaleDate()),formater2);
 				if(orderDate.isBefore(thDate)) {
 					return Code.CODE_60030.getRespBase(thDate);
 				}
@@ -1696,14 +1694,14 @@ public class OrderSaleBSImpl implements OrderSaleBS {
         // Promotion details are copied only for type "2" returns.
         if ("2".equals(orderType) && null != paramVo.getSaleOrderDetailPop() && paramVo.getSaleOrderDetailPop().size() > 0) {
             for (SaleOrderDetailPopModel orderPop : paramVo.getSaleOrderDetailPop()) {
-                // Promotion rows are 1-based. Rows past the end of goodslist are skipped, and
-                // indices refer to the filtered list.
-                int rowNo = orderPop.getRowNo() - 1;
-                if (goodslist.size() < rowNo + 1) {
+                // Promotion rows are matched by rowNo against the goods flowId. Rows with no
+                // matching goods are skipped.
+                Goods goods = findGoodsByRowNo(goodslist, orderPop.getRowNo());
+                if (goods == null) {
                     continue;
                 }
 
-                goodslist.get(rowNo).getPopDetailsInfo().add(popdetailTransfer.transferPopDetail(orderPop));
+                goods.getPopDetailsInfo().add(popdetailTransfer.transferPopDetail(orderPop));
             }
         }
         cacheModel.setReturnGoodsList(goodslist);
@@ -1828,12 +1826,12 @@ public class OrderSaleBSImpl implements OrderSaleBS {
 
         if ("2".equals(orderType) && null != paramVo.getOrdersDetailPop() && paramVo.getOrdersDetailPop().size() > 0) {
             for (OrdersDetailPopModel orderPop : paramVo.getOrdersDetailPop()) {
-                int rowNo = orderPop.getRowNo() - 1;
-                if (goodslist.size() < rowNo + 1) {
+                Goods goods = findGoodsByRowNo(goodslist, orderPop.getRowNo());
+                if (goods == null) {
                     continue;
                 }
 
-                goodslist.get(rowNo).getPopDetailsInfo().add(popdetailTransfer.transferPopDetail(orderPop));
+                goods.getPopDetailsInfo().add(popdetailTransfer.transferPopDetail(orderPop));
             }
 
             // Decrementing i after a removal rechecks the same index, so adjacent "97" rows are
@@ -1853,14 +1851,14 @@ public class OrderSaleBSImpl implements OrderSaleBS {
 
         if (null != paramVo.getOrdersUseCoupon() && paramVo.getOrdersUseCoupon().size() > 0) {
             for (OrdersUseCouponModel orderPop : paramVo.getOrdersUseCoupon()) {
-                // Coupon uses are attached for every order type, with the same 1-based row mapping
-                // and skip rule as the promotion rows.
-                int rowNo = orderPop.getRowNo() - 1;
-                if (goodslist.size() < rowNo + 1) {
+                // Coupon uses are attached for every order type, with the same rowNo-to-flowId
+                // mapping and skip rule as the promotion rows.
+                Goods goods = findGoodsByRowNo(goodslist, orderPop.getRowNo());
+                if (goods == null) {
                     continue;
                 }
 
-                goodslist.get(rowNo).getCouponUses().add(couponTransfer.transferCouponUse3(orderPop, cacheModel.getOrder()));
+                goods.getCouponUses().add(couponTransfer.transferCouponUse3(orderPop, cacheModel.getOrder()));
             }
         }
         cacheModel.setReturnGoodsList(goodslist);
@@ -1901,13 +1899,12 @@ public class OrderSaleBSImpl implements OrderSaleBS {
                             && (cacheModel.getPopMode().intValue() == 1 || cacheModel.getPopMode().intValue() == 2)) {
                         response = this.couponConsume(cacheModel, session, cacheModel.getPayConfirmStatus(), netType);
                         // The empty if-body acts as a guard: missing or empty response data counts
-                        // as failure. If getData() is null, the else branch throws a
-                        // NullPointerException on toString.
+                        // as failure.
                         if (null != response.getData() && !"".equals(response.getData().toString())) {
                         } else {
                             cacheModel.setCalcResult(-1);
                             cacheModel.setErrCode(response.getReturncode());
-                            cacheModel.setErrMsg(response.getData().toString());
+                            cacheModel.setErrMsg(null == response.getData() ? "" : response.getData().toString());
                             return cacheModel;
                         }
                         // A non-empty response can still carry a non-zero return code, which is
@@ -1948,7 +1945,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
                             if (null != response.getData() && !"".equals(response.getData().toString())) {
                                 cacheModel.setErrMsg(response.getData().toString());
                             } else {
-                                cacheModel.setErrMsg(response.getData().toString());
+                                cacheModel.setErrMsg("");
                             }
                             return cacheModel;
                         }
@@ -2102,13 +2099,15 @@ public class OrderSaleBSImpl implements OrderSaleBS {
                     //营销券核销成功后返回cachmodel
                     RespBase<ResqVo> respBase = new RespBase<>();
                     try {
-                        // Exceptions are only logged, so the save continues with the pre-call
-                        // cacheModel. If consume returns null data, the dereference here throws
-                        // and is caught the same way.
+                        // An exception marks the save as failed, so it stops before the upload. If
+                        // consume returns null data, the dereference here throws and is caught the
+                        // same way.
                         respBase = couponRemoteService.couponuseConsumeForPay(session, cacheModel, netType);
                         cacheModel = respBase.getData().getCacheModel();
                     } catch (Exception e) {
                         log.error("营销券核销失败：" + e.getMessage(), e);
+                        cacheModel.setCalcResult(-1);
+                        cacheModel.setErrMsg("营销券核销失败：" + e.getMessage());
                     }
                 }
                 log.info("营销券核销完毕");
@@ -4659,7 +4658,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
 
             CacheModel cacheModel = vo.getCacheModel();
             if (null == cacheModel) {
-                return Code.CODE_60003.getRespBase(new Object[]{vo.getCacheModel().getFlowNo()});
+                return Code.CODE_60003.getRespBase(new Object[]{""});
             }
             // The sequence number is cleared before the query, so the rebuilt order does not keep
             // the previous one.
@@ -5110,4 +5109,13 @@ public class OrderSaleBSImpl implements OrderSaleBS {
 	public CacheModel addGoodsDiscount(CacheModel cacheModel){
 		return cacheModel;
 	};
+
+    private Goods findGoodsByRowNo(List<Goods> goodslist, int rowNo) {
+        for (Goods goods : goodslist) {
+            if (goods.getFlowId() == rowNo) {
+                return goods;
+            }
+        }
+        return null;
+    }
 }
