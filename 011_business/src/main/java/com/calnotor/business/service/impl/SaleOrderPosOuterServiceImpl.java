@@ -226,12 +226,11 @@ public class SaleOrderPosOuterServiceImpl implements OrderPosOuterService{
                         failList.addAll(mapByBillDate.get(billDate));
                     } else {
                         ordersArr = (JSONArray) sr.getData();
-                        // An empty local result for any date ends the whole call here. It returns
-                        // only what was gathered so far, and dates not yet visited are neither
-                        // sent nor listed.
+                        // An empty local result marks all sheet numbers of that date as failed,
+                        // and the next date is processed.
                         if(ordersArr.size() == 0) {
                             log.error("同步订单["+billDate + "],"+"查询本地订单返回空");
-                            return new RespBase(Code.SUCCESS, result);
+                            failList.addAll(mapByBillDate.get(billDate));
                         }
                     }
                 } catch (Exception e) {
@@ -795,15 +794,25 @@ public class SaleOrderPosOuterServiceImpl implements OrderPosOuterService{
                 // query is filled here but not used by the two lookups that follow.
                 query.put("oid", originSheetNo);
 
+                QueryWrapper<SaleOrdersModel> returnOrdersWrapper = new QueryWrapper<>();
+                returnOrdersWrapper.eq("sourceNo", originSheetNo);
+                List<SaleOrdersModel> returnOrderList = orderMapper.selectList(returnOrdersWrapper, "orders");
+                List<Object> returnOids = new ArrayList<>();
+                for (SaleOrdersModel returnOrderModel : returnOrderList) {
+                    returnOids.add(returnOrderModel.getOid());
+                }
+                if(returnOids.isEmpty()) {
+                    return Code.CODE_60099.getRespBase();
+                }
                 QueryWrapper<SaleOrderPayModel> ordersPayWrapper = new QueryWrapper<>();
-                // Pay and detail rows are selected with oid >= originSheetNo.
-                ordersPayWrapper.ge("oid", originSheetNo);
+                // Pay and detail rows are selected by the oids of the orders whose sourceNo is originSheetNo.
+                ordersPayWrapper.in("oid", returnOids);
                 List<SaleOrderPayModel> returnPayList = ordersPayMapper.selectList(ordersPayWrapper, "orderspay");
                 if(returnPayList == null || returnPayList.size() == 0) {
                     return Code.CODE_60099.getRespBase();
                 }
                 QueryWrapper<SaleOrderDetailModel> ordersDetailWrapper = new QueryWrapper<>();
-                ordersDetailWrapper.ge("oid", originSheetNo);
+                ordersDetailWrapper.in("oid", returnOids);
                 List<SaleOrderDetailModel> returnDetailList = ordersDetailMapper.selectList(ordersDetailWrapper, "ordersdetail");
                 if(returnDetailList == null || returnDetailList.size() == 0) {
                     return Code.CODE_60100.getRespBase();
@@ -1229,6 +1238,8 @@ public class SaleOrderPosOuterServiceImpl implements OrderPosOuterService{
         ParamValidateUtil.paramCheck(session, paramsObject, new String[] {"busiTakeMarketCode","posId"});
         // 数据源 根据busiTakeMarketCode查询
         session.setShop_code(paramsObject.getString("busiTakeMarketCode"));
+        paramsObject.put("saleMarketCode", paramsObject.getString("busiTakeMarketCode"));
+        paramsObject.remove("busiTakeMarketCode");
         // The fields key travels with the query map and is checked as a column name like the other
         // keys.
         paramsObject.put("fields", "posId,terminalSno");
