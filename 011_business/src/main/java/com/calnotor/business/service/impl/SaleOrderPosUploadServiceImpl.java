@@ -222,14 +222,14 @@ public class SaleOrderPosUploadServiceImpl implements OrderPosUploadService {
                 sodm.setLang("CN");
                 sodm.setCreateDate(nowDate);
                 sodm.setReceiveDate(nowDate);
-                // Whatever these branches set is overwritten on the next line, so
-                // allowReturnCopies always ends up equal to qty.
+                // Sheet types 2 and 4 allow no returns; every other type allows the full qty.
                 if (order.getSheetTypeCode().equals("1")) {
                     sodm.setAllowReturnCopies(sodm.getQty());
                 } else if (order.getSheetTypeCode().equals("4") || order.getSheetTypeCode().equals("2")) {
                     sodm.setAllowReturnCopies((double) 0);
+                } else {
+                    sodm.setAllowReturnCopies(sodm.getQty());
                 }
-                sodm.setAllowReturnCopies(sodm.getQty());
                 sodm.setStockoutCopies((double) 0);
                 // 所有订单明细中都存放一份分库分表标识方便查询
                 sodm.setShardingCode(shardingCode);
