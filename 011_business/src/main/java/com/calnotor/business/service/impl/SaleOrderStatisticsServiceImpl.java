@@ -694,9 +694,8 @@ public class SaleOrderStatisticsServiceImpl implements OrderStatisticsService {
             //账户支付信息
 
             List<Map<String, Object>> ra5 = saleOrderIndexModelMapper.clearMachine04(param);
-            // This check compares references with != and does not guard against an empty list. A
-            // row without totalMoney puts null.
-            if (ra5.get(0) != null && ra5.get(0).toString() != "") {
+            // The first row must exist and carry totalMoney; otherwise the account payment is 0.
+            if (ra5 != null && ra5.size() > 0 && ra5.get(0) != null && !StringUtils.isEmpty(ra5.get(0).get("totalMoney"))) {
                 result.put("accountPayment", ra5.get(0).get("totalMoney"));
             } else {
                 result.put("accountPayment", 0);
@@ -744,6 +743,7 @@ public class SaleOrderStatisticsServiceImpl implements OrderStatisticsService {
             //Y9充值
             param.put("orderType", "Y9");
             List<Map<String, Object>> ra7 = saleOrderIndexModelMapper.clearMachine01(param);
+            param.remove("orderType");
 
             if (ra7 != null && ra7.size() > 0 && !StringUtils.isEmpty(ra7.get(0).get("totalMoney"))) {
                 result.put("octopusTopUp", ra7.get(0).get("totalMoney").toString());
