@@ -161,10 +161,9 @@ public class SkpHdSaleBSImpl implements SkpHdSaleBS {
             return new RespBase(Code.CODE_50025.getIndex(), "货订功能必须联网使用！");
         } else {
             CacheModel cacheModel = vo.getCacheModel();
-            // Here cacheModel is null, so building the error message from it throws instead of
-            // returning the code.
+            // Here cacheModel is null, so the code is returned with an empty flow number.
             if (cacheModel == null) {
-                return Code.CODE_60003.getRespBase(new Object[]{vo.getCacheModel().getFlowNo()});
+                return Code.CODE_60003.getRespBase(new Object[]{""});
             } else {
                 // 解析
                 GetHdOrderListIn getOrdersIn = JSON.parseObject(paramsObject.toJSONString(), GetHdOrderListIn.class);
@@ -259,9 +258,10 @@ public class SkpHdSaleBSImpl implements SkpHdSaleBS {
                     }
                     cacheModel = this.TransferCacheModel(saleOrder, cacheModel);
                 }
+            } else {
+                return resp;
             }
-            // If the cloud lookup did not succeed, the order here is the default order of the new
-            // CacheModel, and saleOrder stays null.
+            // The order here is the one built from the cloud order.
             Order order = cacheModel.getOrder();
 
             // Terminal settings come from the cache keyed by market plus terminal number. They
@@ -323,6 +323,9 @@ public class SkpHdSaleBSImpl implements SkpHdSaleBS {
                     SkpVipLoginRes queryOut = JSON.toJavaObject(res.getData(), SkpVipLoginRes.class);
                     // Only the first card returned is used, for both the member's points and the
                     // order's total points.
+                    if (null == queryOut.getVipCardInfos() || queryOut.getVipCardInfos().isEmpty()) {
+                        return Code.CODE_40000.getRespBase(new Object[]{"未查询到会员卡信息"});
+                    }
                     SkpVipDef skpVipDef = queryOut.getVipCardInfos().get(0);
                     consumersData.setPoint(skpVipDef.getValidPoint());
                     consumersData.setNullCard(queryOut.isNullCard());
@@ -358,9 +361,13 @@ public class SkpHdSaleBSImpl implements SkpHdSaleBS {
                     order.setHdTerminalNo(paramsObject.getString("terminalNo"));
                     order.setHdShopCode(paramsObject.getString("mkt"));
                     // Local checkout must succeed before the order centre is asked to convert. A
-                    // failure here returns without cancelling the uploaded CRM bill.
+                    // failure here cancels the uploaded CRM bill and returns the checkout error.
                     RespBase respBase = this.orderSaleBS.checkoutbill(session, ResqVo.buildReqVo(cacheModel));
                     if (Code.SUCCESS.getIndex() != respBase.getRetflag()) {
+                        JSONObject j = new JSONObject();
+                        j.put("serverBillId", CastUtil.castInt(serverBillid));
+                        this.httpUtils.doSkpPost(cykey, hydz, "BFPLAT.CRM.VIP.CANCELCHECKOUTBILL", session,
+                                JSON.toJSONString(new SkpResqVo(j)), SkpRespVo.class, "Skp", "准备结账取消");
                         return respBase;
                     } else {
                         ToSaleIn in1 = new ToSaleIn();
@@ -508,10 +515,11 @@ public class SkpHdSaleBSImpl implements SkpHdSaleBS {
                 } else {
                     cacheModel = this.TransferCacheModel(saleOrder, cacheModel);
                 }
+            } else {
+                return resp;
             }
 
-            // If the cloud lookup failed, the flowNo comes from an empty default order. A later
-            // saleOrder access would then throw.
+            // A failed cloud lookup returns its error above.
             paramsObject.put("flowNo", cacheModel.getOrder().getFlowNo());
             RespBase respBase = this.skpVipService.getCardinfo(session, ResqVo.buildReqVo(cacheModel), paramsObject);
             if (null != respBase && Code.SUCCESS.getIndex() == respBase.getRetflag()) {
@@ -799,13 +807,12 @@ public class SkpHdSaleBSImpl implements SkpHdSaleBS {
         }
         if (null != orderQueryOut.getOrdersDetailPop() && orderQueryOut.getOrdersDetailPop().size() > 0) {
             for (OrdersDetailPopModel orderPop : orderQueryOut.getOrdersDetailPop()) {
-                // rowNo is 1-based, so 1 maps to index 0. Promotion rows whose rowNo points past
-                // the end of the goods list are skipped rather than failing.
-                int rowNo = orderPop.getRowNo().intValue() - 1;
-                if (goodslist.size() < rowNo + 1) {
+                // rowNo is matched against the goods flowId. Promotion rows with no matching
+                // goods are skipped rather than failing.
+                Goods goods = findGoodsByRowNo(goodslist, orderPop.getRowNo().intValue());
+                if (goods == null) {
                     continue;
                 }
-                Goods goods = goodslist.get(rowNo);
                 goods.getPopDetailsInfo().add(PopDetail.transferPopDetail(orderPop));
             }
             // Goods of type "97" are removed only when promotion rows exist. The loop steps the
@@ -825,18 +832,26 @@ public class SkpHdSaleBSImpl implements SkpHdSaleBS {
 
         if (null != orderQueryOut.getOrdersUseCoupon() && orderQueryOut.getOrdersUseCoupon().size() > 0) {
             for (OrdersUseCouponModel orderPop : orderQueryOut.getOrdersUseCoupon()) {
-                // Coupon-use rows are matched by 1-based row number against the list after the
-                // type-97 removal. Out-of-range rows are ignored.
-                int rowNo = orderPop.getRowNo().intValue() - 1;
-                if (goodslist.size() < rowNo + 1) {
+                // Coupon-use rows are matched by row number against the goods flowId after the
+                // type-97 removal. Rows with no matching goods are ignored.
+                Goods goods = findGoodsByRowNo(goodslist, orderPop.getRowNo().intValue());
+                if (goods == null) {
                     continue;
                 }
-                Goods goods = goodslist.get(rowNo);
                 goods.getCouponUses().add(CouponUse.transferCouponUse3(orderPop, cacheModel.getOrder()));
             }
         }
 
         cacheModel.setGoodsList(goodslist);
         return cacheModel;
+    }
+
+    private Goods findGoodsByRowNo(List<Goods> goodslist, int rowNo) {
+        for (Goods goods : goodslist) {
+            if (goods.getFlowId() == rowNo) {
+                return goods;
+            }
+        }
+        return null;
     }
 }
