@@ -179,13 +179,17 @@ public class OrderCheckServiceImpl implements OrderCheckService {
 
                 if (null != maxterminalSno && xpws > 0) {
                     String maxFphm = maxterminalSno;
-                    // Here the ceiling was built from the unwidened xpws, so in fphmMode 1 the
+                    // Here the comparison uses the sequence digits alone, so in fphmMode 1 the
                     // 6-character prefix is dropped before comparing, e.g. "2401010123" with xpws
                     // 4 compares 0123 against 9999.
+                    long ceiling = CastUtil.castLong(sb);
                     if (1 == modeDetailsVo.getSysparainfo().getFphmMode() && maxFphm.length() > 6) {
                         maxFphm = maxFphm.substring(6);
+                        if (fphmMode == 1) {
+                            ceiling = CastUtil.castLong(sb.substring(6));
+                        }
                     }
-                    if (Long.parseLong(maxFphm) >= CastUtil.castLong(sb)) {
+                    if (Long.parseLong(maxFphm) >= ceiling) {
                         return Code.CODE_60034.getRespBase(xpws);
                     }
                 }
