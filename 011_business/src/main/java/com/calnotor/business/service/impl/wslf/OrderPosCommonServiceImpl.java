@@ -414,7 +414,7 @@ public class OrderPosCommonServiceImpl implements OrderPosCommonService {
 				result.clear();
 				result.put("oid", order.getOid());
 				result.put("sheetNo", order.getOrderNo());
-				result.put("terminalSno", order.getTerminalSno());
+				result.put("terminalSno", ordersModel.getTerminalSno());
 				result.put("isAllReturn", true);
 				return new RespBase(Code.SUCCESS, result);
 			} catch (DuplicateKeyException e) {
