@@ -268,12 +268,11 @@ public class OrderPosOuterServiceImpl implements OrderPosOuterService {
                         failList.addAll(mapByBillDate.get(billDate));
                     } else {
                         ordersArr = (JSONArray) sr.getData();
-                        // An empty local result ends the whole sync at once and returns what has
-                        // been collected so far, so later bill dates in the map are never
-                        // processed.
+                        // An empty local result marks all sheet numbers of that bill date as
+                        // failed and continues with the next date.
                         if (ordersArr.size() == 0) {
                             log.error("同步订单[" + billDate + "],查询本地订单返回空");
-                            return new RespBase(Code.SUCCESS, result);
+                            failList.addAll(mapByBillDate.get(billDate));
                         }
                     }
 
@@ -703,9 +702,8 @@ public class OrderPosOuterServiceImpl implements OrderPosOuterService {
             String obj = redisUtil.get(RedisKey.CACHEID + paramsObject.getString("busiTakeMarketCode") + paramsObject.getString("terminalNo"));
             ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
 
-            // A missing cache entry parses to null and makes this throw; the exception is caught
-            // below and returned as code 60028.
-            boolean trainingMode = modeDetailsVo.isTrainingMode();
+            // A missing cache entry parses to null and defaults to non-training mode.
+            boolean trainingMode = modeDetailsVo != null && modeDetailsVo.isTrainingMode();
 
             // 计算记账日期
             String billDate = computeBillDateForSearch(paramsObject.getDate("createDate"));
