@@ -266,10 +266,10 @@ public class OrderPosUploadServiceImpl implements OrderPosUploadService {
 					sodm.setAllowReturnCopies(sodm.getQty());
 				}else if(order.getSheetTypeCode().equals("4") || order.getSheetTypeCode().equals("2")){//餐饮退货、销售退货
 					sodm.setAllowReturnCopies((double) 0);
+				}else{
+					// Other sheet types keep allowReturnCopies equal to the line's qty.
+					sodm.setAllowReturnCopies(sodm.getQty());
 				}
-				// This unconditional set overrides the branches above, so every line's
-				// allowAllowReturnCopies ends up equal to its qty, whatever the sheet type.
-				sodm.setAllowReturnCopies(sodm.getQty());
 				//stockout_copies
 				sodm.setStockoutCopies((double) 0);
 				sodm.setShardingCode(shardingCode);
