@@ -88,10 +88,11 @@ public class OrderStatisticsServiceImpl implements OrderStatisticsService {
             });
         }
         // The terminal's cached mode details are read from Redis under CACHEID + market code +
-        // terminal number. If nothing is cached, parseObject yields null and the next line fails
-        // outside the try block.
+        // terminal number. If nothing is cached, parseObject yields null and an error response
+        // is returned.
         String obj = redisUtil.get(RedisKey.CACHEID+paramsObject.getString("busiTakeMarketCode")+paramsObject.getString("terminalNo"));
         ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
+        if(modeDetailsVo == null) return Code.CODE_60028.getRespBase(new Object[] { "终端缓存不存在" });
         String yhqdm = ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), "YHQDM");
         boolean trainingMode = modeDetailsVo.isTrainingMode();
         // YHQDM is expected to hold at least two comma-separated pay codes; the first becomes
@@ -886,10 +887,8 @@ public class OrderStatisticsServiceImpl implements OrderStatisticsService {
 
 
             List<Map<String, Object>> ra5 = saleOrderIndexModelMapper.clearMachine04(param);
-            // This checks only the first element, so an empty list throws, and toString is
-            // compared by reference, so the "" branch effectively applies only when that element
-            // is null.
-            if(ra5.get(0) == null || ra5.get(0).toString() == ""){
+            // An empty list, a null first row or a row without totalMoney gives an account payment of 0.
+            if(ra5 == null || ra5.size() <=0 || ra5.get(0) == null || StringUtils.isEmpty(ra5.get(0).get("totalMoney"))){
                 result.put("accountPayment", 0);//账户付款
             }else{
                 result.put("accountPayment", ra5.get(0).get("totalMoney"));//账户付款
@@ -927,6 +926,7 @@ public class OrderStatisticsServiceImpl implements OrderStatisticsService {
             }
             param.put("orderType","Y9");
             List<Map<String, Object>> ra7 = saleOrderIndexModelMapper.clearMachine01(param);//Octopus充值
+            param.remove("orderType");
             if(ra7 == null || ra7.size() <=0 || StringUtils.isEmpty(ra7.get(0).get("totalMoney"))){
                 result.put("octopusTopUp", 0);//Octopus充值
             }else{
@@ -1070,12 +1070,10 @@ public class OrderStatisticsServiceImpl implements OrderStatisticsService {
                 j.put("totalOughtPay", totalOuthPay);//总应付
                 String terminalOperator = String.valueOf(re.get("terminalOperator"));
                 if(report2 != null && report2.size()>0) {
+                    // The overage fields default to 0 and are set by the matching report2 row.
+                    j.put("overageCnt", 0);
+                    j.put("overageAmt", b);
                     for (Map<String, Object> re2 : report2) {
-                        // The overage fields are reset on every report2 row, so a matching row is
-                        // kept only if it is the last match. A later non-matching row sets the
-                        // fields back to 0.
-                        j.put("overageCnt", 0);
-                        j.put("overageAmt", b);
                         if (terminalOperator.equals(String.valueOf(re2.get("terminalOperator")))) {//找出对应营业员信息
                             int ovgCount = 0;
                             BigDecimal ovgMoney = new BigDecimal(0);
