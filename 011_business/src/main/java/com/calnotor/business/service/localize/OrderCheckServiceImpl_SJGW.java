@@ -149,13 +149,15 @@ public class OrderCheckServiceImpl_SJGW extends OrderCheckServiceImpl {
 				}
 				if (null != maxterminalSno && xpws > 0) {
 					String maxFphm = maxterminalSno;
+					String maxLimit = sb.toString();
 					// In multi-terminal mode, numbers longer than 6 characters have their first 6
 					// characters dropped, so only the sequence part is compared with the nines
 					// limit.
 					if(1==modeDetailsVo.getSysparainfo().getFphmMode() && maxFphm.length() > 6) {
 						maxFphm = maxFphm.substring(6);
+						maxLimit = maxLimit.substring(fphmMode == 1 ? 6 : 0);
 					}
-					if (Long.parseLong(maxFphm) >= CastUtil.castLong(sb)) {
+					if (Long.parseLong(maxFphm) >= Long.parseLong(maxLimit)) {
 						return Code.CODE_60034.getRespBase(xpws);
 					}
 				}
