@@ -45,7 +45,7 @@ public class OrderSaleBSImpl_KLXY extends OrderSaleBSImpl_WSLF
 
         if (cacheModel == null)
         {
-            return Code.CODE_60003.getRespBase(new Object[] { vo.getCacheModel().getFlowNo() });
+            return Code.CODE_60003.getRespBase(new Object[] { "" });
         }
 
         // An order already sent skips reporting, so a repeated confirm does not report it twice.
