@@ -94,13 +94,11 @@ public class OrderSaleBSImpl_MSR10 extends OrderSaleBSImpl_WSLF {
 				if (cacheModel.getPayConfirmStatus() != 0 && (cacheModel.getPopMode() == 1 || cacheModel.getPopMode() == 2)) {
 					response = couponConsume(cacheModel, session, cacheModel.getPayConfirmStatus(), netType);
 					
-					// A null data object makes the error-message line below throw a
-					// NullPointerException, so this branch only ends cleanly when the data is an
-					// empty string.
+					// A null or empty data object ends this branch with an error model.
 					if(null == response.getData() || "".equals(response.getData().toString())) {
 						cacheModel.setCalcResult(-1);
 						cacheModel.setErrCode(response.getReturncode());
-						cacheModel.setErrMsg(response.getData().toString());
+						cacheModel.setErrMsg(null == response.getData() ? "" : response.getData().toString());
 						return cacheModel;
 					}
 					
@@ -152,7 +150,7 @@ public class OrderSaleBSImpl_MSR10 extends OrderSaleBSImpl_WSLF {
 						if(null != response.getData() && !"".equals(response.getData().toString())) {
 							cacheModel.setErrMsg(response.getData().toString());
 						}else{
-						    cacheModel.setErrMsg(response.getData().toString());
+						    cacheModel.setErrMsg("");
                         }
 						return cacheModel;
 					}
