@@ -244,6 +244,9 @@ public class OrderSaleBSImpl_SKP extends OrderSaleBSImpl_WSLF {
 					if ("0".equals(res.getRetCode())) {
 						SkpVipLoginRes queryOut = JSON.toJavaObject(res.getData(), SkpVipLoginRes.class);
 						// Only the first card in the CRM reply is used for points.
+						if (null == queryOut.getVipCardInfos() || queryOut.getVipCardInfos().isEmpty()) {
+							return Code.CODE_40000.getRespBase(new Object[] { "未查询到会员卡信息" });
+						}
 						SkpVipDef skpVipDef = queryOut.getVipCardInfos().get(0);
 						consumersData.setPoint(skpVipDef.getValidPoint());
 						consumersData.setNullCard(queryOut.isNullCard());
@@ -461,6 +464,7 @@ public class OrderSaleBSImpl_SKP extends OrderSaleBSImpl_WSLF {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				errmsg = "编码券集中核销异常";
 			}
 		}
 		if (StringUtils.isNotBlank(errmsg)) {
