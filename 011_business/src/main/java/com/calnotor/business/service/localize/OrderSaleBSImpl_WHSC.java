@@ -65,7 +65,7 @@ public class OrderSaleBSImpl_WHSC extends OrderSaleBSImpl_WSLF{
 					log.info("营销积分余额查询接口异常:"+e.toString());
 				}
 				JSONObject reponse=JSON.parseObject(str);
-				String retCode=reponse.getString("returncode");
+				String retCode=reponse==null?null:reponse.getString("returncode");
 				// Only returncode "0" is checked; any other reply lets the return go ahead.
 				if("0".equals(retCode)) {
 					JSONObject data=reponse.getJSONObject("data");
