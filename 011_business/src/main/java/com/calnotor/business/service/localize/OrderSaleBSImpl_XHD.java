@@ -153,9 +153,8 @@ public class OrderSaleBSImpl_XHD extends OrderSaleBSImpl_WSLF {
     @Override
     public RespBase payConfirm(ServiceSession session, ResqVo vo) {
         RespBase respBase = super.payConfirm(session, vo);
-        // The group-buy bill is settled even when the parent confirmation failed, since respBase
-        // is not checked first.
-        if (vo.getCacheModel().getOrder().isHasGroupBuy()){
+        // The group-buy bill is settled only when the parent confirmation succeeded.
+        if (Code.SUCCESS.getIndex() == respBase.getRetflag() && vo.getCacheModel().getOrder().isHasGroupBuy()){
             JSONObject paramsObject = new JSONObject();
             goodsRemoteService.setGroupBuyBillStatus(session, vo, paramsObject);
         }
