@@ -183,7 +183,7 @@ public class OrderDataLocalActionUtil {
             //1.处理查询参数
             List<Object> searchValues = new ArrayList<>();
             String searchSql = buildSearchCondition(paramsObject, searchValues);
-            searchSql = searchSql.substring(0, searchSql.length() - 4);
+            searchSql = searchSql.isEmpty() ? "1 = 1" : searchSql.substring(0, searchSql.length() - 4);
             //2.处理排序参数
             String sortSql = "";
             //排序参数
@@ -620,17 +620,17 @@ public class OrderDataLocalActionUtil {
             if (!StringUtils.isEmpty(order.get("createDate"))) {
                 order.put("createDate", DateHelpUtil.getDateStringFromMillisecond(order.getLongValue("createDate")));
             }
-            if (!StringUtils.isEmpty(osJson.get("receiveDate"))) {
-                order.put("receiveDate", DateHelpUtil.getDateStringFromMillisecond(osJson.getLongValue("receiveDate")));
+            if (!StringUtils.isEmpty(order.get("receiveDate"))) {
+                order.put("receiveDate", DateHelpUtil.getDateStringFromMillisecond(order.getLongValue("receiveDate")));
             }
-            if (!StringUtils.isEmpty(osJson.get("lastDate"))) {
-                order.put("lastDate", DateHelpUtil.getDateStringFromMillisecond(osJson.getLongValue("lastDate")));
+            if (!StringUtils.isEmpty(order.get("lastDate"))) {
+                order.put("lastDate", DateHelpUtil.getDateStringFromMillisecond(order.getLongValue("lastDate")));
             }
-            if (!StringUtils.isEmpty(osJson.get("saleDate"))) {
-                order.put("saleDate", DateHelpUtil.getDateStringFromMillisecond(osJson.getLongValue("saleDate")));
+            if (!StringUtils.isEmpty(order.get("saleDate"))) {
+                order.put("saleDate", DateHelpUtil.getDateStringFromMillisecond(order.getLongValue("saleDate")));
             }
-            if (!StringUtils.isEmpty(osJson.get("billDate"))) {
-                order.put("billDate", DateHelpUtil.getDateStringFromMillisecond(osJson.getLongValue("billDate")));
+            if (!StringUtils.isEmpty(order.get("billDate"))) {
+                order.put("billDate", DateHelpUtil.getDateStringFromMillisecond(order.getLongValue("billDate")));
             }
             osJson.put("saleOrders", order);
 
@@ -813,7 +813,7 @@ public class OrderDataLocalActionUtil {
             }
             int[] res = stmt.executeBatch();
             log.info("执行SQL批量操作,执行条数: " + res.length);
-            commitTransaction(conn);
+            if (!conn.getAutoCommit()) conn.commit();
 
             return ServiceResponse.buildSuccess(null);
         } catch (Exception e) {
@@ -897,7 +897,7 @@ public class OrderDataLocalActionUtil {
                 } else if (o1 instanceof Integer) {
                     sBuilder.append(obj.getInteger(o.toString())).append(",");
                 } else {
-                    sBuilder.append("'").append(obj.getString(o.toString())).append("'").append(",");
+                    sBuilder.append("'").append(obj.getString(o.toString()).replace("'", "''")).append("'").append(",");
                 }
 
             }
@@ -919,7 +919,7 @@ public class OrderDataLocalActionUtil {
             if (i > 0) {
                 sBuilder.append(" AND ");
             }
-            sBuilder.append(String.format("`%s` = '%s'", s, paramsObject.getString(s)));
+            sBuilder.append(String.format("`%s` = '%s'", s, String.valueOf(paramsObject.getString(s)).replace("'", "''")));
             i++;
         }
         sBuilder.append(";");
@@ -937,7 +937,7 @@ public class OrderDataLocalActionUtil {
             if (i > 0) {
                 sBuilder.append(" AND ");
             }
-            sBuilder.append(String.format("`%s` = '%s'", s, paramsObject.getString(s)));
+            sBuilder.append(String.format("`%s` = '%s'", s, String.valueOf(paramsObject.getString(s)).replace("'", "''")));
             i++;
         }
         sBuilder.append(";");
@@ -1189,7 +1189,7 @@ public class OrderDataLocalActionUtil {
                 } else if (value instanceof Integer) {
                     sBuilder.append(key).append(" = ").append(obj.getInteger(key));
                 } else {
-                    sBuilder.append(key).append(" = ").append("'").append(obj.getString(key)).append("'");
+                    sBuilder.append(key).append(" = ").append("'").append(obj.getString(key).replace("'", "''")).append("'");
                 }
             }
             sBuilder.append(" where ").append(keyPrimary).append(" = ").append(obj.get(keyPrimary));
