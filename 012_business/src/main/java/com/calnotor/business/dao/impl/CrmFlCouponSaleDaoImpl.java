@@ -81,6 +81,7 @@ public class CrmFlCouponSaleDaoImpl implements CrmFlCouponSaleDao {
 		// The data source key is set before the template borrows a connection so the call runs
 		// against the CRM database.
 		MultipleDataSource.setDataSourceKey( dbTools.FilterDatesrc( dataSource ) );
+		try {
 		log.info( "java_sendpay_dataSource：" + dataSource );
 
 		log.info( "java_sendpay_process[" + v3PayReq.getFlow_no() + "]In:" + json );
@@ -138,10 +139,11 @@ public class CrmFlCouponSaleDaoImpl implements CrmFlCouponSaleDao {
 			vipProOut.setRecode( 1 );
 			log.info( "Return convert to Bean error:" + e.toString() );
 		}
-		// The key is cleared on the normal path; an exception thrown before here leaves it set on
-		// the thread.
-		MultipleDataSource.clearDataSource();
+		// The key is cleared in the finally block, so it is not left set on the thread.
 		return vipProOut;
+		} finally {
+			MultipleDataSource.clearDataSource();
+		}
 	}
 	
 	/**
@@ -156,6 +158,7 @@ public class CrmFlCouponSaleDaoImpl implements CrmFlCouponSaleDao {
 		final String json = JSONObject.toJSONString( flow );
 
 		MultipleDataSource.setDataSourceKey( dbTools.FilterDatesrc( dataSource ) );
+		try {
 		log.info( "java_getgoodsrange_dataSource：" + dataSource );
 
 		log.info( "java_getgoodsrange_process[" + flow.getFlow() + "]In:" + json );
@@ -206,8 +209,10 @@ public class CrmFlCouponSaleDaoImpl implements CrmFlCouponSaleDao {
 			vipProOut.setRecode( 1 );
 			log.info( "Return convert to Bean error:" + e.toString() );
 		}
-		MultipleDataSource.clearDataSource();
 		return vipProOut;
+		} finally {
+			MultipleDataSource.clearDataSource();
+		}
 	}
 
 }
