@@ -67,7 +67,9 @@ public class PointsSaleDaoImplGzyy implements PointsSaleDaoGzyy {
         log.info("vip_processIn：" + param);
         // jdbcTemplate drives the call: the creator prepares the statement and binds inputs, and
         // the callback executes it and reads the outputs.
-        HashMap ropValue = (HashMap) jdbcTemplate.execute(new CallableStatementCreator() {
+        HashMap ropValue;
+        try {
+        ropValue = (HashMap) jdbcTemplate.execute(new CallableStatementCreator() {
             @Override
             public CallableStatement createCallableStatement(Connection con) {
                 try {
@@ -100,6 +102,9 @@ public class PointsSaleDaoImplGzyy implements PointsSaleDaoGzyy {
                 return null;
             }
         });
+        } finally {
+            MultipleDataSource.clearDataSource();
+        }
         logger.info("积分消费出参:{}",JSONObject.toJSONString(ropValue));
         // 0 is returned whenever there is no result or no ret key.
         int retcode = 0;
