@@ -70,6 +70,7 @@ public class V3PointSaleDaoImpl_XHD implements V3PointSaleDao{
 		// Selects the CRM data source through MultipleDataSource before any JDBC call, since
 		// jdbcTemplate has no data source of its own choosing.
 		MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc(dataSource));
+		try {
 		log.info("v3sendpay_dataSource：" + dataSource);
 
 		log.info("v3sendpay_process["+v3MzkRequestDef.getFlow_no()+"]In:"+ json);
@@ -134,10 +135,11 @@ public class V3PointSaleDaoImpl_XHD implements V3PointSaleDao{
 			log.info("Return convert to Bean error:" + e.toString());
 		}
 
-		// The data source key is cleared only on this path; an exception thrown by
-		// jdbcTemplate.execute skips the clear and leaves the key set for the thread.
-		MultipleDataSource.clearDataSource();
+		// The data source key is cleared in the finally block, on every path out of this method.
 		return vipProOut;
+		} finally {
+			MultipleDataSource.clearDataSource();
+		}
 	}
 
     /**
@@ -151,6 +153,7 @@ public class V3PointSaleDaoImpl_XHD implements V3PointSaleDao{
 	public V3MzkResultDef sendmzkgoods(final V3MzkRequestDef v3MzkRequestDef){
 		final String json = JSONObject.toJSONString(v3MzkRequestDef);
 		MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc(dataSource));
+		try {
 		log.info("v3getgoodsrange_dataSource：" + dataSource);
 
 		log.info("v3getgoodsrange_process["+v3MzkRequestDef.getFlow_no()+"]In:"+ json);
@@ -209,8 +212,10 @@ public class V3PointSaleDaoImpl_XHD implements V3PointSaleDao{
 		}
 
 		// Cleared after the conversion, so the key stays set for the whole call.
-		MultipleDataSource.clearDataSource();
 		return vipProOut;
+		} finally {
+			MultipleDataSource.clearDataSource();
+		}
 	}
 
 
