@@ -205,12 +205,14 @@ public class PayRequest2 extends PayCommon {
             len += Convert.countLength(sb2.toString());
 
             // Moves the barcode into the memo behind the "   Y" marker, then blanks the barcode
-            // field. The contains check stops a second toString call from overwriting the memo
-            // with the emptied barcode.
+            // field, except for B9, whose memo is replaced by syjip below. The contains check stops
+            // a second toString call from overwriting the memo with the emptied barcode.
             if (!StringUtils.contains(this.payMemo,"   Y")) {
                 this.payMemo = "   Y" + this.payBarCode;
             }
-            this.payBarCode = "";
+            if (!"B9".equals(payType)) {
+                this.payBarCode = "";
+            }
         }
 
         if ("B9".equals(payType)) {
