@@ -153,6 +153,9 @@ public class RefundPayQueryRequest extends PayCommon {
             sb1.append(str2);
             len += Convert.countLength(sb1.toString());
         }
+        if ("67".equals(payType)) {
+            len += 9;
+        }
         StringBuffer sb = new StringBuffer(Convert.increaseCharForward(String.valueOf(len), '0', 6));
         sb.append(this.exchangeCode);
         sb.append(this.payType);
@@ -169,7 +172,7 @@ public class RefundPayQueryRequest extends PayCommon {
         sb.append(Convert.increaseChar(this.createTime, ' ', 14));
 
         // For type 67, an 8-character terminal number and an "M" flag are appended; these 9
-        // characters are not added to len.
+        // characters are included in len.
         if ("67".equals(payType)) {
             sb.append(Convert.increaseChar(this.terminalNo, ' ', 8));
             sb.append(Convert.increaseChar("M", ' ', 1));
