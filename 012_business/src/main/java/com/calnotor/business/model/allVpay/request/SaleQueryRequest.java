@@ -155,18 +155,13 @@ public class SaleQueryRequest extends BaseRequest {
         }
 
         public QueryRequestData(SubmitRequest subReq) {
-            // Reads the submit request's data as VoidRequestData; the submit request built in this
-            // package holds SubmitRequestData, so this cast throws ClassCastException for it.
-            VoidRequest.VoidRequestData subData = (VoidRequest.VoidRequestData) subReq.getData();
+            // Reads the submit request's data as SubmitRequestData, the type the submit request
+            // built in this package holds.
+            SubmitRequest.SubmitRequestData subData = (SubmitRequest.SubmitRequestData) subReq.getData();
             setTransDate(DateUtil.format(new Date(),"yyyyMMddHHmmss"));
             setStoreCode(subData.getStoreCode());
             setPosId(subData.getPosId());
             setListNo(subData.getListNo());
-            setOrderNo(subData.getOrderNo());
-            if(!StringUtils.isEmpty(subData.getRefundNo()))
-            {
-                setRefundNo(subData.getRefundNo());
-            }
         }
 
         public QueryRequestData() {
