@@ -174,9 +174,10 @@ public class ZhongbaiSaleQueryIn extends AbstractInModel {
 			pay.setRowno(pay.getRowno()+i);
 			pay.setRefCode(funds.get(i).getPayno());
 			// The fund amount is taken as-is with no cents conversion and rounded to 2 decimals,
-			// unlike the refund path, which multiplies by 0.01. Money is not recomputed, so it
-			// keeps the template's input money.
+			// unlike the refund path, which multiplies by 0.01. Money is set to the same
+			// amount, as in the template.
 			pay.setAmount(ManipulatePrecision.doubleConvert(Double.valueOf(funds.get(i).getJe()).doubleValue(),2,0));
+			pay.setMoney(pay.getAmount());
 			payments.add(pay);
 		}
 		return payments;
