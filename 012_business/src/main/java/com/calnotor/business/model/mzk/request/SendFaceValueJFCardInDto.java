@@ -95,8 +95,8 @@ public class SendFaceValueJFCardInDto implements Serializable {
 	}
 	
 	/**
-	 * Same field mapping as the one-argument constructor, but vje and vjf are negated whatever
-	 * isback is: an amount of 50.0 becomes -50.0.
+	 * Same field mapping as the one-argument constructor, but vje and vjf are negated when
+	 * isback is true: an amount of 50.0 becomes -50.0.
 	 */
 	public SendFaceValueJFCardInDto(MzkIn mzkIn, boolean isback) {
 		int flag = 1;
@@ -108,9 +108,9 @@ public class SendFaceValueJFCardInDto implements Serializable {
 		this.vfphm = mzkIn.getInvno();
 		this.vsyyh = mzkIn.getTerminalOperator();
 		this.vpaycode = mzkIn.getPayCode();
-		// amounts are always negated here
-		this.vje = mzkIn.getAmount() * -1;
-		this.vjf = mzkIn.getAmountJF() * -1;
+		// amounts are negated for a return
+		this.vje = mzkIn.getAmount() * flag;
+		this.vjf = mzkIn.getAmountJF() * flag;
 		this.vpayno = mzkIn.getCardNo();
 		this.vtype = mzkIn.getPayType();
 		this.vmarket = mzkIn.getShopCode();
