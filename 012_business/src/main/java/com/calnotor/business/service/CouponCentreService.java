@@ -130,23 +130,23 @@ public class CouponCentreService extends BaseService{
             // netType "2" forces the remote call even when the local path is enabled, and returns
             // straight away.
             if ("2".equals(netType)){
-                // Sends COUPON_POINTS_CONSUME, the single-account method, not
-                // COUPON_POINTS_CONSUME_METHOD.
+                // Sends COUPON_POINTS_CONSUME_METHOD, not the single-account
+                // COUPON_POINTS_CONSUME.
                 resp = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION,
-                        COUPON_POINTS_CONSUME,session,inParams,CouponuseConsumeOut.class, "营销中心","营销冲正");
+                        COUPON_POINTS_CONSUME_METHOD,session,inParams,CouponuseConsumeOut.class, "营销中心","营销冲正");
                 return resp;
             }
 
             com.calnotor.ocp.common.entity.ServiceSession sessionobj  = new com.calnotor.ocp.common.entity.ServiceSession();
             sessionobj.setRemoteaddr("localhost");
-            sessionobj.setMethod(COUPON_POINTS_CONSUME);
+            sessionobj.setMethod(COUPON_POINTS_CONSUME_METHOD);
             sessionobj.setEnt_id(session.getEnt_id());
             sessionobj.setUser_code(String.valueOf(session.getUser_id()));
             sessionobj.setUser_name(session.getUser_name());
             sessionobj.setLogkey("");
             sessionobj.setRootkey("");
             sessionobj.setParentkey("");
-            com.calnotor.ocp.common.entity.ServiceResponse ocpresp = (com.calnotor.ocp.common.entity.ServiceResponse) rcm.executeClassMethod(COUPON_POINTS_CONSUME,sessionobj,inParams);
+            com.calnotor.ocp.common.entity.ServiceResponse ocpresp = (com.calnotor.ocp.common.entity.ServiceResponse) rcm.executeClassMethod(COUPON_POINTS_CONSUME_METHOD,sessionobj,inParams);
 
             JSONObject jsonObject = (JSONObject) JSONObject.toJSON(ocpresp.getData());
             resp = new ServiceResponse();
@@ -156,7 +156,7 @@ public class CouponCentreService extends BaseService{
             resp.setData(jsonObject);
         }else{
             resp = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION,
-                    COUPON_POINTS_CONSUME, session,inParams,CouponuseConsumeOut.class, "营销中心","营销冲正");
+                    COUPON_POINTS_CONSUME_METHOD, session,inParams,CouponuseConsumeOut.class, "营销中心","营销冲正");
         }
 
         return resp;
@@ -264,8 +264,8 @@ public class CouponCentreService extends BaseService{
     * */
     public ServiceResponse cpfconsume(RestTemplate restTemplate,ServiceSession session,
                                       CouponuseConsumeIn requestIn,String netType) throws Exception {
-        // Same method and netType rule as couponAndPointsConsume, but the local result here is
-        // typed as CouponuseConsumeOut.
+        // Same netType rule as couponAndPointsConsume, but sends the single-account method and
+        // types the local result as CouponuseConsumeOut.
         String inParams = JSON.toJSONString(requestIn);
         ServiceResponse resp = null;
 
