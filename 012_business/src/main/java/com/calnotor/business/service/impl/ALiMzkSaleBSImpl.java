@@ -324,7 +324,7 @@ public class ALiMzkSaleBSImpl implements ALiMzkSaleBS {
                 //查询订单及商品items
                 CacheModel cacheModel = vo.getCacheModel();
                 if (cacheModel == null) {
-                    return new RespBase(Code.CODE_60.getIndex(), "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+                    return new RespBase(Code.CODE_60.getIndex(), "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
                 }
                 List<Goods> goodsList = cacheModel.getGoodsList();
                 if (SellType.ISBACK(cacheModel.getOrder().getOrderType())) {
@@ -385,7 +385,7 @@ public class ALiMzkSaleBSImpl implements ALiMzkSaleBS {
         in = loadRequestPara(in, syjMain, mzkPayMode);
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60.getIndex(), "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60.getIndex(), "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }else if (cacheModel.getOrder().getSendSuccess()) {
             return new RespBase(Code.CODE_50043.getIndex(), "订单[{0}]已提交成功，不允许修改付款信息!", vo.getCacheModel().getFlowNo());
         }
@@ -472,7 +472,7 @@ public class ALiMzkSaleBSImpl implements ALiMzkSaleBS {
         }
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60, "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }else if (cacheModel.getOrder().getSendSuccess()) {
             return Code.CODE_50043.getRespBase(new Object[]{cacheModel.getFlowNo()});
         }
@@ -537,7 +537,7 @@ public class ALiMzkSaleBSImpl implements ALiMzkSaleBS {
         }
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60, "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }else if (cacheModel.getOrder().getSendSuccess()) {
             return Code.CODE_50043.getRespBase(new Object[]{cacheModel.getFlowNo()});
         }
@@ -567,15 +567,24 @@ public class ALiMzkSaleBSImpl implements ALiMzkSaleBS {
                 for(int i=0;i<res.getData().size();i++) {
                     JSONObject jsonObject = res.getData().getJSONObject(i);
                     ALiMzkQueryOut reOut=JSON.toJavaObject(jsonObject, ALiMzkQueryOut.class);
+                    Transaction reTran = i < list.size() ? list.get(i) : null;
+                    if (reOut.getCardNumber() != null && (reTran == null || !reOut.getCardNumber().equals(reTran.getCardNumber()))) {
+                        for (Transaction t : list) {
+                            if (reOut.getCardNumber().equals(t.getCardNumber())) {
+                                reTran = t;
+                                break;
+                            }
+                        }
+                    }
                     Payment payment = new Payment();
                     payment.setPuid(String.valueOf(UniqueID.getUniqueID()));
                     payment.setPayCode(in.getPayCode());
                     payment.setPayName(in.getPayName());
                     payment.setPayType(in.getPayType());
-                    payment.setPayNo(in.getCardNo());
+                    payment.setPayNo(reTran != null ? reTran.getCardNumber() : in.getCardNo());
                     payment.setCouponBalance(reOut.getBalance());
-                    payment.setAmount(in.getAmount()); ;
-                    payment.setMoney(in.getAmount());
+                    payment.setAmount(reTran != null ? reTran.getConsumeAmount() : in.getAmount()); ;
+                    payment.setMoney(reTran != null ? reTran.getConsumeAmount() : in.getAmount());
                     payment.setTerminalNo(in.getTerminalNo());
                     payment.setTerminalSno(mzkreq.getReceiptNumber());
                     payment.setCustmnerName(reOut.getMemberName());
@@ -646,7 +655,7 @@ public class ALiMzkSaleBSImpl implements ALiMzkSaleBS {
         }
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60, "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }else if (cacheModel.getOrder().getSendSuccess()) {
             return Code.CODE_50043.getRespBase(new Object[]{cacheModel.getFlowNo()});
         }
@@ -749,7 +758,7 @@ public class ALiMzkSaleBSImpl implements ALiMzkSaleBS {
         if (paramsObject.containsKey("cardNo") && !paramsObject.getString("cardNo").isEmpty()) {
             CacheModel cacheModel = vo.getCacheModel();
             if (cacheModel == null) {
-                return new RespBase(Code.CODE_60.getIndex(), "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+                return new RespBase(Code.CODE_60.getIndex(), "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
             }
             ALiMzkIn in = JSON.toJavaObject(paramsObject, ALiMzkIn.class);
             ALiMzkQueryIn mzkreq = new ALiMzkQueryIn(in);
@@ -791,7 +800,7 @@ public class ALiMzkSaleBSImpl implements ALiMzkSaleBS {
         }
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60.getIndex(), "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60.getIndex(), "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }
         JSONObject modeDetailsVo = getRedisData(paramsObject);
         JSONObject syjMain = getSyjMain(modeDetailsVo);
