@@ -282,7 +282,7 @@ public class BestPaySaleBSImpl implements BestPaySaleBS {
                             BestPayResult bestPayResultQ = (BestPayResult) JSONObject.toJavaObject(resultInfoQ, BestPayResult.class);
                             if (bestPayResultQ.getTradeStatus().equals("SUCCESS")) {
                                 // 创建翼支付支付行
-                                Payment payment = createBestPayment(payMode, cacheModel, bestPayIn, bestPayResult);
+                                Payment payment = createBestPayment(payMode, cacheModel, bestPayIn, bestPayResultQ);
                                 log.info("翼支付支付轮询成功付款行：{}", JSONObject.toJSONString(payment));
 
                                 // 修改订单支付
@@ -806,7 +806,7 @@ public class BestPaySaleBSImpl implements BestPaySaleBS {
             }
         }
         String[] temp = paravalue.split(",");
-        return Integer.valueOf(temp[1]);
+        return temp.length > 1 ? Integer.valueOf(temp[1]) : Integer.MAX_VALUE;
     }
 
     private TreeMap<String, String> getReqMap(String type,String outTradeNo,BestPayIn bestPayIn) {
