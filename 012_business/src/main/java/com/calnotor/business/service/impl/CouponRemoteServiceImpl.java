@@ -181,6 +181,7 @@ public class CouponRemoteServiceImpl implements CouponRemoteService {
 	    List<Payment> cachePayments = cacheModel.getPayments();
 	    if (null == cachePayments) {
 	    	cachePayments = new ArrayList<>();
+	    	cacheModel.setPayments(cachePayments);
 	    }
 	    // New rows are numbered after the existing payments: with five cached payments the first
 	    // coupon row becomes 6.
@@ -263,15 +264,15 @@ public class CouponRemoteServiceImpl implements CouponRemoteService {
 	    		Payment sp =  cacheModel.getTempSalePayments().get(i);
 	    		if(sp.getPopFlag().equals("1") && null != sp.getPayType() && sp.getPayType().equals("FQKH") && sp.getPayCode().equals("SYTK")
 	    				&& sp.getCopType().equals(p.getCopType()) && sp.getMoney()>0){ 
-	    			// khAmount starts at the incoming payment money and accumulates every matching
-	    			// temporary line it passes, so later lines are compared against a larger
-	    			// total.
-	    			khAmount += sp.getMoney();
+	    			// khAmount starts at the incoming payment money and is reduced by every matching
+	    			// temporary line it empties, so later lines only absorb what remains.
 	    			//按两位精度比较金额
-	    			if(ManipulatePrecision.doubleCompare(sp.getMoney()+khAmount,0,2)<0){
-    					sp.setMoney(sp.getMoney() + p.getMoney());
-    					sp.setAmount(sp.getAmount() + p.getAmount());
+	    			if(ManipulatePrecision.doubleCompare(sp.getMoney()-khAmount,0,2)>0){
+    					sp.setMoney(sp.getMoney() - khAmount);
+    					sp.setAmount(sp.getAmount() - khAmount);
+    					khAmount = 0;
     				}else{
+    					khAmount -= sp.getMoney();
     					sp.setMoney(0.0);
     					sp.setAmount(0.0);
     				}
@@ -567,7 +568,7 @@ public class CouponRemoteServiceImpl implements CouponRemoteService {
 						Integer calcResult = cacheModel.getCalcResult();
 						if (calcResult != null && calcResult == -1) {// 失败
 							String errCode = "100000";
-							new RespBase<ResqVo>(10000,cacheModel.getErrMsg(), "HGCOUPONPAY");
+							return new RespBase<ResqVo>(10000,cacheModel.getErrMsg(), "HGCOUPONPAY");
 						}
 					}
 				}
