@@ -157,7 +157,7 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
         String flowNo = couponActivitySearchIn.getFlowNo();
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", flowNo);
         }
 
         ServiceResponse resp = couponCentreService.couponBuyQuery(restTemplate, session, couponActivitySearchIn);
@@ -224,12 +224,13 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
         }
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", paramsObject.getString("flowNo"));
         }
         List<Payment> inPayment = in.getSellPayment();
         List<Payment> cachePayments = cacheModel.getPayments();
         if (null == cachePayments) {
             cachePayments = new ArrayList<>();
+            cacheModel.setPayments(cachePayments);
         }
         int offset = cachePayments.size();
         String scene = in.getScene();
@@ -270,12 +271,12 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
                         sp.getPayCode().equals("SYTK") &&
                         sp.getCopType().equals(p.getCopType()) &&
                         sp.getMoney() > 0.0) {
-                    khAmount += sp.getMoney();
-                    if (ManipulatePrecision.doubleCompare(sp.getMoney() + khAmount, 0, 2) < 0) {
-                        sp.setMoney(sp.getMoney() + p.getMoney());
-                        sp.setAmount(sp.getAmount() + p.getAmount());
-
+                    if (ManipulatePrecision.doubleCompare(sp.getMoney() - khAmount, 0, 2) > 0) {
+                        sp.setMoney(sp.getMoney() - khAmount);
+                        sp.setAmount(sp.getAmount() - khAmount);
+                        khAmount = 0;
                     } else {
+                        khAmount -= sp.getMoney();
                         sp.setMoney(0.0);
                         sp.setAmount(0.0);
                     }
@@ -357,7 +358,7 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
         CacheModel cacheModel = vo.getCacheModel();
         //判断购物车是否存在
         if (null == cacheModel) {
-            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", paramsObject.getString("flowNo"));
         }
         //判断购物车订单是否存在
         if (null == cacheModel.getOrder()) {
@@ -572,7 +573,7 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
         // 从缓存中解析出 JPos车牌 订单实体对象
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", addQrCodeIn.getFlowNo());
         }
         if (cacheModel.getOrder() == null) {
             return new RespBase(Code.CODE_60, "订单主体不能为空", vo.getCacheModel().getFlowNo());
@@ -905,7 +906,7 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
         CacheModel cacheModel = vo.getCacheModel();
         //判断购物车是否存在
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", paramsObject.getString("flowNo"));
         }
         //判断购物车订单是否存在
         if (null == cacheModel.getOrder()) {
@@ -1003,7 +1004,7 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
                     break;
                 }
             }
-            pays.remove(oldPayment.getRowno() - 1);
+            pays.remove(oldPayment);
             PayUtil.sortPayments(pays);
             cacheModel.setReverseCoupons(pays);
         } else {
@@ -1257,7 +1258,7 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
         // 从缓存中解析出 购物车订单实体对象
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60, vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, addQrCodeIn.getFlowNo());
         }
         if (cacheModel.getOrder() == null) {
             return new RespBase(Code.CODE_60, vo.getCacheModel().getFlowNo());
@@ -1511,7 +1512,7 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
 
         // 从缓存中解析出 购物车订单实体对象
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60, vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, paramsObject.getString("flowNo"));
         }
 
         if (cacheModel.getOrder().getSendSuccess()) {
@@ -1625,7 +1626,7 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
 
         // 从缓存中解析出 购物车订单实体对象
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60, vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, paramsObject.getString("flowNo"));
         }
 
 
@@ -1933,7 +1934,7 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
         // 从缓存中解析出 JPos车牌 订单实体对象
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return Code.CODE_60.getRespBase(vo.getCacheModel().getFlowNo());
+            return Code.CODE_60.getRespBase(addQrCodeIn.getFlowNo());
         }
 
         if (cacheModel.getOrder() == null) {
@@ -2133,7 +2134,7 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
         // 从缓存中解析出 购物车订单实体对象
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase((Code.CODE_60.getIndex()), "POS服务缓存不存在，请重新初始化订单", vo.getCacheModel().getFlowNo());
+            return new RespBase((Code.CODE_60.getIndex()), "POS服务缓存不存在，请重新初始化订单", paramsObject.getString("flowNo"));
         }
 
         Payment oriPayment = new Payment();
@@ -2215,7 +2216,7 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
         CacheModel cacheModel = vo.getCacheModel();
         //判断购物车是否存在
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", paramsObject.getString("flowNo"));
         }
 
         List<Payment> paymentList = cacheModel.getPayments().stream().filter(r -> r.getPuid().equals(couponDeleteIn.getPuid())).collect(Collectors.toList());
