@@ -317,7 +317,7 @@ public class CrmFlCouponSaleServiceIml implements CrmFlCouponSaleBS {
         }
         //应支付金额大于符合的商品金额
         if (ManipulatePrecision.sub(payment.getMoney(), ftmoneySum) != 0.0)
-            map.put(maxIndex,ManipulatePrecision.doubleConvert(map.get(maxIndex) + (payment.getMoney() - ftmoneySum)));
+            map.put(maxIndex,ManipulatePrecision.doubleConvert(map.getOrDefault(maxIndex, 0.0) + (payment.getMoney() - ftmoneySum)));
         appendCouponuse(cacheModel, map, payment);
         //封装响应对象
         BaseOutModel out = new BaseOutModel();
