@@ -733,7 +733,7 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 		String[] temp = paravalue.split(",");
 		// The OZ parameter's second comma field is the maximum number of payment rows; a new
 		// payment is refused once that count is reached.
-		int maxSalePayCount = Integer.valueOf(temp[1]);
+		int maxSalePayCount = temp.length > 1 ? Integer.valueOf(temp[1]) : Integer.MAX_VALUE;
 		if (cacheModel.getPayments().size() >= maxSalePayCount) {
 			return Code.CODE_50044.getRespBase();
 		}
@@ -774,6 +774,9 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 
 				}
 				// rows stays null if the requested coupon type was not in the cached query result.
+				if (rows == null) {
+					return Code.CODE_50071.getRespBase(inVO.getCouponType());
+				}
 				paymentmethod.setIdno(rows[0]);
 			}
 			if (isMatchPaycode) {
