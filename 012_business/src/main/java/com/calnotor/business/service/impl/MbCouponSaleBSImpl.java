@@ -87,7 +87,7 @@ public class MbCouponSaleBSImpl implements MbCouponSaleBS {
         // 获取业务对象模型
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return Code.CODE_60003.getRespBase((new Object[]{vo.getCacheModel().getFlowNo()}));
+            return Code.CODE_60003.getRespBase((new Object[]{paramsObject.getString("flowNo")}));
         }
         // Every branch needs payCode, because the PaymentMode read from the terminal cache
         // supplies name, code and rounding settings for the new payment row.
@@ -286,7 +286,7 @@ public class MbCouponSaleBSImpl implements MbCouponSaleBS {
         // 获取业务对象模型
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return Code.CODE_60003.getRespBase((new Object[]{vo.getCacheModel().getFlowNo()}));
+            return Code.CODE_60003.getRespBase((new Object[]{paramsObject.getString("flowNo")}));
         }
         Order order = cacheModel.getOrder();
         if (null == order.getConsumersData() || StringUtils.isBlank(order.getConsumersData().getConsumersId())) {
@@ -364,12 +364,19 @@ public class MbCouponSaleBSImpl implements MbCouponSaleBS {
         // 获取业务对象模型
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return Code.CODE_60003.getRespBase((new Object[]{vo.getCacheModel().getFlowNo()}));
+            return Code.CODE_60003.getRespBase((new Object[]{paramsObject.getString("flowNo")}));
         }
         if (paramsObject.containsKey("payCode") && !paramsObject.getString("payCode").isEmpty()) {
             MbCouponIn in = JSON.parseObject(paramsObject.toJSONString(), MbCouponIn.class);
             if(null != in.getCouponList() && in.getCouponList().size()>0){
                 return couponListPay(session, vo, paramsObject);
+            }
+
+            //校验相同types的券类型是否存在
+            for (Payment p : cacheModel.getPayments()) {
+                if ("MBCOUPON".equals(p.getPayMemo()) && "2".equals(p.getDescription())) {
+                    return Code.CODE_50025.getRespBase(new Object[]{"一笔订单不支持批量核销券与单张核销券同时存在，请重新选择！"});
+                }
             }
 
             Order order = cacheModel.getOrder();
@@ -506,7 +513,7 @@ public class MbCouponSaleBSImpl implements MbCouponSaleBS {
         // 获取业务对象模型
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return Code.CODE_60003.getRespBase((new Object[]{vo.getCacheModel().getFlowNo()}));
+            return Code.CODE_60003.getRespBase((new Object[]{paramsObject.getString("flowNo")}));
         }
         if (paramsObject.containsKey("payCode") && !paramsObject.getString("payCode").isEmpty()) {
             MbCouponIn in = JSON.parseObject(paramsObject.toJSONString(), MbCouponIn.class);
@@ -657,7 +664,7 @@ public class MbCouponSaleBSImpl implements MbCouponSaleBS {
         // 获取业务对象模型
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return Code.CODE_60003.getRespBase((new Object[]{vo.getCacheModel().getFlowNo()}));
+            return Code.CODE_60003.getRespBase((new Object[]{paramsObject.getString("flowNo")}));
         }
         Order order = cacheModel.getOrder();
         // Once the order has been sent, its payments can no longer be removed.
@@ -850,7 +857,7 @@ public class MbCouponSaleBSImpl implements MbCouponSaleBS {
         // 获取业务对象模型
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return Code.CODE_60003.getRespBase((new Object[]{vo.getCacheModel().getFlowNo()}));
+            return Code.CODE_60003.getRespBase((new Object[]{paramsObject.getString("flowNo")}));
         }
         if (paramsObject.containsKey("payCode") && !paramsObject.getString("payCode").isEmpty()) {
             Order order = cacheModel.getOrder();
