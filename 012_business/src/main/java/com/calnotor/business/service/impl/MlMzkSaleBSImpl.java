@@ -111,8 +111,9 @@ public class MlMzkSaleBSImpl implements MlMzkSaleBS {
          */
         int maxSalePayCount = this.getMaxPayCount(obj);
 
-        //判断最大付款笔数
-        if (cacheModel.getPayments().size() >= maxSalePayCount) {
+        //判断最大付款笔数(撤销不受限制)
+        if (!"05".equals(mlVicPayInfoIn.getTransType()) && !"06".equals(mlVicPayInfoIn.getTransType())
+                && cacheModel.getPayments().size() >= maxSalePayCount) {
             return new RespBase(Code.CODE_50044, vo.getCacheModel().getFlowNo());
         }
 
@@ -193,8 +194,8 @@ public class MlMzkSaleBSImpl implements MlMzkSaleBS {
         } catch (Exception e) {
             // Any exception from the card call leaves the remote state unknown. For consume ("01")
             // and refund ("03") a reversal is sent as "02" or "04" on the same request, so a
-            // charge that did go through is undone. The caller gets CODE_50135 whatever the
-            // reversal returns.
+            // charge that did go through is undone. The caller gets CODE_50135 when the reversal
+            // succeeds, and CODE_64 when it fails.
             log.error("R10储值卡接口异常", e);
             try {
                 if ("01".equals(mlVicPayInfoIn.getTransType())) {
@@ -211,6 +212,9 @@ public class MlMzkSaleBSImpl implements MlMzkSaleBS {
                     log.info("R10储值卡自动冲正：{}", JSONObject.toJSONString(payRequest));
                     resp = mlMzkService.vicPay(null, session, JSONObject.toJSONString(payRequest), localize);
                     log.info("R10储值卡自动冲正返回：{}", JSONObject.toJSONString(resp));
+                    if (resp == null || !"0".equals(resp.getReturncode())) {
+                        return Code.CODE_64.getRespBase("R10储值卡自动冲正失败");
+                    }
                 }
             } catch (Exception ex) {
                 log.error("冲正异常", ex);
@@ -274,9 +278,8 @@ public class MlMzkSaleBSImpl implements MlMzkSaleBS {
             payment.setPayMemo(in.getCid());                        //支付备注
             payment.setTrackData(in.getPayNo());                    //输入的付款号
 
-            // Marked directly deletable so the line can be removed without going through the card
-            // cancel flow.
-            payment.setIsDirectDel(true);                           //是否可直接删除
+            // Not directly deletable: the line must be removed through the card cancel flow.
+            payment.setIsDirectDel(false);                          //是否可直接删除
 
             log.info("支付行信息：" + JSON.toJSONString(payment));
 
