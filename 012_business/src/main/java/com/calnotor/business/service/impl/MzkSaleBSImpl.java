@@ -395,9 +395,11 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 						out.setOrder(OrderForPos.toOrderForPos(cacheModel));
 						ResqVo resqVo = ResqVo.buildReqVo(cacheModel, (JSONObject) JSON.toJSON(out));
 						
-						// payTask is optional at injection (required = false), but this success
-						// path calls it without a null check.
-						payTask.sendPaymentDiscWorkLog(session,  cacheModel.getOrder(), deleteMoney, payName);
+						// payTask is optional at injection (required = false), so this success
+						// path calls it only when it is present.
+						if (payTask != null) {
+							payTask.sendPaymentDiscWorkLog(session,  cacheModel.getOrder(), deleteMoney, payName);
+						}
 
 						return new RespBase(Code.SUCCESS, resqVo, "ZBMZKCANCEL");
 						
@@ -894,6 +896,7 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 
 		// 根据各公司的数据源进行设置
 		MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc(dataSource));
+		try {
 		logger.info("mzk_dataSource：" + dataSource);
 		logger.info("mzk_processIn：" + hidePasswd(json));
 
@@ -947,10 +950,11 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 			logger.info("Return convert to Bean error:" + e.toString());
 		}
 
-		// 使用完成后清空数据源
-		MultipleDataSource.clearDataSource();
 		return mzk;
-
+		} finally {
+			// 使用完成后清空数据源
+			MultipleDataSource.clearDataSource();
+		}
 	}
 
 	public MzkResultDef sendDzk(String json, String dataSource) {
@@ -958,6 +962,7 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 		logger.info("dzk_dataSource：" + dataSource);
 		logger.info("dzk_processIn：" + hidePasswd(json));
 		MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc(dataSource));
+		try {
 		// Uses java_senddzk for the call itself but shares the java_sendmzkIn / java_sendmzkOut
 		// layouts with sendMzk, so both procedures must accept the same parameter lists.
 		HashMap<String, Object> ropValue = (HashMap<String, Object>) jdbcTemplate.execute(new CallableStatementCreator() { // 通过参数执行sql
@@ -1002,8 +1007,10 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 			mzk.setRerrmsg("sendmzksale proc HASHMAP convert to Bean error");
 			logger.info("DZKReturn convert to Bean error:" + e.toString());
 		}
-		MultipleDataSource.clearDataSource();
 		return mzk;
+		} finally {
+			MultipleDataSource.clearDataSource();
+		}
 	}
 	
 	
@@ -1020,16 +1027,13 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 		if (null == dataSourceUrl) {
 			dataSourceUrl = sysParaInfo;
 		} else {
-			// When SJKDZ equals the value from the previous call, the method returns before any
-			// key is set, so it relies on the key set earlier still being in effect.
-			if (dataSourceUrl.equals(sysParaInfo)) {
-				return;
-			} else {
+			// The card store key is set on every call, even when SJKDZ equals the previous value.
+			if (!dataSourceUrl.equals(sysParaInfo)) {
 				dataSourceUrl = sysParaInfo;
 			}
 		}
-		if (dataSourceUrl.contains(",")) {
-			String[] split = dataSourceUrl.split(",");
+		if (sysParaInfo.contains(",")) {
+			String[] split = sysParaInfo.split(",");
 			if (split.length >= 6) {
 				switch (dataSource) {
 				case "xykDataSource":
@@ -1053,7 +1057,7 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 				}
 			}
 		} else {
-			MultipleDataSource.setMzkDataSourceKey(dataSourceUrl.trim());
+			MultipleDataSource.setMzkDataSourceKey(sysParaInfo.trim());
 		}
 	}
 
