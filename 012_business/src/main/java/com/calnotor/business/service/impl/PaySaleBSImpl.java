@@ -147,7 +147,7 @@ public class PaySaleBSImpl implements PaySaleBS {
         CacheModel cacheModel = vo.getCacheModel();
 
         if (cacheModel == null) {
-            return Code.CODE_60.getRespBase(vo.getCacheModel().getFlowNo());
+            return Code.CODE_60.getRespBase(paramsObject.getString("flowNo"));
         }
 
         log.info("paymentList1:" + JSONObject.toJSONString(cacheModel.getPayments()));
@@ -209,7 +209,7 @@ public class PaySaleBSImpl implements PaySaleBS {
         }
 
         String[] temp = paravalue.split(",");
-        int maxSalePayCount = Integer.valueOf(temp[1]);
+        int maxSalePayCount = temp.length > 1 ? Integer.valueOf(temp[1]) : Integer.MAX_VALUE;
         if (cacheModel.getPayments().size() >= maxSalePayCount) {
             return Code.CODE_50044.getRespBase();
         }
@@ -296,7 +296,7 @@ public class PaySaleBSImpl implements PaySaleBS {
         DeletePaymentIn in = JSON.parseObject(paramsObject.toJSONString(), DeletePaymentIn.class);
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60, vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, paramsObject.getString("flowNo"));
         }
         //如果销售已生券,不允许编辑
         if (cacheModel.getOrder().getSendSuccess()) {
@@ -356,7 +356,7 @@ public class PaySaleBSImpl implements PaySaleBS {
         UpdatePaymentStatusIn in = JSON.parseObject(paramsObject.toJSONString(), UpdatePaymentStatusIn.class);
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60, vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, paramsObject.getString("flowNo"));
         }
         //如果销售已生券,不允许编辑
         if (cacheModel.getOrder().getSendSuccess()) {
@@ -433,7 +433,7 @@ public class PaySaleBSImpl implements PaySaleBS {
             CancelPayIn cancelPayIn = JSON.parseObject(jsonObject.toJSONString(), CancelPayIn.class);
             CacheModel cacheModel = vo.getCacheModel();
             if (cacheModel == null) {
-                return new RespBase(Code.CODE_60, vo.getCacheModel().getFlowNo());
+                return new RespBase(Code.CODE_60, jsonObject.getString("flowNo"));
             }
             //如果销售已生券,不允许编辑
             if (cacheModel.getOrder().getSendSuccess()) {
