@@ -94,7 +94,7 @@ public class R10CouponSaleBSImpl implements R10CouponSaleBS {
 			}
 			CacheModel cacheModel = vo.getCacheModel();
 			if (null == cacheModel) {
-				return new RespBase<>(CODE_60, vo.getCacheModel().getFlowNo());
+				return new RespBase<>(CODE_60, paramsObject.getString("flowNo"));
 			}
 			if (null == cacheModel.getOrder()) {
 				return new RespBase<>(CODE_100025, vo.getCacheModel().getFlowNo());
@@ -212,7 +212,7 @@ public class R10CouponSaleBSImpl implements R10CouponSaleBS {
 			cacheModel = vo.getCacheModel();
 
 			if (cacheModel == null) {
-				return CODE_60.getRespBase(vo.getCacheModel().getFlowNo());
+				return CODE_60.getRespBase(paramsObject.getString("flowNo"));
 			}
 
 			if (cacheModel.getOrder() == null) {
@@ -245,7 +245,7 @@ public class R10CouponSaleBSImpl implements R10CouponSaleBS {
 				response = httpUtils.doMyshopPost(restTemplate, HttpUtils.RemoteService.MYSHOPBACKREBATE, COUPONUSEMETHOD, session, jsonObject.toJSONString(), null, "myShop券", "R10券核销",token);
 				log.info("R10券核销  返回 ==>{}", JSON.toJSONString(response));
 
-				if (!"0".equals(response.getReturncode().trim())) {
+				if (!"0".equals(response.getReturncode().trim()) && !"60003".equals(response.getReturncode())) {
 					return new RespBase<>(Integer.parseInt(response.getReturncode()), JSONObject.toJSON(response.getData()).toString());
 				} else {
 					// 券服务调用异常
@@ -423,7 +423,7 @@ public class R10CouponSaleBSImpl implements R10CouponSaleBS {
 				DeletePaymentIn.class);
 		CacheModel cacheModel = vo.getCacheModel();
 		if (cacheModel == null) {
-			return new RespBase<>(CODE_60, vo.getCacheModel().getFlowNo());
+			return new RespBase<>(CODE_60, paramsObject.getString("flowNo"));
 		}
 		session.setEnt_id(cacheModel.getOrder().getEntId());
 		Payment payment = null;
