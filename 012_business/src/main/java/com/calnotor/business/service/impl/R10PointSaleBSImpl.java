@@ -124,7 +124,7 @@ public class R10PointSaleBSImpl implements R10PointSaleBS {
 
         cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return Code.CODE_60.getRespBase(vo.getCacheModel().getFlowNo());
+            return Code.CODE_60.getRespBase(pointPayJson.getString("flowNo"));
         }
 
         if (cacheModel.getOrder() == null) {
@@ -141,6 +141,9 @@ public class R10PointSaleBSImpl implements R10PointSaleBS {
         if (cacheId != null) {
             JSONObject cacheObj = JSONObject.parseObject(cacheId);
             pm = PayModeUtils.getPayMode(pointPay.getPayCode(), cacheObj);
+        }
+        if (pm == null) {
+            return new RespBase<Object>(Code.CODE_500000.getIndex(), "未获取到付款方式");
         }
         R10PointAcc pointAcc = null;
         if ("1".equals(cacheModel.getOrder().getOrderType())) {
@@ -228,7 +231,7 @@ public class R10PointSaleBSImpl implements R10PointSaleBS {
         R10PointAcc pointAcc = null;
 
         if (cacheModel == null) {
-            return Code.CODE_60.getRespBase(vo.getCacheModel().getFlowNo());
+            return Code.CODE_60.getRespBase(requestJson.getString("flowNo"));
         }
 
         session.setEnt_id(cacheModel.getOrder().getEntId());
