@@ -72,7 +72,7 @@ public class SjMzkSaleBSImpl implements SjMzkSaleBS {
         if (null != vo) {
             cacheModel = vo.getCacheModel();
             if (cacheModel == null) {
-                return Code.CODE_60003.getRespBase(vo.getCacheModel().getFlowNo());
+                return Code.CODE_60003.getRespBase(paramsObject.getString("flowNo"));
             }
         }
         // The terminal's cached configuration is keyed by CACHEID plus shop code plus terminal
@@ -123,7 +123,7 @@ public class SjMzkSaleBSImpl implements SjMzkSaleBS {
 
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return Code.CODE_60003.getRespBase(vo.getCacheModel().getFlowNo());
+            return Code.CODE_60003.getRespBase(paramsObject.getString("flowNo"));
         }
         Order order = cacheModel.getOrder();
 
@@ -189,12 +189,13 @@ public class SjMzkSaleBSImpl implements SjMzkSaleBS {
         }
         PayParamDO in = loadPayRequestPara(cacheModel, paramsObject);
         // The trade number is shop code, terminal number and current milliseconds; a
-        // caller-supplied "rnd" replaces it below. Note that rnd itself, not the override, is
-        // stored as the payment's refCode, and cancelPay later sends refCode as outTradeNo.
+        // caller-supplied "rnd" replaces it below. The trade number sent is stored as the
+        // payment's refCode, and cancelPay later sends refCode as outTradeNo.
         String rnd = order.getShopCode() + order.getTerminalNo() + System.currentTimeMillis();
         in.setOutTradeNo(rnd);
         if (StringUtils.isNotBlank(paramsObject.getString("rnd"))) {
-            in.setOutTradeNo(paramsObject.getString("rnd"));
+            rnd = paramsObject.getString("rnd");
+            in.setOutTradeNo(rnd);
         }
         JSONObject j = new JSONObject();
         j.put("payParamDO", in);
@@ -215,8 +216,9 @@ public class SjMzkSaleBSImpl implements SjMzkSaleBS {
                 }
                 cacheModel = posLogicCompoment.calcPayAmout(cacheModel, payment);
                 // A calcResult of -1 means the new payment could not be applied to the order; the
-                // gateway charge has already gone through at this point.
+                // gateway charge has already gone through at this point, so it is cancelled.
                 if (cacheModel.getCalcResult() == -1) {
+                    cancelCharge(session, sjkey, url, order, payment);
                     return new RespBase(10000, cacheModel.getErrMsg());
                 }
                 BaseOutModel out = new BaseOutModel();
@@ -244,6 +246,7 @@ public class SjMzkSaleBSImpl implements SjMzkSaleBS {
                         }
                         cacheModel = posLogicCompoment.calcPayAmout(cacheModel, payment);
                         if (cacheModel.getCalcResult() == -1) {
+                            cancelCharge(session, sjkey, url, order, payment);
                             return new RespBase(10000, cacheModel.getErrMsg());
                         }
                         BaseOutModel out = new BaseOutModel();
@@ -283,7 +286,7 @@ public class SjMzkSaleBSImpl implements SjMzkSaleBS {
         // them back from these fields to build the cancel request.
         payment.setAuthCode(in.getAccountType());
         payment.setPayNo(in.getDeductAccount());
-        // refCode holds the generated trade number so a later cancel can name the same trade.
+        // refCode holds the trade number sent so a later cancel can name the same trade.
         payment.setRefCode(rnd);
         payment.setTrackData(in.getDeductAccount());
         payment.setAmount(amount);
@@ -319,7 +322,7 @@ public class SjMzkSaleBSImpl implements SjMzkSaleBS {
         }
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return Code.CODE_60003.getRespBase(vo.getCacheModel().getFlowNo());
+            return Code.CODE_60003.getRespBase(paramsObject.getString("flowNo"));
         }
         Order order = cacheModel.getOrder();
         if (cacheModel.getOrder().getSendSuccess()) {
@@ -450,7 +453,7 @@ public class SjMzkSaleBSImpl implements SjMzkSaleBS {
             if (balance == 0 && "正常".equals(cardStatus)) {
                 CacheModel cacheModel = vo.getCacheModel();
                 if (cacheModel == null) {
-                    return Code.CODE_60003.getRespBase(vo.getCacheModel().getFlowNo());
+                    return Code.CODE_60003.getRespBase(paramsObject.getString("flowNo"));
                 }
                 Order order = cacheModel.getOrder();
                 ParamsValidateUtils paramsValidateUtils = new ParamsValidateUtils(session, paramsObject);
@@ -617,6 +620,20 @@ public class SjMzkSaleBSImpl implements SjMzkSaleBS {
         }
         in.setAttributes(JSON.toJSONString(attributes));
         return in;
+    }
+
+    /**
+     * Cancels a gateway charge whose payment row could not be applied to the order.
+     */
+    private void cancelCharge(ServiceSession session, String sjkey, String url, Order order, Payment payment) {
+        PayCancelParamDO cancelIn = loadCancelRequestPara(payment);
+        JSONObject cancelAttr = new JSONObject();
+        cancelAttr.put("bizOrderNo", order.getFlowNo());
+        cancelIn.setAttributes(cancelAttr.toJSONString());
+        cancelIn.setRequestId(order.getShopCode() + order.getTerminalNo() + System.currentTimeMillis());
+        JSONObject cancelBody = new JSONObject();
+        cancelBody.put("payCancelParamDO", cancelIn);
+        httpUtils.doSjgw(sjkey, url, "/payment/cancel", session, cancelBody.toJSONString(), SjgwPayRes.class, "示例CRM", "储值卡支付撤销");
     }
 
     private PayCancelParamDO loadCancelRequestPara(Payment payment) {
