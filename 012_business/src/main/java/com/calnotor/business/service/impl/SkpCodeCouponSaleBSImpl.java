@@ -126,6 +126,9 @@ public class SkpCodeCouponSaleBSImpl implements SkpCodeCouponSaleBS {
 
             // Only the first card returned for the condition value is used. Its vipId replaces the
             // order's consumer id in the list query.
+            if (null == queryOut.getVipCardInfos() || queryOut.getVipCardInfos().isEmpty()) {
+                return Code.CODE_40000.getRespBase("未查询到会员卡信息");
+            }
             SkpVipDef skpVipDef = queryOut.getVipCardInfos().get(0);
             //保存
             in.put("vipId", skpVipDef.getVipId());
@@ -183,7 +186,7 @@ public class SkpCodeCouponSaleBSImpl implements SkpCodeCouponSaleBS {
         // payment list stays empty and transMoney stays 0, but prepare is still called.
         if (!order.getSendSuccess()) {
             for (Payment p : cacheModel.getPayments()) {
-                if (StringUtils.isNotBlank(p.getPayMemo()) && "SKPCODECOUPON".equals(p.getPayMemo())) {
+                if (StringUtils.isNotBlank(p.getPayMemo()) && "SKPCODECOUPON".equals(p.getPayMemo()) && !p.getIsSuccess()) {
                     JSONObject j = new JSONObject();
                     j.put("code", p.getPayNo());
                     j.put("amount", p.getAmount());
@@ -217,7 +220,7 @@ public class SkpCodeCouponSaleBSImpl implements SkpCodeCouponSaleBS {
                 model.setTerminalNo(order.getTerminalNo());
                 model.setErpCode(order.getErpCode());
                 // Mode "3" marks this reversal record as a code-coupon transaction. transMoney is
-                // the total of every SKPCODECOUPON payment row, for example 30 + 20 = 50. The same
+                // the total of every unconfirmed SKPCODECOUPON payment row, for example 30 + 20 = 50. The same
                 // value is sent as "amount" with both confirm and cancel.
                 boolean b = skpTradeService.addSkpTrade(model);
                 if (!b) {
@@ -382,7 +385,7 @@ public class SkpCodeCouponSaleBSImpl implements SkpCodeCouponSaleBS {
         double useable = 0;
         if (null != cacheModel.getPayments() && cacheModel.getPayments().size() > 0) {
             for (Payment p : cacheModel.getPayments()) {
-                if (String.valueOf(queryOut.getCodeCouponTypeID()).equals(p.getCouponType())) {
+                if (String.valueOf(queryOut.getCouponType()).equals(p.getCouponType())) {
                     num++;
                     useable = ManipulatePrecision.add(useable, p.getAmount());
                 }
@@ -600,9 +603,8 @@ public class SkpCodeCouponSaleBSImpl implements SkpCodeCouponSaleBS {
                                 }
                             }
                         }
-                        // Unlike saleQuery, a limitNumber of 0 or less always rejects the coupon
-                        // here.
-                        if (coupon.getLimitNumber() - num <= 0) {
+                        // As in saleQuery, a limitNumber of 0 or less means no count limit.
+                        if (coupon.getLimitNumber() > 0 && coupon.getLimitNumber() - num <= 0) {
                             return Code.CODE_55568.getRespBase("本次交易编码券" + coupon.getCouponCode() + "可用数量已达上限！");
                         }
                         if (coupon.getPayable() - useable <= 0) {
@@ -627,6 +629,7 @@ public class SkpCodeCouponSaleBSImpl implements SkpCodeCouponSaleBS {
                         payment.setPayCode(in.getPayCode());
                         payment.setPayName(in.getPayName());
                         payment.setPayType(in.getPayType());
+                        payment.setCouponType(String.valueOf(coupon.getCouponType()));
                         payment.setPayNo(coupon.getCouponCode());
                         payment.setAmount(coupon.getAmount());
                         payment.setMoney(coupon.getAmount());
@@ -784,9 +787,9 @@ public class SkpCodeCouponSaleBSImpl implements SkpCodeCouponSaleBS {
         JSONObject j = new JSONObject();
         j.put("step", "cancel");
         j.put("transId", paramsObject.getInteger("transId"));
-        // transMoney is read as an Integer, so any fractional part of the amount is not carried
+        // transMoney is read as a Double, so any fractional part of the amount is carried
         // into the cancel request.
-        j.put("amount", paramsObject.getInteger("transMoney"));
+        j.put("amount", paramsObject.getDouble("transMoney"));
         SkpResqVo req1 = new SkpResqVo(j);
         ServiceResponse res = skpMzkService.execute(CZKEY, hydz, session, JSON.toJSONString(req1), "会员卡编码券使用取消", "BFPLAT.CRM.VIP.PROCTRANS");
         if ("0".equals(res.getReturncode())) {
