@@ -96,7 +96,7 @@ public class SkpCouponSaleBSImpl implements SkpCouponSaleBS {
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
             return new RespBase(Code.CODE_60,
-                    "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+                    "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }
         Order order = cacheModel.getOrder();
         SkpVipLoginReq paraIn = JSONObject.toJavaObject(paramsObject, SkpVipLoginReq.class);
@@ -110,7 +110,9 @@ public class SkpCouponSaleBSImpl implements SkpCouponSaleBS {
         SkpCouponQueryIn in = new SkpCouponQueryIn();
         in.setServerBillId(CastUtil.castInt(cacheModel.getOrder().getExtendFt2()));
         in.setStoreCode(storeCode);
-        in.setVipId(CastUtil.castInt(order.getConsumersData().getConsumersId()));
+        if (order.getConsumersData() != null) {
+            in.setVipId(CastUtil.castInt(order.getConsumersData().getConsumersId()));
+        }
         if (StringUtils.isBlank(hydz)) {
             return Code.CODE_55568.getRespBase("请求地址未配置");
         }
@@ -128,6 +130,9 @@ public class SkpCouponSaleBSImpl implements SkpCouponSaleBS {
                 return Code.CODE_40000.getRespBase(res.getRetMsg());
             }
             SkpVipLoginRes queryOut = JSON.toJavaObject(res.getData(), SkpVipLoginRes.class);
+            if (null == queryOut.getVipCardInfos() || queryOut.getVipCardInfos().isEmpty()) {
+                return Code.CODE_40000.getRespBase("未查询到会员卡信息");
+            }
             SkpVipDef skpVipDef = queryOut.getVipCardInfos().get(0);
             in.setVipId(skpVipDef.getVipId());
         }
@@ -164,7 +169,7 @@ public class SkpCouponSaleBSImpl implements SkpCouponSaleBS {
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
             return new RespBase(Code.CODE_60,
-                    "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+                    "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }
         Order order = cacheModel.getOrder();
         if (null == order.getConsumersData() || StringUtils.isBlank(order.getConsumersData().getConsumersId())) {
@@ -192,6 +197,9 @@ public class SkpCouponSaleBSImpl implements SkpCouponSaleBS {
             return Code.CODE_40000.getRespBase(res.getRetMsg());
         }
         SkpVipLoginRes queryOut = JSON.toJavaObject(res.getData(), SkpVipLoginRes.class);
+        if (null == queryOut.getVipCardInfos() || queryOut.getVipCardInfos().isEmpty()) {
+            return Code.CODE_40000.getRespBase("未查询到会员卡信息");
+        }
         SkpVipDef skpVipDef = queryOut.getVipCardInfos().get(0);
         if (!order.getConsumersData().getConsumersCard().equals(skpVipDef.getVipCode())) {
             return Code.CODE_50025.getRespBase("校验会员卡号失败：登录会员与传入会员卡号不一致！");
@@ -233,7 +241,7 @@ public class SkpCouponSaleBSImpl implements SkpCouponSaleBS {
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
             return new RespBase(Code.CODE_60,
-                    "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+                    "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }
         SkpVipLoginReq paraIn = JSONObject.toJavaObject(paramsObject, SkpVipLoginReq.class);
         String obj = redisUtil.get(RedisKey.CACHEID + paramsObject.getString("shopCode") + paramsObject.getString("terminalNo"));
@@ -257,6 +265,9 @@ public class SkpCouponSaleBSImpl implements SkpCouponSaleBS {
             return Code.CODE_40000.getRespBase(res.getRetMsg());
         }
         SkpVipLoginRes queryOut = JSON.toJavaObject(res.getData(), SkpVipLoginRes.class);
+        if (null == queryOut.getVipCardInfos() || queryOut.getVipCardInfos().isEmpty()) {
+            return Code.CODE_40000.getRespBase("未查询到会员卡信息");
+        }
         SkpVipDef skpVipDef = queryOut.getVipCardInfos().get(0);
         //查询会员待返券
         ReturnCouponQueryIn in = new ReturnCouponQueryIn();
@@ -285,7 +296,7 @@ public class SkpCouponSaleBSImpl implements SkpCouponSaleBS {
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
             return new RespBase(Code.CODE_60,
-                    "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+                    "订单[{0}]已失效，请重新生成订单", "");
         }
 
         //平台电子券使用准备请求
@@ -419,7 +430,7 @@ public class SkpCouponSaleBSImpl implements SkpCouponSaleBS {
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
             return new RespBase(Code.CODE_60.getIndex(),
-                    "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+                    "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }
 
         if (cacheModel.getOrder().getSendSuccess()) {
@@ -616,12 +627,12 @@ public class SkpCouponSaleBSImpl implements SkpCouponSaleBS {
         }
         if (!paramsObject.containsKey("amount") || paramsObject.getString("amount").isEmpty()) {
             return new RespBase(Code.CODE_50053.getIndex(),
-                    "撤销必须包含参数[交易金额]", vo.getCacheModel().getFlowNo());
+                    "撤销必须包含参数[交易金额]", paramsObject.getString("flowNo"));
         }
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
             return new RespBase(Code.CODE_60,
-                    "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+                    "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }
         if (cacheModel.getOrder().getSendSuccess()) {
             return Code.CODE_50043.getRespBase(cacheModel.getFlowNo());
@@ -733,7 +744,7 @@ public class SkpCouponSaleBSImpl implements SkpCouponSaleBS {
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
             return new RespBase(Code.CODE_60.getIndex(),
-                    "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+                    "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }
         if (cacheModel.getOrder().getSendSuccess()) {
             return new RespBase(Code.CODE_50043.getIndex(),
@@ -775,7 +786,7 @@ public class SkpCouponSaleBSImpl implements SkpCouponSaleBS {
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
             return new RespBase(Code.CODE_60.getIndex(),
-                    "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+                    "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }
         if (cacheModel.getOrder().getSendSuccess()) {
             return new RespBase(Code.CODE_50043.getIndex(),
