@@ -29,7 +29,7 @@ public class MktgroupdefServiceImpl extends MpBaseServiceImpl<MktgroupdefMapper,
 	public String getGroupCode(Map<String, Object> paramsObject, String tableName) {
 		// In centralised mode with a mkt given, the data source is chosen per market as well as
 		// per table.
-		if("Y".equals(GlobalInfo.centrally) && paramsObject.containsKey("mkt")){
+		if("Y".equals(GlobalInfo.centrally) && paramsObject.get("mkt") != null){
 			MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc(tableName , paramsObject.get("mkt").toString()));
 		}else{
 			MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc(tableName));

@@ -33,7 +33,7 @@ public class SyjmainServiceImpl extends
      */
     @Override
     public List<Syjmain> listByMap(Map<String, Object> columnMap) {
-        if("Y".equals(GlobalInfo.centrally)&&columnMap.containsKey("mkt")) {
+        if("Y".equals(GlobalInfo.centrally)&&columnMap.get("mkt") != null) {
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("syjmain",columnMap.get("mkt").toString()));
         }else{
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("syjmain"));

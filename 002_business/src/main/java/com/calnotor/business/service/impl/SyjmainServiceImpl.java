@@ -21,12 +21,12 @@ public class SyjmainServiceImpl extends InitBaseServiceImpl<SyjmainMapper, Syjma
 	private DbTools dbTools;
 
 	/**
-	 * A per-market source is used only when centralized and mkt is given; a present but null mkt
-	 * value throws on toString.
+	 * A per-market source is used only when centralized and mkt is given; a null mkt value counts
+	 * as not given.
 	 */
 	@Override
 	public List<Syjmain> listByMap(Map<String, Object> columnMap) {
-		if("Y".equals(GlobalInfo.centrally)&&columnMap.containsKey("mkt")){	
+		if("Y".equals(GlobalInfo.centrally)&&columnMap.get("mkt") != null){	
 	    	MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("syjmain", columnMap.get("mkt").toString()));
 			
 		}else{

@@ -35,7 +35,6 @@ import com.calnotor.business.vo.InitializationInVo;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -186,7 +185,7 @@ public class InitializationSaleBSImpl_FDCHK extends InitializationSaleBSImpl {
                 }else{
                     log.info("系统线上初始化接口访问失败==>{}",response);
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 log.info("系统初始化连接线上异常:",e);
             }
@@ -496,7 +495,7 @@ public class InitializationSaleBSImpl_FDCHK extends InitializationSaleBSImpl {
             if (1 == sysParaInfo.getFphmMode()) {
                 // 去掉前6位
                 String curfphm = syjmainJson.getString("syjcurnum");
-                if (curfphm.length() > 6) {
+                if (null != curfphm && curfphm.length() > 6) {
                     syjmainJson.put("syjcurnum", Long.parseLong(curfphm.substring(6)));
                 }
             }

@@ -62,9 +62,15 @@ public class InitializationSaleBSImpl_MSR10_2 extends InitializationSaleBSImpl {
 		String shopCode = in.getShopCode();
 	    String flowNo = buildFlowNo(in);
 	    String obj = redisUtil.get(RedisKey.CACHEID+shopCode+in.getTerminalNo());
+	    if(StringUtils.isEmpty(obj)) {
+	    	// 缓存失效时按简版流程重建缓存后重新读取
+	    	RespBase initResp = this.getFlowNoSmp(session, in);
+	    	obj = redisUtil.get(RedisKey.CACHEID+shopCode+in.getTerminalNo());
+	    	if(StringUtils.isEmpty(obj)) {
+	    		return (null != initResp && 0 != initResp.getRetflag()) ? initResp : Code.CODE_100006.getRespBase(" Data ");
+	    	}
+	    }
 	    ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
-	    // The cached terminal configuration must exist here, because it is dereferenced without a
-	    // null check.
 	    String timeZone = modeDetailsVo.getSysparainfo().getTimeZone();
 		//2.common
 		Order order = new Order();
@@ -231,13 +237,13 @@ public class InitializationSaleBSImpl_MSR10_2 extends InitializationSaleBSImpl {
 		JSONObject response = empower(session,posManagerOperUserIn);
 		// The lookup is tried first by card number and then by staff number. The operator is
 		// required only if both lookups fail.
-		if(null == response)
+		if(null == response || response.size() == 0)
 		{
 			//按卡号未找到时改用工号查询
 			posManagerOperUserIn.setCardno("");
 			posManagerOperUserIn.setGh(cardnoString);
 			response = empower(session,posManagerOperUserIn);
-			if(null == response){
+			if(null == response || response.size() == 0){
 				return Code.CODE_100023.getRespBase(new Object[]{" operuser "});
 			}
 		}

@@ -324,6 +324,7 @@ public class InitializationSaleBSImpl_ZZBH  extends InitializationSaleBSImpl imp
                 }
             }
         }
+        operuser = operuserList.get(0);
         log.info("校验密码，工号：" + inVo.getGh());
         String isbfpass = ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(),"ISBFPASS");
         if(StringUtils.isNotBlank(inVo.getPasswd())){
