@@ -372,7 +372,7 @@ public class GoodsTransferImpl_XJHJ extends GoodsTransferImpl {
 						sellPopDetail.setDiscountAmount(0.00);
 						sellPopDetail.setPrcMode("5"); // 价格标志 5附加折扣
 						sellPopDetail.setPopPolicyGroup(YPopStatusType.pop_policy_group_barcode_discB);
-						sellPopDetail.setPopEventType(YPopStatusType.pop_type_barcodeB);
+						sellPopDetail.setPopPolicyType(YPopStatusType.pop_type_barcodeB);
 						sellPopDetail.setDiscountRate(ManipulatePrecision.doubleConvert((1 - goods.getDisValue())));
 					}
 					// A non-blank fdmode moves every barcode row to group B, mode 3 included, and
