@@ -28,9 +28,9 @@ public class CategoryServiceImpl extends GoodsBaseServiceImpl<CategoryMapper, Ca
     public Map<String, Object> searchGoodsTopCategory(Map<String, Object> paramsObject) {
 
         //选择查询所用的数据源
-        if ("Y".equals(GlobalInfo.centrally) && paramsObject.containsKey("mkt")) {
-            // Switches to the store-specific source only when centralised mode is Y and mkt is
-            // present. A mkt value of null would throw on toString.
+        if ("Y".equals(GlobalInfo.centrally) && paramsObject.get("mkt") != null) {
+            // Switches to the store-specific source only when centralised mode is Y and mkt
+            // holds a value.
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("category" ,paramsObject.get("mkt").toString()));
         }else {
             // Otherwise uses the default source for the category table.

@@ -43,7 +43,7 @@ public class SaleGoodsModelServiceImpl extends GoodsBaseServiceImpl<SaleGoodsMod
     public List<Map<String, Object>> splitSearchSaleGoodsDetails(JSONObject jsonObject) {
         // Per-store routing applies only when centralised mode is Y and mkt exists; otherwise the
         // default salegoods source is used.
-        if ("Y".equals(GlobalInfo.centrally) && jsonObject.containsKey("mkt")) {
+        if ("Y".equals(GlobalInfo.centrally) && jsonObject.get("mkt") != null) {
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("salegoods" ,jsonObject.get("mkt").toString()));
         }else {
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("salegoods"));
@@ -54,7 +54,7 @@ public class SaleGoodsModelServiceImpl extends GoodsBaseServiceImpl<SaleGoodsMod
     @Override
     public Map<String, Object> splitCategoryQuery(Map<String, Object> salegoodsMap) {
 
-        if ("Y".equals(GlobalInfo.centrally) && salegoodsMap.containsKey("mkt")) {
+        if ("Y".equals(GlobalInfo.centrally) && salegoodsMap.get("mkt") != null) {
             // Category data can live on a different source from salegoods, so the key is chosen
             // for the category table.
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("category" ,salegoodsMap.get("mkt").toString()));
@@ -68,7 +68,7 @@ public class SaleGoodsModelServiceImpl extends GoodsBaseServiceImpl<SaleGoodsMod
 
     @Override
     public Map<String, Object> splitGoodsQuery(Map<String, Object> salegoodsMap) {
-        if ("Y".equals(GlobalInfo.centrally) && salegoodsMap.containsKey("mkt")) {
+        if ("Y".equals(GlobalInfo.centrally) && salegoodsMap.get("mkt") != null) {
             // Goods data is routed through the goods table key, using the same mkt rule.
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("goods" ,salegoodsMap.get("mkt").toString()));
         }else {

@@ -27,7 +27,7 @@ public class CategoryServiceImpl extends GoodsBaseServiceImpl<CategoryMapper, Ca
     public Map<String, Object> searchGoodsTopCategory(Map<String, Object> categoryMap) {
         // The central source is used only when centrally is "Y" and the map has "mkt"; otherwise
         // the default one is used.
-        if("Y".equals(GlobalInfo.centrally) && categoryMap.containsKey("mkt")){
+        if("Y".equals(GlobalInfo.centrally) && categoryMap.get("mkt") != null){
             //集中交易配置了中心数据库，读中心数据
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("category",categoryMap.get("mkt").toString()));
         }else {

@@ -27,8 +27,7 @@ public class SaleGoodsModelServiceImpl extends GoodsBaseServiceImpl<SaleGoodsMod
 
     @Override
     public List<Map<String, Object>> splitSearchSaleGoodsDetails(JSONObject jsonObject) {
-        // A present "mkt" with a null value throws a NullPointerException at toString.
-        if("Y".equals(GlobalInfo.centrally) && jsonObject.containsKey("mkt")){
+        if("Y".equals(GlobalInfo.centrally) && jsonObject.get("mkt") != null){
             //集中交易配置了中心数据库，读中心数据
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("salegoods",jsonObject.get("mkt").toString()));
         }else {
@@ -44,7 +43,7 @@ public class SaleGoodsModelServiceImpl extends GoodsBaseServiceImpl<SaleGoodsMod
     @Override
     public Map<String, Object> splitCategoryQuery(Map<String, Object> salegoodsMap) {
         // This reads the category source, not salegoods, even though it is a sale-goods method.
-        if("Y".equals(GlobalInfo.centrally) && salegoodsMap.containsKey("mkt")){
+        if("Y".equals(GlobalInfo.centrally) && salegoodsMap.get("mkt") != null){
             //集中交易配置了中心数据库，读中心数据
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("category",salegoodsMap.get("mkt").toString()));
         }else {
@@ -57,7 +56,7 @@ public class SaleGoodsModelServiceImpl extends GoodsBaseServiceImpl<SaleGoodsMod
     public Map<String, Object> splitGoodsQuery(Map<String, Object> salegoodsMap) {
         // This reads the goods source; the central choice again needs both centrally "Y" and
         // "mkt".
-        if("Y".equals(GlobalInfo.centrally) && salegoodsMap.containsKey("mkt")){
+        if("Y".equals(GlobalInfo.centrally) && salegoodsMap.get("mkt") != null){
             //集中交易配置了中心数据库，读中心数据
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("goods",salegoodsMap.get("mkt").toString()));
         }else {

@@ -31,8 +31,7 @@ public class SaleGoodsModelServiceImpl_SKP extends GoodsBaseServiceImpl<SaleGood
 
         // Only in centrally mode ("Y") with a mkt value is the source chosen per market; otherwise
         // the default salegoods source is used.
-        if("Y".equals(GlobalInfo.centrally) && jsonObject.containsKey("mkt")){
-            // A present but null mkt value throws here, since toString is called on it.
+        if("Y".equals(GlobalInfo.centrally) && jsonObject.get("mkt") != null){
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("salegoods",jsonObject.get("mkt").toString()));
         }else{
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("salegoods"));
@@ -46,7 +45,7 @@ public class SaleGoodsModelServiceImpl_SKP extends GoodsBaseServiceImpl<SaleGood
      */
     @Override
     public Map<String, Object> splitCategoryQuery(Map<String, Object> salegoodsMap) {
-        if("Y".equals(GlobalInfo.centrally) && salegoodsMap.containsKey("mkt")){
+        if("Y".equals(GlobalInfo.centrally) && salegoodsMap.get("mkt") != null){
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("category",salegoodsMap.get("mkt").toString()));
         }else{
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("category"));
@@ -60,7 +59,7 @@ public class SaleGoodsModelServiceImpl_SKP extends GoodsBaseServiceImpl<SaleGood
     @Override
     public Map<String, Object> splitGoodsQuery(Map<String, Object> salegoodsMap)
     {
-        if("Y".equals(GlobalInfo.centrally) && salegoodsMap.containsKey("mkt")){
+        if("Y".equals(GlobalInfo.centrally) && salegoodsMap.get("mkt") != null){
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("goods",salegoodsMap.get("mkt").toString()));
         }else{
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("goods"));

@@ -28,7 +28,7 @@ public class CategoryServiceImpl_WSLF extends GoodsBaseServiceImpl<Category_WSLF
 
         // In centrally mode with a "mkt" key, the category source is chosen per store; otherwise
         // the default category source is used.
-        if ("Y".equals(GlobalInfo.centrally) && paramsObject.containsKey("mkt")) {
+        if ("Y".equals(GlobalInfo.centrally) && paramsObject.get("mkt") != null) {
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("category", paramsObject.get("mkt").toString()));
         } else {
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("category"));

@@ -38,9 +38,8 @@ public class SaleGoodsModelServiceImpl_WSLF extends GoodsBaseServiceImpl<SaleGoo
 
     @Override
     public List<Map<String, Object>> splitSearchSaleGoodsDetails(JSONObject jsonObject) {
-        // Routing must come before the mapper call; "mkt" is read with toString(), so a null value
-        // there throws.
-        if ("Y".equals(GlobalInfo.centrally) && jsonObject.containsKey("mkt")) {
+        // Routing must come before the mapper call; a null "mkt" counts as absent.
+        if ("Y".equals(GlobalInfo.centrally) && jsonObject.get("mkt") != null) {
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("salegoods", jsonObject.get("mkt").toString()));
         } else {
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("salegoods"));
@@ -50,7 +49,7 @@ public class SaleGoodsModelServiceImpl_WSLF extends GoodsBaseServiceImpl<SaleGoo
 
     @Override
     public Map<String, Object> splitCategoryQuery(Map<String, Object> salegoodsMap) {
-        if ("Y".equals(GlobalInfo.centrally) && salegoodsMap.containsKey("mkt")) {
+        if ("Y".equals(GlobalInfo.centrally) && salegoodsMap.get("mkt") != null) {
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("category", salegoodsMap.get("mkt").toString()));
         } else {
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("category"));
@@ -60,7 +59,7 @@ public class SaleGoodsModelServiceImpl_WSLF extends GoodsBaseServiceImpl<SaleGoo
 
     @Override
     public Map<String, Object> splitGoodsQuery(Map<String, Object> salegoodsMap) {
-        if ("Y".equals(GlobalInfo.centrally) && salegoodsMap.containsKey("mkt")) {
+        if ("Y".equals(GlobalInfo.centrally) && salegoodsMap.get("mkt") != null) {
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("goods", salegoodsMap.get("mkt").toString()));
         } else {
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("goods"));
@@ -118,7 +117,7 @@ public class SaleGoodsModelServiceImpl_WSLF extends GoodsBaseServiceImpl<SaleGoo
     public List<Map<String, Object>> getGoodsList(JSONObject jsonObject) {
         // Same routing rule as the other salegoods queries: per store only in centrally mode with
         // "mkt".
-        if ("Y".equals(GlobalInfo.centrally) && jsonObject.containsKey("mkt")) {
+        if ("Y".equals(GlobalInfo.centrally) && jsonObject.get("mkt") != null) {
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("salegoods", jsonObject.get("mkt").toString()));
         } else {
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("salegoods"));
@@ -128,7 +127,7 @@ public class SaleGoodsModelServiceImpl_WSLF extends GoodsBaseServiceImpl<SaleGoo
 
     @Override
     public List<Map<String, Object>> getShorthandref(JSONObject jsonObject) {
-        if ("Y".equals(GlobalInfo.centrally) && jsonObject.containsKey("mkt")) {
+        if ("Y".equals(GlobalInfo.centrally) && jsonObject.get("mkt") != null) {
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("salegoods", jsonObject.get("mkt").toString()));
         } else {
             MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("salegoods"));
