@@ -155,9 +155,7 @@ public class OrderSaleBSImpl_ERAJAYA extends OrderSaleBSImpl_WSLF
           CacheModel cacheModel = vo.getCacheModel();
           if (null == cacheModel)
           {
-              // cacheModel is null on this branch, so this call throws a NullPointerException.
-              // That exception is caught below and returned as CODE_60007.
-              return Code.CODE_60003.getRespBase(new Object[] { vo.getCacheModel().getFlowNo() });
+              return Code.CODE_60003.getRespBase(new Object[] { "" });
           }
          
           // 获取交易数据

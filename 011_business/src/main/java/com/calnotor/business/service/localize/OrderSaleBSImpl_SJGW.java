@@ -150,9 +150,8 @@ public class OrderSaleBSImpl_SJGW extends OrderSaleBSImpl_WSLF {
 			// 缓存处理以及会员权限判断
 			CacheModel cacheModel = vo.getCacheModel();
 			if (null == cacheModel) {
-				// This branch only runs when the cache model is null, so reading its flow number
-				// here throws and ends in the generic catch below.
-				return Code.CODE_60003.getRespBase(new Object[] { vo.getCacheModel().getFlowNo() });
+				// This branch only runs when the cache model is null, so the flow number is empty.
+				return Code.CODE_60003.getRespBase(new Object[] { "" });
 
 			}
 			// 转化请求参数
