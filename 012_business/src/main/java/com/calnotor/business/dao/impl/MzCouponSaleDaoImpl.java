@@ -16,6 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jdbc.UncategorizedSQLException;
 import org.springframework.jdbc.core.CallableStatementCreator;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -51,7 +52,7 @@ public class MzCouponSaleDaoImpl implements MzCouponSaleDao {
         String dataCharacter=dbTools.getDataCharacter("sp_checklqinfo_new","");
         HashMap ropValue=ropValue(checklqinfo,param,checklqinfoIn,checklqinfoOut,dataCharacter);
         logger.info("面值券校验出参:{}",JSONObject.toJSONString(ropValue));
-        // A null result means the call failed: ropValue logs any SQLException and returns null.
+        // A null result means the call failed: ropValue logs an SQLException while executing and returns null.
         if(null == ropValue){
             throw new CalnotorException(Code.CODE_50025.getRespBase("校验可用券柜组失败[DB数据空]"));
         }
@@ -68,8 +69,8 @@ public class MzCouponSaleDaoImpl implements MzCouponSaleDao {
 
     /**
      * The first lambda prepares the call and binds the JSON input. The second runs it and reads
-     * the outputs. An SQLException in either step is logged and turned into a null return, not
-     * rethrown.
+     * the outputs. An SQLException in the first step is logged and rethrown; one in the second is
+     * logged and turned into a null return.
      */
     public  HashMap ropValue(String sqlCall, String jsonParam, String callIn, String callOut,String dataCharacter) {
         return (HashMap)this.jdbcTemplate.execute(
@@ -79,9 +80,8 @@ public class MzCouponSaleDaoImpl implements MzCouponSaleDao {
                 return dbTools.paseCallableStatementRes(cs, jsonParam, callIn, callOut, dataCharacter);
             } catch (SQLException e) {
                 logger.error(e.getMessage(),e);
+                throw new UncategorizedSQLException("createCallableStatement", sqlCall, e);
             }
-            // Reached only after an SQLException.
-            return null;
         },
         (cs) -> {
             try {

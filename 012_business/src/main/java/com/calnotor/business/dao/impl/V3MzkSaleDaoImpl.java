@@ -71,6 +71,7 @@ public class V3MzkSaleDaoImpl implements V3MzkSaleDao {
 
 		// Set before execute so the connection comes from the card data source.
 		MultipleDataSource.setDataSourceKey( dbTools.FilterDatesrc( dataSource ) );
+		try {
 		log.info( "v3sendmzk_dataSource：" + dataSource );
 
 		log.info( "v3sendmzk_process[" + v3PayReq.getFlow_no() + "]In:" + json );
@@ -126,10 +127,10 @@ public class V3MzkSaleDaoImpl implements V3MzkSaleDao {
 			vipProOut.setRecode( 1 );
 			log.info( "Return convert to Bean error:" + e.toString() );
 		}
-		// Cleared only on the normal path; a thrown exception skips this and leaves the key on the
-		// thread.
-		MultipleDataSource.clearDataSource();
 		return vipProOut;
+		} finally {
+			MultipleDataSource.clearDataSource();
+		}
 	}
 	
 	/**
@@ -143,6 +144,7 @@ public class V3MzkSaleDaoImpl implements V3MzkSaleDao {
 		final String json = JSONObject.toJSONString( v3PayReq );
 
 		MultipleDataSource.setDataSourceKey( dbTools.FilterDatesrc( dataSource ) );
+		try {
 		log.info( "v3sendmzkinfo_dataSource：" + dataSource );
 
 		log.info( "v3sendmzkinfo_process[" + v3PayReq.getFlow_no() + "]In:" + json );
@@ -193,8 +195,10 @@ public class V3MzkSaleDaoImpl implements V3MzkSaleDao {
 			vipProOut.setRecode( 1 );
 			log.info( "Return convert to Bean error:" + e.toString() );
 		}
-		MultipleDataSource.clearDataSource();
 		return vipProOut;
+		} finally {
+			MultipleDataSource.clearDataSource();
+		}
 	}
 
 }

@@ -69,6 +69,7 @@ public class V3PointSaleDaoImpl implements V3PointSaleDao {
 
 		// Must run before execute so the template's connection is routed to CRM.
 		MultipleDataSource.setDataSourceKey( dbTools.FilterDatesrc( dataSource ) );
+		try {
 		log.info( "v3sendhyk_dataSource：" + dataSource );
 
 		log.info( "v3sendhyk_process[" + v3PayReq.getFlow_no() + "]In:" + json );
@@ -124,9 +125,10 @@ public class V3PointSaleDaoImpl implements V3PointSaleDao {
 			vipProOut.setRecode( 1 );
 			log.info( "Return convert to Bean error:" + e.toString() );
 		}
-		// Cleared only when no exception escapes earlier in the method.
-		MultipleDataSource.clearDataSource();
 		return vipProOut;
+		} finally {
+			MultipleDataSource.clearDataSource();
+		}
 	}
 	
 	/**
@@ -140,6 +142,7 @@ public class V3PointSaleDaoImpl implements V3PointSaleDao {
 		final String json = JSONObject.toJSONString( v3PayReq );
 
 		MultipleDataSource.setDataSourceKey( dbTools.FilterDatesrc( dataSource ) );
+		try {
 		log.info( "v3sendhykgoods_dataSource：" + dataSource );
 
 		log.info( "v3sendhykgoods_process[" + v3PayReq.getFlow_no() + "]In:" + json );
@@ -190,8 +193,10 @@ public class V3PointSaleDaoImpl implements V3PointSaleDao {
 			vipProOut.setRecode( 1 );
 			log.info( "Return convert to Bean error:" + e.toString() );
 		}
-		MultipleDataSource.clearDataSource();
 		return vipProOut;
+		} finally {
+			MultipleDataSource.clearDataSource();
+		}
 	}
 
 }

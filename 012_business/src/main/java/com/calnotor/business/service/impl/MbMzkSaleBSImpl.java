@@ -81,7 +81,7 @@ public class MbMzkSaleBSImpl implements MbMzkSaleBS {
     @Override
     public RespBase saleQuery(ServiceSession session, ResqVo vo, JSONObject paramsObject) {
         CacheModel cacheModel = vo.getCacheModel();
-        if (cacheModel == null) return Code.CODE_60003.getRespBase(vo.getCacheModel().getFlowNo());
+        if (cacheModel == null) return Code.CODE_60003.getRespBase(paramsObject.getString("flowNo"));
         Order order = cacheModel.getOrder();
         //查询缓存
         String obj = redisUtil.get(RedisKey.CACHEID + order.getShopCode() + order.getTerminalNo());
@@ -126,7 +126,7 @@ public class MbMzkSaleBSImpl implements MbMzkSaleBS {
     @Override
     public RespBase salePay(ServiceSession session, ResqVo vo, JSONObject paramsObject) {
         CacheModel cacheModel = vo.getCacheModel();
-        if (cacheModel == null) return Code.CODE_60003.getRespBase(vo.getCacheModel().getFlowNo());
+        if (cacheModel == null) return Code.CODE_60003.getRespBase(paramsObject.getString("flowNo"));
         Order order = cacheModel.getOrder();
         ParamsValidateUtils paramsValidateUtils = new ParamsValidateUtils(session, paramsObject);
         if (!paramsValidateUtils.validate()) return Code.CODE_3.getRespBase("公共参数缺失");
@@ -249,7 +249,7 @@ public class MbMzkSaleBSImpl implements MbMzkSaleBS {
     @Override
     public RespBase salePayQuery(ServiceSession session, ResqVo vo, JSONObject paramsObject) {
         CacheModel cacheModel = vo.getCacheModel();
-        if (cacheModel == null) return Code.CODE_60003.getRespBase(vo.getCacheModel().getFlowNo());
+        if (cacheModel == null) return Code.CODE_60003.getRespBase(paramsObject.getString("flowNo"));
         Order order = cacheModel.getOrder();
         ParamsValidateUtils paramsValidateUtils = new ParamsValidateUtils(session, paramsObject);
         if (!paramsValidateUtils.validate()) return Code.CODE_3.getRespBase("公共参数缺失");
@@ -362,7 +362,7 @@ public class MbMzkSaleBSImpl implements MbMzkSaleBS {
             return new RespBase(Code.CODE_50053.getIndex(), "撤销必须包含参数[交易金额]", vo.getCacheModel().getFlowNo());
 
         CacheModel cacheModel = vo.getCacheModel();
-        if (cacheModel == null) return Code.CODE_60003.getRespBase(vo.getCacheModel().getFlowNo());
+        if (cacheModel == null) return Code.CODE_60003.getRespBase(paramsObject.getString("flowNo"));
         Order order = cacheModel.getOrder();
         //校验是否提交成功
         if (cacheModel.getOrder().getSendSuccess()) {
@@ -444,7 +444,7 @@ public class MbMzkSaleBSImpl implements MbMzkSaleBS {
             return new RespBase(Code.CODE_500001.getIndex(), "请求必须包含参数[交易金额]", vo.getCacheModel().getFlowNo());
 
         CacheModel cacheModel = vo.getCacheModel();
-        if (cacheModel == null) return Code.CODE_60003.getRespBase(vo.getCacheModel().getFlowNo());
+        if (cacheModel == null) return Code.CODE_60003.getRespBase(paramsObject.getString("flowNo"));
         Order order = cacheModel.getOrder();
         PaymentIn in = (PaymentIn) JSON.parseObject(paramsObject.toJSONString(), PaymentIn.class);
         cacheModel = posLogicCompoment.calcBalance(cacheModel);

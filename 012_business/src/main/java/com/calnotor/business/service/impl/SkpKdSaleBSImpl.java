@@ -95,7 +95,7 @@ public class SkpKdSaleBSImpl implements SkpKdSaleBS {
         DepositIn in = JSON.parseObject(paramsObject.toJSONString(), DepositIn.class);
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60.getIndex(), "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60.getIndex(), "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }
         // A deposit sale must start with no goods, because it only records the customer's deposit.
         if (null != cacheModel.getGoodsList() && cacheModel.getGoodsList().size() > 0) {
@@ -135,7 +135,7 @@ public class SkpKdSaleBSImpl implements SkpKdSaleBS {
         NoShowIn in = JSONObject.toJavaObject(paramsObject, NoShowIn.class);
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60.getIndex(), "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60.getIndex(), "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }
         JSONObject jo = new JSONObject();
         jo.put("mkt",cacheModel.getOrder().getShopCode());
@@ -182,7 +182,7 @@ public class SkpKdSaleBSImpl implements SkpKdSaleBS {
         NoShowIn in = JSONObject.toJavaObject(paramsObject, NoShowIn.class);
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60.getIndex(), "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60.getIndex(), "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }
         // Once the order has been submitted its payment rows are frozen, and no lock request is
         // sent.
@@ -278,7 +278,7 @@ public class SkpKdSaleBSImpl implements SkpKdSaleBS {
         }
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60, "订单[{0}]已失效，请重新生成订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }
         if (cacheModel.getOrder().getSendSuccess()) {
             return Code.CODE_50043.getRespBase(cacheModel.getFlowNo());
@@ -338,7 +338,7 @@ public class SkpKdSaleBSImpl implements SkpKdSaleBS {
         PaymentMode mzkPayMode = PayModeUtils.getPayMode(paramsObject.getString("payCode"), JSONObject.parseObject(cacheStr));
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60.getIndex(), "订单[{0}]已失效，请重新生成订单",vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60.getIndex(), "订单[{0}]已失效，请重新生成订单",paramsObject.getString("flowNo"));
         }
         if (cacheModel.getOrder().getSendSuccess()) {
             return new RespBase(Code.CODE_50043.getIndex(), "订单[{0}]已提交成功，不允许修改付款信息!",vo.getCacheModel().getFlowNo());

@@ -32,21 +32,30 @@ public class SkpTradeServiceImpl implements SkpTradeService {
         // Must run before the mapper call, or the query goes to whatever data source the thread
         // last selected.
         MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("reversinfo"));
+        try {
         List<SkpTradeModel> models = skpTradeMapper.querySkpTrade(jsonObject);
         return models;
+        } finally {
+            MultipleDataSource.clearDataSource();
+        }
     }
 
     @Override
     public boolean addSkpTrade(SkpTradeModel skpTradeModel) {
         MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("reversinfo"));
+        try {
         int insertNum = skpTradeMapper.insertSkpTrade(skpTradeModel);
         // Reports true only when at least one row was inserted.
         return insertNum > 0;
+        } finally {
+            MultipleDataSource.clearDataSource();
+        }
     }
 
     @Override
     public boolean deleteSkpTrade(List<String> tradeNoList) {
         MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("reversinfo"));
+        try {
         // The mapper reads the list under the key "tradeNoList", so the key must match the
         // mapper's parameter name.
         JSONObject obj = new JSONObject();
@@ -55,5 +64,8 @@ public class SkpTradeServiceImpl implements SkpTradeService {
         // Zero rows deleted still counts as success, so deleting numbers that are already gone
         // returns true.
         return deleteNum >= 0;
+        } finally {
+            MultipleDataSource.clearDataSource();
+        }
     }
 }

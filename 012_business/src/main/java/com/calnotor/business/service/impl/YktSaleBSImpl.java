@@ -881,7 +881,7 @@ public class YktSaleBSImpl implements YktSaleBS {
 	public RespBase cardWriteOff(ServiceSession session, ResqVo vo) {
 		//从缓存中取订单
         CacheModel cacheModel =vo.getCacheModel();
-        if(cacheModel==null) return new RespBase(Code.CODE_60,"订单[{0}]已失效，请重新生成订单",vo.getCacheModel().getFlowNo());
+        if(cacheModel==null) return new RespBase(Code.CODE_60,"订单[{0}]已失效，请重新生成订单","");
         Order order=cacheModel.getOrder();
 	    YktReqDef req=new YktReqDef();
 	    req.setShopCode(order.getShopCode());

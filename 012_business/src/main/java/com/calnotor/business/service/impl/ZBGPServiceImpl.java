@@ -473,9 +473,10 @@ public class ZBGPServiceImpl extends CommonService implements ZBGroupPurChaseSer
                     baseOutModel.setOrder(OrderForPos.toOrderForPos(cacheModel));
                     ResqVo posResqVo = ResqVo.buildReqVo(cacheModel, (JSONObject) JSON.toJSON(baseOutModel));
                     // The discard work log is sent only here, for the removed amount and pay name.
-                    // payTask is optional, so without it this line throws and the catch returns
-                    // 50067 even though the reversal succeeded.
-                    payTask.sendPaymentDiscWorkLog(session,cacheModel.getOrder(), deleteMoney, payName);
+                    // payTask is optional, so it is called only when it is present.
+                    if (payTask != null) {
+                        payTask.sendPaymentDiscWorkLog(session,cacheModel.getOrder(), deleteMoney, payName);
+                    }
                     return new RespBase(Code.SUCCESS, posResqVo, cacheModel.getFlowNo());
                 } else {
                     return new RespBase(Code.CODE_50053.getIndex(), "撤销付款失败原因[付款行为空]!", "");

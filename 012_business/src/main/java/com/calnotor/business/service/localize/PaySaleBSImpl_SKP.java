@@ -25,7 +25,7 @@ public class PaySaleBSImpl_SKP extends PaySaleBSImpl {
         PaymentIn in = JSON.parseObject(param.toJSONString(),PaymentIn.class);
         CacheModel cm = rv.getCacheModel();
         if (cm == null) {
-            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", rv.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", param.getString("flowNo"));
         }
 
         // 订单已上传成功，不允许再修改付款信息

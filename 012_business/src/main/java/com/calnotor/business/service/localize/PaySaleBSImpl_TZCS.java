@@ -120,12 +120,11 @@ public class PaySaleBSImpl_TZCS extends PaySaleBSImpl_WSLF {
                                                                     jdms = hlms[5];
                                                                 }
                                                             }
-                                                            // OZ is comma-separated and needs at least two
-                                                            // parts; [1] is the maximum number of payments. With
-                                                            // the default "1", temp[1] does not exist.
+                                                            // OZ is comma-separated; [1] is the maximum number of
+                                                            // payments. The default "1" has no [1], so no limit.
                                                             String[] temp = paravalue.split(",");
                                                             //允许最大的支付数量
-                                                            int maxSalePayCount = Integer.valueOf(temp[1]);
+                                                            int maxSalePayCount = temp.length > 1 ? Integer.valueOf(temp[1]) : Integer.MAX_VALUE;
 
                                                             // For example, with OZ "x,3" a fourth payment is
                                                             // refused once three are already recorded.

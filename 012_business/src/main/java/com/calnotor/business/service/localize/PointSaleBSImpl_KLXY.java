@@ -68,9 +68,7 @@ public class PointSaleBSImpl_KLXY implements PointSaleBS {
 	public RespBase pointPay(ServiceSession session, ResqVo vo, JSONObject paramsObject) {
 		CacheModel cacheModel = vo.getCacheModel();
 		if (cacheModel == null) {
-			// If the cache model is null, this line dereferences it again. So this branch throws
-			// instead of returning the code.
-			return Code.CODE_60003.getRespBase(vo.getCacheModel().getFlowNo());
+			return Code.CODE_60003.getRespBase(paramsObject.getString("flowNo"));
 		}
 		Order order = cacheModel.getOrder();
 		// 判断是否已经登录会员！！！
@@ -190,7 +188,7 @@ public class PointSaleBSImpl_KLXY implements PointSaleBS {
 	public RespBase<ResqVo> availablePoint(ServiceSession session, ResqVo vo, JSONObject paramsObject) {
 		CacheModel cacheModel = vo.getCacheModel();
 		if (cacheModel == null) {
-			return Code.CODE_60003.getRespBase(vo.getCacheModel().getFlowNo());
+			return Code.CODE_60003.getRespBase(paramsObject.getString("flowNo"));
 		}
 		Order order = cacheModel.getOrder();
 
@@ -269,7 +267,7 @@ public class PointSaleBSImpl_KLXY implements PointSaleBS {
 		}
 		CacheModel cacheModel = vo.getCacheModel();
 		if (cacheModel == null) {
-			return Code.CODE_60003.getRespBase(vo.getCacheModel().getFlowNo());
+			return Code.CODE_60003.getRespBase(paramsObject.getString("flowNo"));
 		}
 		Order order = cacheModel.getOrder();
 		// Once the order has been sent, a payment row can no longer be revoked.
@@ -369,7 +367,7 @@ public class PointSaleBSImpl_KLXY implements PointSaleBS {
 	public RespBase<ResqVo> refundPointPay(ServiceSession session, ResqVo vo, JSONObject paramsObject) {
 		CacheModel cacheModel = vo.getCacheModel();
 		if (cacheModel == null) {
-			return Code.CODE_60003.getRespBase(vo.getCacheModel().getFlowNo());
+			return Code.CODE_60003.getRespBase(paramsObject.getString("flowNo"));
 		}
 		Order order = cacheModel.getOrder();
 		// 判断是否已经登录会员！！！

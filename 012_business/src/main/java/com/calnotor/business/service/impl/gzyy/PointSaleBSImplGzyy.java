@@ -69,7 +69,7 @@ public class PointSaleBSImplGzyy implements PointSaleBS{
         CacheModel cacheModel = vo.getCacheModel();
 
         if(null == cacheModel){
-            return Code.CODE_55560.getRespBase(vo.getCacheModel().getFlowNo());
+            return Code.CODE_55560.getRespBase(paramsObject.getString("flowNo"));
         }
 
         if(cacheModel.getOrder().getSendSuccess()){
@@ -134,7 +134,7 @@ public class PointSaleBSImplGzyy implements PointSaleBS{
         CacheModel cacheModel = vo.getCacheModel();
 
         if(null == cacheModel){
-            return Code.CODE_55560.getRespBase(vo.getCacheModel().getFlowNo());
+            return Code.CODE_55560.getRespBase(paramsObject.getString("flowNo"));
         }
 
         if(cacheModel.getOrder().getSendSuccess()){
@@ -193,7 +193,7 @@ public class PointSaleBSImplGzyy implements PointSaleBS{
         CacheModel cacheModel = vo.getCacheModel();
 
         if(null == cacheModel){
-            return Code.CODE_55560.getRespBase(vo.getCacheModel().getFlowNo());
+            return Code.CODE_55560.getRespBase(paramsObject.getString("flowNo"));
         }
 
         if(cacheModel.getOrder().getSendSuccess()){

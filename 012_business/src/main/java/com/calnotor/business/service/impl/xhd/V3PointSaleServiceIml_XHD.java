@@ -447,7 +447,7 @@ public class V3PointSaleServiceIml_XHD implements V3PointSaleBS {
 
         // 分摊尾差计入售价最高的商品
         if (ManipulatePrecision.sub(payment.getMoney(), ftmoneySum) != 0) {
-            map.put(maxIndex, ManipulatePrecision.doubleConvert(map.get(maxIndex) + (payment.getMoney() - ftmoneySum)));
+            map.put(maxIndex, ManipulatePrecision.doubleConvert(map.getOrDefault(maxIndex, 0.0) + (payment.getMoney() - ftmoneySum)));
         }
 
         appendCouponuse(cacheModel, map, payment);
