@@ -342,6 +342,12 @@ public class ManualDiscount implements ManualDiscountService {
 		if (null == cacheModel) {
 			return Code.CODE_30010.getRespBase("订单已失效，请重新生成订单");
 		}
+		if ("Y12".equals(cacheModel.getOrder().getOrderType())) {// 校验订单类型
+			return Code.CODE_30010.getRespBase("订单为印花换购订单，不允许修改价格");
+		}
+		if (cacheModel.getOrder().getAllowEditGoods() != true) {
+			return Code.CODE_30010.getRespBase("订单已进入支付环节，不允许修改商品");
+		}
 
 		Goods existGood = goodsTransfer.findGoods(guid, cacheModel.getGoodsList());
 		if (null == existGood) {

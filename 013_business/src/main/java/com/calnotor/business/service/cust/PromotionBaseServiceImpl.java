@@ -844,7 +844,7 @@ public class PromotionBaseServiceImpl
         double zpkhAmount = 0.0D;
         Payment sp;
         // sum the gift discounts of the trailing no-back-gift lines
-        for (int i = cacheModel.getGoodsList().size() - 1; i > 0; i--)
+        for (int i = cacheModel.getGoodsList().size() - 1; i >= 0; i--)
         {
           Goods sg = (Goods)cacheModel.getGoodsList().get(i);
           if (!sg.getIsNoBackGift()) {
