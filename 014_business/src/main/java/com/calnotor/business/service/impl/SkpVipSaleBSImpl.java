@@ -80,6 +80,9 @@ public class SkpVipSaleBSImpl implements SkpVipSaleBS {
         }
         SkpVipLoginRes queryOut = JSON.toJavaObject(res.getData(), SkpVipLoginRes.class);
         // Only the first card in the CRM reply is used.
+        if (null == queryOut.getVipCardInfos() || queryOut.getVipCardInfos().isEmpty()) {
+            return Code.CODE_40000.getRespBase(new Object[]{"未查询到会员卡信息"});
+        }
         SkpVipDef skpVipDef = queryOut.getVipCardInfos().get(0);
         ConsumersData custData = new ConsumersData();
         custData.setConsumersId(String.valueOf(skpVipDef.getVipId()));
