@@ -78,6 +78,17 @@ class InitializeJobsTest extends InitializeServerTestBase {
     }
 
     @Test
+    void cashierWithSeveralRowsLogsInAsTheRowOfTheLowestLevel() throws Exception {
+        cacheTerminal();
+        jdbc.update("UPDATE operuser SET level = 2 WHERE erpCode = 'I02'");
+        jdbc.update("INSERT INTO operuser (gh, name, passwd, erpCode, mkt, posrole, statu, cardno, isloginpos, maxdate, level) VALUES "
+                + "('9001', '李四', UPPER(MD5('654321')), 'I02', 'I1', '881', '1', 'C9001', 'Y', '2099-12-31', 1)");
+        RespBase login = init().login(session, JSON.parseObject(LOGIN.replace("123456", "654321"), LoginInVo.class));
+        assertThat(login.getRetflag()).isZero();
+        assertThat(((JSONObject) JSON.toJSON(login.getData())).getJSONObject("operuser").getString("name")).isEqualTo("李四");
+    }
+
+    @Test
     void flowNumbersOpenASaleWithTheBasePayment() throws Exception {
         cacheTerminal();
         GetFlowNoInVo in = JSON.parseObject(FLOW, GetFlowNoInVo.class);
@@ -90,6 +101,19 @@ class InitializeJobsTest extends InitializeServerTestBase {
         CacheModel smp = (CacheModel) init().getFlowNoSmp(session, in).getData();
         assertThat(smp.getOrder().getShopCode()).isEqualTo("I1");
         assertThat(smp.getCurSyyInfo().getName()).isEqualTo("张三");
+    }
+
+    @Test
+    void initializationListsThePayInModesWithTheFlagsOfTheirMethods() throws Exception {
+        jdbc.update("UPDATE paymentmethod SET entId = 0, status = 1, overflowFlag = 1, changeFlag = 0 WHERE pmid = 880301");
+        jdbc.update("INSERT INTO payintemplate (ph_key, templateName, statu, entId, erpCode, mktgroupcode) VALUES (880701, '缴款1', '1', 0, 'I02', 'G1')");
+        jdbc.update("INSERT INTO payinmode (phKey, templateId, code, name, paycode, statu) VALUES (880711, 880701, 'J1', '现金缴款', '01', '1')");
+        RespBase<JSONObject> resp = init().initialization(session, JSON.parseObject(INIT, InitializationInVo.class));
+        assertThat(resp.getRetflag()).isZero();
+        JSONObject method = JSON.parseObject(String.valueOf(resp.getData())).getJSONArray("payinmode").getJSONObject(0).getJSONObject("paymentMethod");
+        assertThat(method.getString("overflowFlag")).isEqualTo("Y");
+        assertThat(method.getString("changeFlag")).isEqualTo("N");
+        assertThat(method.getString("recordFlag")).isEqualTo("N");
     }
 
     @Test

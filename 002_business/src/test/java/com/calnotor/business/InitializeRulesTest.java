@@ -1,6 +1,7 @@
 package com.calnotor.business;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.business.javaPos.struct.request.FindGhIn;
@@ -10,7 +11,11 @@ import com.calnotor.business.vo.GetCongfigInVo;
 import com.calnotor.business.vo.GetFlowNoInVo;
 import com.calnotor.business.vo.InitializationInVo;
 import com.calnotor.business.vo.LoginInVo;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.test.context.TestPropertySource;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -51,6 +56,14 @@ class InitializeRulesTest extends InitializeServerTestBase {
     }
 
     @Test
+    void unknownCashierCannotOpenASale() throws Exception {
+        cacheTerminal();
+        GetFlowNoInVo in = JSON.parseObject(InitializeJobsTest.FLOW.replace("C9001", "C9999"), GetFlowNoInVo.class);
+        assertThat(init().getFlowNo(session, in).getRetflag()).isEqualTo(100023);
+        assertThat(init().getFlowNoSmp(session, in).getRetflag()).isEqualTo(100023);
+    }
+
+    @Test
     void wrongCredentialsAreRefused() throws Exception {
         cacheTerminal();
         assertThat(init().login(session, JSON.parseObject(InitializeJobsTest.LOGIN.replace("123456", "654321"), LoginInVo.class)).getRetflag()).isEqualTo(80040);
@@ -84,10 +97,36 @@ class InitializeRulesTest extends InitializeServerTestBase {
             // without the till's cache, getFlowNoSmp initializes it first: the refusal stops the sale
             RespBase smp = init().getFlowNoSmp(session, JSON.parseObject(InitializeJobsTest.FLOW, GetFlowNoInVo.class));
             assertThat(smp.getRetflag()).isEqualTo(100006);
+            assertThat(init().getFlowNo(session, JSON.parseObject(InitializeJobsTest.FLOW, GetFlowNoInVo.class)).getRetflag()).isEqualTo(100006);
             assertThat(redisUtil.get(CACHE)).isNullOrEmpty();
         } finally {
             GlobalInfo.cloudUrl = saved;
             cloud.destroy();
+        }
+    }
+
+    /** The SJGW line keeps, of a staff number's accounts, those of the lowest level, and checks the password of the one it logs in */
+    @Nested
+    @TestPropertySource(properties = "localize.type.initialize=SJGW")
+    class SjgwLine {
+        @LocalServerPort
+        int sjgwPort;
+
+        @BeforeEach
+        void callTheSjgwServer() {
+            port = sjgwPort;
+        }
+
+        @Test
+        void duplicateStaffNumberLogsInWithThePasswordOfTheAccountItReturns() throws Exception {
+            cacheTerminal();
+            jdbc.update("UPDATE operuser SET level = 5 WHERE erpCode = 'I02'");
+            jdbc.update("INSERT INTO operuser (gh, name, passwd, erpCode, mkt, posrole, statu, cardno, isloginpos, maxdate, level) VALUES "
+                    + "('9001', '李四', UPPER(MD5('654321')), 'I02', 'I1', '881', '1', 'C9002', 'Y', '2099-12-31', 1)");
+            assertThat(init().login(session, JSON.parseObject(InitializeJobsTest.LOGIN, LoginInVo.class)).getRetflag()).isEqualTo(80040);
+            RespBase login = init().login(session, JSON.parseObject(InitializeJobsTest.LOGIN.replace("123456", "654321"), LoginInVo.class));
+            assertThat(login.getRetflag()).isZero();
+            assertThat(((JSONObject) JSON.toJSON(login.getData())).getJSONObject("operuser").getString("name")).isEqualTo("李四");
         }
     }
 

@@ -51,7 +51,8 @@ abstract class InitializeServerTestBase {
             "DELETE FROM paymentmethod WHERE erpCode = 'I02'", "DELETE FROM payinhead WHERE erpCode = 'I02'",
             "DELETE FROM payindetail WHERE erpCode = 'I02'", "DELETE FROM syjmainextinfo WHERE erpCode = 'I02'",
             "DELETE FROM fdccouponrelation WHERE erpCode = 'I02'",
-            "DELETE FROM paytemplate WHERE erpCode = 'I02'", "DELETE FROM paytemplateitem WHERE itemId = 880611", "DELETE FROM test"};
+            "DELETE FROM paytemplate WHERE erpCode = 'I02'", "DELETE FROM paytemplateitem WHERE itemId = 880611",
+            "DELETE FROM payintemplate WHERE erpCode = 'I02'", "DELETE FROM payinmode WHERE templateId = 880701", "DELETE FROM test"};
 
     @LocalServerPort
     int port;

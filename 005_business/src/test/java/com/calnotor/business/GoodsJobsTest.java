@@ -15,6 +15,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -60,10 +62,31 @@ class GoodsJobsTest extends GoodsServerTestBase {
     }
 
     @Test
+    void scaleCodeWithTodaysValidityDateIsSold() throws Exception {
+        redisUtil.set("business:initialize:cacheid:TS1TT1", MODE.replace("\"barCodeLen\":13", "\"barCodeLen\":17").replace(
+                "\"validDatePos\":0,\"validDateLen\":0", "\"validDatePos\":13,\"validDateLen\":4,\"validIdentifier\":\"1\",\"expModeMMDDDays\":3"), 600);
+        String mmdd = LocalDate.now().format(DateTimeFormatter.ofPattern("MMdd"));
+        RespBase resp = goods().getSaleGoodsInfo(session, request(sale(),
+                "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"200000101234" + mmdd + "9\"}"));
+        assertThat(resp.getRetflag()).isZero();
+        Goods line = ((ResqVo) resp.getData()).getCacheModel().getGoodsList().get(0);
+        assertThat(line.getGoodsCode()).isEqualTo("00001");
+        assertThat(line.getSaleValue()).isEqualTo(12.34);
+    }
+
+    @Test
     void priceCheckShowsGoodsDetail() throws Exception {
         RespBase resp = goods().queryGoodsDetail(session, request(null, "{" + TILL + ",\"channel\":\"POS\",\"barNo\":\"69001\"}"));
         assertThat(resp.getRetflag()).isZero();
         assertThat(JSON.toJSONString(resp.getData())).contains("TG1").contains("Apple");
+    }
+
+    @Test
+    void priceCheckShowsTheOneMainBarcodeRow() throws Exception {
+        jdbc.update(GOODS.replace("?, 1, ?, 7101", "?, 0, ?, 7101"), 97004, 87004, "TG4", "Plum", "69009", 4.00, 1, "A-4", 0);
+        jdbc.update(GOODS, 97005, 87005, "TG5", "Plum box", "69009", 40.00, 1, "A-5", 0);
+        RespBase resp = goods().queryGoodsDetail(session, request(null, "{" + TILL + ",\"channel\":\"POS\",\"barNo\":\"69009\"}"));
+        assertThat(JSON.toJSONString(resp.getData())).contains("TG5").doesNotContain("TG4");
     }
 
     @Test
@@ -89,6 +112,20 @@ class GoodsJobsTest extends GoodsServerTestBase {
         assertThat(goods().searchShopStock(session, cache, codes).getRetflag()).isZero();
         cache.getGoodsList().get(0).setQty(6);
         assertThat(goods().searchShopStock(session, cache, codes).getRetflag()).isEqualTo(20108);
+    }
+
+    @Test
+    void stockCheckCountsEachCounterOnItsOwn() throws Exception {
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + stubPort + "/admin/stock"))
+                .POST(HttpRequest.BodyPublishers.ofString("TE1,TS1,TG1,TO1,5\nTE1,TS1,TG1,TO2,5\n")).build(), HttpResponse.BodyHandlers.ofString());
+        CacheModel cache = ((ResqVo) goods().getSaleGoodsInfo(session, request(sale(),
+                "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"69001\",\"qty\":3}")).getData()).getCacheModel();
+        Goods other = JSON.parseObject(JSON.toJSONString(cache.getGoodsList().get(0)), Goods.class);
+        other.setOrgCode("TO2");
+        cache.getGoodsList().add(other);
+        Set<String> codes = new HashSet<>();
+        codes.add("TG1");
+        assertThat(goods().searchShopStock(session, cache, codes).getRetflag()).isZero();
     }
 
     @Test
@@ -122,6 +159,22 @@ class GoodsJobsTest extends GoodsServerTestBase {
         CacheModel after = ((ResqVo) resp.getData()).getCacheModel();
         assertThat(after.getGoodsList().get(0).getSaleValue()).isEqualTo(31.5);
         assertThat(after.getOrder().getOughtPay()).isEqualTo(31.5);
+    }
+
+    @Test
+    void bundleQtyChangeKeepsEachLineOnce() throws Exception {
+        CacheModel cache = scanned("69001");
+        Goods second = cache.getGoodsList().get(0).deepClone();
+        second.setFlowId(2);
+        second.setGuid("G2");
+        cache.getGoodsList().add(second);
+        cache.getGoodsList().forEach(g -> g.setSGoodsSno("B1"));
+        RespBase resp = goods().updateCartGoods(session, request(cache, "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"69001\","
+                + "\"guid\":\"" + cache.getGoodsList().get(0).getGuid() + "\",\"calcMode\":\"0\",\"flag\":\"0\",\"qty\":3}"));
+        assertThat(resp.getRetflag()).isZero();
+        CacheModel after = ((ResqVo) resp.getData()).getCacheModel();
+        assertThat(after.getGoodsList()).hasSize(2);
+        assertThat(after.getOrder().getOughtPay()).isEqualTo(63.0);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.alibaba.fastjson.JSON;
 import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
 
 import java.util.HashSet;
@@ -53,6 +54,17 @@ class GoodsRulesTest extends GoodsServerTestBase {
         CacheModel back = sale();
         back.getOrder().setOrderType("4");
         assertThat(goods().getSaleGoodsInfo(session, request(back, String.format(SCAN, "69001"))).getRetflag()).isEqualTo(20011);
+    }
+
+    @Test
+    void ozSettingWithoutOrderLimitLeavesAddAndEditOpen() throws Exception {
+        redisUtil.set("business:initialize:cacheid:TS1TT1", MODE.replace("100,0,0,0,100000", "100"), 600);
+        RespBase added = goods().getSaleGoodsInfo(session, request(sale(), String.format(SCAN, "69001")));
+        assertThat(added.getRetflag()).isZero();
+        CacheModel cache = ((ResqVo) added.getData()).getCacheModel();
+        RespBase edited = goods().updateCartGoods(session, request(cache, "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"69001\","
+                + "\"guid\":\"" + cache.getGoodsList().get(0).getGuid() + "\",\"calcMode\":\"0\",\"flag\":\"0\",\"qty\":3}"));
+        assertThat(edited.getRetflag()).isZero();
     }
 
     @Test

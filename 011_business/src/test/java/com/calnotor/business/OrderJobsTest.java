@@ -101,6 +101,15 @@ class OrderJobsTest extends OrderServerTestBase {
         assertThat(((CacheModel) noMember.getData()).getReturnGoodsList().get(0).getAllowReturnCopies()).isEqualTo(2.0);
     }
 
+    /** the QHRQ setting (yyyyMMdd) refuses the return of a sale made before it and allows a later one */
+    @Test
+    void returnQueryHoldsTheSaleDateAgainstTheQhrqCutoff() throws Exception {
+        redisUtil.set("business:initialize:cacheid:9901OT1", MODE.replace("]", ",{\"code\":\"QHRQ\",\"paravalue\":\"20260101\"}]"), 600);
+        assertThat(orders().saleReturnQuery(session, ResqVo.buildReqVo(returnCart(), JSON.parseObject(RETURN_QUERY))).getRetflag()).isZero();
+        redisUtil.set("business:initialize:cacheid:9901OT1", MODE.replace("]", ",{\"code\":\"QHRQ\",\"paravalue\":\"20260201\"}]"), 600);
+        assertThat(orders().saleReturnQuery(session, ResqVo.buildReqVo(returnCart(), JSON.parseObject(RETURN_QUERY))).getRetflag()).isEqualTo(60030);
+    }
+
     /** the Initialize server's empower answer: operator U1 (may refund) or U2 (may not) with his role; an empty object for another card */
     static Object empower(OperUserIn in) {
         String card = in.getCardno();
@@ -162,6 +171,17 @@ class OrderJobsTest extends OrderServerTestBase {
                 + "\"pageSize\":10,\"billDate\":\"" + LocalDateTime.now().minusHours(5).toLocalDate() + " 05:00:00\"}"));
         assertThat(list.getRetflag()).isZero();
         assertThat(json(list.getData()).getJSONArray("saleOrders").getJSONObject(0).getString("orderNo")).isEqualTo(sheetNo);
+        // a paid return (type 4) is saved with no returnable copies left on its lines
+        CacheModel back = saleCart();
+        back.getOrder().setOrderType("4");
+        back.getOrder().setTerminalSno("0000003");
+        RespBase returned;
+        try (AutoCloseable pay = otherServer("allVpayRemoteService", AllVpayRemoteService.class, (p, m, a) -> null)) {
+            returned = orders().payConfirm(session, ResqVo.buildReqVo(back, JSON.parseObject(TILL)));
+        }
+        assertThat(returned.getRetflag()).isZero();
+        assertThat(jdbc.queryForObject("SELECT d.allowReturnCopies FROM saleorderdetail d JOIN saleorders o ON o.oid = d.oid"
+                + " WHERE o.saleMarketCode = '9901' AND o.terminalSno = '0000003' AND o.sheetTypeCode = '4'", BigDecimal.class)).isZero();
     }
 
     @Test

@@ -71,8 +71,16 @@ class BestPayJobTest extends PayServerTestBase {
     }
 
     RespBase pay(String terminal, String authCode, String payCode) throws Exception {
-        JSONArray syspara = new JSONArray().fluentAdd(para("OZ", "1,5")).fluentAdd(para("merchantNo", "M012"))
+        return pay(terminal, authCode, payCode, "1,5");
+    }
+
+    /** OZ null: the terminal has no system parameter OZ */
+    RespBase pay(String terminal, String authCode, String payCode, String oz) throws Exception {
+        JSONArray syspara = new JSONArray().fluentAdd(para("merchantNo", "M012"))
                 .fluentAdd(para("YZFpayUrl", "http://127.0.0.1:" + STUB)).fluentAdd(para("YZFpasswd", "bp0120"));
+        if (oz != null) {
+            syspara.add(para("OZ", oz));
+        }
         terminalSettings(terminal, new JSONObject().fluentPut("syspara", syspara).fluentPut("paymode", new JSONArray().fluentAdd(
                 new JSONObject().fluentPut("code", "0601").fluentPut("name", "翼支付").fluentPut("paytype", "6").fluentPut("pyhl", 1)
                         .fluentPut("zlhl", 1).fluentPut("iszl", "N").fluentPut("isyy", "Y").fluentPut("minval", 0).fluentPut("maxval", 9999)
@@ -98,6 +106,12 @@ class BestPayJobTest extends PayServerTestBase {
         CacheModel paid = ((ResqVo) resp.getData()).getCacheModel();
         assertEquals(15.5, paid.getPayments().get(0).getMoney());
         assertEquals(84.5, paid.getOrder().getRemainValue());
+    }
+
+    @Test
+    void terminalWithoutOzLimitPays() throws Exception {
+        RespBase resp = pay("B05", "2800001", "0601", null);
+        assertEquals(0, resp.getRetflag(), resp.getRetmsg());
     }
 
     @Test

@@ -26,6 +26,7 @@ class CrmFlCouponJobTest extends PayServerTestBase {
     void clean() {
         jdbcTemplate.update("DELETE FROM v3_flcoupon WHERE jygs = ?", "J012");
         jdbcTemplate.update("DELETE FROM v3_flcoupon_goods_excluded WHERE jygs = ?", "J012");
+        jdbcTemplate.update("DELETE FROM v3_mzk_trade WHERE jygs = ?", "J012");
     }
 
     RespBase query(String terminal, String jygs, String cardNo) throws Exception {
@@ -61,5 +62,26 @@ class CrmFlCouponJobTest extends PayServerTestBase {
     void unknownCardOrMissingCompanyIsRefused() throws Exception {
         assertEquals(50025, query("R02", "J012", "NOSUCH").getRetflag());
         assertEquals(30127, query("R03", "", "F0120001").getRetflag());
+    }
+
+    @Test
+    void payWithNoLineMarkedForRebateGoesOnTheDearestLine() throws Exception {
+        terminalSettings("R04", new JSONObject().fluentPut("syspara",
+                new JSONArray().fluentAdd(new JSONObject().fluentPut("code", "V3JYGS").fluentPut("paravalue", "J012")))
+                .fluentPut("paymode", new JSONArray().fluentAdd(new JSONObject().fluentPut("code", "0403").fluentPut("name", "返利券")
+                        .fluentPut("paytype", "4").fluentPut("sswrfs", "1").fluentPut("sswrjd", 0.01).fluentPut("zlhl", 1))));
+        CacheModel order = order("R04", "32");
+        order.getOrder().setTerminalOperator("OP1");
+        goods(order, 25);
+        goods(order, 60);
+        JSONObject body = new JSONObject().fluentPut("cardNo", "F0120001").fluentPut("amount", 10).fluentPut("balance", 40)
+                .fluentPut("description", "01,40,0").fluentPut("payCode", "0403").fluentPut("orderNo", "3205")
+                .fluentPut("terminalSno", "32").fluentPut("mzkTerminalNo", "R04").fluentPut("terminalOperator", "OP1")
+                .fluentPut("shopCode", SHOP).fluentPut("terminalNo", "R04");
+        RespBase paid = proxy(CrmFlCouponRemoteService.class, "/apiCrmFlCouponRemoteService.do").salePay(session, vo(order, body), body);
+        assertEquals(0, paid.getRetflag(), paid.getRetmsg());
+        assertEquals(30.0, jdbcTemplate.queryForObject("SELECT ye FROM v3_flcoupon WHERE jygs = ? AND cardno = ?", Double.class, "J012", "F0120001"));
+        // no line is marked for rebate coupons, so the whole 10.00 is put on the dearest line
+        assertEquals(10.0, ((ResqVo) paid.getData()).getCacheModel().getGoodsList().get(1).getOutCouponUses().get(0).getAmount());
     }
 }

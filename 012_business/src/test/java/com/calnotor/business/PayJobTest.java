@@ -48,4 +48,14 @@ class PayJobTest extends PayServerTestBase {
         assertEquals(500001, noCode.getRetflag());
         assertEquals("payCode", noCode.getRetmsg());
     }
+
+    @Test
+    void paymentIsTakenWhenNoLineLimitIsSet() throws Exception {
+        terminalSettings("C04", new JSONObject());
+        CacheModel cacheModel = order("C04", "9");
+        goods(cacheModel, 100);
+        RespBase resp = pay("C04", cacheModel, "01", 30);
+        assertEquals(0, resp.getRetflag(), resp.getRetmsg());
+        assertEquals(70.0, ((ResqVo) resp.getData()).getCacheModel().getOrder().getRemainValue());
+    }
 }

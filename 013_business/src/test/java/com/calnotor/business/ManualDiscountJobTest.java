@@ -62,6 +62,13 @@ class ManualDiscountJobTest extends PromotionServerTestBase {
         assertEquals(30010, resp.getRetflag());
         assertEquals("商品行唯一行号不能为空", resp.getRetmsg());
 
+        terminalSettings("M003");
+        single.setGuid("guid-G1");
+        single.getResqVO().getCacheModel().getOrder().setAllowEditGoods(false); // payment already started
+        resp = proxy(InputSingleRemoteService.class, "/apiIputSingleRemoteService.do").inputSingleRebate(session, single);
+        assertEquals(30010, resp.getRetflag());
+        assertTrue(resp.getRetmsg().startsWith("订单已进入支付环节，不允许修改商品"), resp.getRetmsg());
+
         InputAllVO all = new InputAllVO();
         all.setResqVO(order("M003", "G1", "C1", 1, 10.0));
         all.getResqVO().getCacheModel().getOrder().setAllowEditGoods(false); // payment already started

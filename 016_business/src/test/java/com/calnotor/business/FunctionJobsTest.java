@@ -8,6 +8,7 @@ import com.calnotor.business.bean.CheckPlanModelPageVO;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.javaPos.struct.posManager.response.OperUserOut;
 import com.calnotor.business.model.CheckPlanDetailModel;
+import com.calnotor.business.model.PosOperLogModel;
 import com.calnotor.business.service.CheckPlanRemoteService;
 import com.calnotor.business.service.FunctionRemoteService;
 import com.calnotor.business.service.PosWorkAcountRemoteService;
@@ -71,6 +72,20 @@ class FunctionJobsTest extends FunctionServerTestBase {
         JSONObject query = JSON.parseObject(TERMINAL);
         query.put("updateDate", "2026-01-02 09:00:00");
         assertThat(service.queryByUpdateDate(query)).containsEntry("logdesc", "收银员登录");
+    }
+
+    @Test
+    void posOperLogsBuiltTogetherKeepTheirOwnKeys() throws Exception {
+        JSONObject param = JSON.parseObject("{\"erpCode\":\"F16E\",\"moduleCode\":\"sale\",\"operType\":\"1\",\"operator\":\"9001\"}");
+        PosOperLogModel[] logs = new PosOperLogModel[5];
+        for (int i = 0; i < logs.length; i++) {
+            logs[i] = new PosOperLogModel().buildPosOperLogModel(param, "P1");
+        }
+        PosWorkLogRemoteService service = remote(PosWorkLogRemoteService.class, "/apiPosWorkLogRemoteService.do");
+        for (PosOperLogModel log : logs) {
+            assertThat(service.savePosOperLog(log)).isTrue();
+        }
+        assertThat(jdbc.queryForObject("SELECT COUNT(DISTINCT ph_key) FROM posoperlog WHERE erpCode = 'F16E'", Integer.class)).isEqualTo(logs.length);
     }
 
     @Test

@@ -26,7 +26,7 @@ abstract class FunctionServerTestBase {
             "DELETE FROM syjcashlog WHERE erpCode = 'F16E'", "DELETE FROM posworklog WHERE erpCode = 'F16E'",
             "DELETE FROM posworkacount WHERE erpCode = 'F16E'", "DELETE FROM rebatecodehead WHERE erpCode = 'F16E'",
             "DELETE FROM rebatecodemfid WHERE hid = 'TH1'", "DELETE FROM rebatecodedetail WHERE hid = 'TH1'",
-            "DELETE FROM rebateremovecat WHERE hid = 'TH1'",
+            "DELETE FROM rebateremovecat WHERE hid = 'TH1'", "DELETE FROM posoperlog WHERE erpCode = 'F16E'",
             "DELETE FROM checkplan WHERE id IN (SELECT checkplanId FROM checkplandetail WHERE shopCode = 'F16S')",
             "DELETE FROM checkplandetail WHERE shopCode = 'F16S'", "DELETE FROM syj_pre_money_model WHERE mkt = 'F16S'",
             "DELETE FROM saleorderpay WHERE shopCode = 'F16S'", "DELETE FROM saleorders WHERE saleMarketCode = 'F16S'"};
