@@ -104,28 +104,18 @@ class GoodsJobsTest extends GoodsServerTestBase {
     @Test
     void stockCheckAsksStockCentre() throws Exception {
         HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + stubPort + "/admin/stock"))
-                .POST(HttpRequest.BodyPublishers.ofString("TE1,TS1,TG1,TO1,5\n")).build(), HttpResponse.BodyHandlers.ofString());
-        CacheModel cache = ((ResqVo) goods().getSaleGoodsInfo(session, request(sale(),
-                "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"69001\",\"qty\":3}")).getData()).getCacheModel();
-        Set<String> codes = new HashSet<>();
-        codes.add("TG1");
-        assertThat(goods().searchShopStock(session, cache, codes).getRetflag()).isZero();
-        cache.getGoodsList().get(0).setQty(6);
-        assertThat(goods().searchShopStock(session, cache, codes).getRetflag()).isEqualTo(20108);
-    }
-
-    @Test
-    void stockCheckCountsEachCounterOnItsOwn() throws Exception {
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + stubPort + "/admin/stock"))
                 .POST(HttpRequest.BodyPublishers.ofString("TE1,TS1,TG1,TO1,5\nTE1,TS1,TG1,TO2,5\n")).build(), HttpResponse.BodyHandlers.ofString());
         CacheModel cache = ((ResqVo) goods().getSaleGoodsInfo(session, request(sale(),
                 "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"69001\",\"qty\":3}")).getData()).getCacheModel();
+        // a second line of 3 at another counter is counted against that counter's own stock
         Goods other = JSON.parseObject(JSON.toJSONString(cache.getGoodsList().get(0)), Goods.class);
         other.setOrgCode("TO2");
         cache.getGoodsList().add(other);
         Set<String> codes = new HashSet<>();
         codes.add("TG1");
         assertThat(goods().searchShopStock(session, cache, codes).getRetflag()).isZero();
+        cache.getGoodsList().get(0).setQty(6);
+        assertThat(goods().searchShopStock(session, cache, codes).getRetflag()).isEqualTo(20108);
     }
 
     @Test

@@ -49,7 +49,6 @@ class MlMzkJobTest extends PayServerTestBase {
         token = startStub("myshop/MyShopStub.java", TOKEN, "http://127.0.0.1:" + TOKEN + "/admin/data", "user,pos,pos");
         ocm = startStub("vipcrm/VipCrmStub.java", OCM, "http://127.0.0.1:" + OCM + "/admin/valuecard?key=OC1",
                 "{\"balance\":\"150.00\",\"secrety\":\"666\",\"rcode\":\"RC1\"}");
-        post("http://127.0.0.1:" + OCM + "/admin/valuecard?key=OC3", "{\"balance\":\"50.00\",\"rcode\":\"RC3\"}");
     }
 
     @AfterAll
@@ -74,8 +73,9 @@ class MlMzkJobTest extends PayServerTestBase {
 
     @Test
     void payTakesFromTheCardOfThePayCodeAndItsCancelGivesItBack() throws Exception {
+        // one payment line at most: the cancel comes when the order holds all it may
         terminalSettings("M2", new JSONObject().fluentPut("syspara", new JSONArray().fluentAdd(new JSONObject().fluentPut("code", "OZ")
-                .fluentPut("paravalue", "1,3"))).fluentPut("paymode", new JSONArray().fluentAdd(new JSONObject().fluentPut("code", "0303")
+                .fluentPut("paravalue", "1,1"))).fluentPut("paymode", new JSONArray().fluentAdd(new JSONObject().fluentPut("code", "0303")
                 .fluentPut("name", "R10储值卡").fluentPut("paytype", "2").fluentPut("sswrfs", "1").fluentPut("sswrjd", 0.01).fluentPut("zlhl", 1))));
         CacheModel order = order("M2", "73");
         goods(order, 100);
@@ -96,26 +96,5 @@ class MlMzkJobTest extends PayServerTestBase {
         assertEquals(0, ((ResqVo) cancelled.getData()).getCacheModel().getPayments().size());
         RespBase query = service.mlVicCodeQuery(session, till("M2").fluentPut("payNo", "RC1"));
         assertEquals("150.00", ((Map<?, ?>) query.getData()).get("balance"));
-    }
-
-    @Test
-    void cancelIsTakenWhenTheOrderHoldsAllThePaymentLinesItMay() throws Exception {
-        terminalSettings("M3", new JSONObject().fluentPut("syspara", new JSONArray().fluentAdd(new JSONObject().fluentPut("code", "OZ")
-                .fluentPut("paravalue", "1,1"))).fluentPut("paymode", new JSONArray().fluentAdd(new JSONObject().fluentPut("code", "0303")
-                .fluentPut("name", "R10储值卡").fluentPut("paytype", "2").fluentPut("sswrfs", "1").fluentPut("sswrjd", 0.01).fluentPut("zlhl", 1))));
-        CacheModel order = order("M3", "74");
-        goods(order, 100);
-        JSONObject pay = till("M3").fluentPut("payNo", "RC3").fluentPut("payCode", "0303").fluentPut("tradeAmt", 10).fluentPut("transType", "01")
-                .fluentPut("transId", "H13A74");
-        MzkRemoteService service = proxy(MzkRemoteService.class, "/apiMzkRemoteService.do");
-        RespBase paid = service.mlVicPay(session, vo(order, pay), pay);
-        assertEquals(0, paid.getRetflag(), paid.getRetmsg());
-        CacheModel after = ((ResqVo) paid.getData()).getCacheModel();
-        Payment line = after.getPayments().get(0);
-        JSONObject cancel = till("M3").fluentPut("payNo", "RC3").fluentPut("payCode", "0303").fluentPut("tradeAmt", 10).fluentPut("transType", "05")
-                .fluentPut("transId", line.getRefCode()).fluentPut("puid", line.getPuid());
-        RespBase cancelled = service.mlVicPay(session, vo(after, cancel), cancel);
-        assertEquals(0, cancelled.getRetflag(), cancelled.getRetmsg());
-        assertEquals(0, ((ResqVo) cancelled.getData()).getCacheModel().getPayments().size());
     }
 }

@@ -24,7 +24,7 @@ class SjMzkJobTest extends PayServerTestBase {
     @BeforeAll
     static void start() throws Exception {
         stub = startStub("sjgw/SjgwStub.java", STUB, "http://127.0.0.1:" + STUB + "/admin/data",
-                "key,SJ012\naccount,SJA1,5000\naccount,SJA2,1000\naccount,SJA3,4000\naccount,SJA4,30000");
+                "key,SJ012\naccount,SJA1,5000\naccount,SJA2,1000\naccount,SJA3,4000");
     }
 
     @AfterAll
@@ -73,7 +73,8 @@ class SjMzkJobTest extends PayServerTestBase {
     void cancelGivesThePaidAmountBackToTheCard() throws Exception {
         CacheModel order = order("SJ5", "93");
         goods(order, 100);
-        JSONObject body = body("SJ5", "SJA3").fluentPut("accountType", "virtual_card").fluentPut("cardNo", "SJA3").fluentPut("amount", 25);
+        JSONObject body = body("SJ5", "SJA3").fluentPut("accountType", "virtual_card").fluentPut("cardNo", "SJA3").fluentPut("amount", 25)
+                .fluentPut("rnd", "T012SJ5R1");
         SjRemoteService service = proxy(SjRemoteService.class, "/apiSjMzkRemoteService.do");
         RespBase paid = service.salePay(session, vo(order, body), body);
         assertEquals(0, paid.getRetflag(), paid.getRetmsg());
@@ -84,23 +85,6 @@ class SjMzkJobTest extends PayServerTestBase {
         assertEquals(0, ((ResqVo) cancelled.getData()).getCacheModel().getPayments().size());
         RespBase query = service.saleQuery(session, vo(order("SJ5", "94"), body), body);
         assertEquals(40.0, ((Map<?, ?>) query.getData()).get("balance"));
-    }
-
-    @Test
-    void cancelFindsTheTradeNumberTheTillGave() throws Exception {
-        CacheModel order = order("SJ6", "95");
-        goods(order, 100);
-        JSONObject body = body("SJ6", "SJA4").fluentPut("accountType", "virtual_card").fluentPut("cardNo", "SJA4").fluentPut("amount", 25)
-                .fluentPut("rnd", "T012SJ6R1");
-        SjRemoteService service = proxy(SjRemoteService.class, "/apiSjMzkRemoteService.do");
-        RespBase paid = service.salePay(session, vo(order, body), body);
-        assertEquals(0, paid.getRetflag(), paid.getRetmsg());
-        CacheModel after = ((ResqVo) paid.getData()).getCacheModel();
-        JSONObject cancel = body("SJ6", "SJA4").fluentPut("puid", after.getPayments().get(0).getPuid()).fluentPut("amount", 25);
-        RespBase cancelled = service.cancelPay(session, vo(after, cancel), cancel);
-        assertEquals(0, cancelled.getRetflag(), cancelled.getRetmsg());
-        RespBase query = service.saleQuery(session, vo(order("SJ6", "96"), body), body);
-        assertEquals(300.0, ((Map<?, ?>) query.getData()).get("balance"));
     }
 
     @Test
