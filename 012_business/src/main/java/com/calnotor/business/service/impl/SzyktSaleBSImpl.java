@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -629,6 +630,10 @@ public class SzyktSaleBSImpl implements SzyktSaleBS{
 			}
 			// 读取完毕
 
+			b = outSteam.toByteArray();
+		} catch (SocketTimeoutException e) {
+			// 读取超时，返回已读取的数据
+			log.error("读取流信息超时" + e);
 			b = outSteam.toByteArray();
 		} catch (IOException e) {
 			log.error("读取流信息异常" + e);
