@@ -184,6 +184,10 @@ public class TgCouponSaleServiceIml implements TgCouponSaleBS {
 		// The terminal cache is keyed by shop code plus terminal number, the same key salePay and
 		// payQuery read for the payment mode.
 		String obj = redisUtil.get(RedisKey.CACHEID+jsonObject.getString("shopCode")+jsonObject.getString("terminalNo"));
+		obj = reCacheMode(obj, jsonObject);
+		if (StringUtils.isEmpty(obj)) {
+			return "";
+		}
 		ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj.toString(), ModeDetailsVo.class);
 		List<Syspara> syspara = modeDetailsVo.getSyspara();	
         String TGQPZ = ModeDetailsVo.getSysParaValue(syspara, "TGQPZ");  //团购券配置：地址,ApiKey,签名串
