@@ -304,7 +304,7 @@ public class V3MzkSaleServiceIml implements V3MzkSaleBS {
         }
         logger.info("支付行信息："+JSON.toJSONString(payment));
         // The payment is added to the order before the card is charged. If the charge then fails,
-        // this method returns the error without removing the payment line.
+        // the payment line is removed again before the error is returned.
         cacheModel = posLogicCompoment.calcPayAmout(cacheModel, payment);
         if (-1 == cacheModel.getCalcResult())
             return Code.CODE_50025.getRespBase("面值卡消费失败:" + cacheModel.getErrMsg());
@@ -344,14 +344,19 @@ public class V3MzkSaleServiceIml implements V3MzkSaleBS {
                     throw new CalnotorException(Code.CODE_50025.getRespBase(object.getString("data")));
                 }
                 respBase = Code.SUCCESS.getRespBase();
+            }catch (CalnotorException e) {
+                removeUnpaidPayment(cacheModel, payment);
+                throw e;
             }catch (IOException e) {
                 logger.error(e.getMessage(), e);
+                removeUnpaidPayment(cacheModel, payment);
                 return Code.CODE_50025.getRespBase("面值卡消费异常:" + e.getMessage());
             }
         } else {
             respBase =  executeCzk(session,param);
         }
         if (Code.SUCCESS.getIndex() != respBase.getRetflag()) {
+            removeUnpaidPayment(cacheModel, payment);
             return respBase;
         }
         BaseOutModel out = new BaseOutModel();
@@ -849,6 +854,14 @@ public class V3MzkSaleServiceIml implements V3MzkSaleBS {
             obj = redisUtil.get(RedisKey.CACHEID + jsonObject.getString("shopCode") + jsonObject.getString("terminalNo"));
         }
         return obj;
+    }
+
+    // 移除未扣款成功的付款行并重算订单金额
+    private CacheModel removeUnpaidPayment(CacheModel cacheModel, Payment payment) {
+        cacheModel.getPayments().removeIf(p -> p == payment
+                || (payment.getPuid() != null && payment.getPuid().equals(p.getPuid())));
+        PayUtil.sortPayments(cacheModel.getPayments());
+        return posLogicService.CalcOrderAmountByDeletePayReturn(cacheModel);
     }
 
     // 日志输出前去掉密码
