@@ -876,6 +876,9 @@ public class V3PointSaleServiceIml implements V3PointSaleBS {
 		payment.setRefCode(mzkIn.getOrderNo());
 		logger.info("支付行信息：" + JSON.toJSONString(payment));
 		cacheModel = posLogicCompoment.calcPayAmout(cacheModel, payment);
+		if (-1 == cacheModel.getCalcResult()) {
+			return Code.CODE_50025.getRespBase("积分消费退货失败:" + cacheModel.getErrMsg());
+		}
 
 		//输出门闭信息
 		BaseOutModel out = new BaseOutModel();
