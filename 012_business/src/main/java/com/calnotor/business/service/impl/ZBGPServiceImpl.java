@@ -155,12 +155,10 @@ public class ZBGPServiceImpl extends CommonService implements ZBGroupPurChaseSer
                 payment.setPayName(payMode.getString("name"));
                 payment.setPayNo(in.getCustomerid());
                 payment.setRefCode(merchantOrderNo);
-                // Only one of balance and credit is recorded on the line. A positive balance wins,
-                // and otherwise credit is used. If both are positive, the credit amount goes to
-                // the remote service but is absent from the payment line. The couponBalance is
-                // taken from the matching remaining field in accdata.
+                // The line amount is balance plus credit. When balance is positive the
+                // couponBalance is taken from leftbalance in accdata, otherwise from leftcredit.
                 if (in.getBalance() > 0) {
-                    payment.setAmount(in.getBalance());
+                    payment.setAmount(in.getBalance() + in.getCredit());
                     payment.setCouponBalance(accdata.getDouble("leftbalance"));
                 } else {
                     payment.setAmount(in.getCredit());
@@ -273,10 +271,10 @@ public class ZBGPServiceImpl extends CommonService implements ZBGroupPurChaseSer
         if (cacheModel.getReturnPayments() != null) {
             for (Payment payment : cacheModel.getReturnPayments()) {
                 if (in.getPayCode().equals(payment.getPayCode())) {
-                    // Each amount is compared against the original line's amount on its own, so a
-                    // balance and credit that sum above it still pass. With several matching
+                    // The sum of balance and credit is compared against the original line's
+                    // amount. With several matching
                     // lines, every one must pass, and the last one's refCode becomes listno.
-                    if (in.getBalance() > payment.getAmount() || in.getCredit() > payment.getAmount()) {
+                    if (in.getBalance() + in.getCredit() > payment.getAmount()) {
                         return new RespBase(Code.CODE_60.getIndex(), "退货金额与原单支付金额不一致", resqVo.getCacheModel().getFlowNo());
                     }
                     in.setListno(payment.getRefCode());
@@ -316,7 +314,7 @@ public class ZBGPServiceImpl extends CommonService implements ZBGroupPurChaseSer
                 payment.setPayNo(in.getCustomerid());
                 payment.setRefCode(in.getListno());
                 if (in.getBalance() > 0) {
-                    payment.setAmount(in.getBalance());
+                    payment.setAmount(in.getBalance() + in.getCredit());
                     payment.setCouponBalance(accdata.getDouble("leftbalance"));
                 } else {
                     payment.setAmount(in.getCredit());
@@ -409,9 +407,12 @@ public class ZBGPServiceImpl extends CommonService implements ZBGroupPurChaseSer
 
         logger.info("repealPayRequest===" + JSONObject.toJSONString(request));
 
+        if (!hasPaymentLine(cacheModel, in.getPuid())) {
+            return new RespBase(Code.CODE_50053.getIndex(), "撤销付款失败原因[付款行为空]!", "");
+        }
+
         try {
-            // The remote reversal runs before the local line is looked up. If puid matches no
-            // line, the remote side is already reversed while the cache keeps the payment.
+            // A puid that matches no local line is rejected before the remote reversal runs.
             response = groupPurchaseCentreService.gpSaleRepeal(null, session, request.toJSONString(), in.getEntid());
             logger.info("repealPayRequest===" + JSONObject.toJSONString(response));
             if ("0".equals(response.getReturncode())) {
@@ -541,6 +542,10 @@ public class ZBGPServiceImpl extends CommonService implements ZBGroupPurChaseSer
 
         logger.info("repealPayRequest===" + JSONObject.toJSONString(request));
 
+        if (!hasPaymentLine(cacheModel, in.getPuid())) {
+            return new RespBase(Code.CODE_50053.getIndex(), "撤销付款失败原因[付款行为空]!", "");
+        }
+
         try {
 
             // Same flow as gpSaleRepealPay, but it calls gpRepeal and sends no discard work log.
@@ -561,8 +566,8 @@ public class ZBGPServiceImpl extends CommonService implements ZBGroupPurChaseSer
                         break;
                     }
                 }
-                // An unmatched puid returns 50053 after the remote reversal has already been
-                // applied.
+                // An unmatched puid returns 50053; it is normally rejected before the remote
+                // reversal.
                 if (p1 != null) {
                     cacheModel.getPayments().remove(p1);
                     cacheModel = posLogicCompoment.calcDeletePay(cacheModel);
@@ -607,6 +612,15 @@ public class ZBGPServiceImpl extends CommonService implements ZBGroupPurChaseSer
             ex.printStackTrace(new PrintWriter(stringWriter));
             return Code.CODE_50067.getRespBase(Utils.getLastExceptionMessage(ex));
         }
+    }
+
+    private boolean hasPaymentLine(CacheModel cacheModel, String puid) {
+        for (Payment payment : cacheModel.getPayments()) {
+            if (puid.equals(payment.getPuid())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
