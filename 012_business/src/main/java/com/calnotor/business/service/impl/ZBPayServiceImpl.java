@@ -95,10 +95,9 @@ public class ZBPayServiceImpl extends CommonService implements ZhongbaiService {
         if (!StringUtils.isEmpty(emptypara))
             return Code.CODE_500001.getRespBase(emptypara);
         CacheModel cacheModel = vo.getCacheModel();
-        // When cacheModel is null, this line dereferences vo.getCacheModel() again and throws
-        // NullPointerException instead of returning CODE_60.
+        // When cacheModel is null, CODE_60 is returned.
         if (cacheModel == null)
-            return Code.CODE_60.getRespBase(vo.getCacheModel().getFlowNo());
+            return Code.CODE_60.getRespBase(in.getFlowNo());
         // Once the order has been submitted, its payments can no longer change.
         if (cacheModel.getOrder().getSendSuccess())
             return Code.CODE_50043.getRespBase(vo.getCacheModel().getFlowNo());
@@ -296,7 +295,7 @@ public class ZBPayServiceImpl extends CommonService implements ZhongbaiService {
         ZhongbaiPayRefundIn in = JSON.parseObject(paramsObject.toJSONString(), ZhongbaiPayRefundIn.class);
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", "");
         }
         if (cacheModel.getOrder().getSendSuccess()) {
             return new RespBase(Code.CODE_50043, "订单[{0}]已提交成功，不允许修改付款信息!", vo.getCacheModel().getFlowNo());
@@ -400,7 +399,7 @@ public class ZBPayServiceImpl extends CommonService implements ZhongbaiService {
         }
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", "");
         }
         String obj = redisUtil.get(RedisKey.CACHEID + in.getShopCode() + in.getTerminalNo());
         JSONObject jsonObject = JSONObject.parseObject(obj);
@@ -502,7 +501,7 @@ public class ZBPayServiceImpl extends CommonService implements ZhongbaiService {
         LOGGER.info("saleRepealPay,入参————>[{}]", JSON.toJSONString(in));
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
-            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", vo.getCacheModel().getFlowNo());
+            return new RespBase(Code.CODE_60, "POS服务缓存不存在，请重新初始化订单", in.getFlowNo());
         }
         if (cacheModel.getOrder().getSendSuccess()) {
             return new RespBase(-1, "订单已提交成功，不允许修改付款信息:", in.getFlowNo());
