@@ -103,7 +103,7 @@ public class ZexSaleBSImpl implements ZexSaleBS {
         //拼装支付信息
         JSONObject jsonObject = JSONObject.parseObject(obj);
         // The fields of "in" are filled only when a cached pay mode's code matches the requested
-        // payCode. With no match, in keeps whatever PaymentIn starts with.
+        // payCode. With no match, the request is refused below.
         if (obj != null) {
             for (int i = 0; i < jsonObject.getJSONArray("paymode").size(); i++) {
                 JSONObject model = jsonObject.getJSONArray("paymode").getJSONObject(i);
@@ -128,6 +128,9 @@ public class ZexSaleBSImpl implements ZexSaleBS {
                     in.setMoney(Double.parseDouble(inVO.getMoney())); // 付款金额
                 }
             }
+        }
+        if (StringUtils.isBlank(in.getPayCode())) {
+            return Code.CODE_55557.getRespBase("付款方式不存在,请检查后台");
         }
 
 
