@@ -270,6 +270,7 @@ public class MzkSaleServiceImlGzyy implements MzkSaleBS {
         } else {
             orderNo = preDeletePayment.getRefCode();
             jsonObject.put("balance", preDeletePayment.getCouponBalance());
+            description = preDeletePayment.getDescription();
         }
 
         MzkIn mzkIn = MzkSaleUtil.getMzkIn(session, jsonObject, redisUtil);
@@ -319,10 +320,13 @@ public class MzkSaleServiceImlGzyy implements MzkSaleBS {
             payment.setPayNo(orderNo);
             payment.setPayMemo("MZK");
             payment.setDescription(description);
-            payment.setBatchNo(description.split(",")[2]);
-            payment.setCopType(description.split(",")[0]);
-            double faceValue = Double.parseDouble(description.split(",")[1]);
-            payment.setMonthlyInstallment(faceValue);
+            String[] descParts = StringUtils.defaultString(description).split(",");
+            if (descParts.length > 2) {
+                payment.setBatchNo(descParts[2]);
+                payment.setCopType(descParts[0]);
+                double faceValue = Double.parseDouble(descParts[1]);
+                payment.setMonthlyInstallment(faceValue);
+            }
             if ((cacheModel.getOrder().getRemainValue() - mzkIn.getAmount()) > 0.00) {
                 payment.setIsOverage("N");
             }
