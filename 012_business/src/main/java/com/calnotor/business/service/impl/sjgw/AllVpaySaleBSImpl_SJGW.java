@@ -195,7 +195,7 @@ public class AllVpaySaleBSImpl_SJGW extends AllVpaySaleBSImpl {
                 payRequest.setPayShopCode(getPayInfoIn.getPayShopCode()+getPayInfoIn.getShopCode());
                 String request = payRequest.toString();
                 log.info("刷脸支付入参：" + request);
-                String response = SocketShuttleDes.sendSocketByDes(GlobalInfo.getAllvpayIp(), GlobalInfo.getAllvpayPort(), 95, request, desKey);
+                String response = SocketShuttleDes.sendSocketByDes(AllvpayIp, Allvpayport, 95, request, desKey);
                 log.info("刷脸支付返回==>{}", response);
                 payResponse = new PayResponse(response);
             }else {
@@ -485,7 +485,7 @@ public class AllVpaySaleBSImpl_SJGW extends AllVpaySaleBSImpl {
                 payment.setTerminalNo(getPayQueryInfoIn.getTerminalNo());
                 payment.setTerminalSno(getPayQueryInfoIn.getTerminalSno());
                 payment.setCouponType("offline");
-                if ("1".equals(getPayQueryInfoIn)) {
+                if ("1".equals(getPayQueryInfoIn.getScene())) {
                     payment.setPopFlag("1");
                 }
                 PaymentMode payMode = PayModeUtils.getPayMode(getPayQueryInfoIn.getPayCode(), JSONObject.parseObject(obj));
