@@ -247,7 +247,7 @@ public class V3PointSaleServiceIml_XHD implements V3PointSaleBS {
         double multiple = 0;
         for (int i = 0; i < cacheModel.getGoodsList().size(); i++) {
             Goods goods = cacheModel.getGoodsList().get(i);
-            char r = zxRule.charAt(i);
+            char r = i < zxRule.length() ? zxRule.charAt(i) : 'N';
             //先判断商品是否可抵现。还要会员折扣的商品是否可以积分抵现 fl_memo检查为空 或者离开最左侧的字符是否等于N 是否排斥会员折扣
             if (r == 'Y' &&
                 //判断是否为空 为空则不进行后续判断  不为空的情况下，判断最左侧是否为N 最左侧为N则不进行后续判断 否则将值累加到multiple
