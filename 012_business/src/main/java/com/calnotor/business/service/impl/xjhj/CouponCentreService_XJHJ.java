@@ -33,9 +33,9 @@ public class CouponCentreService_XJHJ extends CouponCentreService {
         if ("1".equals(GlobalInfo.mssLocalIsOpen) ) {
             // netType "2" forces the remote call even when the local service is open.
             if("2".equals(netType)){
-                // This remote branch maps the reply to the base CouponuseConsumeOut, not the XJHJ
-                // subtype used by the other two branches.
-                response = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION, COUPON_POINTS_CONSUME, session, jsonStr, CouponuseConsumeOut.class, "营销中心", "券/积分核销");
+                // This remote branch maps the reply to the XJHJ subtype, like the other two
+                // branches.
+                response = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION, COUPON_POINTS_CONSUME, session, jsonStr, CouponuseConsumeOut_XJHJ.class, "营销中心", "券/积分核销");
             }else {
                 // 准备执行ServiceSession对象
                 com.calnotor.ocp.common.entity.ServiceSession localSession = new com.calnotor.ocp.common.entity.ServiceSession();
