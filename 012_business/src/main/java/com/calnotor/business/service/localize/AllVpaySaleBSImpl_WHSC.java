@@ -664,7 +664,9 @@ public class AllVpaySaleBSImpl_WHSC extends AllVpaySaleBSImpl{
         if (("67".equals(getPayReFundInfoIn.getPayType()) || "46".equals(getPayReFundInfoIn.getPayType()) || "D4".equals(getPayReFundInfoIn.getPayType()))&& null != payment) {
             repealPayRequest.setOriginalIdSheetNo(payment.getRefCode());
         }
-        repealPayRequest.setOriginalCreateTime(payment.getPayMemo());
+        if (null != payment) {
+            repealPayRequest.setOriginalCreateTime(payment.getPayMemo());
+        }
         repealPayRequest.setSyjip(modeDetailsVo.getSyjmain().getSyjip());
         log.info("微支付撤销入参===" + repealPayRequest.toString());
         try {
