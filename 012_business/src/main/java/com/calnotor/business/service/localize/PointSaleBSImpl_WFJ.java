@@ -96,7 +96,7 @@ public class PointSaleBSImpl_WFJ extends PointSaleBSImpl {
             return new RespBase(-1,"凯捷CRM积分抵现访问异常","");
         }
         if(!"0".equals(response.getReturncode().trim())) {
-            return new RespBase(-1,response.getData().toString(),"");
+            return new RespBase(-1,response.getData() == null ? "凯捷CRM积分抵现失败" : response.getData().toString(),"");
         }
         if(response.getData()==null) {
             ServiceResponse.buildFailure(session, "100000", "营销积分使用返回支付行为空!");
