@@ -29,18 +29,16 @@ public class PointsRemoteServiceImpl implements PointsRemoteService{
 
     @Override
     public RespBase pointsPayment(ServiceSession session, ResqVo vo, JSONObject jsonObject) {
-        // The outer try clears the log flag; the inner one turns any exception into a null result.
+        // The outer try clears the log flag; the inner one prints any exception and rethrows it.
         try {
             threadContextUtils.setLogFlag(jsonObject);
             try {
                 return pointSaleBS.pointPay(session,vo,jsonObject);
             } catch (Exception e) {
-                // The exception is only printed, so the caller receives null, not an error
-                // response.
+                // The exception is printed and rethrown, so the caller sees the failure.
                 e.printStackTrace();
+                throw e;
             }
-            // Reached only when pointPay threw.
-            return null;
         }finally {
              threadContextUtils.clear();
         }
@@ -54,8 +52,8 @@ public class PointsRemoteServiceImpl implements PointsRemoteService{
                 return pointSaleBS.deletePointPay(session,vo,jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
-            return null;
         }finally {
             threadContextUtils.clear();
         }
@@ -69,8 +67,8 @@ public class PointsRemoteServiceImpl implements PointsRemoteService{
                 return pointSaleBS.refundPointPay(session, vo, jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
-            return null;
         }finally {
            threadContextUtils.clear();
         }
@@ -91,7 +89,7 @@ public class PointsRemoteServiceImpl implements PointsRemoteService{
      * @return com.calnotor.business.bean.RespBase
      */
     public RespBase<ResqVo> pointPay(ServiceSession session, ResqVo vo, JSONObject paramsObject){
-        // Unlike pointsPayment, exceptions propagate to the caller instead of becoming null.
+        // As in pointsPayment, exceptions propagate to the caller instead of becoming null.
         try {
             threadContextUtils.setLogFlag(paramsObject);
             return pointSaleBS.pointPay(session,vo,paramsObject);
@@ -137,13 +135,13 @@ public class PointsRemoteServiceImpl implements PointsRemoteService{
         try {
             threadContextUtils.setLogFlag(jsonObject);
             try {
-                // Same refund call as pointsPaymentRefund, with the same behaviour of returning
-                // null when it throws.
+                // Same refund call as pointsPaymentRefund, with the same behaviour of rethrowing
+                // when it throws.
                 return pointSaleBS.refundPointPay(session, vo, jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
-            return null;
         }finally {
             threadContextUtils.clear();
         }
