@@ -366,8 +366,8 @@ public class ECardClient {
     }
 
     /**
-     * Reverses a withdraw by transaction id; the status code and text are stored but not checked,
-     * so a rejected cancel does not throw.
+     * Reverses a withdraw by transaction id; the status code and text are stored, and a negative
+     * status code is thrown as IOException carrying the text.
      */
     public void cardCancel(String tranId) throws IOException {
         try {
@@ -378,6 +378,9 @@ public class ECardClient {
             sendString(tranId);
             errorCode = recvInteger();
             errorText = recvString();
+            if (errorCode < 0) {
+                throw new RuntimeException(errorText);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             throw new IOException(e.getMessage());
