@@ -112,7 +112,9 @@ public class PosLogicCompoment {
         double existPay = 0;
         if (null != cacheModel.getPayments() && cacheModel.getPayments().size() > 0) {
             for (Payment p : cacheModel.getPayments()) {
-                existPay = ManipulatePrecision.doubleConvert(existPay + p.getMoney(), 2, 1);
+                // 找零行(flag "2")从已付金额中扣除
+                double m = "2".equals(p.getFlag()) ? -p.getMoney() : p.getMoney();
+                existPay = ManipulatePrecision.doubleConvert(existPay + m, 2, 1);
             }
         }
         // An overpayment replaces ought-to-pay with the paid total and clears both the rounding
