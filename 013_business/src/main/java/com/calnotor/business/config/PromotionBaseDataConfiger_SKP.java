@@ -35,7 +35,7 @@ public class PromotionBaseDataConfiger_SKP extends PromotionDataConfiger {
     @Bean
     @Override
     public ManualDiscount onManualDiscount() {
-        return super.onManualDiscount();
+        return (ManualDiscount) super.onManualDiscount();
     }
 
     @Bean
