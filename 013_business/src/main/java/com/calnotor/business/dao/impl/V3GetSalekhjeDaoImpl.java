@@ -313,6 +313,7 @@ public class V3GetSalekhjeDaoImpl implements V3GetSalekhjeDao {
 			} catch (SQLException e1) {
 				System.out.println(e1);
 			}
+			MultipleDataSource.clearDataSource();
 		}
 		// Reached only after an exception has been handled, because the success path returns
 		// inside the try block.
