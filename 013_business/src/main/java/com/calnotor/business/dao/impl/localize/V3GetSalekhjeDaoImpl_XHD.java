@@ -323,6 +323,19 @@ public class V3GetSalekhjeDaoImpl_XHD implements V3GetSalekhjeDao {
             } catch (SQLException e1) {
                 System.out.println(e1);
             }
+        }finally {
+            MultipleDataSource.clearDataSource();
+            try {
+                if (cs != null) {
+                    cs.close();
+                }
+                if (connection != null && !connection.isClosed()) {
+                    connection.setAutoCommit(true);
+                    connection.close();
+                }
+            } catch (SQLException e1) {
+                System.out.println(e1);
+            }
         }
         System.out.println("Inserted into Customer Table Successfully");
         return v3SendSaleDataCRMResp;
