@@ -89,6 +89,7 @@ public class LocalDatabaseUtil {
 
 						if (columns.contains(fieldName)) { //结果集列名中是否包含该属性名
 							String fieldType = field.getType().getName(); //获得对象属性类型
+							field.setAccessible(true);
 							// For char only the first character is taken; null or empty leaves the
 							// field unchanged.
 							if (fieldType.equals("char")) {
@@ -112,8 +113,7 @@ public class LocalDatabaseUtil {
 								Date date = rs.getDate(fieldName);
 								field.set(bean, date);
 							} else {
-								// Private fields are never made accessible in this method, so set
-								// may throw for them; the error is printed and that field keeps
+								// If set throws, the error is printed and that field keeps
 								// its default.
 								field.set(bean, rs.getObject(fieldName)); //赋值
 							}
