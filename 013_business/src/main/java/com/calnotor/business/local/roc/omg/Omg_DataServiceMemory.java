@@ -556,7 +556,7 @@ public class Omg_DataServiceMemory extends AbstractDataService {
 	                		    	// rate times the amount, e.g. amount 200 with rate 0.1 gives
 	                		    	// 20. The largest value over all sheets wins, and a tie keeps
 	                		    	// the earlier sheet.
-	                		    	for(BeanOnSaleJoinGroup jgroup : onSaleSheet.joinGroup) {
+	                		    	if (onSaleSheet.joinGroup != null) for(BeanOnSaleJoinGroup jgroup : onSaleSheet.joinGroup) {
                 		    			for(BeanOnSaleJoinGrade jgrad : jgroup.joinGrade) {
                 		    				if(jgrad.grade_condition_value <= sellOrder.amount) {                		    				                		    					 
                 		    					 if (onSaleSheet.onsale_calculate_function == 1) {
