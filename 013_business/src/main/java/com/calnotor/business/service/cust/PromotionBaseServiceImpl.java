@@ -234,7 +234,8 @@ public class PromotionBaseServiceImpl
       }
     }
     String obj = this.redisUtil.get(RedisKey.CACHEID + countAllIn.getShopCode() + countAllIn.getTerminalNo());
-    // The terminal cache model is read without a reload here, so it must already exist in Redis.
+    // The terminal cache model is reloaded when it is missing from Redis.
+    obj = reCacheMode(obj, resqVo.getJsonObject());
     ModeDetailsVo modeDetailsVo = (ModeDetailsVo)JSONObject.parseObject(obj, ModeDetailsVo.class);
     String isHH = modeDetailsVo.getSyjmain().getIsHH();
     log.info("isHH:" + isHH);
@@ -363,6 +364,7 @@ public class PromotionBaseServiceImpl
       if (cacheModel.getExceptPayDetails().size() == 0) {
         return Code.CODE_30090.getRespBase(new Object[] { "找不到对应的追送规则" });
       }
+      exceptPay = (ExceptPay)cacheModel.getExceptPayDetails().get(cacheModel.getExceptPayDetails().size() - 1);
       cacheModel.setDiscountPayCode(countAllIn.getDiscountPayCode());
       
       // Placeholder zero-amount payment carrying the event and policy of the last kept rule. It is
