@@ -585,10 +585,10 @@ public class PromotionCentreService {
                 return ServiceResponse.buildFailure(session, String.valueOf(Code.CODE_1008.getIndex()), "券冲正异常:"+e.getMessage());
             }
             JSONObject jsonObject = (JSONObject) JSONObject.toJSON(ocpresp.getData());
-            CouponGainCalcOut couponGainCalcOut = JSONObject.toJavaObject(jsonObject,CouponGainCalcOut.class);
+            CouponuseConsumeOut couponuseConsumeOut = JSONObject.toJavaObject(jsonObject,CouponuseConsumeOut.class);
             resp = new ServiceResponse();
             resp.setReturncode(ocpresp.getReturncode());
-            resp.setData(couponGainCalcOut);
+            resp.setData(couponuseConsumeOut);
 
         }else{
             resp = httpUtils.doPost(restTemplate,HttpUtils.RemoteService.PROMOTION, COUPON_POINTS_CONSUME_METHOD, session, inParams, CouponuseConsumeOut.class, "营销中心", "营销冲正");
@@ -659,10 +659,10 @@ public class PromotionCentreService {
 				return ServiceResponse.buildFailure(session, String.valueOf(Code.CODE_1008.getIndex()), "确认实际扣回异常:"+e.getMessage());
 			}
 			JSONObject jsonObject = (JSONObject) JSONObject.toJSON(ocpresp.getData());
-			CalcsingleOut calcsingleOut = JSONObject.toJavaObject(jsonObject,CalcsingleOut.class);
+			ConfirmAffirmreturnOut confirmAffirmreturnOut = JSONObject.toJavaObject(jsonObject,ConfirmAffirmreturnOut.class);
 			resp = new ServiceResponse();
 			resp.setReturncode(ocpresp.getReturncode());
-			resp.setData(calcsingleOut);
+			resp.setData(confirmAffirmreturnOut);
 		}else {
 			resp = httpUtils.doPost(restTemplate,HttpUtils.RemoteService.PROMOTION, saleReturnAffirmreturn, session, inParams, ConfirmAffirmreturnOut.class, "营销中心", "确认实际扣回");
 		}
