@@ -626,6 +626,11 @@ public class PromotionOfMssServiceImpl implements PromotionOfMssService {
 			{
 				ex.printStackTrace();
 				log.error(ex.getMessage(), ex);
+				if (null != cacheModel) {
+					cacheModel.setCalcResult(-1);
+					cacheModel.setErrCode("100000");
+					cacheModel.setErrMsg("促銷折扣校验异常!");
+				}
 			}
 			
 			
