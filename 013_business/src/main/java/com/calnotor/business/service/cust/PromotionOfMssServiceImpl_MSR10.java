@@ -53,9 +53,10 @@ public class PromotionOfMssServiceImpl_MSR10 extends PromotionOfMssServiceImpl_W
 			if(null != response.getData()){
 				//促优
 				CouponGainCalcOut couponGainCalcOut = new CouponGainCalcOut();
-				// An empty-string payload means no promotion result, so the bill detail that was
-				// sent is reused under the current sequence number.
-				if("".equals(response.getData())) {
+				// An empty-string payload, or the error text of a failed call these order types
+				// go on with, means no promotion result, so the bill detail that was sent is
+				// reused under the current sequence number.
+				if(!(response.getData() instanceof CouponGainCalcOut)) {
 					couponGainCalcOut.setCalcBillid(cacheModel.getOrder().getSeqNo());
 					couponGainCalcOut.setBillDetail(couponGainCalcIn.getBillDetail());
 				}else{
@@ -86,6 +87,10 @@ public class PromotionOfMssServiceImpl_MSR10 extends PromotionOfMssServiceImpl_W
 					return cacheModel;
 				} catch (Exception e) {
 					log.error(e.getMessage(), e);
+					if (null != cacheModel) {
+						cacheModel.setCalcResult(-1);
+						cacheModel.setErrMsg("促銷折扣不一致!");
+					}
 				}
 			}
 		}else{
