@@ -747,8 +747,7 @@ public class PromotionOfRocServiceImpl {
 		JSONObject beanResq = new JSONObject();
 		beanResq.put("coupongains", new JSONArray());
 		beanResq.put("couponuses", new JSONArray());
-		// The head builder dereferences consumersData without a null check, so this call needs
-		// member data on the order.
+		// The head builder fills the member fields only when the order carries member data.
 		beanResq.put("head", posOrderToRocErp(cacheModel));
 		beanResq.put("details", posGoodsToRocErp(cacheModel));
 		beanResq.put("payment", posPayToRocErp(cacheModel));
@@ -818,6 +817,7 @@ public class PromotionOfRocServiceImpl {
 		rocOrderHead.setPosbatchno(cacheModel.getOrder().getScheduleCode());
 		//收银员id   String  M  
 		rocOrderHead.setCashierid(cacheModel.getOrder().getTerminalOperator());
+		if(null!=cacheModel.getOrder().getConsumersData()){
 		//会员卡号   String  M  会员的卡号
 		rocOrderHead.setCustomerno(cacheModel.getOrder().getConsumersData().getConsumersCard());
 		//会员号 String  M	  必传
@@ -826,6 +826,7 @@ public class PromotionOfRocServiceImpl {
 		rocOrderHead.setCustomername(cacheModel.getOrder().getConsumersData().getConsumersCardName());
 		//会员类别id   String  M  参考同步商流文档会员等级 
 		rocOrderHead.setCusttype(cacheModel.getOrder().getConsumersData().getConsumersType());
+		}
 		//客级ID    String  O  
 		rocOrderHead.setCustclass("");
 		//积分卡号   String  O  
