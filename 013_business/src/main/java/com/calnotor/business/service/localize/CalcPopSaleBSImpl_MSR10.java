@@ -622,10 +622,16 @@ public class CalcPopSaleBSImpl_MSR10 extends CalcPopSaleBSImpl_WSLF {
                     if(StringUtils.isNotEmpty(goods.getRemark())){
                         log.info("goods.getRemark()===>"+goods.getRemark());
                         r10PointFalg = goods.getRemark().split("\\|");
-                        payRowno = Integer.parseInt(r10PointFalg[0]);
-                        ponit = Double.parseDouble(r10PointFalg[1]);
-                        amont = Double.parseDouble(r10PointFalg[2]);
-                        pointRate = Double.parseDouble(r10PointFalg[3]);
+                        if (r10PointFalg.length >= 4) {
+                            try {
+                                payRowno = Integer.parseInt(r10PointFalg[0]);
+                                ponit = Double.parseDouble(r10PointFalg[1]);
+                                amont = Double.parseDouble(r10PointFalg[2]);
+                                pointRate = Double.parseDouble(r10PointFalg[3]);
+                            } catch (NumberFormatException e) {
+                                r10PointFalg = null;
+                            }
+                        }
                     }
                     for (Payment payment1 : vo.getCacheModel().getReturnPayments()) {
                         //计算积分兑换冲正支付行的积分与金额
@@ -657,7 +663,7 @@ public class CalcPopSaleBSImpl_MSR10 extends CalcPopSaleBSImpl_WSLF {
                             vo.getCacheModel().getOrder().setThisTimeUsedPoint(-1 * payment1.getAmount());
                             log.info("生成积分换购支付行数据："+JSONObject.toJSONString(payment));
                             posLogicCompoment.calcPayAmout(vo.getCacheModel(), payment);
-                        } else if ("R10POINT".equals(payment1.getPayMemo())) {
+                        } else if ("R10POINT".equals(payment1.getPayMemo()) && goods == vo.getCacheModel().getGoodsList().get(0)) {
                             //积分消费支付行，生成新的支付行
                             log.info("开始处理积分消费支付行");
                             payModel = PayModeUtils.getPayMode(payment1.getPayCode(), jsonObject);
@@ -703,8 +709,11 @@ public class CalcPopSaleBSImpl_MSR10 extends CalcPopSaleBSImpl_WSLF {
 
     @Override
     public RespBase<ResqVo> calcSinglePopAfterVip(ServiceSession session, ResqVo resqVo, boolean needCalcDisc, boolean isMember) {
-        // The base result data is used without checking its retflag.
+        // A failed base result is returned as is.
         RespBase respBase = super.calcSinglePopAfterVip(session, resqVo, needCalcDisc, isMember);
+        if (0 != respBase.getRetflag()) {
+            return respBase;
+        }
         resqVo = (ResqVo)respBase.getData();
         if(null != resqVo.getCacheModel().getGoodsList() && 0 < resqVo.getCacheModel().getGoodsList().size() &&
                 null != resqVo.getCacheModel().getOrder().getConsumersData() && !"".equals(resqVo.getCacheModel().getOrder().getConsumersData().getConsumersCard()) &&
