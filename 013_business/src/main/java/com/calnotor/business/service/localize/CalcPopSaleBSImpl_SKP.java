@@ -278,9 +278,9 @@ public class CalcPopSaleBSImpl_SKP extends PromotionBaseServiceImpl {
                 //从末尾起累计连续的不退赠品商品的赠品金额
                 double zpkhAmount = 0.0d;
                 // Walks backwards from the last goods line and stops at the first line that is not
-                // flagged "no back gift", so only the trailing run is summed; the loop ends at i >
-                // 0, so line 0 is never counted.
-                for (int i = cacheModel.getGoodsList().size() - 1 ; i > 0 ; i --){
+                // flagged "no back gift", so only the trailing run is summed; the loop runs down to
+                // i = 0, so line 0 is counted too.
+                for (int i = cacheModel.getGoodsList().size() - 1 ; i >= 0 ; i --){
                     Goods sg = cacheModel.getGoodsList().get(i);
                     if (!sg.getIsNoBackGift()){
                         break;
