@@ -73,6 +73,7 @@ public class VipSaleDaoImpl_GZYY implements VipSaleDao_GZYY {
 		// The routing key is derived from the literal "sp_findcustomer", not from the dataSource
 		// field. It must be set before execute acquires the connection.
 		MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("sp_findcustomer"));
+		try {
 		log.info("vip_dataSource：sp_findcustomer");
 		log.info("vip_processIn：" + json);
 
@@ -134,9 +135,11 @@ public class VipSaleDaoImpl_GZYY implements VipSaleDao_GZYY {
 			log.info("Return convert to Bean error:" + e.toString());
 		}
 		
-		// Removes the routing key that was set at the start of findVip.
-		MultipleDataSource.clearDataSource();
 		return vipProOut;
+		} finally {
+			// Removes the routing key that was set at the start of findVip.
+			MultipleDataSource.clearDataSource();
+		}
 	}
 
 	@Override
@@ -144,6 +147,7 @@ public class VipSaleDaoImpl_GZYY implements VipSaleDao_GZYY {
 		// The routing key here comes from the literal "SP_FINDVIPINFO", so this call can be routed
 		// differently from findVip.
 		MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("SP_FINDVIPINFO"));
+		try {
 		log.info("vip_dataSource：SP_FINDVIPINFO");
 		log.info("vip_processIn：" + json);
 
@@ -198,9 +202,11 @@ public class VipSaleDaoImpl_GZYY implements VipSaleDao_GZYY {
 		}
 		
 		
-		// Removes the routing key that was set at the start of findVipInfo.
-		MultipleDataSource.clearDataSource();
 		return vipInfoProcessOut;
+		} finally {
+			// Removes the routing key that was set at the start of findVipInfo.
+			MultipleDataSource.clearDataSource();
+		}
 
 	}
 
