@@ -303,15 +303,17 @@ public class R10VipSaleBSImpl implements R10VipSaleBS{
         RespBase<ResqVo> respBase = new RespBase();
 
         try {
-            // If this call throws, respBase is still the empty RespBase created above, so reading
-            // its data below depends on what RespBase holds by default.
+            // If this call throws, respBase is still the empty RespBase created above, so it
+            // carries no data and the cache passed in is kept.
             respBase = this.calcPopRemoteService.calcAllPop(session, vo, countAllIn);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
         }
 
-        ResqVo resqVo = (ResqVo)respBase.getData();
-        cacheModel = resqVo.getCacheModel();
+        if (respBase.getData() != null) {
+            ResqVo resqVo = (ResqVo)respBase.getData();
+            cacheModel = resqVo.getCacheModel();
+        }
         return cacheModel;
     }
 
