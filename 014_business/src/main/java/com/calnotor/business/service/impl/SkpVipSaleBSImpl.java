@@ -160,8 +160,9 @@ public class SkpVipSaleBSImpl implements SkpVipSaleBS {
         countAllIn.setLimitedPayCodes(limitedPayCodes);
 
         try {
-            // This reparse replaces the object built above, which drops the calcMode and
-            // limitedPayCodes set on it. If parsing fails, the earlier object is kept.
+            // This reparse replaces the object built above, so calcAllPop gets the request's own
+            // calcMode and limitedPayCodes: calcMode "0" needs the guidList, count and qty that a
+            // member request does not carry. If parsing fails, the earlier object is kept.
             countAllIn = JSON.parseObject(paramsObject.toJSONString(), CountAllIn.class);
         } catch (Exception e) {
             resp.setData(cacheModel);
@@ -177,10 +178,12 @@ public class SkpVipSaleBSImpl implements SkpVipSaleBS {
             log.info("会员调用整单计算异常:" + e);
         }
 
-        // respBase is still null if calcAllPop threw, so this line would throw a
-        // NullPointerException.
-        ResqVo resqVo = (ResqVo) respBase.getData();
-        cacheModel = resqVo.getCacheModel();
+        // respBase is still null if calcAllPop threw; a failure or a non-zero retflag
+        // leaves the cleared cache in place.
+        if (null != respBase && 0 == respBase.getRetflag() && null != respBase.getData()) {
+            ResqVo resqVo = (ResqVo) respBase.getData();
+            cacheModel = resqVo.getCacheModel();
+        }
         return cacheModel;
     }
 }
