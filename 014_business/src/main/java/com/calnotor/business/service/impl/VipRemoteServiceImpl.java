@@ -180,8 +180,13 @@ public class VipRemoteServiceImpl implements VipRemoteService
         custData.setMobile(custRep.getMobile());
         custData.setPoint(CastUtil.castDouble(custRep.getAccnt().getJf()));
 
-        // cacheModel and order are only assigned when flowNo is non-blank; this line and the ones
-        // after it assume a flow number was given.
+        // cacheModel and order are only assigned when flowNo is non-blank; without a flow number
+        // only the member data is returned.
+        if (cacheModel == null) {
+            rep.setRetflag(0);
+            rep.setData(custData);
+            return rep;
+        }
         if(cacheModel.getGoodsList() != null && cacheModel.getGoodsList().size()>0) {
             cacheModel = calcAfterMemberLoginOrCancel(cacheModel, paramsObject, session, rvo, plc);
         }
@@ -233,8 +238,8 @@ public class VipRemoteServiceImpl implements VipRemoteService
         RespBase<CacheModel> resp = new RespBase();
         CountAllIn countAllIn = new CountAllIn();
         // countAllIn is built from the request parameters with calcMode and the limited pay codes,
-        // then replaced by a fresh parse of the same parameters on success, which drops both
-        // settings before calcAllPop.
+        // then replaced by a fresh parse of the same parameters on success, so calcAllPop gets the
+        // request's own: calcMode "0" needs the guidList, count and qty a member request lacks.
         countAllIn = (CountAllIn)countAllIn.transfer(paramsObject);
         countAllIn.setCalcMode(calcMode);
         CountAllIn  countAllInCopy = (CountAllIn) countAllIn;
