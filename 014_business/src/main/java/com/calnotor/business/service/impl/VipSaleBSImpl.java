@@ -801,7 +801,7 @@ public class VipSaleBSImpl implements VipSaleBS {
         }
 
         String userCode = findStaffInfoIn.getUserCode();
-        if(userCode.equals(order.getScanGoodOperator()) || userCode.equals(order.getTerminalOperator())){
+        if(StringUtils.isNotBlank(userCode) && (userCode.equals(order.getScanGoodOperator()) || userCode.equals(order.getTerminalOperator()))){
             return new RespBase(Code.CODE_40028.getIndex(), "不允许使用当前登录员工", vo.getCacheModel().getFlowNo());
         }
 
@@ -977,6 +977,7 @@ public class VipSaleBSImpl implements VipSaleBS {
         } catch (IOException e) {
             e.printStackTrace();
             log.info("营销会员认证接口异常:" + e.toString());
+            return Code.CODE_40030.getRespBase("营销会员认证接口异常");
         }
         JSONObject reponse = JSONObject.parseObject(str);
         String retCode = reponse.getString("returncode");
@@ -1010,6 +1011,7 @@ public class VipSaleBSImpl implements VipSaleBS {
         } catch (IOException e) {
             e.printStackTrace();
             log.info("营销会员认证接口异常:" + e.toString());
+            return Code.CODE_40030.getRespBase("营销会员认证接口异常");
         }
         JSONObject reponse = JSONObject.parseObject(str);
         String retCode = reponse.getString("returncode");
@@ -1144,6 +1146,7 @@ public class VipSaleBSImpl implements VipSaleBS {
             respBase = calcPopRemoteService.calcAllPop(session, vo, countAllIn);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            return cacheModel;
         }
         ResqVo resqVo = respBase.getData();
         cacheModel = resqVo.getCacheModel();
