@@ -81,7 +81,12 @@ public class ZBVipSaleBSImpl implements ZBVipSaleBS{
 	        		if(!SellType.isGroupbuy(order.getOrderType(),cacheModel.getOrder().getHasGroupBuy())){
 	        			// The points and member data are cleared before this call so that the
 	        			// recalculation runs with no member applied.
-	        			cacheModel = calcAfterMemberLoginOrCancel(cacheModel,paramsObject,session,vo);
+	        			try{
+	        				cacheModel = calcAfterMemberLoginOrCancel(cacheModel,paramsObject,session,vo);
+	        			}catch (Exception e){
+	        				LOGGER.info("会员调用单行计算异常:"+e);
+	        				return Code.CODE_40000.getRespBase("会员调用单行计算异常");
+	        			}
 	        		}
 		         }
 		         BaseOutModel out =new BaseOutModel();
@@ -120,7 +125,7 @@ public class ZBVipSaleBSImpl implements ZBVipSaleBS{
 			in.setData(dataIn);
 			in.setTraceId(UUIDUtils.buildGuid());
 			in.setVersion(ZBRSAConfig.getVersion());
-			in.setMcId(ZBRSAConfig.getMcId());
+			in.setMcId(ZBMCID);
 			in.setPactId(ZBRSAConfig.getPactId());
 			in.setService(BaseRequest.ZBServiceType.TransTypeQuery.code());
 		}catch (Exception e){
@@ -218,7 +223,7 @@ public class ZBVipSaleBSImpl implements ZBVipSaleBS{
 					custData.setConsumersLevel(usr.getGrade());
 					//累计积分
 					custData.setPoint(usr.getPoint());
-					if (StringUtils.isBlank(custData.getConsumersType()) && "CP".equals(custData.getConsumersType())){
+					if (StringUtils.isNotBlank(custData.getConsumersType()) && "CP".equals(custData.getConsumersType())){
 						///真实刷会员卡设置paycode
 						custData.setCostomerPaycode(paraIn.getConsumersCard());
 					}
@@ -238,6 +243,7 @@ public class ZBVipSaleBSImpl implements ZBVipSaleBS{
 						}catch (Exception e){
 							e.printStackTrace();
 							LOGGER.info("会员调用单行计算异常:"+e);
+							return Code.CODE_40000.getRespBase("会员调用单行计算异常");
 						}
 						// A calcResult of -1 ends the flow with the cached error code, or "100000"
 						// when that code is empty, followed by the cached message.
@@ -295,6 +301,7 @@ public class ZBVipSaleBSImpl implements ZBVipSaleBS{
 			}catch (Exception e) {
 				e.printStackTrace();
 				LOGGER.info("会员调用单行计算异常:"+e);
+				throw new RuntimeException(e);
 			}
 
 		}else if(cacheModel.getPopMode()==2) {//订单驱动
@@ -338,8 +345,9 @@ public class ZBVipSaleBSImpl implements ZBVipSaleBS{
 		countAllIn.setLimitedPayCodes(limitedPayCodes);
 
 		try {
-			// This reassigns countAllIn to a fresh object parsed from the raw parameters, so the
-			// calc mode and limited pay codes set above are not carried into calcAllPop.
+			// This reassigns countAllIn to a fresh object parsed from the raw parameters, so
+			// calcAllPop gets the request's own calc mode and limited pay codes: calc mode "0" needs
+			// the guidList, count and qty that a member request does not carry.
 			countAllIn = JSON.parseObject(paramsObject.toJSONString(),CountAllIn.class);
 		}catch (Exception e){
 			resp.setData(cacheModel);
@@ -352,6 +360,7 @@ public class ZBVipSaleBSImpl implements ZBVipSaleBS{
 		}catch (Exception e) {
 			e.printStackTrace();
 			LOGGER.info("会员调用整单计算异常:"+e);
+			throw new RuntimeException(e);
 		}
 		// The cache model returned by the remote whole-order calculation replaces the one passed
 		// in.
