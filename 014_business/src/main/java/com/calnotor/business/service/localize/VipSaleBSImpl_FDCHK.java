@@ -75,9 +75,12 @@ public class VipSaleBSImpl_FDCHK extends VipSaleBSImpl_WSLF {
         }
         // The mode details are cached per store plus terminal. When the request has no terminalNo,
         // the terminal number comes from the cached order, so the two sources must agree. A
-        // missing cache entry leaves modeDetailsVo null, and the next line relies on it.
+        // missing cache entry leaves modeDetailsVo null, and the login is then refused.
         String obj = redisUtil.get(RedisKey.CACHEID + mkt_id + terminalNo);
         ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
+        if (null == modeDetailsVo) {
+            return Code.CODE_40000.getRespBase("mode details is null!");
+        }
         boolean trainingMode = modeDetailsVo.isTrainingMode();
         if (trainingMode) {
             return trainingModeLogin(cacheModel, paramsObject, session, rvo);
@@ -122,6 +125,9 @@ public class VipSaleBSImpl_FDCHK extends VipSaleBSImpl_WSLF {
         //第一次请求flowNo为空，登录会员 返回真实数据
         if (StringUtils.isEmpty(paramsObject.getString("flowNo"))) {
             JSONObject reponse = sendRequest(channel_id, corp_id, mkt_id, id_type, id_keyword, id_password);
+            if (null == reponse) {
+                return new RespBase(Code.CODE_40000.getIndex(), "会员认证失败");
+            }
 
             String retCode = reponse.getString("returncode");
             if (!"0".equals(retCode)) {
