@@ -288,6 +288,7 @@ public class VipSaleBSImpl_GZYY extends VipSaleBSImpl{
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 log.info("会员调用单行计算异常:" + e);
+                                return Code.CODE_40000.getRespBase(new Object[]{"会员调用单行计算异常"});
                             }
                             //计算单行是否失败
                             if (cacheModel.getCalcResult() == -1) {
@@ -369,6 +370,9 @@ public class VipSaleBSImpl_GZYY extends VipSaleBSImpl{
         } catch (Exception e) {
             e.printStackTrace();
             log.info("会员调用整单计算异常:" + e);
+        }
+        if (respBase == null) {
+            return cacheModel;
         }
         ResqVo resqVo = respBase.getData();
         cacheModel = resqVo.getCacheModel();
