@@ -63,11 +63,10 @@ public class VipSaleBSImpl_KLXY extends VipSaleBSImpl {
 
         KlxyVipLoginReq paraIn = JSONObject.toJavaObject(paramsObject, KlxyVipLoginReq.class);
         // The cache key joins shop code and terminal number with no separator. If nothing is
-        // cached for the terminal, modeDetailsVo is null and the next line's getSyspara call
-        // throws.
+        // cached for the terminal, modeDetailsVo is null and mbkey is left empty.
         String obj = redisUtil.get(RedisKey.CACHEID + paraIn.getShopCode() + paraIn.getTerminalNo());
         ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
-        String mbkey = ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), "MBKEY");
+        String mbkey = modeDetailsVo == null ? null : ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), "MBKEY");
         if(StringUtils.isBlank(mbkey)){
             return Code.CODE_1013.getRespBase("appKey未设置");
         }
@@ -94,7 +93,7 @@ public class VipSaleBSImpl_KLXY extends VipSaleBSImpl {
         // the request's cache model, which must hold the order being updated.
         if(StringUtils.isNotBlank(flowNo)){
             cacheModel = vo.getCacheModel();
-            order = cacheModel.getOrder();
+            order = cacheModel == null ? null : cacheModel.getOrder();
         }
 
         if(cacheModel == null&&StringUtils.isNotEmpty(flowNo)){
