@@ -56,7 +56,7 @@ public class VipSaleBSImpl_SJGW extends VipSaleBSImpl {
 
 		String obj = redisUtil.get(RedisKey.CACHEID+paraIn.getShopCode()+paraIn.getTerminalNo());
 		ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
-		String url = ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), "SJCRMURL");
+		String url = modeDetailsVo == null ? null : ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), "SJCRMURL");
 		if(StringUtils.isBlank(url)){
 			return Code.CODE_1013.getRespBase(new Object[]{"会员请求地址未设置"});
 		}
@@ -66,7 +66,9 @@ public class VipSaleBSImpl_SJGW extends VipSaleBSImpl {
 		Order order = null;
 		if(StringUtils.isNotBlank(flowNo)) {
 			cacheModel = vo.getCacheModel();
-			order = cacheModel.getOrder();
+			if (cacheModel != null) {
+				order = cacheModel.getOrder();
+			}
 		}
 		if (cacheModel == null && StringUtils.isNotEmpty(flowNo)) {
 			return new RespBase(Code.CODE_60.getIndex(), "缓存已失效");
@@ -170,6 +172,7 @@ public class VipSaleBSImpl_SJGW extends VipSaleBSImpl {
 						} catch (Exception e) {
 							e.printStackTrace();
 							log.info("会员调用单行计算异常:"+ e);
+							return Code.CODE_40000.getRespBase(new Object[]{"会员调用单行计算异常"});
 						}
 						if(cacheModel.getCalcResult() == -1) {
 							String errCode = "100000"; // 批促异常
@@ -217,6 +220,10 @@ public class VipSaleBSImpl_SJGW extends VipSaleBSImpl {
 			} catch (Exception e) {
 				e.printStackTrace();
 				log.info("会员调用单行计算异常:"+ e);
+				cacheModel.setCalcResult(-1);
+				cacheModel.setErrCode("100000");
+				cacheModel.setErrMsg("会员调用单行计算异常");
+				return cacheModel;
 			}
 		} else if (cacheModel.getPopMode() == 2) {
 			String calcMode = "0";// 是否结算保存 0是否 1是
@@ -334,6 +341,10 @@ public class VipSaleBSImpl_SJGW extends VipSaleBSImpl {
 			respBase = calcPopRemoteService.calcAllPop(session, vo, countAllIn);
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			cacheModel.setCalcResult(-1);
+			cacheModel.setErrCode("100000");
+			cacheModel.setErrMsg(String.valueOf(e.getMessage()));
+			return cacheModel;
 		}
 		if (Code.SUCCESS.getIndex() != respBase.getRetflag()) {
 			cacheModel.setCalcResult(-1);
@@ -363,6 +374,7 @@ public class VipSaleBSImpl_SJGW extends VipSaleBSImpl {
 			} catch (Exception e) {
 				e.printStackTrace();
 				log.info("会员调用单行计算异常:"+ e);
+				return Code.CODE_40000.getRespBase(new Object[]{"会员调用单行计算异常"});
 			}
 			if(cacheModel.getCalcResult() == -1) {
 				String errCode = "100000"; // 批促异常
