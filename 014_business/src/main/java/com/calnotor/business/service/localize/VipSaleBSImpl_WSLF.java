@@ -502,10 +502,10 @@ public class VipSaleBSImpl_WSLF  extends VipSaleBSImpl {
     }
 
     public VipLoginProcessOut findVipStatus(final String json, String dataSource){
-        // The data-source key is set before the call and cleared only at the end, so if the
-        // execute call throws, the key stays set on this thread and later queries on it hit the
-        // same source.
+        // The data-source key is set before the call and cleared when the method exits, whether
+        // it returns normally or the execute call throws.
         MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc(dataSource));
+        try {
         log.info("vip_dataSource："+dataSource);
         log.info("vip_processIn："+json);
 
@@ -562,8 +562,10 @@ public class VipSaleBSImpl_WSLF  extends VipSaleBSImpl {
             vipProOut.setRvalue5((String)e.toString());
             log.info("Return convert to Bean error:" + e.toString());
         }
-        MultipleDataSource.clearDataSource();
         return vipProOut;
+        } finally {
+            MultipleDataSource.clearDataSource();
+        }
     }
 
     @Override
