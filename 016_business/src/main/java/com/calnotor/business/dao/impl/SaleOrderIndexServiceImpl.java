@@ -76,6 +76,7 @@ public class SaleOrderIndexServiceImpl extends FunctionBaseServiceImpl<SaleOrder
 
     @Override
     public List<Map<String, Object>> clearMachine09(Map<String, Object> paramsObject) {
+        MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("orders"));
         return this.baseMapper.clearMachine09(paramsObject);
     }
 
