@@ -103,9 +103,9 @@ public class OrderIndexServiceImpl extends FunctionBaseServiceImpl<OrderIndexMod
      */
     @Override
     public List<Map<String, Object>> clearMachine09(Map<String, Object> paramsObject) {
-        // This method only clears the local key and never sets the data source key, so it runs on
-        // whatever key the thread already holds.
+        // This method clears the local key to an empty string before choosing the "orders" source.
         MultipleDataSource.setLocDataSourceKey("");
+        MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("orders"));
         return baseMapper.clearMachine09(paramsObject);
     }
 
