@@ -109,6 +109,9 @@ public class SyjMainLogSaleBSImpl implements SyjMainLogSaleBS {
         try {
             String response = HttpClientUtils.postJson(GlobalInfo.cloudUrl, "UTF-8", JSONObject.toJSONString(request), 5000, 15000);
             log.info("上传本地syjmainlog返回==>{}", response);
+            if (StringUtils.isBlank(response)) {
+                return Code.FAIL.getRespBase();
+            }
             if (StringUtils.isNotBlank(response)) {
                 JSONObject respJson = JSONObject.parseObject(response);
                 if (0 != respJson.getIntValue("returncode")) {
