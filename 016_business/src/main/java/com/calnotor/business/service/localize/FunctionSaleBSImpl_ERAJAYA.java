@@ -149,7 +149,9 @@ public class FunctionSaleBSImpl_ERAJAYA extends FunctionSaleBSImpl {
                         } else {
                             Map<String, Object> payOthers = new HashMap<>();
                             payOthers.put("amount", money); // 对应支付方式的总金额
-                            if (!"0".equals(map.get("factMoney").toString())) {
+                            if (null == map.get("payType")) {
+                                payOthers.put("number", (int) Double.parseDouble(map.get("number").toString()));
+                            } else if (!"0".equals(map.get("factMoney").toString())) {
                                 payOthers.put("number", 1);        // 对应支付方式的总数量
                             } else {
                                 payOthers.put("number", 0);        // 对应支付方式的总数量
