@@ -168,7 +168,7 @@ public class PosWorkAcountRemoteServiceImpl implements PosWorkAcountRemoteServic
                 // Connect timeout is 5000 ms and read timeout is 15000 ms.
                 String resultStr = HttpClientUtils.postJson(GlobalInfo.cloudUrl, "UTF-8", JSONObject.toJSONString(json), 5000, 15000);
                 log.info("上传本地posworkacount日志返回==>{}", resultStr);
-                // A blank reply skips the return-code check, so the local rows are still removed.
+                // A blank reply is treated as a failure, so the local rows are kept.
                 if (StringUtils.isNotBlank(resultStr)) {
                     RespBase respBase = JSONObject.parseObject(resultStr, RespBase.class);
                     JSONObject jsonObj = JSONObject.parseObject(resultStr);
@@ -181,6 +181,8 @@ public class PosWorkAcountRemoteServiceImpl implements PosWorkAcountRemoteServic
                         respBase.setRetmsg(jsonObj.getString("data"));
                         return respBase;
                     }
+                } else {
+                    return Code.FAIL.getRespBase();
                 }
                 boolean b;
                 // Removes with the same conditions used for the query, so rows written between the
