@@ -86,8 +86,8 @@ public class PosWorkLogRemoteServiceImpl implements PosWorkLogRemoteService{
         // Any non-blank synstatus value only switches on an "is null" filter; the value itself is
         // never compared.
         if(StringUtils.isNotBlank(param.getString("synstatus"))) queryWrapper.isNull("synstatus");
-        // With no filters set, the wrapper matches every posworklog row, and the delete below
-        // would then clear the whole table.
+        // With no filters set, the wrapper matches every posworklog row; the delete below is
+        // further limited to the uploaded keys.
         List<PosWorkLogModel> list = posWorkLogService.list(queryWrapper,"posworklog");
         log.info("查询到posworklog日志为{}条",list.size());
         if(ArrayUtils.isNotEmpty(list)) {
@@ -100,8 +100,10 @@ public class PosWorkLogRemoteServiceImpl implements PosWorkLogRemoteService{
                 // the delete, so the local rows stay for a later retry.
                 String response = HttpClientUtils.postJson(GlobalInfo.cloudUrl, "UTF-8", JSONObject.toJSONString(request), 5000, 15000);
                 log.info("上传本地posworklog日志返回==>{}",response);
-                // A blank response is not treated as a failure: the code falls through and the
-                // local rows are deleted.
+                // A blank response is treated as a failure, so the local rows are kept.
+                if(StringUtils.isBlank(response)) {
+                    return Code.FAIL.getRespBase();
+                }
                 if(StringUtils.isNotBlank(response)) {
                     RespBase respBase = JSONObject.parseObject(response, RespBase.class);
                     JSONObject respJson = JSONObject.parseObject(response);
@@ -110,20 +112,19 @@ public class PosWorkLogRemoteServiceImpl implements PosWorkLogRemoteService{
                     int retFlag = respJson.getInteger("returncode");
                     respBase.setRetflag(retFlag);
                     // Any non-zero code returns before the delete, so rows are removed only after
-                    // the cloud accepts them or gives a blank reply.
+                    // the cloud accepts them.
                     if(0 != retFlag) {
                         respBase.setRetmsg(respJson.getString("data"));
                         return respBase;
                     }
                 }
-                // keyList is filled but never read; the delete uses the query filters, not these
-                // keys.
+                // keyList limits the delete to the rows that were uploaded.
                 List<Long> keyList = new ArrayList<>();
                 for(int i = 0;i < list.size();i++) {
                     keyList.add(list.get(i).getPh_key());
                 }
-                // Rows inserted between the list call and this delete that match the filters are
-                // deleted without having been uploaded.
+                // Rows inserted between the list call and this delete are kept for a later upload.
+                queryWrapper.in("ph_key", keyList);
                 boolean b = posWorkLogService.remove(queryWrapper);
                 if(b) {
                     log.info("本地posworklog日志删除成功{}条,begin:{},end{}",list.size(),param.getString("beginTime"),param.getString("endTime"));
