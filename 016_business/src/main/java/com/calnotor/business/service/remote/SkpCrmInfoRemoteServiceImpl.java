@@ -76,10 +76,12 @@ public class SkpCrmInfoRemoteServiceImpl implements SkpCrmInfoRemoteService {
         }
         ResqVo resqVo = (ResqVo) respBase.getData();
         BaseOutModel out = null;
-        // With no data returned, out stays null and the card lookup below will fail.
+        // With no data returned there is no card to query coupons by, so the empty reply is returned.
         if (null != resqVo) {
             out = (BaseOutModel) JSONObject.parseObject(resqVo.getJsonObject().toJSONString(), BaseOutModel.class);
             returnJson.put("vipInfo", out.getOrder().getConsumersData());
+        } else {
+            return new RespBase(Code.SUCCESS, returnJson, "SKPCRMINFOOUT");
         }
         /** 查询会员详情end */
 
