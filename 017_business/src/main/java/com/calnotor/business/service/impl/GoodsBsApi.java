@@ -252,11 +252,12 @@ public class GoodsBsApi {
 					if(goodsInfos.size()>1){
 						out.setSaleGoodsType("3");
 						//过滤不允许销售的商品
+						int removed = 0;
 						for(int i=0;i<goodsInfos.size();i++){
 							GoodsInfo g =goodsInfos.get(i);
 							if((SellType.ISSALE(cacheModel.getOrder().getOrderType()) && !g.isAllowSale()) || (SellType.ISBACK(cacheModel.getOrder().getOrderType()) && !g.isAllowRefund())){
-								out.getOrder().getGoodsList().remove(i);
-								i--;
+								out.getOrder().getGoodsList().remove(i - removed);
+								removed++;
 							}else{
 								//"N":任何员工可使用全部商品;"Y":必须遵守开卡时设定的营业范围
 								if((!"Y".equals(yyygzMode)) || StringUtils.isBlank(getSaleGoodsInfoIn.getOrgCode()) ){
@@ -267,8 +268,8 @@ public class GoodsBsApi {
 								if(orgRange){
 									continue;
 								}
-								out.getOrder().getGoodsList().remove(i);
-								i--;
+								out.getOrder().getGoodsList().remove(i - removed);
+								removed++;
 							}
 						}
 						
@@ -467,7 +468,7 @@ public class GoodsBsApi {
 				boolean isNeedRefreshBillId = false;
 	
 				 //促销计算
-				 session.setEnt_id(2L);
+				 session.setEnt_id(cacheModel.getOrder().getEntId());
 				 // popMode 1: the promotion service adds the line and returns a new cache model.
 				 // popMode 2: the line is not added here. Any other mode appends it directly.
 				 if(cacheModel.getPopMode() == 1){
@@ -479,7 +480,7 @@ public class GoodsBsApi {
 					 ResqVo resqVo = (ResqVo) respBase.getData();
 					 cacheModel = resqVo.getCacheModel();
 					 PosLogicServiceImpl.calcOrderAmount(cacheModel);
-				 }else if(cacheModel.getPopMode() != 2){
+				 }else if(cacheModel.getPopMode() != 2 && null != goods){
 					 cacheModel = addOneGoods(cacheModel, goods);
 					 PosLogicServiceImpl.calcOrderAmount(cacheModel);
 				 }
@@ -489,7 +490,7 @@ public class GoodsBsApi {
 				// Stock is checked only when negative-stock selling is off ("N"), the item has no
 				// excess-sale allowance, and gbmanamode is "1". The line is already in the cache
 				// model when this runs.
-				if("N".equals(fkcxs) && 0 == goods.getIsExcessSale() && "1".equals(goods.getGbmanamode())){
+				if(null != goods && "N".equals(fkcxs) && 0 == goods.getIsExcessSale() && "1".equals(goods.getGbmanamode())){
 					Set<String> goodsCodes = new HashSet<>();
 					goodsCodes.add(goods.getGoodsCode());
 					RespBase response = searchShopStock(session,cacheModel,goodsCodes);
@@ -1027,11 +1028,10 @@ public class GoodsBsApi {
 			String paravalue = "1";
 			JSONArray array = new JSONArray();
 			SysParaInfo sysParaInfo = modeDetailsVo.getSysparainfo();
-			array.add(sysParaInfo.getAssistantMode());
+			paravalue = sysParaInfo.getOZ();//系统允许参数
 			fkcxs = String.valueOf(sysParaInfo.getFourNeo());//负库存限售模式
 
-			// The array always holds the one assistant-mode value. paravalue changes only if that
-			// value reads as an object with a paravalue key, and the default "1" has no field 4.
+			// The array stays empty, so paravalue keeps the OZ value read above.
 			if (array.size()!=0) {
 				JSONObject object3 = array.getJSONObject(0);
 				if (object3.containsKey("paravalue")) {
