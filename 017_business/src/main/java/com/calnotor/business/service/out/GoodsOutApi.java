@@ -88,6 +88,15 @@ public class GoodsOutApi {
 
         ServiceSession session = ServiceSessionUtils.buildSession(req);
 
+        // 修改前的商品金额
+        Double oldSaleAmount = null;
+        if ("0".equals(req.getString("flag"))) {
+            UpdateCartGoodsIn oldGoodsIn = JSONObject.toJavaObject(req, UpdateCartGoodsIn.class);
+            CacheModel oldModel = new CacheModelUtils().getCacheModelByFlowNo("local", req.getString("flowNo"));
+            Goods oldGoods = null == oldModel ? null : Goods.findGoods(oldGoodsIn.getGuid(), oldModel.getGoodsList());
+            oldSaleAmount = null == oldGoods ? null : oldGoods.getSaleAmount();
+        }
+
         RespBase respBase = GoodsApi.updateCartGoods(session, req);
 
         ServiceResponse resp = new ServiceResponse();
@@ -108,10 +117,9 @@ public class GoodsOutApi {
                     resp = ServiceResponse.buildFailure(session, String.valueOf(Code.CODE_10025), "购物车中不存在该商品");
                     return JSONObject.toJSONString(resp);
                 }
-                double oldAmount = existGoods.getSaleAmount();
+                double oldAmount = null != oldSaleAmount ? oldSaleAmount : existGoods.getSaleAmount();
                 Goods updateGoods = existGoods.deepClone();
-                // Looked up from the same goods list as existGoods, so newAmount equals oldAmount
-                // and the reported difference is 0 unless findGoods behaves otherwise.
+                // Looked up from the updated goods list; oldAmount was read before the update.
                 Goods returnGoods = Goods.findGoods(updateGoodsIn.getGuid(), cacheModel.getGoodsList());
                 double newAmount = returnGoods.getSaleAmount();
                 DelGoodsInfo updateGood = new DelGoodsInfo();
