@@ -204,11 +204,11 @@ public class SkpKdSaleBSImpl implements SkpKdSaleBS {
         if ((remainValue - in.getAmount()) < 0 && "N".equals(mzkPayMode.getIsyy())) {
             return new RespBase(Code.CODE_50050.getIndex(), "支付金额不能大于剩余付款！",vo.getCacheModel().getFlowNo());
         }
-        // Each payment's pay number is compared with the voucher number entered here, so the same
-        // account cannot be used twice in one sale.
+        // Each payment's batch number (its stored voucher) is compared with the voucher number
+        // entered here, so the same account cannot be used twice in one sale.
         if(null != cacheModel.getPayments() && cacheModel.getPayments().size()>0 ){
             for (Payment p:cacheModel.getPayments()){
-                if(in.getVoucherNo().equals(p.getPayNo())){
+                if(in.getVoucherNo().equals(p.getBatchNo())){
                     return Code.CODE_50071.getRespBase("一笔交易一个账户只能刷一次");
                 }
             }

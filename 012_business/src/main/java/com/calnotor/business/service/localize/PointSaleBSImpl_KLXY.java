@@ -166,9 +166,16 @@ public class PointSaleBSImpl_KLXY implements PointSaleBS {
 				// 计算支付行信息
 				log.info("支付行信息：" + JSON.toJSONString(payment));
 				// The points have already been deducted remotely at this point. If calcPayAmout
-				// reports -1, an error is returned and no local payment row is kept for that
-				// deduction.
-				cacheModel = this.posLogicCompoment.calcPayAmout(cacheModel, payment);
+				// reports -1 or throws, no local payment row is kept, so the deduction is revoked.
+				boolean kept = false;
+				try {
+					cacheModel = this.posLogicCompoment.calcPayAmout(cacheModel, payment);
+					kept = cacheModel.getCalcResult() != -1;
+				} finally {
+					if (!kept) {
+						revokeTrade(session, order, paramsObject, mbkey, mallId, token, rnd);
+					}
+				}
 				if (cacheModel.getCalcResult() == -1) {
 					return new RespBase(10000, cacheModel.getErrMsg());
 				}
@@ -283,6 +290,9 @@ public class PointSaleBSImpl_KLXY implements PointSaleBS {
 				break;
 			}
 		}
+		if (PreDeletePayment == null) {
+			return Code.CODE_50025.getRespBase("删除积分支付行失败：未找到支付行");
+		}
 
 		String obj = redisUtil.get(RedisKey.CACHEID + order.getShopCode() + order.getTerminalNo());
 		ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
@@ -328,8 +338,6 @@ public class PointSaleBSImpl_KLXY implements PointSaleBS {
 		MbPointIn pointPayIn = loadRequestPara(order, paramsObject, true);
 		pointPayIn.setClientTradeSn(rnd);
 		pointPayIn.setMallId(mallId);
-		// PreDeletePayment is dereferenced here without the null check used just above. If no
-		// payment row has the given puid, this line throws.
 		pointPayIn.setOriginClientTradeSn(PreDeletePayment.getRefCode());
 		ServiceResponse resp = this.httpUtils.doKlxyPost(mbkey, GlobalInfo.mburl, "/api/v3/card/credit/trade", session,
 				JSON.toJSONString(pointPayIn), KlxyRespVo.class, "墨博云舟", "会员积分余额增减（冲正）", token, rnd);
@@ -337,8 +345,6 @@ public class PointSaleBSImpl_KLXY implements PointSaleBS {
 		if ("0".equals(resp.getReturncode())) {
 			KlxyRespVo res1 = (KlxyRespVo) resp.getData();
 			if ("PUB-00000".equals(res1.getErrorCode())) {
-				// The remote revoke can succeed even when no local row matched the puid. In that
-				// case the cached payments are returned unchanged.
 				if (PreDeletePayment != null) {
 					// 删除指定支付行
 					cacheModel.getPayments().remove(PreDeletePayment);
@@ -471,7 +477,15 @@ public class PointSaleBSImpl_KLXY implements PointSaleBS {
 
 				// 计算支付行信息
 				log.info("支付行信息：" + JSON.toJSONString(payment));
-				cacheModel = this.posLogicCompoment.calcPayAmout(cacheModel, payment);
+				boolean kept = false;
+				try {
+					cacheModel = this.posLogicCompoment.calcPayAmout(cacheModel, payment);
+					kept = cacheModel.getCalcResult() != -1;
+				} finally {
+					if (!kept) {
+						revokeTrade(session, order, paramsObject, mbkey, mallId, token, rnd);
+					}
+				}
 				if (cacheModel.getCalcResult() == -1) {
 					return new RespBase(10000, cacheModel.getErrMsg());
 				}
@@ -485,6 +499,20 @@ public class PointSaleBSImpl_KLXY implements PointSaleBS {
 			return Code.CODE_50025.getRespBase("积分退款失败：" + res1.getErrorMessage());
 		}
 		return Code.CODE_50025.getRespBase("积分退款失败：连接异常");
+	}
+
+	/**
+	 * Revokes the trade sent under clientTradeSn when no local payment row was kept for it.
+	 */
+	private void revokeTrade(ServiceSession session, Order order, JSONObject paramsObject, String mbkey, String mallId,
+			String token, String clientTradeSn) {
+		MbPointIn revokeIn = loadRequestPara(order, paramsObject, true);
+		String revokeSn = order.getShopCode() + order.getTerminalNo() + System.currentTimeMillis();
+		revokeIn.setClientTradeSn(revokeSn);
+		revokeIn.setMallId(mallId);
+		revokeIn.setOriginClientTradeSn(clientTradeSn);
+		this.httpUtils.doKlxyPost(mbkey, GlobalInfo.mburl, "/api/v3/card/credit/trade", session,
+				JSON.toJSONString(revokeIn), KlxyRespVo.class, "墨博云舟", "会员积分余额增减（冲正）", token, revokeSn);
 	}
 
 	private MbPointIn loadRequestPara(Order order, JSONObject paramsObject) {

@@ -61,7 +61,7 @@ public class PointSaleBSImplGzyy implements PointSaleBS{
     @Override
     public RespBase<ResqVo> pointPay(ServiceSession session, ResqVo vo, JSONObject paramsObject) {
         //校验是否允许积分消费
-        if(!SellType.ISSALE(vo.getCacheModel().getOrder().getOrderType())){
+        if(null != vo.getCacheModel() && !SellType.ISSALE(vo.getCacheModel().getOrder().getOrderType())){
             return Code.CODE_50025.getRespBase("当前订单非销售状态，不允许积分消费");
         }
 
@@ -126,7 +126,7 @@ public class PointSaleBSImplGzyy implements PointSaleBS{
     @Override
     public RespBase<ResqVo> refundPointPay(ServiceSession session, ResqVo vo, JSONObject paramsObject) {
         //校验是否允许积分消费退货
-        if(!SellType.ISBACK(vo.getCacheModel().getOrder().getOrderType())){
+        if(null != vo.getCacheModel() && !SellType.ISBACK(vo.getCacheModel().getOrder().getOrderType())){
             return Code.CODE_50025.getRespBase("当前订单非退货状态，不允许积分消费退货");
         }
         MzkIn mzkIn = PointsSaleUtil.getMzkIn(session, paramsObject,redisUtil);
