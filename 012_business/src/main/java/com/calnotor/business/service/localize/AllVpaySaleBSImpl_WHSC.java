@@ -220,7 +220,7 @@ public class AllVpaySaleBSImpl_WHSC extends AllVpaySaleBSImpl{
                                 payment.setPayNo(payment.getRefCode());
                                 payment.setRefCode(rayResponse.getIdSheetNo());
                             }
-                            if ("1".equals(getPayQueryInfoIn)) {
+                            if ("1".equals(getPayQueryInfoIn.getScene())) {
                                 payment.setPopFlag("1");
                             }
                             payment.setPayType(payMode.getPaytype());
