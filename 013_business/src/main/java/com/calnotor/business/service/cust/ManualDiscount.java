@@ -158,6 +158,9 @@ public class ManualDiscount implements ManualDiscountService {
 			} else {
 				posLogicCompoment.calcOrderAmount(cacheModel);// 计算金额
 			}
+			if (-1 == cacheModel.getCalcResult()) {
+				return Code.CODE_30030.getRespBase(cacheModel.getErrMsg());
+			}
 			cacheModel.getOrder().setStaffSale(false); // 改为员工不可用
 		}
 
