@@ -596,9 +596,10 @@ public class PromotionOfMssServiceImpl implements PromotionOfMssService {
 		log.info("营销保存完毕");
 		if (null != response.getData()) {
 			CouponGainCalcOut couponGainCalcOut = new CouponGainCalcOut();
-			// An empty-string body is rebuilt from the request's bill detail and the current
-			// seqNo, so the order refresh still has input.
-			if ("".equals(response.getData())) {
+			// An empty-string body, or the error text of a failed call these order types go on
+			// with, is rebuilt from the request's bill detail and the current seqNo, so the order
+			// refresh still has input.
+			if (!(response.getData() instanceof CouponGainCalcOut)) {
 				couponGainCalcOut.setCalcBillid(cacheModel.getOrder().getSeqNo());
 				couponGainCalcOut.setBillDetail(couponGainCalcIn.getBillDetail());
 			} else {
