@@ -67,6 +67,7 @@ public class V3VipSaleDaoImpl implements V3VipSaleDao {
 		// The routing key must be set before jdbcTemplate.execute obtains its connection, or the
 		// call runs against whatever source was selected before.
 		MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc(dataSource));
+		try {
         log.info("vip_dataSource：" + dataSource);
         log.info("vip_processIn：" + json);
 
@@ -124,9 +125,11 @@ public class V3VipSaleDaoImpl implements V3VipSaleDao {
             vipProOut.setRecode(1);
         	log.info("Return convert to Bean error:" + e.toString());
         }
+		return vipProOut;
+		} finally {
         // Undoes the routing key set at the start of the method.
         MultipleDataSource.clearDataSource();
-		return vipProOut;
+		}
 	}
 
 }

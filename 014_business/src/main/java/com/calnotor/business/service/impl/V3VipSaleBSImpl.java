@@ -96,8 +96,8 @@ public class V3VipSaleBSImpl implements V3VipSaleBS {
             String obj = redisUtil.get(RedisKey.CACHEID + mkt_id + terminal_no);
             //判断缓存是否存在，不存在则调用重置缓存接口
             obj = reCacheMode(obj, paramsObject);
-            ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj.toString(), ModeDetailsVo.class);
-            List<Syspara> sysparaOut = modeDetailsVo.getSyspara();
+            ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
+            List<Syspara> sysparaOut = modeDetailsVo == null ? new ArrayList<Syspara>() : modeDetailsVo.getSyspara();
             String v3jygs = modeDetailsVo.getSysParaValue(sysparaOut, "V3JYGS");  // 从系统参数中取会员公司
             if (StringUtils.isEmpty(v3jygs)) {
                 return Code.CODE_30127.getRespBase();
@@ -200,12 +200,12 @@ public class V3VipSaleBSImpl implements V3VipSaleBS {
                     if (cacheModel.getGoodsList() != null && cacheModel.getGoodsList().size() > 0 && !SellType.isGroupbuy(order.getOrderType(), cacheModel.getOrder().getHasGroupBuy())) {
                         try {
                             vo.setCacheModel(cacheModel);
-                            // A calculation exception is logged and swallowed; cacheModel then
-                            // keeps the state it had before the call.
+                            // A calculation exception refuses the login.
                             cacheModel = calcAfterMemberLoginOrCancel(cacheModel, paramsObject, session, vo);
                         } catch (Exception e) {
                             e.printStackTrace();
                             log.info("会员调用单行计算异常:" + e);
+                            return new RespBase(Code.CODE_40000.getIndex(), "会员调用单行计算异常");
                         }
                         // calcResult -1 marks a failed calculation; errCode defaults to "100000"
                         // when the model gives none, and the message is the code joined to errMsg.
@@ -300,11 +300,11 @@ public class V3VipSaleBSImpl implements V3VipSaleBS {
         countAllIn.setLimitedPayCodes(limitedPayCodes);
         vo.setCacheModel(cacheModel);
         try {
-            // A failed remote call is only logged; respBase is then the empty RespBase made above,
-            // and reading its data will fail.
+            // A failed remote call is logged and the order is returned without whole-order promotions.
             respBase = calcPopRemoteService.calcAllPop(session, vo, countAllIn);
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            return cacheModel;
         }
         ResqVo resqVo = (ResqVo) respBase.getData();
         cacheModel = resqVo.getCacheModel();
@@ -356,7 +356,7 @@ public class V3VipSaleBSImpl implements V3VipSaleBS {
     /**
      * When the cached parameters are missing or empty, the cache is rebuilt through the
      * initialization service and read again. The second read can still come back null or empty,
-     * and the caller's toString then fails.
+     * and the caller then finds no V3JYGS.
      */
     private String reCacheMode(String obj, JSONObject jsonObject) {
         if ("".equals(obj) || null == obj) {

@@ -175,7 +175,7 @@ public class VipSaleBSImpl_KLXY extends VipSaleBSImpl {
                 }
 
                 // Recalculation is skipped when the order has no goods or is a group buy. A
-                // calculation exception is only logged, and the result is then judged by
+                // calculation exception refuses the login; otherwise the result is judged by
                 // calcResult.
                 if(cacheModel.getGoodsList()!=null&&cacheModel.getGoodsList().size()>0&&
                         !SellType.isGroupbuy(order.getOrderType(), cacheModel.getOrder().getHasGroupBuy())){
@@ -185,6 +185,7 @@ public class VipSaleBSImpl_KLXY extends VipSaleBSImpl {
                     }catch (Exception e){
                         e.printStackTrace();
                         log.info("会员调用单行计算异常:"+e);
+                        return Code.CODE_40000.getRespBase(new Object[]{"会员调用单行计算异常"});
                     }
                     // A calcResult of -1 rejects the login. The error code falls back to "100000"
                     // when the cache model holds none.

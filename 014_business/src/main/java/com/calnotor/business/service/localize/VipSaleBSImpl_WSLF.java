@@ -234,6 +234,7 @@ public class VipSaleBSImpl_WSLF  extends VipSaleBSImpl {
                                 cacheModel = calcAfterMemberLoginOrCancel(cacheModel, paramsObject, session, vo);
                             } catch (Exception e) {
                                 log.info("会员调用单行计算异常", e);
+                                return Code.CODE_40000.getRespBase(new Object[]{"会员调用单行计算异常"});
                             }
                             if (cacheModel.getCalcResult() == -1) {
                                 String errCode = "100000";
@@ -426,6 +427,7 @@ public class VipSaleBSImpl_WSLF  extends VipSaleBSImpl {
                 } catch (Exception e) {
                     e.printStackTrace();
                     log.info("会员调用单行计算异常:" + e);
+                    return Code.CODE_40000.getRespBase(new Object[]{"会员调用单行计算异常"});
                 }
                 if(cacheModel.getCalcResult() == -1) {
                     String errCode = "100000";
