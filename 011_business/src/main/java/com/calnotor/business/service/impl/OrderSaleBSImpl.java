@@ -3390,7 +3390,10 @@ public class OrderSaleBSImpl implements OrderSaleBS {
                 request.put("command_id", "UPLOADPRINTLOG");
                 String response = HttpClientUtils.postJson(GlobalInfo.cloudUrl, "UTF-8", JSONObject.toJSONString(request), 5000, 15000);
                 log.info("上传本地printLog日志返回==>{}", response);
-                // A blank reply is treated as success, so the local logs are still deleted below.
+                // A blank reply is treated as a failure, so the local logs are kept.
+                if (StringUtils.isBlank(response)) {
+                    return Code.FAIL.getRespBase();
+                }
                 if (StringUtils.isNotBlank(response)) {
                     RespBase respBase = JSONObject.parseObject(response, RespBase.class);
                     JSONObject jsonResponse = JSONObject.parseObject(response);

@@ -18,6 +18,7 @@ import com.calnotor.business.util.HttpClientUtils;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
@@ -122,6 +123,12 @@ public class SyjMainLogSaleBSImpl implements SyjMainLogSaleBS {
             log.error("上传本地syjmainlog异常:", e);
             return Code.FAIL.getRespBase();
         }
+        // 只删除已上传的记录
+        List<Long> keys = new ArrayList<>();
+        for (SyjMainLogModel model : list) {
+            keys.add(model.getPh_key());
+        }
+        queryWrapper.in("ph_key", keys);
         syjMainLogService.remove(queryWrapper);
         return new RespBase(Code.SUCCESS, "");
     }

@@ -22,6 +22,7 @@ import com.calnotor.business.util.ThreadContextUtils;
 import com.calnotor.business.util.TimeZoneUtil;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -185,8 +186,13 @@ public class PosWorkAcountRemoteServiceImpl implements PosWorkAcountRemoteServic
                     return Code.FAIL.getRespBase();
                 }
                 boolean b;
-                // Removes with the same conditions used for the query, so rows written between the
-                // query and the removal are deleted without being uploaded.
+                // Removes only the uploaded rows; rows written between the query and the removal
+                // are kept for a later upload.
+                List<Long> keyList = new ArrayList<>();
+                for (PosWorkAcountModel model : list) {
+                    keyList.add(model.getPh_key());
+                }
+                queryWrapper.in("ph_key", keyList);
                 b = posWorkAcountService.remove(queryWrapper);
                 if (b) {
                     log.info("本地posworkacount日志移除成功{}条,begin:{},end{}", list.size(), param.getString("beginTime"), param.getString("endTime"));
