@@ -68,6 +68,11 @@ class KdJobTest extends PayServerTestBase {
         RespBase query = proxy(SkpKdRemoteService.class, "/apiKdRemoteService.do").saleQuery(session, vo(order("KD2", "96"), body), body);
         assertEquals(0, query.getRetflag(), query.getRetmsg());
         assertEquals(20.0, ((Map<?, ?>) query.getData()).get("money"));
+        // the same voucher a second time on this sale is refused, nothing more is locked
+        SkpKdRemoteService service = proxy(SkpKdRemoteService.class, "/apiKdRemoteService.do");
+        JSONObject again = body("KD1", "V100").fluentPut("amount", 10);
+        assertEquals(50071, service.skpDepositSalePay(session, vo(paid, again), again).getRetflag());
+        assertEquals(20.0, ((Map<?, ?>) service.saleQuery(session, vo(order("KD2", "96"), body), body).getData()).get("money"));
     }
 
     @Test

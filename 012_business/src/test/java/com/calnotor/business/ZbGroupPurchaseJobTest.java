@@ -27,7 +27,7 @@ class ZbGroupPurchaseJobTest extends PayServerTestBase {
 
     @BeforeAll
     static void start() throws Exception {
-        stub = startStub("zhongbai-datacenter/ZhongbaiDataCenterStub.java", STUB, "http://127.0.0.1:" + STUB + "/admin/accounts", "KA012,50,0");
+        stub = startStub("zhongbai-datacenter/ZhongbaiDataCenterStub.java", STUB, "http://127.0.0.1:" + STUB + "/admin/accounts", "KA012,50,0\nKA013,50,20");
     }
 
     @AfterAll
@@ -36,12 +36,16 @@ class ZbGroupPurchaseJobTest extends PayServerTestBase {
     }
 
     RespBase pay(String terminal, String customer, double balance) throws Exception {
+        return pay(terminal, customer, balance, 0);
+    }
+
+    RespBase pay(String terminal, String customer, double balance, double credit) throws Exception {
         terminalSettings(terminal, new JSONObject().fluentPut("paymode", new JSONArray().fluentAdd(new JSONObject()
                 .fluentPut("code", "1901").fluentPut("name", "大客户").fluentPut("paytype", "9").fluentPut("pyhl", 1).fluentPut("zlhl", 1)
                 .fluentPut("iszl", "N").fluentPut("isyy", "N").fluentPut("sswrfs", "1").fluentPut("sswrjd", 0.01).fluentPut("minval", 0).fluentPut("maxval", 9999))));
         CacheModel order = order(terminal, "51");
         goods(order, 100);
-        JSONObject body = new JSONObject().fluentPut("customerid", customer).fluentPut("balance", balance).fluentPut("credit", 0)
+        JSONObject body = new JSONObject().fluentPut("customerid", customer).fluentPut("balance", balance).fluentPut("credit", credit)
                 .fluentPut("payCode", "1901").fluentPut("entid", "0").fluentPut("shopid", SHOP).fluentPut("sheetid", "51")
                 .fluentPut("shopCode", SHOP).fluentPut("terminalNo", terminal).fluentPut("terminalOperator", "OP1").fluentPut("flowNo", "FZ" + terminal);
         return proxy(ZBGroupPurChaseService.class, "/apiZbGroupurchaseService.do").gpSalePay(session, vo(order, body), body);
@@ -58,6 +62,11 @@ class ZbGroupPurchaseJobTest extends PayServerTestBase {
         RespBase refused = pay("B02", "KA012", 30);
         assertEquals(50064, refused.getRetflag());
         assertEquals("not enough on account KA012", refused.getRetmsg());
+        // balance and credit together: both are cut, the line holds both
+        RespBase both = pay("B05", "KA013", 30, 10);
+        assertEquals(0, both.getRetflag(), both.getRetmsg());
+        assertEquals(40.0, ((ResqVo) both.getData()).getCacheModel().getPayments().get(0).getAmount());
+        assertEquals(60.0, ((ResqVo) both.getData()).getCacheModel().getOrder().getRemainValue());
     }
 
     @Test

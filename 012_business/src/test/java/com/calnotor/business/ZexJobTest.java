@@ -20,7 +20,7 @@ class ZexJobTest extends PayServerTestBase {
 
     @BeforeAll
     static void start() throws Exception {
-        stub = startStub("zex/ZexStub.java", STUB, "http://127.0.0.1:" + STUB + "/admin/coupons", "ZX012,15.5");
+        stub = startStub("zex/ZexStub.java", STUB, "http://127.0.0.1:" + STUB + "/admin/coupons", "ZX012,15.5\nZX013,10");
     }
 
     @AfterAll
@@ -29,6 +29,10 @@ class ZexJobTest extends PayServerTestBase {
     }
 
     RespBase pay(String terminal, String couponNo, boolean withZexIp) throws Exception {
+        return pay(terminal, couponNo, withZexIp, "1701");
+    }
+
+    RespBase pay(String terminal, String couponNo, boolean withZexIp, String payCode) throws Exception {
         JSONArray syspara = new JSONArray();
         if (withZexIp) {
             syspara.add(new JSONObject().fluentPut("code", "ZEXIP").fluentPut("paravalue", "http://127.0.0.1:" + STUB));
@@ -39,7 +43,7 @@ class ZexJobTest extends PayServerTestBase {
                         .fluentPut("sswrfs", "1").fluentPut("sswrjd", "0.01"))));
         CacheModel order = order(terminal, "41");
         goods(order, 100);
-        JSONObject body = new JSONObject().fluentPut("couponNo", couponNo).fluentPut("payCode", "1701").fluentPut("money", "15.5")
+        JSONObject body = new JSONObject().fluentPut("couponNo", couponNo).fluentPut("payCode", payCode).fluentPut("money", "15.5")
                 .fluentPut("shopCode", SHOP).fluentPut("terminalNo", terminal).fluentPut("terminalSno", "41");
         return proxy(ZexRemoteService.class, "/apiZexRemoteService.do").salePay(session, vo(order, body), body);
     }
@@ -60,5 +64,8 @@ class ZexJobTest extends PayServerTestBase {
         RespBase unknown = pay("Z03", "NOSUCH", true);
         assertEquals(55557, unknown.getRetflag());
         assertEquals(55557, pay("Z04", "ZX012", false).getRetflag());
+        // a pay code the terminal does not hold is refused before the coupon is used: the coupon still pays after it
+        assertEquals(55557, pay("Z05", "ZX013", true, "1799").getRetflag());
+        assertEquals(0, pay("Z06", "ZX013", true).getRetflag());
     }
 }

@@ -3,13 +3,18 @@ package com.calnotor.business;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Coupon;
 import com.calnotor.business.javaPos.struct.Goods;
 import com.calnotor.business.javaPos.struct.Payment;
 import com.calnotor.business.javaPos.struct.request.CountAllIn;
 import com.calnotor.business.service.CalcPopRemoteService;
+import com.caucho.hessian.client.HessianProxyFactory;
+import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.test.context.TestPropertySource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,5 +175,38 @@ class CalcPopJobTest extends PromotionServerTestBase {
         resp = calc().calcSinglePopService(session, "1", g1.getGuid(), g1, vo, null, false, false); // no promotion chosen
         assertEquals(100000, resp.getRetflag());
         assertEquals("没有选择促销，添加失败", resp.getRetmsg());
+    }
+
+    /** the MSR10 line (localize.type.promotion=MSR10), on a server of its own */
+    @Nested
+    @TestPropertySource(properties = "localize.type.promotion=MSR10")
+    class Msr10Line {
+
+        @LocalServerPort
+        int msr10Port;
+
+        @Test
+        void returnGivesTheR10PointsPaymentBackOnce() throws Exception {
+            redisUtil.set(RedisKey.CACHEID + SHOP + "P009", "{\"syjmain\":{\"isHH\":\"Y\"},\"syspara\":[],"
+                    + "\"paymode\":[{\"code\":\"0801\",\"name\":\"R10积分\",\"paytype\":\"5\",\"sswrjd\":0.01,\"sswrfs\":\"0\"}]}", 120);
+            ResqVo vo = order("P009", "G1", "C1", 1, 10.0, "G2", "C2", 1, 20.0);
+            vo.getCacheModel().getOrder().setOrderType("4");
+            vo.getCacheModel().getGoodsList().get(0).setRemark("as sold"); // a plain remark, not the points-exchange marks
+            Payment points = new Payment();
+            points.setPayCode("0801");
+            points.setPayMemo("R10POINT");
+            points.setAmount(500); // points the sale was paid with
+            points.setMoney(5.0);
+            vo.getCacheModel().setReturnPayments(new ArrayList<>(List.of(points)));
+            vo.setJsonObject(new JSONObject().fluentPut("shopCode", SHOP).fluentPut("terminalNo", "P009").fluentPut("calcMode", "99"));
+            HessianProxyFactory factory = new HessianProxyFactory();
+            factory.setOverloadEnabled(true);
+            RespBase<ResqVo> resp = ((CalcPopRemoteService) factory.create(CalcPopRemoteService.class,
+                    "http://127.0.0.1:" + msr10Port + "/apiCalcPopRemoteService.do")).saleReturn(session, vo);
+            assertEquals(0, resp.getRetflag(), resp.getRetmsg());
+            List<Payment> back = resp.getData().getCacheModel().getPayments();
+            assertEquals(1, back.size()); // the 500 points go back once, not once per returned line
+            assertEquals(500.0, back.get(0).getAmount());
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.calnotor.business;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.service.InputAllRemoteService;
 import com.calnotor.business.service.InputSingleRemoteService;
@@ -77,5 +78,19 @@ class ManualDiscountJobTest extends PromotionServerTestBase {
         resp = proxy(InputAllRemoteService.class, "/apiIputAllRemoteService.do").inputAllRebate(session, all);
         assertEquals(30030, resp.getRetflag());
         assertTrue(resp.getRetmsg().startsWith("订单已进入支付环节，不允许修改商品"), resp.getRetmsg());
+
+        all = new InputAllVO();
+        all.setResqVO(order("M003", "G1", "C1", 1, 10.0));
+        all.getResqVO().getCacheModel().getOrder().setStaffNo("S003"); // staff sale: its promotions are recalculated
+        all.setMode("0");
+        all.setDiscountRate(100);
+        String centre = GlobalInfo.purl;
+        GlobalInfo.purl = "http://127.0.0.1:1/promotion"; // the promotion centre cannot be reached
+        try {
+            resp = proxy(InputAllRemoteService.class, "/apiIputAllRemoteService.do").inputAllRebate(session, all);
+        } finally {
+            GlobalInfo.purl = centre;
+        }
+        assertEquals(30030, resp.getRetflag()); // not a success with the order's amounts lost
     }
 }

@@ -2,6 +2,9 @@ package com.calnotor.business;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
+import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.struct.Goods;
 import com.calnotor.business.service.V3VipRemoteService;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -10,6 +13,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 /** /apiV3VipRemoteService.do: member lookup through procedure v3_findcust on table v3_customer */
 class V3VipLoginTest extends VipServerTestBase {
@@ -63,5 +67,22 @@ class V3VipLoginTest extends VipServerTestBase {
         assertEquals("custNo", empty.getRetmsg());
         terminalSettings("V305", "JFXF", "1/100");
         assertEquals(30127, login("V305", "2", "V3C014").getRetflag());
+    }
+
+    @Test
+    void cancelOnWholeOrderModeAnswersWhenThePromotionCallFails() throws Exception {
+        // whole-order promotion mode with a goods line; no promotion server runs at the settings' address
+        terminalSettings("V306", "V3JYGS", "J014");
+        ResqVo vo = order("V306");
+        vo.getCacheModel().setPopMode(2);
+        Goods goods = new Goods();
+        goods.setGuid("G306");
+        goods.setQty(1);
+        vo.getCacheModel().getGoodsList().add(goods);
+        JSONObject params = new JSONObject().fluentPut("testType", "2").fluentPut("custNo", "V3C014").fluentPut("flowNo", "F306")
+                .fluentPut("shopCode", SHOP).fluentPut("terminalNo", "V306").fluentPut("certifyType", "CANCEL");
+        RespBase resp = proxy(V3VipRemoteService.class, "/apiV3VipRemoteService.do").login(session, vo, params);
+        assertEquals(0, resp.getRetflag(), resp.getRetmsg());
+        assertNull(((CacheModel) resp.getData()).getOrder().getConsumersData());
     }
 }

@@ -26,6 +26,9 @@ class VipOrderRulesTest extends VipServerTestBase {
         RespBase cleared = vip.getStaffSale(session, after, new JSONObject());
         assertFalse(((ResqVo) cleared.getData()).getCacheModel().getOrder().getStaffSale());
         assertEquals(40028, vip.getStaffSale(session, vo, new JSONObject().fluentPut("cardNo", "S14").fluentPut("userCode", "OP14")).getRetflag());
+        RespBase byCard = vip.getStaffSale(session, order("E001"), new JSONObject().fluentPut("cardNo", "S14")); // card only, no user code
+        assertEquals(0, byCard.getRetflag(), byCard.getRetmsg());
+        assertEquals("S14", ((ResqVo) byCard.getData()).getCacheModel().getOrder().getStaffCardNo());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.business.model.CheckPlanDetailModel;
 import com.calnotor.business.service.CheckPlanRemoteService;
 import com.calnotor.business.service.FunctionRemoteService;
+import com.calnotor.business.service.PosWorkLogRemoteService;
 import com.calnotor.business.service.RebateCodeHeadRemoteService;
 import com.calnotor.business.service.SyjMainLogRemoteService;
 import com.calnotor.business.vo.FindOperUserInVo;
@@ -142,6 +143,14 @@ class FunctionRulesTest extends FunctionServerTestBase {
             RespBase refused = service.uploadData(req);
             assertThat(refused.getRetflag()).isEqualTo(50000);
             assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM syjmainlog WHERE erpCode = 'F16E'", Integer.class)).isEqualTo(1);
+            // a blank reply accepts nothing: the syjmainlog and posworklog rows stay
+            jdbc.update("INSERT INTO posworklog (ph_key, erpCode, mkt, syjh, logdesc) VALUES (160009, 'F16E', 'F16S', 'P1', '收银员登录')");
+            assertThat(post(base + "/admin/reply?command_id=UPLOADSYJMAINLOG", "")).isTrue();
+            assertThat(post(base + "/admin/reply?command_id=UPLOADPOSWORKLOG", "")).isTrue();
+            assertThat(service.uploadData(req).getRetflag()).isNotZero();
+            assertThat(remote(PosWorkLogRemoteService.class, "/apiPosWorkLogRemoteService.do").uploadData(req).getRetflag()).isNotZero();
+            assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM syjmainlog WHERE erpCode = 'F16E'", Integer.class)).isEqualTo(1);
+            assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM posworklog WHERE erpCode = 'F16E'", Integer.class)).isEqualTo(1);
             assertThat(post(base + "/admin/reply?command_id=UPLOADSYJMAINLOG", "{\"returncode\":\"0\",\"data\":\"ok\"}")).isTrue();
             assertThat(service.uploadData(req).getRetflag()).isZero();
             assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM syjmainlog WHERE erpCode = 'F16E'", Integer.class)).isZero();
