@@ -1,9 +1,7 @@
 package com.calnotor.business;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.calnotor.business.bean.Code;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
@@ -16,10 +14,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -45,22 +39,7 @@ class MbMzkJobTest extends PayServerTestBase {
     @BeforeAll
     static void start() throws Exception {
         stub = startStub("klxy/KlxyStub.java", STUB, URL + "/admin/data", "key,K1;S1\ncard,MBC1,100\ncard,MBC2,20");
-        // getToken as the Initialize server does it: registers the till (shopCode+terminalNo) with appKey K1
-        initialize = publishInitialize(8081, (p, m, a) -> {
-            if (!"getToken".equals(m.getName())) {
-                throw new UnsupportedOperationException(m.getName());
-            }
-            JSONObject in = (JSONObject) a[1];
-            HttpURLConnection c = (HttpURLConnection) new URL(URL + "/api/v3/securities/devices/register?deviceId="
-                    + in.getString("shopCode") + in.getString("terminalNo") + "&appKey=K1&rnd=" + System.currentTimeMillis()).openConnection();
-            c.setRequestMethod("POST");
-            try (InputStream answer = c.getInputStream()) {
-                JSONObject klxy = JSON.parseObject(new String(answer.readAllBytes(), StandardCharsets.UTF_8));
-                return "PUB-00000".equals(klxy.getString("errorCode"))
-                        ? new RespBase(Code.SUCCESS, new JSONObject().fluentPut("token", klxy.getJSONObject("body").getString("accessToken")))
-                        : Code.CODE_1013.getRespBase(klxy.getString("errorMessage"));
-            }
-        });
+        initialize = publishKlxyToken(URL);
     }
 
     @AfterAll

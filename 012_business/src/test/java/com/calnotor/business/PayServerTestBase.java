@@ -1,5 +1,9 @@
 package com.calnotor.business;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.bean.Code;
+import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Order;
@@ -15,6 +19,7 @@ import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
@@ -122,6 +127,28 @@ abstract class PayServerTestBase {
         });
         server.start();
         return server;
+    }
+
+    /**
+     * publishes on 127.0.0.1:8081 the Initialize server's getToken as it works: it registers the till (shopCode +
+     * terminalNo) with appKey K1 on the KLXY platform stand-in at PLATFORM and answers the platform's token
+     */
+    static HttpServer publishKlxyToken(String platform) throws IOException {
+        return publishInitialize(8081, (p, m, a) -> {
+            if (!"getToken".equals(m.getName())) {
+                throw new UnsupportedOperationException(m.getName());
+            }
+            JSONObject in = (JSONObject) a[1];
+            HttpURLConnection c = (HttpURLConnection) new URL(platform + "/api/v3/securities/devices/register?deviceId="
+                    + in.getString("shopCode") + in.getString("terminalNo") + "&appKey=K1&rnd=" + System.currentTimeMillis()).openConnection();
+            c.setRequestMethod("POST");
+            try (InputStream answer = c.getInputStream()) {
+                JSONObject klxy = JSON.parseObject(new String(answer.readAllBytes(), StandardCharsets.UTF_8));
+                return "PUB-00000".equals(klxy.getString("errorCode"))
+                        ? new RespBase(Code.SUCCESS, new JSONObject().fluentPut("token", klxy.getJSONObject("body").getString("accessToken")))
+                        : Code.CODE_1013.getRespBase(klxy.getString("errorMessage"));
+            }
+        });
     }
 
     static int freePort() {
