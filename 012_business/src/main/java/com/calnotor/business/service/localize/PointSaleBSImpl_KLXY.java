@@ -165,17 +165,8 @@ public class PointSaleBSImpl_KLXY implements PointSaleBS {
 
 				// 计算支付行信息
 				log.info("支付行信息：" + JSON.toJSONString(payment));
-				// The points have already been deducted remotely at this point. If calcPayAmout
-				// reports -1 or throws, no local payment row is kept, so the deduction is revoked.
-				boolean kept = false;
-				try {
-					cacheModel = this.posLogicCompoment.calcPayAmout(cacheModel, payment);
-					kept = cacheModel.getCalcResult() != -1;
-				} finally {
-					if (!kept) {
-						revokeTrade(session, order, paramsObject, mbkey, mallId, token, rnd);
-					}
-				}
+				// The points have already been deducted remotely at this point.
+				cacheModel = calcPayAmoutOrRevoke(cacheModel, payment, session, order, paramsObject, mbkey, mallId, token, rnd);
 				if (cacheModel.getCalcResult() == -1) {
 					return new RespBase(10000, cacheModel.getErrMsg());
 				}
@@ -477,15 +468,7 @@ public class PointSaleBSImpl_KLXY implements PointSaleBS {
 
 				// 计算支付行信息
 				log.info("支付行信息：" + JSON.toJSONString(payment));
-				boolean kept = false;
-				try {
-					cacheModel = this.posLogicCompoment.calcPayAmout(cacheModel, payment);
-					kept = cacheModel.getCalcResult() != -1;
-				} finally {
-					if (!kept) {
-						revokeTrade(session, order, paramsObject, mbkey, mallId, token, rnd);
-					}
-				}
+				cacheModel = calcPayAmoutOrRevoke(cacheModel, payment, session, order, paramsObject, mbkey, mallId, token, rnd);
 				if (cacheModel.getCalcResult() == -1) {
 					return new RespBase(10000, cacheModel.getErrMsg());
 				}
@@ -502,17 +485,27 @@ public class PointSaleBSImpl_KLXY implements PointSaleBS {
 	}
 
 	/**
-	 * Revokes the trade sent under clientTradeSn when no local payment row was kept for it.
+	 * Adds the payment row of the trade sent under clientTradeSn. If calcPayAmout reports -1 or throws, no local
+	 * payment row is kept, so the trade is revoked.
 	 */
-	private void revokeTrade(ServiceSession session, Order order, JSONObject paramsObject, String mbkey, String mallId,
-			String token, String clientTradeSn) {
-		MbPointIn revokeIn = loadRequestPara(order, paramsObject, true);
-		String revokeSn = order.getShopCode() + order.getTerminalNo() + System.currentTimeMillis();
-		revokeIn.setClientTradeSn(revokeSn);
-		revokeIn.setMallId(mallId);
-		revokeIn.setOriginClientTradeSn(clientTradeSn);
-		this.httpUtils.doKlxyPost(mbkey, GlobalInfo.mburl, "/api/v3/card/credit/trade", session,
-				JSON.toJSONString(revokeIn), KlxyRespVo.class, "墨博云舟", "会员积分余额增减（冲正）", token, revokeSn);
+	private CacheModel calcPayAmoutOrRevoke(CacheModel cacheModel, Payment payment, ServiceSession session, Order order,
+			JSONObject paramsObject, String mbkey, String mallId, String token, String clientTradeSn) {
+		boolean kept = false;
+		try {
+			cacheModel = this.posLogicCompoment.calcPayAmout(cacheModel, payment);
+			kept = cacheModel.getCalcResult() != -1;
+			return cacheModel;
+		} finally {
+			if (!kept) {
+				MbPointIn revokeIn = loadRequestPara(order, paramsObject, true);
+				String revokeSn = order.getShopCode() + order.getTerminalNo() + System.currentTimeMillis();
+				revokeIn.setClientTradeSn(revokeSn);
+				revokeIn.setMallId(mallId);
+				revokeIn.setOriginClientTradeSn(clientTradeSn);
+				this.httpUtils.doKlxyPost(mbkey, GlobalInfo.mburl, "/api/v3/card/credit/trade", session,
+						JSON.toJSONString(revokeIn), KlxyRespVo.class, "墨博云舟", "会员积分余额增减（冲正）", token, revokeSn);
+			}
+		}
 	}
 
 	private MbPointIn loadRequestPara(Order order, JSONObject paramsObject) {
