@@ -4,7 +4,7 @@ import com.zaxxer.hikari.HikariDataSource;
 
 import java.sql.SQLException;
 
-public class TestHikarCp {
+public class TestHikariCp {
     /**
      * Standalone check that prints how many milliseconds the first connection takes to obtain.
      */

@@ -13,14 +13,12 @@ import org.springframework.context.annotation.Configuration;
  */
 @Configuration
 @ConditionalOnProperty(name = "localize.type.baseutil",havingValue = "ZJSZ", matchIfMissing = false)
-public class PosLogicBeanConfig_JZSZ extends PosLogicBeanConfig {
+public class PosLogicBeanConfig_ZJSZ extends PosLogicBeanConfig {
 	/**
 	 * 本地业务处理类
 	 */
 	@Override
 	public PosLogicCompoment posLogicCompoment() {
-		// The class name reads JZSZ, but the property value and the implementation are ZJSZ, so
-		// set localize.type.baseutil=ZJSZ to enable it.
 		return new PosLogicCompomentImpl_ZJSZ();
 	}
 }
