@@ -3,6 +3,7 @@ import com.calnotor.business.javaPos.commonkit.beantransfer.CouponTransfer;
 import com.calnotor.business.javaPos.commonkit.beantransfer.GiftTransfer;
 import com.calnotor.business.javaPos.commonkit.beantransfer.GoodsTransfer;
 import com.calnotor.business.javaPos.commonkit.beantransfer.PaymentTransfer;
+import com.calnotor.business.javaPos.global.PosReturnCode;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.DzcGoodsDetail;
 import com.calnotor.business.javaPos.struct.Goods;
@@ -608,7 +609,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
             // The 1000 error code is overwritten by 20182 on the next step, so only 20182 is
             // returned.
             if (isCheck && !checkGoodsGrantRange(sg, curGrant.getGrantgzs(), grantMode)) {
-                cacheModel.setErrCode("1000");
+                cacheModel.setErrCode(PosReturnCode.NO_PERMISSION);
                 cacheModel.setCalcResult(-1);
                 cacheModel.setErrCode("20182");
                 cacheModel.setErrMsg("当前授权无法对该商品进行打折");
@@ -826,7 +827,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
             return cacheModel;
         }
         // flow_id is 1-based.
-        Goods saleGoods = (Goods) cacheModel.getGoodsList().get(flow_id - 1);
+        Goods saleGoods = cacheModel.getGoodsList().get(flow_id - 1);
         String flag = saleGoods.getFlag();
         //不允许打折的商品直接返回
         if (flag.equals("0") || saleGoods.getMinDiscount() * 100 >= 100 || StringUtils.isNotBlank(saleGoods.getSGoodsSno())
@@ -862,7 +863,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
             cacheModel.setErrMsg("当前授权无法对黄码商品进行打折");
             return cacheModel;
         }
-        saleGoods = (Goods) cacheModel.getGoodsList().get(flow_id - 1);
+        saleGoods = cacheModel.getGoodsList().get(flow_id - 1);
         // Snapshot used to restore the line on every rejection after this point.
         Goods oldGoods = saleGoods.deepClone();
         double tempZr = oldGoods.getTempZrDiscount();
@@ -1922,7 +1923,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
     public CacheModel delOneGoods(CacheModel cacheModel, String accreditNo, int flow_id) {
         // flow_id is 1-based. A value outside 1..size throws from the list instead of reaching the
         // 20148 branch, which only catches a null element.
-        Goods sg = ((Goods) cacheModel.getGoodsList().get(flow_id - 1));
+        Goods sg = cacheModel.getGoodsList().get(flow_id - 1);
 
         if (null == sg) {
             cacheModel.setCalcResult(-1);
@@ -1940,7 +1941,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 
         // 重排后续商品的行号
         for (int i = flow_id - 1; i < cacheModel.getGoodsList().size(); i++) {
-            ((Goods) cacheModel.getGoodsList().get(i)).setFlowId(i + 1);
+            cacheModel.getGoodsList().get(i).setFlowId(i + 1);
         }
         // Order totals are recomputed only after the list and its numbering are consistent again.
         calcOrderAmount(cacheModel);
@@ -1953,7 +1954,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
      */
     @Override
     public CacheModel editGoodsPrice(CacheModel cacheModel, int flow_id, String accreditNo, double price) {
-        Goods sg = ((Goods) cacheModel.getGoodsList().get(flow_id - 1));
+        Goods sg = cacheModel.getGoodsList().get(flow_id - 1);
 
         if (null == sg) {
             cacheModel.setCalcResult(-1);
@@ -2038,7 +2039,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
             }
         }
 
-        sg = ((Goods) cacheModel.getGoodsList().get(flow_id - 1));
+        sg = cacheModel.getGoodsList().get(flow_id - 1);
         // The clone is taken before any setter runs. The catch block below can then put the
         // untouched line back if a later step throws.
         Goods oldsg = (Goods) sg.clone();
@@ -2071,9 +2072,9 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
             if (!((SellType.ISBACK(cacheModel.getOrder().getOrderType()))
                     && (StringUtils.isBlank(cacheModel.getOrder().getOriginTerminalSno())))) {
                 // 检查改价上下限
-                double saleValvarlue = sg.getListPrice() * cacheModel.getCurGrant().getAdjustLow();
-                double saleValvarluetwo = sg.getListPrice() * cacheModel.getCurGrant().getAdjustUpper();
-                if ((newPrice < saleValvarlue) || (newPrice > saleValvarluetwo)) {
+                double lowerPrice = sg.getListPrice() * cacheModel.getCurGrant().getAdjustLow();
+                double upperPrice = sg.getListPrice() * cacheModel.getCurGrant().getAdjustUpper();
+                if ((newPrice < lowerPrice) || (newPrice > upperPrice)) {
 
                     if (!noPriceEdit(sg)) {
                         cacheModel.setCalcResult(-1);
@@ -2133,7 +2134,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
      */
     @Override
     public CacheModel fixGoodsPrice(CacheModel cacheModel, int flow_id, String accreditNo, double price) {
-        Goods sg = ((Goods) cacheModel.getGoodsList().get(flow_id - 1));
+        Goods sg = cacheModel.getGoodsList().get(flow_id - 1);
         if (null == sg) {
             cacheModel.setCalcResult(-1);
             cacheModel.setErrCode("20148");
@@ -2209,7 +2210,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
             return cacheModel;
         }
 
-        sg = ((Goods) cacheModel.getGoodsList().get(flow_id - 1));
+        sg = cacheModel.getGoodsList().get(flow_id - 1);
         Goods oldsg = (Goods) sg.clone();
         String precisionMode = DataExchageUtils.exchangePrecisionMode(sg.getPrcutMode());
 
@@ -2322,13 +2323,13 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 
 
 	@Override
-	public CacheModel CalcAeonOldCoupon(CacheModel cacheModel,QueryAeonCouponOut Coupon){
+	public CacheModel CalcAeonOldCoupon(CacheModel cacheModel,QueryAeonCouponOut couponOut){
 		try{
 			boolean isHaveCust = false;
 			// Dates come as yyyyMMdd (BASIC_ISO_DATE), and both ends are inclusive. A malformed
 			// date throws and ends up in the catch below as a generic calculation error.
-			LocalDate fromDate = LocalDate.parse(Coupon.getCouponDetailModel().getFromDate(),DateTimeFormatter.BASIC_ISO_DATE);
-			LocalDate toDate = LocalDate.parse(Coupon.getCouponDetailModel().getToDate(),DateTimeFormatter.BASIC_ISO_DATE);
+			LocalDate fromDate = LocalDate.parse(couponOut.getCouponDetailModel().getFromDate(),DateTimeFormatter.BASIC_ISO_DATE);
+			LocalDate toDate = LocalDate.parse(couponOut.getCouponDetailModel().getToDate(),DateTimeFormatter.BASIC_ISO_DATE);
 			LocalDate nowDate = LocalDate.now();
 			if(nowDate.isBefore(fromDate)||nowDate.isAfter(toDate)) {
 				cacheModel.setCalcResult(-1);
@@ -2345,7 +2346,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 				Goods g = cacheModel.getGoodsList().get(i);
 				// This skips the coupon's own line, which is added to the goods list further down,
 				// so a coupon line already in the order is never counted as a matching item.
-				if(g.getGoodsCode().equals(Coupon.getCouponDetailModel().getCoupon())) {continue;}
+				if(g.getGoodsCode().equals(couponOut.getCouponDetailModel().getCoupon())) {continue;}
 				if((StringUtils.isBlank(g.getCategoryCode())&&(StringUtils.isBlank(g.getArtCode())))) {
 					continue;//货号跟品引都空的商品不参与此券的计算
 				}
@@ -2355,7 +2356,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 				}
 					
 				//需要检测是否是属于此券的商品
-				for(String category :Coupon.getCouponCodes()) {
+				for(String category :couponOut.getCouponCodes()) {
 					// Codes are compared as numbers, so leading zeros do not matter ("0123"
 					// matches "123"). A code that is not numeric throws NumberFormatException and
 					// the whole calculation fails through the catch.
@@ -2376,8 +2377,8 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 			double purchaseAmount = 0;//写入此券金额生效的时候，金额@会员金额@角标>A/R
 			double memberPurchaseAmount  = 0;
 			// Coupon amounts are stored in cents. For example, 5000 becomes 50.00 yuan.
-			purchaseAmount =  ManipulatePrecision.doubleConvert(Coupon.getCouponDetailModel().getNormalPurchaseAmount()/100.00,2,1);
-			memberPurchaseAmount =  ManipulatePrecision.doubleConvert(Coupon.getCouponDetailModel().getJcardPurchaseAmount()/100.00,2,1);
+			purchaseAmount =  ManipulatePrecision.doubleConvert(couponOut.getCouponDetailModel().getNormalPurchaseAmount()/100.00,2,1);
+			memberPurchaseAmount =  ManipulatePrecision.doubleConvert(couponOut.getCouponDetailModel().getJcardPurchaseAmount()/100.00,2,1);
 			// The customer counts as a member only when consumer data exists and its type is not
 			// blank. Otherwise the normal threshold and value apply.
 			if(null == cacheModel.getOrder().getConsumersData() || StringUtils.isBlank(cacheModel.getOrder().getConsumersData().getConsumersType())) {
@@ -2385,14 +2386,14 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 				if(matchAmount<purchaseAmount) {
 					//异常
 					cacheModel.setCalcResult(-1);
-					cacheModel.setErrMsg("订单商品不满足用券门槛，还差"+ManipulatePrecision.doubleConvert(Coupon.getCouponDetailModel().getNormalPurchaseAmount()/100.00-matchAmount,2,1)+"元");
+					cacheModel.setErrMsg("订单商品不满足用券门槛，还差"+ManipulatePrecision.doubleConvert(couponOut.getCouponDetailModel().getNormalPurchaseAmount()/100.00-matchAmount,2,1)+"元");
 					return cacheModel;
 				}
 			}else {
 				isHaveCust = true;
 				if(matchAmount<memberPurchaseAmount) {
 					cacheModel.setCalcResult(-1);
-					cacheModel.setErrMsg("订单商品不满足用券门槛，还差"+ManipulatePrecision.doubleConvert(Coupon.getCouponDetailModel().getJcardPurchaseAmount()/100.00-matchAmount,2,1)+"元");
+					cacheModel.setErrMsg("订单商品不满足用券门槛，还差"+ManipulatePrecision.doubleConvert(couponOut.getCouponDetailModel().getJcardPurchaseAmount()/100.00-matchAmount,2,1)+"元");
 					return cacheModel;
 				}
 			}
@@ -2400,10 +2401,10 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 			double discountAmount = 0;//优惠金额
 			double discountValue = 0;//优惠折扣
 			double memberDiscountValue = 0;//会员优惠折扣
-			if(Coupon.getCouponDetailModel().getDiscountFlag().equals("A")){
+			if(couponOut.getCouponDetailModel().getDiscountFlag().equals("A")){
 				//默认是减金额优惠券
-				memberDiscountValue = ManipulatePrecision.getDetailOverFlow(Coupon.getCouponDetailModel().getJcardDiscountValue()/100.00,"B");
-				discountValue = ManipulatePrecision.getDetailOverFlow(Coupon.getCouponDetailModel().getNormalDiscountValue()/100.00,"B");
+				memberDiscountValue = ManipulatePrecision.getDetailOverFlow(couponOut.getCouponDetailModel().getJcardDiscountValue()/100.00,"B");
+				discountValue = ManipulatePrecision.getDetailOverFlow(couponOut.getCouponDetailModel().getNormalDiscountValue()/100.00,"B");
 				if(isHaveCust) {
 					discountAmount = memberDiscountValue;
 				}else {
@@ -2411,11 +2412,11 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 				}
 				memoStr+=","+"A,"+discountValue+"@"+memberDiscountValue;
 			}
-			else if(Coupon.getCouponDetailModel().getDiscountFlag().equals("R")) {
+			else if(couponOut.getCouponDetailModel().getDiscountFlag().equals("R")) {
 				//按比例减商品零售
 				double discountRate = 0;//优惠折扣
-				memberDiscountValue = ManipulatePrecision.doubleConvert(Coupon.getCouponDetailModel().getJcardDiscountValue()/100.00,2,1);
-				discountValue =  ManipulatePrecision.doubleConvert(Coupon.getCouponDetailModel().getNormalDiscountValue()/100.00,2,1); 
+				memberDiscountValue = ManipulatePrecision.doubleConvert(couponOut.getCouponDetailModel().getJcardDiscountValue()/100.00,2,1);
+				discountValue =  ManipulatePrecision.doubleConvert(couponOut.getCouponDetailModel().getNormalDiscountValue()/100.00,2,1); 
 				if(isHaveCust) {
 					discountRate = memberDiscountValue;
 				}else {
@@ -2459,8 +2460,8 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 				g.setRealTotalDiscountValue(ManipulatePrecision.doubleConvert(g.getTotalDiscountValue()-g.getNoDisAmountValue()));
 				PopDetail pop = new PopDetail();
 				pop.setPopPolicyGroup(YPopStatusType.pop_policy_group_aeoncoupon);
-				pop.setPopDescribe(Coupon.getCouponDetailModel().getDescription());
-				pop.setPopMemo(Coupon.getCouponDetailModel().getCoupon());
+				pop.setPopDescribe(couponOut.getCouponDetailModel().getDescription());
+				pop.setPopMemo(couponOut.getCouponDetailModel().getCoupon());
 				pop.setDiscountAmount(yhAmount);
 				pop.setPopMode("0");
 				g.getPopDetailsInfo().add(pop);
@@ -2477,8 +2478,8 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 				g.setSaleAmount(g.getSaleValue()-g.getTotalDiscountValue());
 				PopDetail pop = new PopDetail();
 				pop.setPopPolicyGroup(YPopStatusType.pop_policy_group_aeoncoupon);
-				pop.setPopDescribe(Coupon.getCouponDetailModel().getDescription());
-				pop.setPopMemo(Coupon.getCouponDetailModel().getCoupon());
+				pop.setPopDescribe(couponOut.getCouponDetailModel().getDescription());
+				pop.setPopMemo(couponOut.getCouponDetailModel().getCoupon());
 				pop.setDiscountAmount(lastDiscountAmount);
 				pop.setPopMode("0");
 				g.getPopDetailsInfo().add(pop);
@@ -2488,8 +2489,8 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 			couponGoods.setGuid(UUIDUtils.buildGuid());
 			// The flow id assumes existing lines are numbered 1..n without gaps.
 			couponGoods.setFlowId(cacheModel.getGoodsList().size()+1);
-			couponGoods.setGoodsCode(Coupon.getCouponDetailModel().getCoupon());
-			couponGoods.setGoodsName(Coupon.getCouponDetailModel().getDescription());
+			couponGoods.setGoodsCode(couponOut.getCouponDetailModel().getCoupon());
+			couponGoods.setGoodsName(couponOut.getCouponDetailModel().getDescription());
 			couponGoods.setBarNo(couponGoods.getGoodsCode());
 			couponGoods.setSalePrice(0);
 			couponGoods.setGoodsType("99");
@@ -2502,7 +2503,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 			couponGoods.setTempCategory("");
 			couponGoods.setArtCode("");
 			couponGoods.setPrcutMode("A");
-			couponGoods.setRemark(memoStr+","+Coupon.getCouponDetailModel().getDescription());
+			couponGoods.setRemark(memoStr+","+couponOut.getCouponDetailModel().getDescription());
 			
 			// The line is added only after the discount has been spread, so it cannot take part in
 			// its own matching.
@@ -2519,11 +2520,11 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 	}
 	
 	@Override
-	public CacheModel CalcAeonPrivilegeCoupon(CacheModel cacheModel,QueryAeonCouponOut Coupon,String code1,String code2) {
+	public CacheModel CalcAeonPrivilegeCoupon(CacheModel cacheModel,QueryAeonCouponOut couponOut,String code1,String code2) {
 		try{
 			boolean isHaveCust = false;
-			LocalDate fromDate = LocalDate.parse(Coupon.getCouponDetailModel().getFromDate(),DateTimeFormatter.BASIC_ISO_DATE);
-			LocalDate toDate = LocalDate.parse(Coupon.getCouponDetailModel().getToDate(),DateTimeFormatter.BASIC_ISO_DATE);
+			LocalDate fromDate = LocalDate.parse(couponOut.getCouponDetailModel().getFromDate(),DateTimeFormatter.BASIC_ISO_DATE);
+			LocalDate toDate = LocalDate.parse(couponOut.getCouponDetailModel().getToDate(),DateTimeFormatter.BASIC_ISO_DATE);
 			LocalDate nowDate = LocalDate.now();
 			if(nowDate.isBefore(fromDate)||nowDate.isAfter(toDate)) {
 				cacheModel.setCalcResult(-1);
@@ -2538,7 +2539,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 			int maxMatchRow = 0;
 			for(int i = 0;i< cacheModel.getGoodsList().size(); i++) {
 				Goods g = cacheModel.getGoodsList().get(i);
-				if(g.getGoodsCode().equals(Coupon.getCouponDetailModel().getCoupon())) {continue;}
+				if(g.getGoodsCode().equals(couponOut.getCouponDetailModel().getCoupon())) {continue;}
 				if((StringUtils.isBlank(g.getCategoryCode())&&(StringUtils.isBlank(g.getArtCode())))) {
 					continue;//货号跟品引都空的商品不参与此券的计算
 				}
@@ -2548,7 +2549,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 				}
 					
 				//需要检测是否是属于此券的商品
-				for(String category :Coupon.getCouponCodes()) {
+				for(String category :couponOut.getCouponCodes()) {
 					// The same numeric comparison applies as in CalcAeonOldCoupon: a non-numeric
 					// code throws and is caught below.
 					if( Long.parseLong(category)== Long.parseLong(artCode)) {
@@ -2565,14 +2566,14 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 			double purchaseAmount = 0;
 			//写入此券金额生效的时候，金额@会员金额@角标>A/R
 			double memberPurchaseAmount  = 0;
-			purchaseAmount =  ManipulatePrecision.doubleConvert(Coupon.getCouponDetailModel().getNormalPurchaseAmount()/100.00,2,1);
-			memberPurchaseAmount =  ManipulatePrecision.doubleConvert(Coupon.getCouponDetailModel().getJcardPurchaseAmount()/100.00,2,1);
+			purchaseAmount =  ManipulatePrecision.doubleConvert(couponOut.getCouponDetailModel().getNormalPurchaseAmount()/100.00,2,1);
+			memberPurchaseAmount =  ManipulatePrecision.doubleConvert(couponOut.getCouponDetailModel().getJcardPurchaseAmount()/100.00,2,1);
 			if(null == cacheModel.getOrder().getConsumersData() || StringUtils.isBlank(cacheModel.getOrder().getConsumersData().getConsumersType())) {
 				
 				if(matchAmount<purchaseAmount) {
 					//异常
 					cacheModel.setCalcResult(-1);
-					cacheModel.setErrMsg("订单商品不满足用券门槛，还差"+ManipulatePrecision.doubleConvert(Coupon.getCouponDetailModel().getNormalPurchaseAmount()/100.00-matchAmount,2,1)+"元");
+					cacheModel.setErrMsg("订单商品不满足用券门槛，还差"+ManipulatePrecision.doubleConvert(couponOut.getCouponDetailModel().getNormalPurchaseAmount()/100.00-matchAmount,2,1)+"元");
 					return cacheModel;
 				}
 				
@@ -2580,7 +2581,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 				isHaveCust = true;
 				if(matchAmount<memberPurchaseAmount) {
 					cacheModel.setCalcResult(-1);
-					cacheModel.setErrMsg("订单商品不满足用券门槛，还差"+ManipulatePrecision.doubleConvert(Coupon.getCouponDetailModel().getJcardPurchaseAmount()/100.00-matchAmount,2,1)+"元");
+					cacheModel.setErrMsg("订单商品不满足用券门槛，还差"+ManipulatePrecision.doubleConvert(couponOut.getCouponDetailModel().getJcardPurchaseAmount()/100.00-matchAmount,2,1)+"元");
 					return cacheModel;
 				}
 			}
@@ -2589,10 +2590,10 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 			double discountAmount = 0;//优惠金额
 			double discountValue = 0;//优惠折扣
 			double memberDiscountValue = 0;//会员优惠折扣
-			if(Coupon.getCouponDetailModel().getDiscountFlag().equals("A")){
+			if(couponOut.getCouponDetailModel().getDiscountFlag().equals("A")){
 				//默认是减金额优惠券
-				memberDiscountValue = ManipulatePrecision.getDetailOverFlow(Coupon.getCouponDetailModel().getJcardDiscountValue()/100.00,"0");
-				discountValue = ManipulatePrecision.getDetailOverFlow(Coupon.getCouponDetailModel().getNormalDiscountValue()/100.00,"0");
+				memberDiscountValue = ManipulatePrecision.getDetailOverFlow(couponOut.getCouponDetailModel().getJcardDiscountValue()/100.00,"0");
+				discountValue = ManipulatePrecision.getDetailOverFlow(couponOut.getCouponDetailModel().getNormalDiscountValue()/100.00,"0");
 				if(isHaveCust) {
 					discountAmount = memberDiscountValue;
 				}else {
@@ -2600,10 +2601,10 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 				}
 				memoStr+=","+"A,"+discountValue+"@"+memberDiscountValue;
 			}
-			else if(Coupon.getCouponDetailModel().getDiscountFlag().equals("R")) {
+			else if(couponOut.getCouponDetailModel().getDiscountFlag().equals("R")) {
 				//按比例减商品零售
-				memberDiscountValue = ManipulatePrecision.doubleConvert(Coupon.getCouponDetailModel().getJcardDiscountValue()/100.00,2,1);
-				discountValue = ManipulatePrecision.doubleConvert(Coupon.getCouponDetailModel().getNormalDiscountValue()/100.00,2,1);
+				memberDiscountValue = ManipulatePrecision.doubleConvert(couponOut.getCouponDetailModel().getJcardDiscountValue()/100.00,2,1);
+				discountValue = ManipulatePrecision.doubleConvert(couponOut.getCouponDetailModel().getNormalDiscountValue()/100.00,2,1);
 				if(isHaveCust) {
 					// The R rate is a percentage of the matched total, chosen per member tier.
 					discountAmount = ManipulatePrecision.getDetailOverFlow(matchAmount*memberDiscountValue/100,"B");					
@@ -2642,8 +2643,8 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 				g.setSaleAmount(g.getSaleValue()-g.getTotalDiscountValue());
 				PopDetail pop = new PopDetail();
 				pop.setPopPolicyGroup(YPopStatusType.pop_policy_group_aeoncoupon);
-				pop.setPopDescribe(Coupon.getCouponDetailModel().getDescription()+"|"+code1+"|"+code2);
-				pop.setPopMemo(Coupon.getCouponDetailModel().getCoupon());
+				pop.setPopDescribe(couponOut.getCouponDetailModel().getDescription()+"|"+code1+"|"+code2);
+				pop.setPopMemo(couponOut.getCouponDetailModel().getCoupon());
 				pop.setDiscountAmount(yhAmount);
 				pop.setPopMode("0");
 				g.getPopDetailsInfo().add(pop);
@@ -2658,8 +2659,8 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 				g.setSaleAmount(g.getSaleValue()-g.getTotalDiscountValue());
 				PopDetail pop = new PopDetail();
 				pop.setPopPolicyGroup(YPopStatusType.pop_policy_group_aeoncoupon);
-				pop.setPopDescribe(Coupon.getCouponDetailModel().getDescription()+"|"+code1+"|"+code2);
-				pop.setPopMemo(Coupon.getCouponDetailModel().getCoupon());
+				pop.setPopDescribe(couponOut.getCouponDetailModel().getDescription()+"|"+code1+"|"+code2);
+				pop.setPopMemo(couponOut.getCouponDetailModel().getCoupon());
 				pop.setDiscountAmount(lastDiscountAmount);
 				pop.setPopMode("0");
 				g.getPopDetailsInfo().add(pop);
@@ -2668,7 +2669,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 			Goods couponGoods = new Goods();
 			couponGoods.setGuid(UUIDUtils.buildGuid());
 			couponGoods.setFlowId(cacheModel.getGoodsList().size()+1);
-			couponGoods.setGoodsCode(Coupon.getCouponDetailModel().getCoupon());
+			couponGoods.setGoodsCode(couponOut.getCouponDetailModel().getCoupon());
 			couponGoods.setGoodsName("全日通券");
 			couponGoods.setBarNo(code1);
 			couponGoods.setGoodsNo(code2);
@@ -2681,7 +2682,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 			couponGoods.setEscaleFlag("N");
 			couponGoods.setCategoryCode("");
 			couponGoods.setPrcutMode("A");
-			couponGoods.setRemark(memoStr+","+Coupon.getCouponDetailModel().getDescription()+"|"+code1+"|"+code2);
+			couponGoods.setRemark(memoStr+","+couponOut.getCouponDetailModel().getDescription()+"|"+code1+"|"+code2);
 			couponGoods.setTempCategory("");
 			couponGoods.setArtCode("");
 			cacheModel.getGoodsList().add(couponGoods);
@@ -3609,7 +3610,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
             goodsTransfer.transferGoods(listGoods.get(0),sg, promotionOut.getCalcResult(),cacheModel.getOrder().getSysPara().getCalcPriceType(),true,false,false);
 
             if(qtyRecalcFlag != sg.getQtyrecalc()){
-                cacheModel.setErrCode("1111");		//计算促销成功但商品数量重算过
+                cacheModel.setErrCode(PosReturnCode.NEEDRECALC);		//计算促销成功但商品数量重算过
             }
 
             //商品层级的金额计算
@@ -3655,13 +3656,13 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
             }
             List<SellDetail> listGoods = null;
             if (null != promotionOut.getBillDetail() && null != promotionOut.getBillDetail().getSellDetails()) {
-                listGoods = (List<SellDetail>) promotionOut.getBillDetail().getSellDetails();
+                listGoods = promotionOut.getBillDetail().getSellDetails();
             }
             boolean isRefreshQty = false;
             for (int i = 0; i < cacheModel.getGoodsList().size(); i++) {
                 // Each line is changed on a deep clone and written back with set(i, sg) only after
                 // all recalculation, so the cart keeps the old line until the clone is complete.
-                Goods sg = ((Goods) cacheModel.getGoodsList().get(i)).deepClone();
+                Goods sg = cacheModel.getGoodsList().get(i).deepClone();
                 sg.getNoDisAmountValue();
                 int qtyRecalcFlag = sg.getQtyrecalc();
                 double tempZzr = sg.getTempZzrDiscount();
@@ -3676,7 +3677,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
                 if (!isRefreshQty && qtyRecalcFlag != sg.getQtyrecalc() ||
                         (sg.getQtyrecalc() == 1 && StringUtils.isBlank(cacheModel.getOrder().getSeqNo()))) {
                     isRefreshQty = true;
-                    cacheModel.setErrCode("1111");
+                    cacheModel.setErrCode(PosReturnCode.NEEDRECALC);
                 }
                 double rate = sg.getTempZkl();
                 double zrAmount = sg.getTempZrDiscount();
@@ -3761,7 +3762,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
                     // Removing an item shifts the later ones down, so i is stepped back to avoid
                     // skipping the entry that moves into this slot.
                     for (int i = 0; i < cacheModel.getPayments().size(); i++) {
-                        if (((Payment) cacheModel.getPayments().get(i)).getPayName().equals("支付折扣")) {//删除支付折扣的弹屏支付
+                        if (cacheModel.getPayments().get(i).getPayName().equals("支付折扣")) {//删除支付折扣的弹屏支付
                             cacheModel.getPayments().remove(i);
                             i--;
                         }
@@ -3772,7 +3773,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
                     if (null != promotionOut.getBillDetail() && null != promotionOut.getBillDetail().getSellPayments()) {
                         //添加支付方式
                         for (int i = 0; i < promotionOut.getBillDetail().getSellPayments().size(); i++) {
-                            SellPayment p = (SellPayment) promotionOut.getBillDetail().getSellPayments().get(i);
+                            SellPayment p = promotionOut.getBillDetail().getSellPayments().get(i);
                             if (null != p) {
                                 boolean exist = false;
                                 //判断弹屏的支付编号在支付列表是否存在，存在过滤掉掉
@@ -4015,7 +4016,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
                         // Removing payment j steps j back, so an adjacent matching payment is not
                         // skipped.
                         for (int j = 0; j < cacheModel.getPayments().size(); j++) {
-                            Payment sp = (Payment) cacheModel.getPayments().get(j);
+                            Payment sp = cacheModel.getPayments().get(j);
                             if (null != sp.getCouponType() && sp.getCouponType().equals(sg.getGoodsCode())) {
                                 cacheModel.getPayments().remove(j);
                                 j--;
@@ -4040,7 +4041,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
                 //判断临时支付方式是否参加促销
                 if (null != cacheModel.getTempSalePayments() && cacheModel.getTempSalePayments().size() > 0 && !calcMode.equals("5") && !"6".equals(calcMode) && !"7".equals(calcMode)) {
                     for (int i = 0; i < cacheModel.getTempSalePayments().size(); i++) {
-                        Payment sp = (Payment) cacheModel.getTempSalePayments().get(i);
+                        Payment sp = cacheModel.getTempSalePayments().get(i);
                         if (null == sp.getPayName() || (!sp.getPayName().startsWith("印花券") && !sp.getPayName().startsWith("支付折扣") && !isLimitedPayCode(sp.getPayCode(), cacheModel.getLimitedPayCodes()))) {
                             // popFlag 2 keeps its existing row id, while popFlag 0 takes the new
                             // puid as its row id as well. Other flags are not added.
@@ -4178,7 +4179,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
                         if (StringUtils.isNotBlank(paraValue)) {
                             wkPayCode = paraValue.trim();
                             for (int i = 0; i < cacheModel.getPayments().size(); i++) {
-                                Payment p = (Payment) cacheModel.getPayments().get(i);
+                                Payment p = cacheModel.getPayments().get(i);
                                 if (!p.getPayCode().equals(wkPayCode)) {
                                     // Removing shifts later payments down one slot, so the index
                                     // steps back to avoid skipping the next payment.
@@ -4256,7 +4257,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
                 PaymentMode model = null;
                 double khAmount = 0.0D;
                 for (int i = 0; null != promotionOut.getBillDetail().getSellPayments() && i < promotionOut.getBillDetail().getSellPayments().size(); i++) {
-                    SellPayment sellPayment = (SellPayment) promotionOut.getBillDetail().getSellPayments().get(i);
+                    SellPayment sellPayment = promotionOut.getBillDetail().getSellPayments().get(i);
                     // Only flags 1, 2 and 4 count as deducted payments. Payments with any other
                     // flag are ignored here.
                     if ("1".equals(sellPayment.getFlag())||"2".equals(sellPayment.getFlag())||"4".equals(sellPayment.getFlag())) {
@@ -4997,8 +4998,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
     @Override
     public double calcOrderOughtPay(double OughtPay, String precisionMode) {
     	// 按精度处理应收
-    	double saleyfje = ManipulatePrecision.getDetailOverFlow(OughtPay, precisionMode);
-    	return saleyfje;
+    	return ManipulatePrecision.getDetailOverFlow(OughtPay, precisionMode);
     }
     
     @Override
@@ -5041,7 +5041,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
 			// later changes do not set it again.
 			if(qtyRecalcFlag != sg.getQtyrecalc() && !isRefreshQty) {
 				isRefreshQty = true;
-				cacheModel.setErrCode("1111");
+				cacheModel.setErrCode(PosReturnCode.NEEDRECALC);
 			}
 			if(sg != null){
 				sg.setAdjustDiscountValue(getAdjustDiscount(sg));
@@ -5437,7 +5437,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
                     if ("Y".equals(pay.getIsOverage())) {
                         pay.setOverage(ManipulatePrecision.getDetailOverFlow(pOvrerage,"0"));
                         pay.setRoundUpOverageValue(ManipulatePrecision.sub(pOvrerage,pay.getOverage()));
-                        overage = (double)overage + (double)pay.getOverage();
+                        overage = overage + pay.getOverage();
                         isOverageEnd = true;
                         cacheModel.getPayments().set(i, pay);
                         break;
@@ -5447,7 +5447,7 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
                 payment.setOverage(ManipulatePrecision.getDetailOverFlow(pOvrerage,"0"));
                 payment.setRoundUpOverageValue(ManipulatePrecision.sub(pOvrerage,payment.getOverage()));
 
-                overage = (double)overage + (double)payment.getOverage();
+                overage = overage + payment.getOverage();
                 isOverageEnd = true;
             }
 

@@ -1493,7 +1493,7 @@ public class GlobalInfo {
         if (!(o instanceof GlobalInfo)) return false;
         final GlobalInfo other = (GlobalInfo) o;
         // canEqual keeps equality symmetric if a subclass overrides it to narrow what it matches.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         return true;
     }
 

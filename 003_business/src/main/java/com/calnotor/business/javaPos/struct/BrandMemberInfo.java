@@ -119,7 +119,7 @@ public class BrandMemberInfo implements Serializable {
         final BrandMemberInfo other = (BrandMemberInfo) o;
         // canEqual lets a subclass that overrides it refuse equality with its parent, which keeps
         // equals symmetric when subclasses are involved.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getMemberId() != other.getMemberId()) return false;
         final Object this$MemberCode = this.getMemberCode();
         final Object other$MemberCode = other.getMemberCode();

@@ -670,7 +670,7 @@ public class Goods extends GoodsForPos implements Cloneable, Serializable {
         if (o == this) return true;
         if (!(o instanceof Goods)) return false;
         final Goods other = (Goods) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getColdGood() != other.getColdGood()) return false;
         // Double.compare treats NaN as equal to NaN and treats 0.0 as different from -0.0. This
         // matches the doubleToLongBits values used in hashCode, so equal objects always get equal

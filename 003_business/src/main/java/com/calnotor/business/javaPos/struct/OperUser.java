@@ -591,7 +591,7 @@ public class OperUser implements Serializable,Cloneable{
         final OperUser other = (OperUser) o;
         // canEqual lets a subclass that overrides it refuse to be equal to a plain OperUser. This
         // keeps equals symmetric when subclasses add fields.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // Double.compare is used instead of == so that NaN equals NaN and 0.0 differs from -0.0.
         // This keeps equals consistent with the doubleToLongBits hashing below.
         if (Double.compare(this.getPrivdpzkl(), other.getPrivdpzkl()) != 0) return false;

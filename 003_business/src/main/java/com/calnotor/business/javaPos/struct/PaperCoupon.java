@@ -117,7 +117,7 @@ public class PaperCoupon implements Cloneable, Serializable {
         if (o == this) return true;
         if (!(o instanceof PaperCoupon)) return false;
         final PaperCoupon other = (PaperCoupon) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$CouponCode = this.getCouponCode();
         final Object other$CouponCode = other.getCouponCode();
         if (this$CouponCode == null ? other$CouponCode != null : !this$CouponCode.equals(other$CouponCode))

@@ -152,7 +152,7 @@ public class SkpCoupon implements Cloneable,Serializable {
         if (o == this) return true;
         if (!(o instanceof SkpCoupon)) return false;
         final SkpCoupon other = (SkpCoupon) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getCouponType() != other.getCouponType()) return false;
         final Object this$CouponTypeName = this.getCouponTypeName();
         final Object other$CouponTypeName = other.getCouponTypeName();

@@ -829,8 +829,7 @@ public class CalcTransferImpl implements CalcTransfer {
      */
     @Override
     public SellDetail goodsToSellDetail(Goods goods, Order order, boolean isneedpopdetail) {
-        SellDetail sellDetail = goodsTransfer.transferSellDetail(goods, order, false, false, isneedpopdetail, false);
-        return sellDetail;
+        return goodsTransfer.transferSellDetail(goods, order, false, false, isneedpopdetail, false);
     }
 
     @Override

@@ -582,8 +582,7 @@ public class CouponTransferImpl implements CouponTransfer{
 	@Override
 	public List<Coupon> transferToCoupon(List<SellCoupon> couponUses){
 		// Delegates to transferCoupon, so the result is never null.
-		List<Coupon> coupons=transferCoupon(couponUses);
-		return coupons;
+		return transferCoupon(couponUses);
 	}
 
 }

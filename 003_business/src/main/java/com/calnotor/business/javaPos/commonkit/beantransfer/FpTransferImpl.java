@@ -60,13 +60,13 @@ public class FpTransferImpl implements FpTransfer {
         //接入积分总金额
         double joinPointTotal = 0.00;
         double ajtotal = 0.00;
-        double disc1 = 0.00;
-        double disc11 = 0.00;
-        double disc2 = 0.00;
-        double disc22 = 0.00;
-        double disc3 = 0.00;
-        double disc33 = 0.00;
-        Map<String, double[]> disc3ByName = new HashMap<>();
+        double type1DiscountedAmount = 0.00;
+        double type1EligibleAmount = 0.00;
+        double type10DiscountedAmount = 0.00;
+        double type10EligibleAmount = 0.00;
+        double type2DiscountedAmount = 0.00;
+        double type2EligibleAmount = 0.00;
+        Map<String, double[]> type2AmountsByName = new HashMap<>();
         // Compiled but not used further in this method.
         Pattern pattern = Pattern.compile("\\[(.*?)\\]");
         posTransactionRequest.setItems(new ArrayList<PosTransactionItem>());
@@ -106,20 +106,20 @@ public class FpTransferImpl implements FpTransfer {
                             posTransactionDiscount.setType("1");
                             // Each group sums discount amount and the goods' sale amount; a goods
                             // with two details of the same group adds its sale amount twice.
-                            disc1 = ManipulatePrecision.doubleConvert(disc1+popDetail.getDiscountAmount());
-                            disc11 = ManipulatePrecision.doubleConvert(disc11+goods.getSaleAmount());
+                            type1DiscountedAmount = ManipulatePrecision.doubleConvert(type1DiscountedAmount+popDetail.getDiscountAmount());
+                            type1EligibleAmount = ManipulatePrecision.doubleConvert(type1EligibleAmount+goods.getSaleAmount());
                         }
                         if("71018".equals(popDetail.getPopPolicyType())){
                             posTransactionDiscount.setType("10");
-                            disc2 = ManipulatePrecision.doubleConvert(disc2+popDetail.getDiscountAmount());
-                            disc22 = ManipulatePrecision.doubleConvert(disc22+goods.getSaleAmount());
+                            type10DiscountedAmount = ManipulatePrecision.doubleConvert(type10DiscountedAmount+popDetail.getDiscountAmount());
+                            type10EligibleAmount = ManipulatePrecision.doubleConvert(type10EligibleAmount+goods.getSaleAmount());
                         }
                         // Four policy types share type "2"; their totals are also kept per description.
                         if("71019".equals(popDetail.getPopPolicyType()) || "71020".equals(popDetail.getPopPolicyType()) || "71021".equals(popDetail.getPopPolicyType()) || "71022".equals(popDetail.getPopPolicyType())){
                             posTransactionDiscount.setType("2");
-                            disc3 = ManipulatePrecision.doubleConvert(disc3+popDetail.getDiscountAmount());
-                            disc33 = ManipulatePrecision.doubleConvert(disc33+goods.getSaleAmount());
-                            double[] nameTotals = disc3ByName.computeIfAbsent(popDetail.getPopDescribe(), k -> new double[2]);
+                            type2DiscountedAmount = ManipulatePrecision.doubleConvert(type2DiscountedAmount+popDetail.getDiscountAmount());
+                            type2EligibleAmount = ManipulatePrecision.doubleConvert(type2EligibleAmount+goods.getSaleAmount());
+                            double[] nameTotals = type2AmountsByName.computeIfAbsent(popDetail.getPopDescribe(), k -> new double[2]);
                             nameTotals[0] = ManipulatePrecision.doubleConvert(nameTotals[0]+popDetail.getDiscountAmount());
                             nameTotals[1] = ManipulatePrecision.doubleConvert(nameTotals[1]+goods.getSaleAmount());
                         }
@@ -210,15 +210,15 @@ public class FpTransferImpl implements FpTransfer {
             // Totals are filled in only after the loop because each group's sums span all goods.
             for (PosTransactionDiscount posTransactionDiscount:deduplicatedList){
                 if("1".equals(posTransactionDiscount.getType())){
-                    posTransactionDiscount.setEligibleAmount(disc11);
-                    posTransactionDiscount.setTotalDiscountedAmount(disc1);
+                    posTransactionDiscount.setEligibleAmount(type1EligibleAmount);
+                    posTransactionDiscount.setTotalDiscountedAmount(type1DiscountedAmount);
                 }
                 if("10".equals(posTransactionDiscount.getType())){
-                    posTransactionDiscount.setEligibleAmount(disc22);
-                    posTransactionDiscount.setTotalDiscountedAmount(disc2);
+                    posTransactionDiscount.setEligibleAmount(type10EligibleAmount);
+                    posTransactionDiscount.setTotalDiscountedAmount(type10DiscountedAmount);
                 }
                 if("2".equals(posTransactionDiscount.getType())){
-                    double[] nameTotals = disc3ByName.get(posTransactionDiscount.getName());
+                    double[] nameTotals = type2AmountsByName.get(posTransactionDiscount.getName());
                     posTransactionDiscount.setEligibleAmount(nameTotals[1]);
                     posTransactionDiscount.setTotalDiscountedAmount(nameTotals[0]);
                 }

@@ -1163,19 +1163,17 @@ public class OrderTransferImpl implements OrderTransfer {
      * 查询单据返回OBJ
      *
      * @param getOrdersIn
-     * @param orders1
-     * @param total_results1
+     * @param orders
+     * @param totalResults
      * @return
      */
     @Override
-    public GetOrdersOutDef transferOrderToGetOrdersOut(GetOrdersIn getOrdersIn, List<OrdersModel> orders1, int total_results1) {
+    public GetOrdersOutDef transferOrderToGetOrdersOut(GetOrdersIn getOrdersIn, List<OrdersModel> orders, int totalResults) {
         GetOrdersOutDef getOrdersOut = new GetOrdersOutDef();
         getOrdersOut.setOrders(new ArrayList<>());
 
         // Throws NullPointerException when the list is null; an empty list gives no orders with
         // the given total.
-        List<OrdersModel> orders = orders1;
-
         if (orders.size() > 0) {
 
             for (OrdersModel order : orders) {
@@ -1206,7 +1204,7 @@ public class OrderTransferImpl implements OrderTransfer {
                 getOrdersOut.getOrders().add(getOrdersInfo);
             }
         }
-        getOrdersOut.setTotalResults(total_results1);
+        getOrdersOut.setTotalResults(totalResults);
         return getOrdersOut;
     }
 

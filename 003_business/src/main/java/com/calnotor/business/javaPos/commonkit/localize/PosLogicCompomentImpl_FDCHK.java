@@ -66,7 +66,7 @@ public class PosLogicCompomentImpl_FDCHK extends PosLogicCompomentImpl {
         //还原商品
         Goods sg = null;
         String obj = redisUtil.get("business:initialize:cacheid:" + cacheModel.getOrder().getShopCode() + cacheModel.getOrder().getTerminalNo());
-        ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj, ModeDetailsVo.class);
+        ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
         // Goods and payments are left as they are for a red-reversal order; only the refundable
         // amount and benefit checks apply below.
         if (!"2".equals(cacheModel.getOrder().getOrderType())) {//红冲单不还原商品和支付
@@ -74,8 +74,8 @@ public class PosLogicCompomentImpl_FDCHK extends PosLogicCompomentImpl {
                 // Rows are paired by position, so the first inNum sell details must line up one to
                 // one with the cached goods list; extra rows beyond inNum are treated as gifts
                 // further down.
-                SellDetail g = (SellDetail) promotionOut.getBillDetail().getSellDetails().get(i);
-                sg = (Goods) cacheModel.getGoodsList().get(i);
+                SellDetail g = promotionOut.getBillDetail().getSellDetails().get(i);
+                sg = cacheModel.getGoodsList().get(i);
                 sg = goodsTransfer.transferGoods(g, sg, "0", cacheModel.getOrder().getSysPara().getCalcPriceType(), true, true, true);
                 sg.setAdjustDiscountValue(getAdjustDiscount(sg));
                 sg.setTotalDiscountValue(CountZZK.getNoPrcutZZK(sg));// 计算折让金额
@@ -92,7 +92,7 @@ public class PosLogicCompomentImpl_FDCHK extends PosLogicCompomentImpl {
                 // Rows past the cached goods count are returned gift lines; they go into the
                 // refund gift list rather than the goods list.
                 for (int i = inNum; i < outNum; i++) {
-                    SellDetail g = (SellDetail) promotionOut.getBillDetail().getSellDetails().get(i);
+                    SellDetail g = promotionOut.getBillDetail().getSellDetails().get(i);
                     Goods sgg = goodsTransfer.BillDetailToRefundGiftGoods(g, cacheModel.getOrder().getPrecisionMode());
                     sgg.setTotalDiscountValue(CountZZK.getZZK(sgg));
                     sgg.setRealTotalDiscountValue(ManipulatePrecision.doubleConvert(sgg.getTotalDiscountValue() - sgg.getNoDisAmountValue()));
@@ -116,7 +116,7 @@ public class PosLogicCompomentImpl_FDCHK extends PosLogicCompomentImpl {
                     if (StringUtils.isNotBlank(paraValue)) {
                         wkPayCode = paraValue.trim();
                         for (int i = 0; i < cacheModel.getPayments().size(); i++) {
-                            Payment p = (Payment) cacheModel.getPayments().get(i);
+                            Payment p = cacheModel.getPayments().get(i);
                             if (!p.getPayCode().equals(wkPayCode)) {
                                 // Stepping the index back after a removal keeps the next payment
                                 // from being skipped, since the list shifts left by one.
@@ -198,7 +198,7 @@ public class PosLogicCompomentImpl_FDCHK extends PosLogicCompomentImpl {
 
             double khAmount = 0.0;// 卡类收款金额
             for (int i = 0; null != promotionOut.getBillDetail().getSellPayments() && i < promotionOut.getBillDetail().getSellPayments().size(); i++) {
-                SellPayment sellPayment = (SellPayment) promotionOut.getBillDetail().getSellPayments().get(i);
+                SellPayment sellPayment = promotionOut.getBillDetail().getSellPayments().get(i);
 
                 // 只处理标志为 1、2、4 的支付行
                 if (!"1".equals(sellPayment.getFlag()) && !"2".equals(sellPayment.getFlag()) && !"4".equals(sellPayment.getFlag())) {

@@ -7,6 +7,7 @@ import com.calnotor.business.javaPos.commonkit.Convert;
 import com.calnotor.business.javaPos.commonkit.CountZZK;
 import com.calnotor.business.javaPos.commonkit.ManipulatePrecision;
 import com.calnotor.business.javaPos.commonkit.PosLogicCompomentImpl;
+import com.calnotor.business.javaPos.global.PosReturnCode;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.CouponConditions;
 import com.calnotor.business.javaPos.struct.CouponProperty;
@@ -570,7 +571,7 @@ public class PosLogicCompomentImpl_NTUC extends PosLogicCompomentImpl {
 					sg = goodsTransfer.transferGoods(popGoods,sg, calcResult,noDisPopTypes,needYpopzke,needGrant,false);
 					if(qtyRecalcFlag != sg.getQtyrecalc() && !isRefreshQty){
 						isRefreshQty = true;
-						cacheModel.setErrCode("1111");
+						cacheModel.setErrCode(PosReturnCode.NEEDRECALC);
 					}
 					if(sg != null){
 						sg.setAdjustDiscountValue(getAdjustDiscount(sg));//重新计算汇总折扣

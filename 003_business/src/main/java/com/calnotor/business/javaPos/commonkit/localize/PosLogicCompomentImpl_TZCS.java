@@ -7,6 +7,7 @@ import com.calnotor.business.bean.YPopStatusType;
 import com.calnotor.business.javaPos.commonkit.CountZZK;
 import com.calnotor.business.javaPos.commonkit.ManipulatePrecision;
 import com.calnotor.business.javaPos.commonkit.PosLogicCompomentImpl;
+import com.calnotor.business.javaPos.global.PosReturnCode;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Goods;
 import com.calnotor.business.javaPos.struct.OperUser;
@@ -38,7 +39,7 @@ public class PosLogicCompomentImpl_TZCS extends PosLogicCompomentImpl {
     public Payment createChangePayment(double changeval, Payment payment, CacheModel cacheModel) {
 
         // 找零支付方式
-        PayMode payMode = (PayMode) cacheModel.getPayMode();
+        PayMode payMode = cacheModel.getPayMode();
         // The change line is a new Payment built from the terminal's configured change pay mode,
         // not a copy of the tendered payment.
         Payment p = new Payment();
@@ -104,7 +105,7 @@ public class PosLogicCompomentImpl_TZCS extends PosLogicCompomentImpl {
      */
     @Override
     public CacheModel editGoodsPrice(CacheModel cacheModel, int flow_id, String acceptNo, double price) {
-        Goods sg = (Goods) cacheModel.getGoodsList().get(flow_id - 1);
+        Goods sg = cacheModel.getGoodsList().get(flow_id - 1);
 
         if (null == sg) {
             cacheModel.setCalcResult(-1);
@@ -179,7 +180,7 @@ public class PosLogicCompomentImpl_TZCS extends PosLogicCompomentImpl {
             return cacheModel;
         }
 
-        sg = (Goods) cacheModel.getGoodsList().get(flow_id - 1);
+        sg = cacheModel.getGoodsList().get(flow_id - 1);
         // Keeps a copy so the line can be put back if the recalculation below throws.
         Goods oldsg = (Goods) sg.clone();
         String precisionMode = DataExchageUtils.exchangePrecisionMode(sg.getPrcutMode());
@@ -303,7 +304,7 @@ public class PosLogicCompomentImpl_TZCS extends PosLogicCompomentImpl {
             return cacheModel;
         }
 
-        Goods sg = (Goods) cacheModel.getGoodsList().get(flow_id - 1);
+        Goods sg = cacheModel.getGoodsList().get(flow_id - 1);
         String flag = sg.getFlag();
         // Gift lines, package lines, and lines whose minimum discount is 1 or more cannot be
         // discounted. In adjust mode 1 a line that already has a promotion discount cannot be
@@ -344,10 +345,10 @@ public class PosLogicCompomentImpl_TZCS extends PosLogicCompomentImpl {
             return cacheModel;
         }
 
-        sg = (Goods) cacheModel.getGoodsList().get(flow_id - 1);
+        sg = cacheModel.getGoodsList().get(flow_id - 1);
         // A deep copy is taken here because this path changes the promotion detail list, and the
         // copy is what every later rejection restores.
-        Goods oldsg = (Goods) sg.deepClone();
+        Goods oldsg = sg.deepClone();
 
         // The existing amount discount is saved before it is cleared, so it can be applied again
         // on top of the new rate discount.
@@ -616,7 +617,7 @@ public class PosLogicCompomentImpl_TZCS extends PosLogicCompomentImpl {
             cacheModel.setErrMsg("折让金额不允许小于0");
             return cacheModel;
         }
-        Goods sg = (Goods) cacheModel.getGoodsList().get(flow_id - 1);
+        Goods sg = cacheModel.getGoodsList().get(flow_id - 1);
         String flag = sg.getFlag();
 
         double disAmount = 0.00;
@@ -652,7 +653,7 @@ public class PosLogicCompomentImpl_TZCS extends PosLogicCompomentImpl {
         List<Syspara> syspara = modeDetailsVo.getSyspara();
         String grantMode = ModeDetailsVo.getSysParaValue(syspara, "SQMS");// 授权模式
         if (isCheck && !checkGoodsGrantRange(sg, curGrant.getGrantgzs(), grantMode)) {
-            cacheModel.setErrCode("1000");
+            cacheModel.setErrCode(PosReturnCode.NO_PERMISSION);
             cacheModel.setCalcResult(-1);
             cacheModel.setErrCode("20182");
             cacheModel.setErrMsg("当前授权无法对该商品进行打折");
@@ -666,8 +667,8 @@ public class PosLogicCompomentImpl_TZCS extends PosLogicCompomentImpl {
             return cacheModel;
         }
 
-        sg = (Goods) cacheModel.getGoodsList().get(flow_id - 1);
-        Goods oldsg = (Goods) sg.deepClone();
+        sg = cacheModel.getGoodsList().get(flow_id - 1);
+        Goods oldsg = sg.deepClone();
 
         // 解除单品让价
         if (ManipulatePrecision.doubleCompare(discountAmount, 0.00, 2) == 0) {

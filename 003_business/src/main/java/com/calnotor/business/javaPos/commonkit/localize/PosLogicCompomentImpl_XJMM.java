@@ -122,7 +122,7 @@ public class PosLogicCompomentImpl_XJMM extends PosLogicCompomentImpl {
                 int newnum = num;
                 //处理捆绑商品
                 for (int i = 0; i < num; i++) {
-                    Goods sGoods = (Goods) goodslist.get(i);
+                    Goods sGoods = goodslist.get(i);
                     if (null != sGoods.getSGoodsSno()
                             && sGoods.getSGoodsSno().equals(oldsg.getSGoodsSno())) {
                         double newQty = qty;

@@ -49,38 +49,38 @@ public class BaseResponse implements Serializable {
      * rows are not added to cacheModel.
      */
     public  static List<Payment> creatPayment(String paycode, String payNo, CacheModel cacheModel, JSONObject payModeJson, ZhongbaiData zbdata){
-        Payment payments = new Payment();
-        payments.setPuid(UUIDUtils.buildPuid());
+        Payment template = new Payment();
+        template.setPuid(UUIDUtils.buildPuid());
         // Template row number only; each clone overwrites it below.
-        payments.setRowno(cacheModel.getPayments().size() + 1);
-        payments.setFlag("1");
-        payments.setTerminalNo(cacheModel.getOrder().getTerminalNo());
-        payments.setTerminalSno(cacheModel.getOrder().getTerminalSno());
-        payments.setIsDirectDel(true);
+        template.setRowno(cacheModel.getPayments().size() + 1);
+        template.setFlag("1");
+        template.setTerminalNo(cacheModel.getOrder().getTerminalNo());
+        template.setTerminalSno(cacheModel.getOrder().getTerminalSno());
+        template.setIsDirectDel(true);
 
         //存库参数
-        payments.setRate(payModeJson.getDouble("pyhl"));
-        payments.setAuthCode(payModeJson.getString("authCode"));
-        payments.setChargeRate(payModeJson.getDouble("zlhl"));
-        payments.setIsAllowCharge(payModeJson.getString("iszl"));
-        payments.setIsOverage(payModeJson.getString("isyy"));
+        template.setRate(payModeJson.getDouble("pyhl"));
+        template.setAuthCode(payModeJson.getString("authCode"));
+        template.setChargeRate(payModeJson.getDouble("zlhl"));
+        template.setIsAllowCharge(payModeJson.getString("iszl"));
+        template.setIsOverage(payModeJson.getString("isyy"));
         // minval and maxval must be present in payModeJson, otherwise getBigDecimal returns null
         // and doubleValue throws.
-        payments.setMinVal(payModeJson.getBigDecimal("minval").doubleValue());
-        payments.setMaxVal(payModeJson.getBigDecimal("maxval").doubleValue());
-        payments.setPrcutMode(payModeJson.getString("sswrfs"));
-        payments.setPrecision(payModeJson.getString("sswrjd"));
-        payments.setPayType(payModeJson.getString("paytype"));
-        payments.setRefCode(payNo);
-        payments.setPayNo(payNo);
-        payments.setParentCode(paycode);
-        List<Payment> payments1=new ArrayList<>();
-        payments.setBatchNo(zbdata.getOrderNo());
+        template.setMinVal(payModeJson.getBigDecimal("minval").doubleValue());
+        template.setMaxVal(payModeJson.getBigDecimal("maxval").doubleValue());
+        template.setPrcutMode(payModeJson.getString("sswrfs"));
+        template.setPrecision(payModeJson.getString("sswrjd"));
+        template.setPayType(payModeJson.getString("paytype"));
+        template.setRefCode(payNo);
+        template.setPayNo(payNo);
+        template.setParentCode(paycode);
+        List<Payment> payments=new ArrayList<>();
+        template.setBatchNo(zbdata.getOrderNo());
         List<ZhongbaiFund> payfund = zbdata.getFunds();
         for (int i=0;i<payfund.size();i++){
         // Each fund gets its own copy of the template so per-fund fields do not leak between rows;
         // a fresh puid is set because the clone carries the template's.
-        Payment payment =(Payment) payments.clone();
+        Payment payment =(Payment) template.clone();
         payment.setPuid(UUIDUtils.buildPuid());
         payment.setPayCode(payfund.get(i).getCode());
         payment.setPayName(payfund.get(i).getName());
@@ -93,9 +93,9 @@ public class BaseResponse implements Serializable {
         // Rows continue numbering after the existing payments: with 3 stored payments and 2 funds
         // the rows are 4 and 5.
         payment.setRowno(cacheModel.getPayments().size() + 1+i);
-        payments1.add(payment);
+        payments.add(payment);
         }
-        return payments1;
+        return payments;
     }
 
     /**

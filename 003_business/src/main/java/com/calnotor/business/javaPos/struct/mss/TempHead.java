@@ -159,7 +159,7 @@ public class TempHead implements Cloneable, Serializable
 		// it. With no goods it stays null.
 		if (cacheModel.getGoodsList().size() > 0)
 		{
-			this.orgCode = ((Goods) cacheModel.getGoodsList().get(0)).getOrgCode();
+			this.orgCode = cacheModel.getGoodsList().get(0).getOrgCode();
 		}
 		this.orderState = cacheModel.getOrder().getOrderState();
 		// posId is filled from the order's flow number, not from a separate POS id.

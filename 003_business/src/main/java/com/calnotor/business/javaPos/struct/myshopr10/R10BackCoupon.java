@@ -124,7 +124,7 @@ public class R10BackCoupon implements Serializable{
 		// canEqual is asked of the other object, so a subclass that overrides it can refuse
 		// equality with this class. Without that check, equals could hold in one direction and
 		// fail in the other.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		if (this.getCouponflag() != other.getCouponflag()) return false;
 		if (this.getQty() != other.getQty()) return false;
 		// Double.compare is used instead of ==, so NaN equals NaN and 0.0 differs from -0.0. This

@@ -45,7 +45,7 @@ public class R10BackPoint implements Serializable{
 		final R10BackPoint other = (R10BackPoint) o;
 		// Asking the other object's canEqual keeps equals symmetric when a subclass overrides
 		// canEqual.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		// Double.compare makes NaN points equal each other and separates 0.0 from -0.0, matching
 		// the bit-based hash below.
 		if (Double.compare(this.getPoint(), other.getPoint()) != 0) return false;

@@ -103,7 +103,7 @@ public class R10CouponInfo implements Serializable {
 		final R10CouponInfo other = (R10CouponInfo) o;
 		// The other object's canEqual is checked, so a subclass that narrows canEqual cannot be
 		// equal to a plain instance in one direction only.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		final Object this$retcode = this.getRetcode();
 		final Object other$retcode = other.getRetcode();
 		// Integer.equals compares values, never references, so two separately boxed 5s are equal

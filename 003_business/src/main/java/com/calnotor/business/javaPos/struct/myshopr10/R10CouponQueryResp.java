@@ -13,7 +13,7 @@ public class R10CouponQueryResp implements Serializable{
 		if (!(o instanceof R10CouponQueryResp)) return false;
 		final R10CouponQueryResp other = (R10CouponQueryResp) o;
 		// With no fields to compare, the result depends only on the type check and on canEqual.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		return true;
 	}
 	protected boolean canEqual(final Object other) {

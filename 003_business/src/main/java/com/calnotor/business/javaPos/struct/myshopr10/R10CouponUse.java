@@ -241,7 +241,7 @@ public class R10CouponUse implements Serializable {
         final R10CouponUse other = (R10CouponUse) o;
         // canEqual lets a subclass refuse equality with this class, so equality stays symmetric
         // when a subclass adds fields.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$vseqno = this.getVseqno();
         final Object other$vseqno = other.getVseqno();
         if (this$vseqno == null ? other$vseqno != null : !this$vseqno.equals(other$vseqno)) return false;

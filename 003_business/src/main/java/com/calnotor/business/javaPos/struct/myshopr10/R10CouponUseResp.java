@@ -114,7 +114,7 @@ public class R10CouponUseResp implements Serializable {
         final R10CouponUseResp other = (R10CouponUseResp) o;
         // canEqual lets a subclass refuse equality with this class, which keeps equality symmetric
         // across subclasses.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         if (this.getRetcode() != other.getRetcode()) return false;
         if (this.getCouponflag() != other.getCouponflag()) return false;
         if (this.getCoupontypeid() != other.getCoupontypeid()) return false;

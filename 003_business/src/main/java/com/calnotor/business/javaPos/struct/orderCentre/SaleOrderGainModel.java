@@ -373,7 +373,7 @@ public class SaleOrderGainModel implements Serializable {
         final SaleOrderGainModel other = (SaleOrderGainModel) o;
         // The canEqual check runs on the other object, so a subclass that overrides canEqual never
         // equals a plain SaleOrderGainModel, which keeps equals symmetric across the hierarchy.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         Object this$ogId = this.getOgId();
         Object other$ogId = other.getOgId();
         if (this$ogId == null ? other$ogId != null : !this$ogId.equals(other$ogId)) return false;

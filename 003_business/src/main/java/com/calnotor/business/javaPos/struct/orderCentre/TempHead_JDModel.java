@@ -391,7 +391,7 @@ public class TempHead_JDModel implements Cloneable, Serializable {
 		// orgCode comes from the first goods line only. When the list is empty, orgCode stays
 		// null. The cast fails if the first element is not a Goods.
 		if (cacheModel.getGoodsList().size() > 0) {
-			this.orgCode = ((Goods) cacheModel.getGoodsList().get(0)).getOrgCode();
+			this.orgCode = cacheModel.getGoodsList().get(0).getOrgCode();
 		}
 		this.orderState = cacheModel.getOrder().getOrderState();
 		// posId receives the order's own flow number, while flowNo at the top is read from the
@@ -423,7 +423,7 @@ public class TempHead_JDModel implements Cloneable, Serializable {
 		final TempHead_JDModel other = (TempHead_JDModel) o;
 		// The reverse canEqual check keeps equality symmetric when a subclass overrides canEqual
 		// to refuse comparison with this class.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		if (Double.compare(this.getOughtPay(), other.getOughtPay()) != 0) return false;
 		if (Double.compare(this.getSaleValue(), other.getSaleValue()) != 0) return false;
 		if (this.getQty() != other.getQty()) return false;

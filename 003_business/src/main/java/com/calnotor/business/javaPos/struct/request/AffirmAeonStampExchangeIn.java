@@ -47,7 +47,6 @@ public class AffirmAeonStampExchangeIn extends AbstractInModel {
      */
     @Override
     public AbstractInModel transfer(JSONObject jsonParams) {
-        AffirmAeonStampExchangeIn in= JSON.toJavaObject(jsonParams, AffirmAeonStampExchangeIn.class);
-        return in;
+        return JSON.toJavaObject(jsonParams, AffirmAeonStampExchangeIn.class);
     }
 }

@@ -28,8 +28,7 @@ public class CancelOrderIn extends AbstractInModel {
      */
     @Override
     public AbstractInModel transfer(JSONObject jsonParams) {
-        CancelOrderIn in= JSON.toJavaObject(jsonParams, CancelOrderIn.class);
-        return in;
+        return JSON.toJavaObject(jsonParams, CancelOrderIn.class);
     }
 
     public String getFlag() {

@@ -68,8 +68,7 @@ public class SkpCheckBillRes implements Serializable {
 	 * builds a new list, and the result depends on that method.
 	 */
 	public List<Coupon> transferToCoupon() {
-		List<Coupon> coupons = SkpCoupon.transferCoupon(getOfferCouponList());
-		return coupons;
+		return SkpCoupon.transferCoupon(getOfferCouponList());
 	}
 
 	/**
@@ -77,8 +76,7 @@ public class SkpCheckBillRes implements Serializable {
 	 * paper-coupon form. Use this instead of transferToCoupon only when paper coupons are needed.
 	 */
 	public List<Coupon> transferToCouponByPaperCoupon() {
-		List<Coupon> coupons = SkpCoupon.transferPaperCoupon(getOfferCouponList());
-		return coupons;
+		return SkpCoupon.transferPaperCoupon(getOfferCouponList());
 	}
 
 	/**

@@ -105,8 +105,7 @@ public class ZhongbaiPayRefundIn extends AbstractInModel{
 	}
 	@Override
 	public AbstractInModel transfer(JSONObject param) {
-		AbstractInModel o = null;
-		return o;
+		return null;
 	}
 
 
