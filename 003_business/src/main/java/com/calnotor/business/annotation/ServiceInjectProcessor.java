@@ -43,11 +43,11 @@ public class ServiceInjectProcessor implements BeanPostProcessor, ApplicationCon
     public Object postProcessBeforeInitialization(Object bean, String beanName) throws BeansException {
         // Walks the whole superclass chain, so annotated private fields in parent classes are
         // injected too.
-        Class targeClass = bean.getClass();
+        Class targetClass = bean.getClass();
         List<Field> fieldList = new ArrayList<Field>();
-        while (targeClass != null) {
-            fieldList.addAll(new ArrayList<Field>(Arrays.asList(targeClass.getDeclaredFields())));
-            targeClass = targeClass.getSuperclass();
+        while (targetClass != null) {
+            fieldList.addAll(new ArrayList<Field>(Arrays.asList(targetClass.getDeclaredFields())));
+            targetClass = targetClass.getSuperclass();
         }
         for (Field field : fieldList) {
 
@@ -58,7 +58,7 @@ public class ServiceInjectProcessor implements BeanPostProcessor, ApplicationCon
                     throw new BeanCreationException("MyAnnotation field must be declared an interface");
                 }
                 try {
-                    hanldMyAnnotation(field, bean, field.getType());
+                    handleSoaAnnotation(field, bean, field.getType());
                 } catch (IllegalAccessException e) {
                     // An access failure is only printed, so the field stays null and the bean is
                     // still returned.
@@ -75,7 +75,7 @@ public class ServiceInjectProcessor implements BeanPostProcessor, ApplicationCon
         return bean;
     }
 
-    private void hanldMyAnnotation(Field field, Object bean, Class type) throws IllegalAccessException {
+    private void handleSoaAnnotation(Field field, Object bean, Class type) throws IllegalAccessException {
 
         // Matching local beans are fetched up front, though the remote branch never uses them.
         Map<String, Object> beans = applicationContext.getBeansOfType(type);

@@ -35,7 +35,7 @@ public class RedisConfig{
     private GlobalInfo globalInfo ;
 
     @Value("${globalinfo.redisip}")
-    private String testip ;
+    private String redisip ;
 
 
     /**
@@ -136,7 +136,7 @@ public class RedisConfig{
             jedisConnectionFactory = new JedisConnectionFactory(jedisPoolConfig);
             jedisConnectionFactory.setPoolConfig(jedisPoolConfig);
             log.info("globalInfo.myredisip: " + globalInfo.redisip);
-            log.info("globalInfo.redisip: " + testip);
+            log.info("globalInfo.redisip: " + redisip);
             log.info("globalInfo.redisip: " + globalInfo.port);
             jedisConnectionFactory.setHostName(globalInfo.redisip);
             jedisConnectionFactory.setPort(globalInfo.port);

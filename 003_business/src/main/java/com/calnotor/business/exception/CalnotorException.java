@@ -23,9 +23,9 @@ public class CalnotorException extends RuntimeException {
 	 * A null RespBase is accepted; the message then becomes empty and the code and description
 	 * fall back to SYSTEM_ERROR.
 	 */
-	public CalnotorException(RespBase dataNull) {
-		super(dataNull == null ? "" : dataNull.getRetmsg());
-		this.error = dataNull;
+	public CalnotorException(RespBase error) {
+		super(error == null ? "" : error.getRetmsg());
+		this.error = error;
 	}
 
 	public CalnotorException(RespBase error, long param) {

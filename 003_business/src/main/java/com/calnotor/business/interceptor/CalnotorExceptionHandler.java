@@ -43,15 +43,15 @@ public class CalnotorExceptionHandler implements HandlerExceptionResolver {
 		if (!(ex instanceof CalnotorException)) {
 			LOGGER.error("url:{},referer:{} exception", completeURL, request.getHeader("referer"), ex);
 		} else {
-			CalnotorException responseBody = (CalnotorException) ex;
-			if (responseBody.getRespCode() == 1004) {
+			CalnotorException calnotorException = (CalnotorException) ex;
+			if (calnotorException.getRespCode() == 1004) {
 				LOGGER.error("url:{},referer:{} exception: TrueMeException code:{}, msg:{}, param:{}, paramObj:{}",
-						completeURL, request.getHeader("referer"), responseBody.getRespCode(),
-						responseBody.getRestDesc(), responseBody.getParam(), responseBody.getParamObj());
+						completeURL, request.getHeader("referer"), calnotorException.getRespCode(),
+						calnotorException.getRestDesc(), calnotorException.getParam(), calnotorException.getParamObj());
 			} else {
 				LOGGER.error("url:{},referer:{} exception: TrueMeException code:{}, msg:{}, param:{}, paramObj:{}",
-						completeURL, request.getHeader("referer"), responseBody.getRespCode(),
-						responseBody.getRestDesc(), responseBody.getParam(), responseBody.getParamObj(), responseBody);
+						completeURL, request.getHeader("referer"), calnotorException.getRespCode(),
+						calnotorException.getRestDesc(), calnotorException.getParam(), calnotorException.getParamObj(), calnotorException);
 			}
 		}
 
@@ -87,11 +87,11 @@ public class CalnotorExceptionHandler implements HandlerExceptionResolver {
 
 		// 返回json数据
 		if (ex instanceof CalnotorException) {
-			CalnotorException responseBody = (CalnotorException) ex;
+			CalnotorException calnotorException = (CalnotorException) ex;
 
 			// paramObj is sent to the client as the response data.
-			result = new RespBase<Object>(responseBody.getRespCode(),
-					responseBody.getRestDesc(),responseBody.getParamObj(),"");
+			result = new RespBase<Object>(calnotorException.getRespCode(),
+					calnotorException.getRestDesc(),calnotorException.getParamObj(),"");
 		} else {
 			result = new RespBase<Object>(Code.SYSTEM_ERROR);
 		}

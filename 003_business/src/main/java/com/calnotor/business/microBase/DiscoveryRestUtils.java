@@ -34,15 +34,15 @@ public class DiscoveryRestUtils {
      * 对URL进行解码,并还原残留的编码字符
      *
      * @param remoteURL
-     * @param chartSet
+     * @param charset
      * @return
      */
-    public static String onURLDecoder(String remoteURL, String chartSet) {
+    public static String onURLDecoder(String remoteURL, String charset) {
         // Falls back to the raw input if the charset name is unsupported, so the caller always
         // gets a string back.
         String response = remoteURL;
         try {
-            response = URLDecoder.decode(remoteURL, chartSet);
+            response = URLDecoder.decode(remoteURL, charset);
             System.out.println(response);
             // A second pass restores escapes that survived decoding once, for example a doubly
             // encoded URL whose first decode leaves "%7B" behind.

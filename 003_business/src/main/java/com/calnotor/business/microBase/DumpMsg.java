@@ -68,9 +68,9 @@ public class DumpMsg {
      * @param logger
      * @param tagName
      * @param message
-     * @param successful
+     * @param stopClassPrefix
      */
-    public static void printStack(Log logger, String tagName, String message, String successful) {
+    public static void printStack(Log logger, String tagName, String message, String stopClassPrefix) {
         StringWriter stringWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stringWriter);
         // The capture itself appears in the stack, which is why Thread frames are skipped below.
@@ -95,9 +95,9 @@ public class DumpMsg {
             ) {
                 printWriter.println("\tat " + traceElement);
             }
-            // Stops at the first frame whose class starts with successful, inclusive; null or
+            // Stops at the first frame whose class starts with stopClassPrefix, inclusive; null or
             // empty means the whole stack.
-            if ((!StringUtils.isEmpty(successful)) && (traceElement.getClassName().startsWith(successful))) {
+            if ((!StringUtils.isEmpty(stopClassPrefix)) && (traceElement.getClassName().startsWith(stopClassPrefix))) {
                 break;
             }
         }
@@ -120,7 +120,7 @@ public class DumpMsg {
     /**
      * Same filtering as the commons-logging overload, but for slf4j loggers.
      */
-    public static void printStack(Logger logger, String tagName, String message, String successful) {
+    public static void printStack(Logger logger, String tagName, String message, String stopClassPrefix) {
         StringWriter stringWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stringWriter);
         StackTraceElement[] elements = Thread.currentThread().getStackTrace();
@@ -140,7 +140,7 @@ public class DumpMsg {
             ) {
                 printWriter.println("\tat " + traceElement);
             }
-            if ((!StringUtils.isEmpty(successful)) && (traceElement.getClassName().startsWith(successful))) {
+            if ((!StringUtils.isEmpty(stopClassPrefix)) && (traceElement.getClassName().startsWith(stopClassPrefix))) {
                 break;
             }
         }

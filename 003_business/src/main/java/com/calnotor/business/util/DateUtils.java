@@ -244,7 +244,7 @@ public class DateUtils extends org.apache.commons.lang.time.DateUtils{
         if (null == date){
             return 0;
         }
-        Date date1 = new Date();
+        Date now = new Date();
         String disBeginCon = bzqVo.getDisBeginCon();
         String disEndCon = bzqVo.getDisEndCon();
         try {
@@ -256,7 +256,7 @@ public class DateUtils extends org.apache.commons.lang.time.DateUtils{
                 ksdate = format.parse(dateFormat.format(ksdate) + " " + bzqVo.getBeginTime());
                 Date jsdate = new Date(jsTime);
                 jsdate = format.parse(dateFormat.format(jsdate) + " " + bzqVo.getEndTime());
-                if (date1.getTime() >= ksdate.getTime() && date1.getTime() < jsdate.getTime()) {
+                if (now.getTime() >= ksdate.getTime() && now.getTime() < jsdate.getTime()) {
                     return bzqVo.getDisRate().doubleValue();
                 }else {
                     return 0;
@@ -266,20 +266,20 @@ public class DateUtils extends org.apache.commons.lang.time.DateUtils{
                 String[] split = disBeginCon.split(",");
                 String[] split1 = disEndCon.split(",");
                 // Truncates toward zero, and the remainder check below rounds it up instead.
-                int i = (int)(bzq*CastUtil.castDouble(split[0])/  CastUtil.castDouble(split[1]));
-                int i1 = (int)(bzq*CastUtil.castDouble(split1[0])/  CastUtil.castDouble(split1[1]));
+                int startDays = (int)(bzq*CastUtil.castDouble(split[0])/  CastUtil.castDouble(split[1]));
+                int endDays = (int)(bzq*CastUtil.castDouble(split1[0])/  CastUtil.castDouble(split1[1]));
                 //开始天数有余数时向上取整，再减去一天
                 if (bzq*CastUtil.castInt(split[0])%CastUtil.castInt(split[1])!=0){
-                    i = i+1;
+                    startDays = startDays+1;
                 }
-                i = i - 1;
-                long ksTime = date.getTime() - oneDay * i;
-                long jsTime = date.getTime() - oneDay * i1;
+                startDays = startDays - 1;
+                long ksTime = date.getTime() - oneDay * startDays;
+                long jsTime = date.getTime() - oneDay * endDays;
                 Date ksdate = new Date(ksTime);
                 ksdate = format.parse(dateFormat.format(ksdate) + " " + bzqVo.getBeginTime());
                 Date jsdate = new Date(jsTime);
                 jsdate = format.parse(dateFormat.format(jsdate) + " " + bzqVo.getEndTime());
-                if (date1.getTime() >= ksdate.getTime() && date1.getTime() < jsdate.getTime()) {
+                if (now.getTime() >= ksdate.getTime() && now.getTime() < jsdate.getTime()) {
                     return bzqVo.getDisRate().doubleValue();
                 }else {
                     return 0;

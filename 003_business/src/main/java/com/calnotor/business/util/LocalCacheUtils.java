@@ -46,6 +46,6 @@ public class LocalCacheUtils {
      * @param data
      */
     public void put(String key, Object data) {
-            ((Cache) this.localcache).put(key, data);
+            this.localcache.put(key, data);
     }
 }

@@ -36,7 +36,7 @@ public class OrderReverseGeneration {
         // (temporaryDiscAmount) gives 22.38. The line quantities 1+1+1+2+2+2+1+1 give the order
         // qty of 11. When editing the payload, keep these totals in step, or the converted order
         // will carry amounts that do not reconcile.
-        String str = "{\n" +
+        String payload = "{\n" +
                 "    \"data\": {\n" +
                 "          \"payments\": [\n" +
                 "                {\n" +
@@ -1198,9 +1198,9 @@ public class OrderReverseGeneration {
                 "}";
 
         // 解析JSON字符串
-        JSONObject json = JSONObject.parseObject(str);
+        JSONObject json = JSONObject.parseObject(payload);
         // 获取data部分
-        CacheModel cacheModel = (CacheModel) JSONObject.parseObject(json.getString("data"), CacheModel.class);
+        CacheModel cacheModel = JSONObject.parseObject(json.getString("data"), CacheModel.class);
 
         // 创建OrderTransferImpl实例
         OrderTransferImpl orderTransfer = new OrderTransferImpl();

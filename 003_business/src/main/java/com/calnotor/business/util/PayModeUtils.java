@@ -61,8 +61,7 @@ public class PayModeUtils {
             }
         }
         // If nothing matched, pd is null and the conversion result is returned as is.
-        PaymentMode paymentMode = JSON.toJavaObject(pd, PaymentMode.class);
-        return paymentMode;
+        return JSON.toJavaObject(pd, PaymentMode.class);
     }
 
     /**

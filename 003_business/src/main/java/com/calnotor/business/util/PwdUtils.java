@@ -19,9 +19,9 @@ public class PwdUtils {
 		
 		for (int x=0;x<min.length();x++) {
 			for (int y=0,z=min.length()-x;z!=min.length()+1;z++,y++) {
-				String temp=min.substring(y,z);
-				if (max.contains(temp)) {
-					return temp;
+				String candidate=min.substring(y,z);
+				if (max.contains(candidate)) {
+					return candidate;
 				}
 			}
 		}

@@ -19,8 +19,7 @@ public class SM4Helper {
         byte[] key = "SM4_KEY_16_BYTES".getBytes();
         SM4 sm4 = new SM4(Mode.ECB, Padding.PKCS5Padding, key);
         //加密为16进制字符串
-        String encPlaintext = sm4.encryptHex(plaintext,"utf-8");
-        return encPlaintext;
+        return sm4.encryptHex(plaintext,"utf-8");
     }
 
     /**
@@ -33,8 +32,7 @@ public class SM4Helper {
         byte[] key = "SM4_KEY_16_BYTES".getBytes();
         SM4 sm4 = new SM4(Mode.ECB, Padding.PKCS5Padding, key);
         //解密为原文
-        String decPlaintext = sm4.decryptStr(encPlaintext);
-        return decPlaintext;
+        return sm4.decryptStr(encPlaintext);
     }
 
     public static void main(String[] args) {

@@ -59,8 +59,7 @@ public class SignInvoke {
                 parameters.put(entry.getKey().toString(), entry.getValue().toString());
             }
         }
-        String singStr=RSA2SignUtils.createSign(parameters,priKeyStr);
-        return singStr;
+        return RSA2SignUtils.createSign(parameters,priKeyStr);
     }
 
     /**
@@ -80,8 +79,8 @@ public class SignInvoke {
                 parameters.put(entry.getKey().toString(), entry.getValue().toString());
             }
         }
-        String singStr=RSA2SignUtils.createSign(parameters,priKeyStr);
-        jobj.put("sign",singStr);
+        String signStr=RSA2SignUtils.createSign(parameters,priKeyStr);
+        jobj.put("sign",signStr);
         return JSON.toJSONString(jobj);
     }
 

@@ -62,8 +62,8 @@ public class TimeZoneUtil {
             // The wall-clock text in the server zone is reparsed as if it were in the request
             // zone, shifting the instant; for example, 10:00 in a zone at +08:00 read in one at
             // +00:00 yields the instant shown as 18:00 at +08:00.
-            String sign = srcDf.format(date);
-            log.info("款机时间:" + sign);
+            String terminalTime = srcDf.format(date);
+            log.info("款机时间:" + terminalTime);
             //接入到的服务器时区
             return targetDf.parse(srcDf.format(date));
 
@@ -111,12 +111,12 @@ public class TimeZoneUtil {
 
 
             //服务器时间
-            Date date1 = targetDf.parse(date);
-            System.out.println("服务器时间:" + targetDf.format(date1));
+            Date serverTime = targetDf.parse(date);
+            System.out.println("服务器时间:" + targetDf.format(serverTime));
             //接入到的服务器
-            System.out.println("转换后的时区时间:" + srcDf.format(date1));
+            System.out.println("转换后的时区时间:" + srcDf.format(serverTime));
 
-            return srcDf.format(date1);
+            return srcDf.format(serverTime);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,9 +150,9 @@ public class TimeZoneUtil {
             TimeZone tz = TimeZone.getTimeZone(split[0]);
             srcDf.setTimeZone(tz);
             //待转化的时区时间
-            String sign = srcDf.format(date);
-            log.info("款机时间:" + sign);
-            return sign;
+            String terminalTime = srcDf.format(date);
+            log.info("款机时间:" + terminalTime);
+            return terminalTime;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ public class YmlFileUtil {
 
     public static String getYmlValue(String key){
 
-        String basePackage = "";
+        String value = "";
          //1.判断nacos的配置信息
         if(BaseUtilConfig.isOpenNacos){
             // Fetched again from Nacos on every call while Nacos is enabled.
@@ -40,16 +40,16 @@ public class YmlFileUtil {
                 yaml.setResources(new Resource[]{fileSystemResource});
                 Properties properties = yaml.getObject();
                 // A missing or empty key in the file leaves the result as the empty string.
-                String ymlbasePackage = properties.getProperty(key);
-                if (!StringUtils.isEmpty(ymlbasePackage)) {
-                    basePackage = ymlbasePackage;
+                String fileValue = properties.getProperty(key);
+                if (!StringUtils.isEmpty(fileValue)) {
+                    value = fileValue;
                 }
             }
         }else{
             // A key absent from the Nacos properties yields null here, not the empty string.
-            basePackage = (String)nacosProperties.get(key);
+            value = (String)nacosProperties.get(key);
         }
-        return basePackage;
+        return value;
     }
 
     public static long getYmllong(String key){

@@ -16,8 +16,7 @@ public class DeptCouponSearchInVO extends AbstractInModel {
     public AbstractInModel transfer(JSONObject jsonParams) {
         // Round-trips through a JSON string so fastjson maps every key onto the matching field by
         // name.
-        DeptCouponSearchInVO inVO = JSONObject.parseObject(jsonParams.toJSONString(), DeptCouponSearchInVO.class);
-        return inVO;
+        return JSONObject.parseObject(jsonParams.toJSONString(), DeptCouponSearchInVO.class);
     }
 
 }

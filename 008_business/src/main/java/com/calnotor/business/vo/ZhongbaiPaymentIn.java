@@ -126,8 +126,7 @@ public class ZhongbaiPaymentIn extends AbstractInModel {
 
 	@Override
 	public AbstractInModel transfer(JSONObject jsonParams) {
-		ZhongbaiPaymentIn in = JSON.toJavaObject(jsonParams, ZhongbaiPaymentIn.class);
-		return in;
+		return JSON.toJavaObject(jsonParams, ZhongbaiPaymentIn.class);
 
 	}
 	/**

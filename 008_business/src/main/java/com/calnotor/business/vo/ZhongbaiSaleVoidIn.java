@@ -54,14 +54,14 @@ public class ZhongbaiSaleVoidIn extends AbstractInModel {
         List<Payment> newPayments = new ArrayList<>();
         // New rows are numbered after the order's existing payments, e.g. with 3 payments the
         // first voided row gets 4.
-        int oldworNo = order.getPayments().size();
+        int rowNo = order.getPayments().size();
         for (int i = 0; i < voidPayList.size(); i++) {
             if (orgOrderNo.equals(voidPayList.get(i).getBatchNo())) {
-                oldworNo += 1;
+                rowNo += 1;
                 // Only payments whose batch number equals the chosen number are copied, so
                 // unmatched entries in the list are left out.
                 Payment pay = (Payment) voidPayList.get(i).clone();
-                pay.setRowno(oldworNo);
+                pay.setRowno(rowNo);
                 // Each copied row is given cut mode "0" and a precision of 0.01.
                 pay.setPrcutMode("0");
                 pay.setPrecision("0.01");

@@ -214,7 +214,7 @@ public class CheckPlanModel implements Serializable, Comparable<CheckPlanModel> 
 		final CheckPlanModel other = (CheckPlanModel) o;
 		// canEqual lets a subclass that overrides it refuse equality with this class, so the check
 		// stays symmetric across the hierarchy.
-		if (!other.canEqual((Object) this)) {
+		if (!other.canEqual(this)) {
 			return false;
 		}
 		Object this$seqNo = this.getSeqNo();

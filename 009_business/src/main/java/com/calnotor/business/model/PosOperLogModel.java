@@ -74,7 +74,7 @@ public class PosOperLogModel implements Serializable {
         // sequence. operatDate is taken from the
         // clock at build time, not from param. njson holds the whole param as serialized JSON,
         // including the fields copied out above.
-        PosOperLogModel posOperLogModel = new PosOperLogModel()
+        return new PosOperLogModel()
                 .setPh_key(SNOW_FLAKE.nextId())
                 .setErpCode(param.getString("erpCode"))
                 .setModuleCode(param.getString("moduleCode"))
@@ -84,8 +84,6 @@ public class PosOperLogModel implements Serializable {
                 .setOperatDate(new Date())
                 .setNjson(param.toJSONString())
                 .setBusinessKeys(businessKeys);
-
-        return posOperLogModel;
     }
 
 	public Long getPh_key() {
@@ -215,7 +213,7 @@ public class PosOperLogModel implements Serializable {
 		final PosOperLogModel other = (PosOperLogModel) o;
 		// canEqual lets a subclass that overrides it refuse equality with this class, so the check
 		// stays symmetric.
-		if (!other.canEqual((Object) this)) {
+		if (!other.canEqual(this)) {
 			return false;
 		}
 		Object this$phKey = this.getPh_key();

@@ -32,9 +32,9 @@ public interface PosWorkLogRemoteService {
     /**
      * 批量更新执行次数
      *
-     * @param jsonObjectN
+     * @param jsonObject
      */
-    boolean saveBatch(JSONObject jsonObjectN);
+    boolean saveBatch(JSONObject jsonObject);
     /**
      * 保存操作日志
      */

@@ -42,10 +42,10 @@ public interface SyjCashLogRemoteService {
     long getMaxPreCount(JSONObject jsonObject);
 
     /*插入预收款的数据*/
-    int saveEntity(JSONObject parseObject);
+    int saveEntity(JSONObject jsonObject);
 
     /*根据主键更新CASHLOG 中的数据*/
-    boolean updateCashLog(JSONObject parseObject);
+    boolean updateCashLog(JSONObject jsonObject);
 
     /*获取缴款的支付方式*/
     String getCashList(ServiceSession serviceSession, JSONObject jsonObject);

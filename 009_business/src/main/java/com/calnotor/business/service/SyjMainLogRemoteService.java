@@ -15,7 +15,7 @@ public interface SyjMainLogRemoteService {
     long getMaxPreCount(JSONObject jsonObject);
 
     /*插入预收款的数据*/
-    int saveEntity(JSONObject parseObject);
+    int saveEntity(JSONObject jsonObject);
 
     /*获取缴款的支付方式*/
     String getCashList(JSONObject jsonObject);
@@ -29,7 +29,7 @@ public interface SyjMainLogRemoteService {
     BigDecimal getTotalPay(JSONObject jsonObject);
 
     /*查询单据预收款的详情*/
-    RespBase getTemporaryPayLog(ServiceSession serviceSession, ResqVo jsonObject, JSONObject jsonObject1);
+    RespBase getTemporaryPayLog(ServiceSession serviceSession, ResqVo reqParam, JSONObject jsonObject);
 
     /*添加现金、缴款*/
     RespBase getInsertCashLog(ServiceSession serviceSession, ResqVo resqVo, JSONObject jsonObject);
@@ -44,5 +44,5 @@ public interface SyjMainLogRemoteService {
     RespBase uploadData(JSONObject jsonObject);
 
     /*批量更新执行次数*/
-    boolean saveBatch(JSONObject jsonObjectN);
+    boolean saveBatch(JSONObject jsonObject);
 }

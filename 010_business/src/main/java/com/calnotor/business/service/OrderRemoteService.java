@@ -67,10 +67,10 @@ public interface OrderRemoteService {
     /**
      * 交易重签
      * @param serviceSession
-     * @param resqVo2
+     * @param resqVo
      * @return
      */
-    RespBase<ResqVo> changeOrderSno(ServiceSession serviceSession, ResqVo resqVo2) ;
+    RespBase<ResqVo> changeOrderSno(ServiceSession serviceSession, ResqVo resqVo) ;
 
     /**
      * 转换交易模式（卖价/内购）

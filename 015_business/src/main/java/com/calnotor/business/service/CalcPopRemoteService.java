@@ -95,30 +95,30 @@ public interface CalcPopRemoteService {
     /**
      * 计算入口
      * @param session
-     * @param posNo
+     * @param calcMode
      * @return
      */
-    public RespBase<CacheModel> calcSinglePopAll(ServiceSession session, String posNo, CacheModel module, boolean flag);
+    public RespBase<CacheModel> calcSinglePopAll(ServiceSession session, String calcMode, CacheModel cacheModel, boolean needCalcDisc);
 
 
     /**
      * 获取优惠券
      * @param session
-     * @param module
+     * @param cacheModel
      * @return
      */
 
-    public RespBase<CacheModel> calcCouponGain(ServiceSession session, CacheModel module, String acctno, String acctkind);
+    public RespBase<CacheModel> calcCouponGain(ServiceSession session, CacheModel cacheModel, String netType, String newTerminalSno);
 
 
     /**
      * 存储交易完成的数据
      * @param session
-     * @param module
+     * @param cacheModel
      * @return
      */
 
-    public RespBase<CacheModel> saveTrade(ServiceSession session, CacheModel module);
+    public RespBase<CacheModel> saveTrade(ServiceSession session, CacheModel cacheModel);
 
     /**
      * 取返回版本信息

@@ -36,17 +36,17 @@ public interface GoodsRemoteService {
 
     RespBase getGroupBuyBillData(ServiceSession serviceSession, ResqVo reqVo, JSONObject params);
 
-    RespBase setGroupBuyBillStatus(ServiceSession serviceSession, ResqVo reqVo, JSONObject reqVo1);
+    RespBase setGroupBuyBillStatus(ServiceSession serviceSession, ResqVo reqVo, JSONObject params);
 
     /**
-     * The second and third arguments are a CacheModel and a set of strings, not a ResqVo and a
-     * JSONObject as in the other methods, so their names do not describe their types.
+     * The second and third arguments are a CacheModel and a set of goods codes, not a ResqVo and a
+     * JSONObject as in the other methods.
      */
-    RespBase searchShopStock(ServiceSession serviceSession, CacheModel reqVo, Set<String> resqVo);
+    RespBase searchShopStock(ServiceSession serviceSession, CacheModel cacheModel, Set<String> goodsCodes);
 
     RespBase getTempDetail(ServiceSession serviceSession, ResqVo reqVo);
 
-    RespBase getGroupInfo(ServiceSession serviceSession, ResqVo reqVo, JSONObject reqVo1);
+    RespBase getGroupInfo(ServiceSession serviceSession, ResqVo reqVo, JSONObject paramsObject);
 
     RespBase electronicInvoicing(ServiceSession serviceSession, ResqVo reqVo);
 

@@ -38,7 +38,6 @@ public class DbTools {
 	 * first.
 	 */
 	public String getDataCharacter(String sqlCall,String mkt){
-		String sApiCharacter = null;
 		// In centralized mode with a market code, the key gets a market suffix; otherwise the
 		// plain key is used. An empty or null mkt always takes the plain path.
 		if("Y".equals(GlobalInfo.centrally)&&!StringUtils.isEmpty(mkt)) {
@@ -48,8 +47,7 @@ public class DbTools {
 		}
 		// The charset lookup ignores the market, so all markets sharing a key use the same charset
 		// pair.
-		sApiCharacter = FilterDataCharacter(sqlCall);
-		return sApiCharacter;
+		return FilterDataCharacter(sqlCall);
 	}
 
 	/**
@@ -554,31 +552,29 @@ public class DbTools {
 			if(!"rc".equals(outValueTypes[0]) && !"rc_null".equals(outValueTypes[0]) && !"rc_null_sqlquery".equals(outValueTypes[0])){
 				for (int i = 1; i < outValues.length+1; i++) {
 					if ("s".equals(outValueTypes[i-1])) {
-						// The numeric codes are java.sql.Types values: 12 VARCHAR, 4 INTEGER, 6
-						// FLOAT, 2 NUMERIC, 8 DOUBLE. "u" is registered as VARCHAR but read back
-						// as a long.
-						cs.registerOutParameter(flag+i, 12);
+						// "u" is registered as VARCHAR but read back as a long.
+						cs.registerOutParameter(flag+i, Types.VARCHAR);
 					}
 					if ("i".equals(outValueTypes[i-1])) {
-						cs.registerOutParameter(flag+i, 4);
+						cs.registerOutParameter(flag+i, Types.INTEGER);
 					}
 					if ("c".equals(outValueTypes[i-1])) {
-						cs.registerOutParameter(flag+i, 12);
+						cs.registerOutParameter(flag+i, Types.VARCHAR);
 					}
 					if ("f".equals(outValueTypes[i-1])) {
-						cs.registerOutParameter(flag+i, 6);
+						cs.registerOutParameter(flag+i, Types.FLOAT);
 					}
 					if ("l".equals(outValueTypes[i-1])) {
-						cs.registerOutParameter(flag+i, 2);
+						cs.registerOutParameter(flag+i, Types.NUMERIC);
 					}
 					if("d".equals(outValueTypes[i-1])){
-						cs.registerOutParameter(flag+i,8);
+						cs.registerOutParameter(flag+i,Types.DOUBLE);
 					}
 					if("dd".equals(outValueTypes[i-1])){
 						cs.registerOutParameter(flag+i,Types.DATE);
 					}
 					if ("u".equals(outValueTypes[i-1])) {
-						cs.registerOutParameter(flag+i, 12);
+						cs.registerOutParameter(flag+i, Types.VARCHAR);
 					}
 				}
 			}else if ("rc".equals(outValueTypes[0]) && GlobalInfo.dbtype.equals("oracle")){
@@ -699,28 +695,28 @@ public class DbTools {
 			if(!"rc".equals(outValueTypes[0]) && !"rc_null".equals(outValueTypes[0]) && !"rc_null_sqlquery".equals(outValueTypes[0])){
 				for (int i = 1; i < outValues.length+1; i++) {
 					if ("s".equals(outValueTypes[i-1])) {
-						cs.registerOutParameter(flag+i, 12);
+						cs.registerOutParameter(flag+i, Types.VARCHAR);
 					}
 					if ("i".equals(outValueTypes[i-1])) {
-						cs.registerOutParameter(flag+i, 4);
+						cs.registerOutParameter(flag+i, Types.INTEGER);
 					}
 					if ("c".equals(outValueTypes[i-1])) {
-						cs.registerOutParameter(flag+i, 12);
+						cs.registerOutParameter(flag+i, Types.VARCHAR);
 					}
 					if ("f".equals(outValueTypes[i-1])) {
-						cs.registerOutParameter(flag+i, 6);
+						cs.registerOutParameter(flag+i, Types.FLOAT);
 					}
 					if ("l".equals(outValueTypes[i-1])) {
-						cs.registerOutParameter(flag+i, 2);
+						cs.registerOutParameter(flag+i, Types.NUMERIC);
 					}
 					if("d".equals(outValueTypes[i-1])){
-						cs.registerOutParameter(flag+i,8);
+						cs.registerOutParameter(flag+i,Types.DOUBLE);
 					}
 					if("dd".equals(outValueTypes[i-1])){
 						cs.registerOutParameter(flag+i,Types.DATE);
 					}
 					if ("u".equals(outValueTypes[i-1])) {
-						cs.registerOutParameter(flag+i, 12);
+						cs.registerOutParameter(flag+i, Types.VARCHAR);
 					}
 				}
 			}else if ("rc".equals(outValueTypes[0]) && GlobalInfo.dbtype.equals("oracle")){

@@ -196,8 +196,7 @@ public class ExcelExporter {
 
         } else {
             // Without a template the output is always an HSSF (.xls) workbook.
-            Workbook workbook = new HSSFWorkbook();
-            return workbook;
+            return new HSSFWorkbook();
         }
     }
 

@@ -19,7 +19,7 @@ public class MqttConfigBean {
     private String username;
 
     @Value("${mqtt.password:}")
-    private String passsword;
+    private String password;
 
     @Value("${mqtt.clientid:}")
     private String clientid;

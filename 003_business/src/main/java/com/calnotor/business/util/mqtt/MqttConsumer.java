@@ -44,7 +44,7 @@ public class MqttConsumer {
         // id.
         options.setCleanSession(false);
         options.setUserName(mqttConfigBean.getUsername());
-        options.setPassword(mqttConfigBean.getPasssword().toCharArray());
+        options.setPassword(mqttConfigBean.getPassword().toCharArray());
         options.setConnectionTimeout(10);
         // Keep-alive is in seconds, so the broker expects traffic at least every 300 seconds;
         // reconnection happens only through the next connect call.
