@@ -83,7 +83,7 @@ public class ProvisionaContributions implements Serializable {
         final ProvisionaContributions other = (ProvisionaContributions) o;
         // Symmetry check: a subclass that overrides canEqual to refuse this class makes both
         // directions of the comparison return false.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$authsyyh = this.getAuthsyyh();
         final Object other$authsyyh = other.getAuthsyyh();
         if (this$authsyyh == null ? other$authsyyh != null : !this$authsyyh.equals(other$authsyyh)) return false;

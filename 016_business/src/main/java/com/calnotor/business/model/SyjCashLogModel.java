@@ -285,7 +285,7 @@ public class SyjCashLogModel {
         final SyjCashLogModel other = (SyjCashLogModel) o;
         // The other object's canEqual is asked too, so a subclass that overrides canEqual can
         // refuse equality with a plain instance. This keeps equals symmetric across the hierarchy.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$ph_key = this.getPh_key();
         final Object other$ph_key = other.getPh_key();
         if (this$ph_key == null ? other$ph_key != null : !this$ph_key.equals(other$ph_key)) return false;

@@ -25,7 +25,7 @@ public class SyjLoginOutModel extends FunShareModel {
         if (o == this) return true;
         if (!(o instanceof SyjLoginOutModel)) return false;
         final SyjLoginOutModel other = (SyjLoginOutModel) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$empLoginType = this.getEmpLoginType();
         final Object other$empLoginType = other.getEmpLoginType();
         if (this$empLoginType == null ? other$empLoginType != null : !this$empLoginType.equals(other$empLoginType))

@@ -207,8 +207,7 @@ public class PaymentmethodServiceImpl extends InitBaseServiceImpl<PaymentmethodM
         //查询支付方式POS机参照
         Map<String, Object> query = new HashMap<>();
         query.put("erpCode", erpCode);
-        List<Paymentmethodposref> paymentmethodposrefList = paymentmethodposrefService.listByMap(query, "paymentmethodposref");
-        return paymentmethodposrefList;
+        return paymentmethodposrefService.listByMap(query, "paymentmethodposref");
     }
 
     /**

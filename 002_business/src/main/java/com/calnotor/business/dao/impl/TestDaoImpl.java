@@ -43,8 +43,7 @@ public class TestDaoImpl implements TestDao {
 
         }
 
-        List<Map> list = testMapper.getName2();
-        return list;
+        return testMapper.getName2();
     }
 
 
@@ -61,7 +60,6 @@ public class TestDaoImpl implements TestDao {
         }
 
         Map map =new HashMap<>();
-        List<TestDto> list = testMapper.selectByMap(map);
-        return list;
+        return testMapper.selectByMap(map);
     }
 }

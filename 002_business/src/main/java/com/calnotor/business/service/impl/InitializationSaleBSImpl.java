@@ -1458,8 +1458,7 @@ public class InitializationSaleBSImpl implements InitializationSaleBS {
         if ("0".equals(inVo.getEmpLoginType())) {
             try {
                 //员工脱机验证，调返回本地信息
-                RespBase respBase = syygetLoginInfo(session, inVo);
-                return respBase;
+                return syygetLoginInfo(session, inVo);
             } catch (Exception e) {
                 log.info("登陆异常", e);
                 return Code.CODE_100012.getRespBase(e.getMessage());
@@ -2194,9 +2193,8 @@ public class InitializationSaleBSImpl implements InitializationSaleBS {
 		// 查询Redis
 		String obj =  redisUtil.get(RedisKey.CACHEID + shopCode + syjh);
 		ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj.toString(), ModeDetailsVo.class);
-		SysParaInfo sysParaInfo = initSysParaInfo(modeDetailsVo.getSyspara());
 
-		return sysParaInfo;
+		return initSysParaInfo(modeDetailsVo.getSyspara());
 	}
 
 	/**
@@ -3257,7 +3255,7 @@ public class InitializationSaleBSImpl implements InitializationSaleBS {
 	@Override
 	public  RespBase search(ServiceSession session, com.alibaba.fastjson.JSONObject paramsObject) {
 		ServiceResponse resp=payindetailService.search(session, paramsObject);
-		if(!"0".equals(resp.getReturncode())) {
+		if(!ServiceResponse.SUCCESS.equals(resp.getReturncode())) {
 			return new RespBase(Code.FAIL.getIndex(), resp.getData().toString());
 		}
 		return new RespBase(Code.SUCCESS,resp.getData(),"SEARCHPAYINDETAIL");

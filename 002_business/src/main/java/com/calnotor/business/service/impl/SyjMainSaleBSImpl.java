@@ -488,8 +488,7 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 //      是否在分割时间之后    结果为1    晚于   为0    等于   为-1  早于
 		if (newDate1.compareTo(newDate2)==1||newDate1.compareTo(newDate2)==0){
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String resultDate = sdf.format(date);
-			return resultDate;
+			return sdf.format(date);
 		}
 		//减一天
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -497,8 +496,7 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 		calendar.setTime(date);
 		calendar.add(Calendar.DATE, -1);
 		date = calendar.getTime();
-		String resultDate = sdf.format(date);
-		return resultDate;
+		return sdf.format(date);
 
 	}
 
@@ -828,7 +826,7 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 		}
 		//插入缴款头表
 		ServiceResponse response = payinheadService.add1(session, paramsObject);
-		if (response.getReturncode().equals("0")) {
+		if (response.getReturncode().equals(ServiceResponse.SUCCESS)) {
 			long syjmainlogph_key = Long.valueOf(paramsObject.getString("ph_key1"));
 			try {
 				//修改收银机交易状态
@@ -1182,7 +1180,7 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 			log.info("同步缴款返回："+JSON.toJSONString(respBase));
 
 			//修改状态
-			if(-1 == respBase.getRetflag()){
+			if(Code.FAIL.getIndex() == respBase.getRetflag()){
 				return respBase;
 			}
 			//清空缴款队列
@@ -1229,8 +1227,8 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 		try {
 			log.info("线上服务开始同步线下缴款数据.....");
 			respBase = payinheadService.insertPayData(paramsObject);
-			if(respBase.getRetflag() == -1){
-				return new RespBase(-1,respBase.getRetmsg());
+			if(respBase.getRetflag() == Code.FAIL.getIndex()){
+				return new RespBase(Code.FAIL.getIndex(),respBase.getRetmsg());
 			}
 			//同步posWorkLog表
 			if(paramsObject.containsKey("posWorkLog")){
@@ -1245,7 +1243,7 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.info("同步线上数据异常==>{}",e.toString());
-			return new RespBase(-1, "同步线上数据异常!");
+			return new RespBase(Code.FAIL.getIndex(), "同步线上数据异常!");
 		}
 		return new RespBase(Code.SUCCESS, respBase.getData(), "SYNCHRONIZDATAONLINE");
 	}
@@ -1452,8 +1450,7 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 			clear.put("payCode","0602");
 		}
 
-		RespBase response = orderRemoteService.searchTerminalReport(session, clear);
-		return response;
+		return orderRemoteService.searchTerminalReport(session, clear);
 	}
 
 	@Override
@@ -1515,8 +1512,7 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 			clear.put("payCode","0602");
 		}
 
-		RespBase response = orderRemoteService.searchTerminalReport(session, clear);
-		return response;
+		return orderRemoteService.searchTerminalReport(session, clear);
 
 	}
 

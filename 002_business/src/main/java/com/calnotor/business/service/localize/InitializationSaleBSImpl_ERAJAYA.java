@@ -102,7 +102,7 @@ public class InitializationSaleBSImpl_ERAJAYA extends InitializationSaleBSImpl {
 		j.put("client_id", split[0]);
 		j.put("client_secret",split[1]);
 		ServiceResponse resp = httpUtils.doErajayaPost("",GlobalInfo.mburl , "/e-memberpoints-stg/v1/auth/oauth/access-token?grant_type=client_credentials", session, j.toJSONString(), ErajayaRespVo.class,"ERAJAYA","获取token",null);
-		if("0".equals(resp.getReturncode())){
+		if(ServiceResponse.SUCCESS.equals(resp.getReturncode())){
 			ErajayaRespVo res1 =(ErajayaRespVo) resp.getData();
 			// A transport success can still carry a business error, so both missing data and a
 			// non-blank error code are treated as failure.

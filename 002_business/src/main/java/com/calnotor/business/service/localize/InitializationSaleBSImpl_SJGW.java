@@ -728,11 +728,11 @@ public class InitializationSaleBSImpl_SJGW extends InitializationSaleBSImpl impl
                 }
                 if ("1".equals(grantMode)) {
                     if (!"ALL".equals(sourceitems[0]) && !"0".equals(sourceitems[0])) {
-                        JSONObject o17 = new JSONObject();
-                        o17.put("erpCode", inVo.getErpCode());
-                        o17.put("shopCode", inVo.getMkt());
-                        o17.put("orgCode", syjMain.getSyjgz());
-                        RespBase respBase = functionRemoteService.searchLeafCodeByOrgCodeInMemory(session, o17);
+                        JSONObject orgLeafParam = new JSONObject();
+                        orgLeafParam.put("erpCode", inVo.getErpCode());
+                        orgLeafParam.put("shopCode", inVo.getMkt());
+                        orgLeafParam.put("orgCode", syjMain.getSyjgz());
+                        RespBase respBase = functionRemoteService.searchLeafCodeByOrgCodeInMemory(session, orgLeafParam);
                         if (0 == respBase.getRetflag()) {
                             syjmainJson.put("sourceitem", respBase.getData());
                         }
@@ -740,10 +740,10 @@ public class InitializationSaleBSImpl_SJGW extends InitializationSaleBSImpl impl
 
                 } else if ("3".equals(grantMode)) {
                     if (!"ALL".equals(sourceitems[0]) && !"0".equals(sourceitems[0])) {
-                        JSONObject o17 = new JSONObject();
-                        o17.put("erpCode", inVo.getErpCode());
-                        o17.put("categoryCode", syjMain.getSyjgz());
-                        RespBase respBase = functionRemoteService.searchCategoryCodeInMemory(session, o17);
+                        JSONObject categoryParam = new JSONObject();
+                        categoryParam.put("erpCode", inVo.getErpCode());
+                        categoryParam.put("categoryCode", syjMain.getSyjgz());
+                        RespBase respBase = functionRemoteService.searchCategoryCodeInMemory(session, categoryParam);
                         log.info("查询当前收银机的品类和子集返回：" + JSON.toJSONString(respBase));
                         if (0 == respBase.getRetflag()) {
                             syjmainJson.put("sourceitem", respBase.getData());
@@ -759,11 +759,11 @@ public class InitializationSaleBSImpl_SJGW extends InitializationSaleBSImpl impl
                 syjmainJson.put("sourceitem", sourceitems);
                 if ("1".equals(grantMode)) {
                     if (!"ALL".equals(sourceitems[0]) && !"0".equals(sourceitems[0])) {
-                        JSONObject o17 = new JSONObject();
-                        o17.put("erpCode", inVo.getErpCode());
-                        o17.put("shopCode", inVo.getMkt());
-                        o17.put("orgCode", syjGroup.getSourceitem());
-                        RespBase respBase = functionRemoteService.searchLeafCodeByOrgCodeInMemory(session, o17);
+                        JSONObject groupOrgParam = new JSONObject();
+                        groupOrgParam.put("erpCode", inVo.getErpCode());
+                        groupOrgParam.put("shopCode", inVo.getMkt());
+                        groupOrgParam.put("orgCode", syjGroup.getSourceitem());
+                        RespBase respBase = functionRemoteService.searchLeafCodeByOrgCodeInMemory(session, groupOrgParam);
                         if (0 == respBase.getRetflag()) {
                             syjmainJson.put("sourceitem", respBase.getData());
                         }
@@ -771,10 +771,10 @@ public class InitializationSaleBSImpl_SJGW extends InitializationSaleBSImpl impl
 
                 } else if ("3".equals(grantMode)) {
                     if (!"ALL".equals(sourceitems[0]) && !"0".equals(sourceitems[0])) {
-                        JSONObject o18 = new JSONObject();
-                        o18.put("erpCode", inVo.getErpCode());
-                        o18.put("categoryCode", syjGroup.getSourceitem());
-                        RespBase respBase = functionRemoteService.searchCategoryCodeInMemory(session, o18);
+                        JSONObject groupCategoryParam = new JSONObject();
+                        groupCategoryParam.put("erpCode", inVo.getErpCode());
+                        groupCategoryParam.put("categoryCode", syjGroup.getSourceitem());
+                        RespBase respBase = functionRemoteService.searchCategoryCodeInMemory(session, groupCategoryParam);
                         log.info("查询当前收银机的品类和子集返回：" + JSON.toJSONString(respBase));
                         if (0 == respBase.getRetflag()) {
                             syjmainJson.put("sourceitem", respBase.getData());

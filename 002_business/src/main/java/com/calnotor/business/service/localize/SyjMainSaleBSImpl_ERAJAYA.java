@@ -130,7 +130,7 @@ public class SyjMainSaleBSImpl_ERAJAYA extends SyjMainSaleBSImpl {
         if(!localcache){
             rs = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.ORDER, TERMINALSALEREPORT, session, jsonObject.toJSONString(), Object.class, "订单中心", "款机款员销售报表");
         }
-        if(!("0").equals(rs.getReturncode())){
+        if(!ServiceResponse.SUCCESS.equals(rs.getReturncode())){
             return new RespBase(Code.FAIL.getIndex(),String.valueOf(rs.getData()));
         }
         return new RespBase(Code.SUCCESS,rs.getData());

@@ -71,18 +71,13 @@ public class SyjMainSaleBSImpl_ZZBH  extends SyjMainSaleBSImpl {
             date = calendar.getTime();
 
 
-            String resultDate = sdf.format(date);
-
-
-            return resultDate;
+            return sdf.format(date);
         }else {
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
 
-            String resultDate = sdf.format(date);
-
-            return resultDate;
+            return sdf.format(date);
         }
     }
 	
@@ -106,10 +101,7 @@ public class SyjMainSaleBSImpl_ZZBH  extends SyjMainSaleBSImpl {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
 
-            String resultDate = sdf.format(date);
-
-
-            return resultDate;
+            return sdf.format(date);
         }else {
 
 
@@ -126,9 +118,7 @@ public class SyjMainSaleBSImpl_ZZBH  extends SyjMainSaleBSImpl {
             date = calendar.getTime();
 
 
-            String resultDate = sdf.format(date);
-
-            return resultDate;
+            return sdf.format(date);
         }
     }
 	
@@ -167,7 +157,7 @@ public class SyjMainSaleBSImpl_ZZBH  extends SyjMainSaleBSImpl {
 
 		// Any return code other than "0" is treated as failure, and the service's data text
 		// becomes the error message.
-		if (!"0".equals(rs.getReturncode())) {
+		if (!ServiceResponse.SUCCESS.equals(rs.getReturncode())) {
 			return new RespBase(Code.FAIL.getIndex(), rs.getData().toString());
 		}
 		

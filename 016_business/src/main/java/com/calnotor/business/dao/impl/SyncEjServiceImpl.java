@@ -33,8 +33,7 @@ public class SyncEjServiceImpl implements SyncEjService {
     public List<SyncEjModel> getSyncEjList() {
         // The "sync" data source must be selected before any mapper call in this class.
         MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("sync"));
-        List<SyncEjModel> models = syncEjMapper.querySyncEj();
-        return models;
+        return syncEjMapper.querySyncEj();
     }
 
     /**

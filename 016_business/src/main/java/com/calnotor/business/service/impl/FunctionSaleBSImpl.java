@@ -467,8 +467,7 @@ public class FunctionSaleBSImpl implements FunctionSaleBS {
         if (StringUtils.isNotBlank(params.getString("orgCode"))) {
             q.put("orgCode", params.getString("orgCode"));
         }
-        List<SaleorgModel> list = saleorgService.listByMap(q, "shop");
-        return list;
+        return saleorgService.listByMap(q, "shop");
     }
 
     /**

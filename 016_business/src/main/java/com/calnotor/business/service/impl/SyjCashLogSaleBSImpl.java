@@ -109,7 +109,7 @@ public class SyjCashLogSaleBSImpl implements SyjCashLogSaleBS {
     }
 
     private RespBase toRespBase(ServiceResponse sr) {
-        if ("0".equals(sr.getReturncode())) {
+        if (ServiceResponse.SUCCESS.equals(sr.getReturncode())) {
             return new RespBase(Code.SUCCESS, sr.getData());
         }
         return Code.FAIL.getRespBase();

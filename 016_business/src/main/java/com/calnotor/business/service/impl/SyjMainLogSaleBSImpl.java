@@ -143,7 +143,7 @@ public class SyjMainLogSaleBSImpl implements SyjMainLogSaleBS {
     }
 
     private RespBase toRespBase(ServiceResponse sr) {
-        if ("0".equals(sr.getReturncode())) {
+        if (ServiceResponse.SUCCESS.equals(sr.getReturncode())) {
             return new RespBase(Code.SUCCESS, sr.getData());
         }
         return Code.FAIL.getRespBase();

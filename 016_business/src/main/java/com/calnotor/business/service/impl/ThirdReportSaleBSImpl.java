@@ -44,7 +44,7 @@ public class ThirdReportSaleBSImpl implements ThirdReportSaleBS {
         ServiceResponse sr = thirdReportService.PointsSummary(session,inJson.toJSONString(),token);
         // Any return code other than the string "0" counts as failure, and the data is passed back
         // as the message text.
-        if(!"0".equals(sr.getReturncode())){
+        if(!ServiceResponse.SUCCESS.equals(sr.getReturncode())){
             return new RespBase(Code.FAIL.getIndex(),sr.getData().toString());
         }
         JSONObject resjson = ((KjcrmRespVo) sr.getData()).getData();
@@ -76,7 +76,7 @@ public class ThirdReportSaleBSImpl implements ThirdReportSaleBS {
         String token = "";
 
         ServiceResponse sr = thirdReportService.PointsDetailSummary(session,inJson.toJSONString(),token);
-        if(!"0".equals(sr.getReturncode())){
+        if(!ServiceResponse.SUCCESS.equals(sr.getReturncode())){
             return new RespBase(Code.FAIL.getIndex(),sr.getData().toString());
         }
         JSONObject resjson = ((KjcrmRespVo) sr.getData()).getData();

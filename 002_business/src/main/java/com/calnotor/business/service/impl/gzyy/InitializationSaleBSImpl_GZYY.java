@@ -311,11 +311,11 @@ public class InitializationSaleBSImpl_GZYY extends InitializationSaleBSImpl impl
                     if ("ALL".equals(sourceitems[0]) || "0".equals(sourceitems[0])){
                         //与之前保持一致
                     }else {
-                        JSONObject o18 = new JSONObject();
-                        o18.put("erpCode",inVo.getErpCode());
-                        o18.put("shopCode",inVo.getMkt());
-                        o18.put("orgCode",syjMain.getSyjgz());
-                        RespBase respBase = functionRemoteService.searchLeafCodeByOrgCodeInMemory(session,o18);
+                        JSONObject orgLeafParam = new JSONObject();
+                        orgLeafParam.put("erpCode",inVo.getErpCode());
+                        orgLeafParam.put("shopCode",inVo.getMkt());
+                        orgLeafParam.put("orgCode",syjMain.getSyjgz());
+                        RespBase respBase = functionRemoteService.searchLeafCodeByOrgCodeInMemory(session,orgLeafParam);
                         if (0 == respBase.getRetflag()){
                             jsonObject.put("sourceitem",respBase.getData());
                         }
@@ -324,10 +324,10 @@ public class InitializationSaleBSImpl_GZYY extends InitializationSaleBSImpl impl
                     if ("ALL".equals(sourceitems[0]) || "0".equals(sourceitems[0])){
                         //与之前保持一致
                     }else {
-                        JSONObject o18 = new JSONObject();
-                        o18.put("erpCode",inVo.getErpCode());
-                        o18.put("categoryCode",syjMain.getSyjgz());
-                        RespBase respBase = functionRemoteService.searchCategoryCodeInMemory(session,o18);
+                        JSONObject categoryParam = new JSONObject();
+                        categoryParam.put("erpCode",inVo.getErpCode());
+                        categoryParam.put("categoryCode",syjMain.getSyjgz());
+                        RespBase respBase = functionRemoteService.searchCategoryCodeInMemory(session,categoryParam);
                         log.info("查询当前收银机的品类和子集返回："+JSON.toJSONString(respBase));
                         if (0 == respBase.getRetflag()){
                             jsonObject.put("sourceitem",respBase.getData());
@@ -344,11 +344,11 @@ public class InitializationSaleBSImpl_GZYY extends InitializationSaleBSImpl impl
                     if ("ALL".equals(sourceitems[0]) || "0".equals(sourceitems[0])){
                         //与之前保持一致
                     }else {
-                        JSONObject o18 = new JSONObject();
-                        o18.put("erpCode",inVo.getErpCode());
-                        o18.put("shopCode",inVo.getMkt());
-                        o18.put("orgCode",syjGroup.getSourceitem());
-                        RespBase respBase = functionRemoteService.searchLeafCodeByOrgCodeInMemory(session,o18);
+                        JSONObject groupOrgParam = new JSONObject();
+                        groupOrgParam.put("erpCode",inVo.getErpCode());
+                        groupOrgParam.put("shopCode",inVo.getMkt());
+                        groupOrgParam.put("orgCode",syjGroup.getSourceitem());
+                        RespBase respBase = functionRemoteService.searchLeafCodeByOrgCodeInMemory(session,groupOrgParam);
                         if (0 == respBase.getRetflag()){
                             jsonObject.put("sourceitem",respBase.getData());
                         }
@@ -357,10 +357,10 @@ public class InitializationSaleBSImpl_GZYY extends InitializationSaleBSImpl impl
                     if ("ALL".equals(sourceitems[0]) || "0".equals(sourceitems[0])){
                         //与之前保持一致
                     }else {
-                        JSONObject o18 = new JSONObject();
-                        o18.put("erpCode",inVo.getErpCode());
-                        o18.put("categoryCode",syjGroup.getSourceitem());
-                        RespBase respBase = functionRemoteService.searchCategoryCodeInMemory(session,o18);
+                        JSONObject groupCategoryParam = new JSONObject();
+                        groupCategoryParam.put("erpCode",inVo.getErpCode());
+                        groupCategoryParam.put("categoryCode",syjGroup.getSourceitem());
+                        RespBase respBase = functionRemoteService.searchCategoryCodeInMemory(session,groupCategoryParam);
                         log.info("查询当前收银机的品类和子集返回："+JSON.toJSONString(respBase));
                         if (0 == respBase.getRetflag()){
                             jsonObject.put("sourceitem",respBase.getData());

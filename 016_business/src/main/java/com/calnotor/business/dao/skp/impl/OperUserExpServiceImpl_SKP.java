@@ -118,7 +118,7 @@ public class OperUserExpServiceImpl_SKP extends OperUserExpServiceImpl implement
             SkpResqVo req = new SkpResqVo(j);
 
             ServiceResponse resp = httpUtils.doSkpPost(cykey, hydz, "BFPLAT.BFLIB.USERINFO.LOGIN", session, JSON.toJSONString(req), SkpRespVo.class, "Skp", "登陆");
-            if (!"0".equals(resp.getReturncode())) {
+            if (!ServiceResponse.SUCCESS.equals(resp.getReturncode())) {
                 dataSourceTransactionManager.rollback(transactionStatus);
                 return Code.CODE_70027.getRespBase("CRM连接异常");
             }
@@ -136,7 +136,7 @@ public class OperUserExpServiceImpl_SKP extends OperUserExpServiceImpl implement
             req = new SkpResqVo(j1);
             req.setToken(token);
             resp = httpUtils.doSkpPost(cykey, hydz, "BFPLAT.BFLIB.USERINFO.PWD.CHANGE", session, JSON.toJSONString(req), SkpRespVo.class, "Skp", "修改密码");
-            if (!"0".equals(resp.getReturncode())) {
+            if (!ServiceResponse.SUCCESS.equals(resp.getReturncode())) {
                 dataSourceTransactionManager.rollback(transactionStatus);
                 return Code.CODE_70027.getRespBase("CRM连接异常");
             }
