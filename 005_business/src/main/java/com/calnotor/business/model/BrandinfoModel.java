@@ -102,7 +102,7 @@ public class BrandinfoModel implements Serializable {
         if (!(o instanceof BrandinfoModel)) return false;
         final BrandinfoModel other = (BrandinfoModel) o;
         // canEqual lets a subclass refuse equality so the relation stays symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$brandId = this.getBrandId();
         final Object other$brandId = other.getBrandId();
         if (this$brandId == null ? other$brandId != null : !this$brandId.equals(other$brandId)) return false;

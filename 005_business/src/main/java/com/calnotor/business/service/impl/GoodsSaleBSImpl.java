@@ -210,7 +210,7 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
 			if(!paramsValidateUtils.validate()) {
 				return Code.CODE_20000.getRespBase();
 			}
-			GetSaleGoodsInfoIn getSaleGoodsInfoIn = (GetSaleGoodsInfoIn)JSONObject.toJavaObject(paramsObject, GetSaleGoodsInfoIn.class);
+			GetSaleGoodsInfoIn getSaleGoodsInfoIn = JSONObject.toJavaObject(paramsObject, GetSaleGoodsInfoIn.class);
 			log.info("添加商品开始...>{}",JSONObject.toJSONString(getSaleGoodsInfoIn));
 			
 			// Codes of 18 or more characters that contain "J" go to the batch path before the
@@ -278,9 +278,9 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
 			
 			//加载开票系统参数
 			if(array.size() != 0){
-				JSONObject object3 = array.getJSONObject(0);
-				if(object3.containsKey("paravalue")){
-					paravalue = object3.getString("paravalue");
+				JSONObject ozPara = array.getJSONObject(0);
+				if(ozPara.containsKey("paravalue")){
+					paravalue = ozPara.getString("paravalue");
 				}
 			}
 			//在售商品限制设置
@@ -864,7 +864,7 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
 				if(respBase.getRetflag()!=0) {
 					return respBase;
 				}
-				ResqVo resqVo = (ResqVo) respBase.getData();
+				ResqVo resqVo = respBase.getData();
 				cacheModel = resqVo.getCacheModel();
 				//从外部sdk调用的计算完整计算一次 sdk内部恢复到外部才会使用主对象中的折扣率
 				log.info(">>>>1.posLogicCompoment.calcOrderAmount");
@@ -1058,7 +1058,7 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
             cacheModel.setErrMsg(respBase.getRetmsg());
             return cacheModel;
         }
-        ResqVo resqVo = (ResqVo) respBase.getData();
+        ResqVo resqVo = respBase.getData();
         // On success the returned cache model replaces the one passed in, so callers must use the
         // return value rather than their own reference.
         cacheModel = resqVo.getCacheModel();
@@ -1112,11 +1112,11 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
 			/*********** 接口验签 非空验证 end *************/
 
 			/** 1.请求入参转对象 */
-			UpdateCartGoodsIn updateGoodsIn = (UpdateCartGoodsIn)JSON.toJavaObject(paramsObject,UpdateCartGoodsIn.class);
+			UpdateCartGoodsIn updateGoodsIn = JSON.toJavaObject(paramsObject,UpdateCartGoodsIn.class);
 			/**
 			 * 从缓存中获取模板
 			 */
-			JSONObject object2;
+			JSONObject ozPara;
 			String obj = redisUtil.get(RedisKey.CACHEID + updateGoodsIn.getShopCode() + updateGoodsIn.getTerminalNo());
 			obj = reCacheMode(obj, paramsObject);
 			ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj.toString(), ModeDetailsVo.class);
@@ -1142,9 +1142,9 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
 				}
 			}
 			if (array.size() != 0) {
-				object2 = array.getJSONObject(0);
-				if (object2.containsKey("paravalue")) {
-					paravalue = object2.getString("paravalue");
+				ozPara = array.getJSONObject(0);
+				if (ozPara.containsKey("paravalue")) {
+					paravalue = ozPara.getString("paravalue");
 				}
 			}
 			String[] temp = paravalue.split(",");
@@ -2243,7 +2243,7 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
             String wkPayCode = "";
             // This reads the same mode cache as the loop above, but without the reCacheMode
             // fallback. A missing key fails here on obj.toString().
-            String obj = redisUtil.get("business:initialize:cacheid:" + cacheModel.getOrder().getShopCode() + cacheModel.getOrder().getTerminalNo());
+            String obj = redisUtil.get(RedisKey.CACHEID + cacheModel.getOrder().getShopCode() + cacheModel.getOrder().getTerminalNo());
             ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj.toString(), ModeDetailsVo.class);
             List<Syspara> sysparaOut = modeDetailsVo.getSyspara();
             String paraValue = "";
@@ -4328,8 +4328,7 @@ public class GoodsSaleBSImpl implements GoodsSaleBS
 		List<Map<String, Object>> list = saleGoodsModelService.splitSearchSaleGoodsDetails(paramsObject);
 
 		if(null != list && list.size() > 0){
-			List<GoodsInfo> goodsInfos  = JSONObject.parseArray(JSON.toJSONString(list), GoodsInfo.class);
-			return  goodsInfos;
+			return JSONObject.parseArray(JSON.toJSONString(list), GoodsInfo.class);
 		}
 		return null;
 	}

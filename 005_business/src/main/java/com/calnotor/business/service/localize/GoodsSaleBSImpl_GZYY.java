@@ -259,7 +259,7 @@ public class GoodsSaleBSImpl_GZYY extends GoodsSaleBSImpl_WSLF {
 
             if (list != null && !list.isEmpty()) {
                 for (int i = 0; i < list.size(); i++) {
-                    Map<String, Object> tmpMap = (Map<String, Object>) list.get(i);
+                    Map<String, Object> tmpMap = list.get(i);
                     if (tmpMap.get("categoryCode") != null) {
                         categoryCodeSet.add(tmpMap.get("categoryCode").toString());
                     }
@@ -277,12 +277,12 @@ public class GoodsSaleBSImpl_GZYY extends GoodsSaleBSImpl_WSLF {
 
             //循环 填装
             for (int i = 0; i < list.size(); i++) {
-                Map<String, Object> tmpMap = (Map<String, Object>) list.get(i);
+                Map<String, Object> tmpMap = list.get(i);
                 List<Map<String, Object>> subCategoryProperty = new ArrayList();
                 if (tmpMap.get("categoryCode") != null) {
                     String tmpCategoryCode = tmpMap.get("categoryCode").toString();
                     for (int j = 0; j < categoryProperty.size(); j++) {
-                        CategoryPropertyModel_WSLF model = (CategoryPropertyModel_WSLF) categoryProperty.get(j);
+                        CategoryPropertyModel_WSLF model = categoryProperty.get(j);
                         if (tmpCategoryCode.equals(model.getCategoryCode())) {
                             Map<String, Object> tmpCategoryProperty = new HashMap<String, Object>();
                             tmpCategoryProperty.put("propertyName", model.getPropertyName() == null ? "" : model.getPropertyName());
@@ -375,8 +375,7 @@ public class GoodsSaleBSImpl_GZYY extends GoodsSaleBSImpl_WSLF {
 
             if (nowDate.after(startDate) && nowDate.before(endDate)) {
                 dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String date = dateFormat.format(startDate);
-                return date;
+                return dateFormat.format(startDate);
             } else {
                 return null;
             }
@@ -510,7 +509,7 @@ public class GoodsSaleBSImpl_GZYY extends GoodsSaleBSImpl_WSLF {
         if (respBase.getRetflag() != 0) {
             return respBase;
         }
-        ResqVo req = (ResqVo) respBase.getData();
+        ResqVo req = respBase.getData();
         cacheModel = req.getCacheModel();
         posLogicCompoment.calcOrderAmount(cacheModel);
 

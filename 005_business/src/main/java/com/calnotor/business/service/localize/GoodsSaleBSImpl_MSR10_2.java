@@ -542,16 +542,16 @@ public class GoodsSaleBSImpl_MSR10_2 extends GoodsSaleBSImpl_MSR10 {
                         //读取OZ参数数据保存到array
                         array.add(sys);
                     } if (sys.get("code").equals("41")) {
-                        fkcxs = (String) sys.getString("paravalue");
+                        fkcxs = sys.getString("paravalue");
                     }
                 }
             }
             if (array.size() == 0) {
             } else {
-                JSONObject object3 = array.getJSONObject(0);
-                if (object3.containsKey("paravalue")) {
+                JSONObject ozPara = array.getJSONObject(0);
+                if (ozPara.containsKey("paravalue")) {
                     //读取OZ参数中的paravalue值，保存到paravalue
-                    paravalue = object3.getString("paravalue");
+                    paravalue = ozPara.getString("paravalue");
                 }
             }
 

@@ -315,9 +315,9 @@ public class GoodsSaleBSImpl_SJGW  extends GoodsSaleBSImpl_WSLF {
                 }
             }
             if(array.size() != 0){
-                JSONObject object3 = array.getJSONObject(0);
-                if(object3.containsKey("paravalue")){
-                    paravalue = object3.getString("paravalue");
+                JSONObject ozPara = array.getJSONObject(0);
+                if(ozPara.containsKey("paravalue")){
+                    paravalue = ozPara.getString("paravalue");
                 }
             }
             // The OZ value is comma-separated. Field 0 is the maximum number of lines and field 4
@@ -1250,9 +1250,9 @@ public class GoodsSaleBSImpl_SJGW  extends GoodsSaleBSImpl_WSLF {
                 }
             }
             if(array.size() != 0){
-                JSONObject object3 = array.getJSONObject(0);
-                if(object3.containsKey("paravalue")){
-                    paravalue = object3.getString("paravalue");
+                JSONObject ozPara = array.getJSONObject(0);
+                if(ozPara.containsKey("paravalue")){
+                    paravalue = ozPara.getString("paravalue");
                 }
             }
             String [] temp = paravalue.split(",");
@@ -1683,7 +1683,7 @@ public class GoodsSaleBSImpl_SJGW  extends GoodsSaleBSImpl_WSLF {
         }
         int eid = Integer.parseInt(paramsObject.getString("entId"));
         session.setEnt_id(eid);
-        QueryGoodIn queryGoodIn = (QueryGoodIn) JSON.parseObject(paramsObject.toJSONString(), QueryGoodIn.class);
+        QueryGoodIn queryGoodIn = JSON.parseObject(paramsObject.toJSONString(), QueryGoodIn.class);
         List<Goods> goodsList = new ArrayList<>();
         ElecScaleCodeRuleIn elecScaleCodeRuleIn = new ElecScaleCodeRuleIn();
         elecScaleCodeRuleIn.setErpCode(erpCode);

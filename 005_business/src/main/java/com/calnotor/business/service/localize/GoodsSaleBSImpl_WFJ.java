@@ -59,7 +59,7 @@ public class GoodsSaleBSImpl_WFJ extends GoodsSaleBSImpl_WSLF {
                 return Code.CODE_20101.getRespBase("查价查询会员积分活动失败："+response.getData());
             }
             KjcrmRespVo kjcrmRespVo = (KjcrmRespVo)response.getData();
-            KjPointCampaignRes kjPointCampaignRes = (KjPointCampaignRes)JSON.toJavaObject(kjcrmRespVo.getData(),KjPointCampaignRes.class);
+            KjPointCampaignRes kjPointCampaignRes = JSON.toJavaObject(kjcrmRespVo.getData(),KjPointCampaignRes.class);
 
 
             ResqVo resqVo=respBase.getData();

@@ -293,7 +293,7 @@ public class GoodsSaleBSImpl_WSLF extends GoodsSaleBSImpl {
             Set<String> categoryCodeSet = new HashSet<String>();
             if (list != null && !list.isEmpty()) {
                 for (int i = 0; i < list.size(); i++) {
-                    Map<String, Object> tmpMap = (Map<String, Object>) list.get(i);
+                    Map<String, Object> tmpMap = list.get(i);
                     if (tmpMap.get("categoryCode") != null) {
                         categoryCodeSet.add(tmpMap.get("categoryCode").toString());
                     }
@@ -311,7 +311,7 @@ public class GoodsSaleBSImpl_WSLF extends GoodsSaleBSImpl {
 
 
             for (int i = 0; i < list.size(); i++) {
-                Map<String, Object> tmpMap = (Map<String, Object>) list.get(i);
+                Map<String, Object> tmpMap = list.get(i);
                 // Each goods row gets its own property list, so a row whose category has no active
                 // properties still carries an empty list rather than no key.
                 List<Map<String, Object>> subCategoryProperty = new ArrayList<Map<String, Object>>();

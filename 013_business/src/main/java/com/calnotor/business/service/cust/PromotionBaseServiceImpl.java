@@ -29,7 +29,6 @@ import com.calnotor.business.javaPos.struct.PopDetail;
 import com.calnotor.business.javaPos.struct.mainDataCentre.GoodsInfo;
 import com.calnotor.business.javaPos.struct.mainDataCentre.request.GetGoodsDetailIn;
 import com.calnotor.business.javaPos.struct.mainDataCentre.response.GetGoodsDetailOut;
-import com.calnotor.business.javaPos.struct.posManager.RebateCodeHead;
 import com.calnotor.business.javaPos.struct.posManager.RebateRemoveCat;
 import com.calnotor.business.javaPos.struct.posManager.request.ActivityDetailSerchIn;
 import com.calnotor.business.javaPos.struct.posManager.response.ActivityDetailSerchOut;
@@ -236,7 +235,7 @@ public class PromotionBaseServiceImpl
     String obj = this.redisUtil.get(RedisKey.CACHEID + countAllIn.getShopCode() + countAllIn.getTerminalNo());
     // The terminal cache model is reloaded when it is missing from Redis.
     obj = reCacheMode(obj, resqVo.getJsonObject());
-    ModeDetailsVo modeDetailsVo = (ModeDetailsVo)JSONObject.parseObject(obj, ModeDetailsVo.class);
+    ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
     String isHH = modeDetailsVo.getSyjmain().getIsHH();
     log.info("isHH:" + isHH);
     String orderDiscMode = "";
@@ -248,7 +247,7 @@ public class PromotionBaseServiceImpl
     if (sysParaList.size() != 0) {
       for (int i = 0; i < sysParaList.size(); i++)
       {
-        Syspara sys = (Syspara)sysParaList.get(i);
+        Syspara sys = sysParaList.get(i);
         if ("ZKSX".equals(sys.getCode())) {
           orderDiscMode = sys.getParavalue();
         }
@@ -341,7 +340,7 @@ public class PromotionBaseServiceImpl
     }
     // An "EXCEPT" payment is only ever looked for at index 0. It is dropped before recalculating
     // in modes -1, 3 and 2, and the remaining payments are re-sorted.
-    if ((("-1".equals(countAllIn.getCalcMode())) || ("3".equals(countAllIn.getCalcMode())) || ("2".equals(countAllIn.getCalcMode()))) && (cacheModel.getPayments().size() > 0) && ("EXCEPT".equals(((Payment)cacheModel.getPayments().get(0)).getPayMemo())))
+    if ((("-1".equals(countAllIn.getCalcMode())) || ("3".equals(countAllIn.getCalcMode())) || ("2".equals(countAllIn.getCalcMode()))) && (cacheModel.getPayments().size() > 0) && ("EXCEPT".equals(cacheModel.getPayments().get(0).getPayMemo())))
     {
       cacheModel.getPayments().remove(0);
       PayUtil.sortPayments(cacheModel.getPayments());
@@ -354,7 +353,7 @@ public class PromotionBaseServiceImpl
       // Stepping i back after a removal keeps the next element from being skipped.
       for (int i = 0; i < cacheModel.getExceptPayDetails().size(); i++)
       {
-        exceptPay = (ExceptPay)cacheModel.getExceptPayDetails().get(i);
+        exceptPay = cacheModel.getExceptPayDetails().get(i);
         if (!countAllIn.getDiscountPayCode().equals(exceptPay.getPayCode()))
         {
           cacheModel.getExceptPayDetails().remove(i);
@@ -364,7 +363,7 @@ public class PromotionBaseServiceImpl
       if (cacheModel.getExceptPayDetails().size() == 0) {
         return Code.CODE_30090.getRespBase(new Object[] { "找不到对应的追送规则" });
       }
-      exceptPay = (ExceptPay)cacheModel.getExceptPayDetails().get(cacheModel.getExceptPayDetails().size() - 1);
+      exceptPay = cacheModel.getExceptPayDetails().get(cacheModel.getExceptPayDetails().size() - 1);
       cacheModel.setDiscountPayCode(countAllIn.getDiscountPayCode());
       
       // Placeholder zero-amount payment carrying the event and policy of the last kept rule. It is
@@ -455,7 +454,7 @@ public class PromotionBaseServiceImpl
           // Stepping i back keeps the next rule from being skipped.
           for (int i = 0; i < cacheModel.getLimitedPayDetails().size(); i++)
           {
-            ExceptPay pay = (ExceptPay)cacheModel.getLimitedPayDetails().get(i);
+            ExceptPay pay = cacheModel.getLimitedPayDetails().get(i);
             if ((StringUtils.isNotBlank(pay.getCopType())) || (StringUtils.isNotBlank(pay.getCrdBegin())) || (StringUtils.isNotBlank(pay.getCrdEnd())) || (pay.getCrdLength() > 0L))
             {
               cacheModel.getLimitedPayCodes().remove(pay.getPayCode());
@@ -629,7 +628,7 @@ public class PromotionBaseServiceImpl
       return cacheModel;
     }
     JSONObject jsonObj = (JSONObject)resp.getData();
-    ActivityDetailSerchOut detailOut = (ActivityDetailSerchOut)JSONObject.toJavaObject(jsonObj, ActivityDetailSerchOut.class);
+    ActivityDetailSerchOut detailOut = JSONObject.toJavaObject(jsonObj, ActivityDetailSerchOut.class);
     if ((null == detailOut.getRebatecodedetail()) || (detailOut.getRebatecodedetail().size() == 0))
     {
       cacheModel.setCalcResult(-1);
@@ -665,7 +664,7 @@ public class PromotionBaseServiceImpl
           }
         }
         double saleValue = goods.getSaleValue();
-        double disCountRate = ((RebateCodeHead)detailOut.getRebatecodehead().get(0)).getRhrate();
+        double disCountRate = detailOut.getRebatecodehead().get(0).getRhrate();
         // Discount equals sale value times (1 - rate), rounded to 2 places. Example: 100.00 at
         // rate 0.9 gives 10.00.
         double studentCardDiscount = saleValue * (1.0D - disCountRate);
@@ -742,12 +741,12 @@ public class PromotionBaseServiceImpl
   public RespBase saleReturn(ServiceSession session, ResqVo vo)
   {
     JSONObject paramsObject = vo.getJsonObject();
-    SaleReturnIn salesReturnIn = (SaleReturnIn)JSON.parseObject(paramsObject.toJSONString(), SaleReturnIn.class);
+    SaleReturnIn salesReturnIn = JSON.parseObject(paramsObject.toJSONString(), SaleReturnIn.class);
     CacheModel cacheModel = vo.getCacheModel();
     session.setEnt_id(cacheModel.getOrder().getEntId());
     String obj = this.redisUtil.get(RedisKey.CACHEID + salesReturnIn.getShopCode() + salesReturnIn.getTerminalNo());
     obj = reCacheMode(obj, paramsObject);
-    ModeDetailsVo modeDetailsVo = (ModeDetailsVo)JSONObject.parseObject(obj, ModeDetailsVo.class);
+    ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
     boolean trainingMode = modeDetailsVo.isTrainingMode();
     if ((trainingMode) && (null != cacheModel.getReturnPayments()) && (cacheModel.getReturnPayments().size() > 0)) {
       for (Payment p : cacheModel.getReturnPayments()) {
@@ -848,7 +847,7 @@ public class PromotionBaseServiceImpl
         // sum the gift discounts of the trailing no-back-gift lines
         for (int i = cacheModel.getGoodsList().size() - 1; i >= 0; i--)
         {
-          Goods sg = (Goods)cacheModel.getGoodsList().get(i);
+          Goods sg = cacheModel.getGoodsList().get(i);
           if (!sg.getIsNoBackGift()) {
             break;
           }
@@ -985,7 +984,7 @@ public class PromotionBaseServiceImpl
     }
     // Gift SKUs are fetched only when the first refund gift lacks one. A failed lookup aborts the
     // whole return.
-    if ((null != cacheModel.getRefundGiftList()) && (cacheModel.getRefundGiftList().size() > 0) && (StringUtils.isBlank(((Goods)cacheModel.getRefundGiftList().get(0)).getSkuId()))) {
+    if ((null != cacheModel.getRefundGiftList()) && (cacheModel.getRefundGiftList().size() > 0) && (StringUtils.isBlank(cacheModel.getRefundGiftList().get(0).getSkuId()))) {
       for (Goods goods : cacheModel.getRefundGiftList())
       {
         String artCode = "";
@@ -1016,10 +1015,10 @@ public class PromotionBaseServiceImpl
           return Code.CODE_60023.getRespBase(new Object[] { "请求主数据中心查询商品信息失败" });
         }
         JSONObject gifJson = (JSONObject)resp.getData();
-        GetGoodsDetailOut goodsDetailOut = (GetGoodsDetailOut)JSONObject.toJavaObject(gifJson, GetGoodsDetailOut.class);
+        GetGoodsDetailOut goodsDetailOut = JSONObject.toJavaObject(gifJson, GetGoodsDetailOut.class);
         if ((goodsDetailOut.getGoods() != null) && (goodsDetailOut.getGoods().size() > 0))
         {
-          GoodsInfo goodsInfo = (GoodsInfo)goodsDetailOut.getGoods().get(0);
+          GoodsInfo goodsInfo = goodsDetailOut.getGoods().get(0);
           goods.setSkuId(goodsInfo.getSkuId());
         }
       }
@@ -1133,16 +1132,16 @@ public class PromotionBaseServiceImpl
     for (i = 0; i < j; i++)
     {
       // A line must be worth more than the overage so its amount cannot go negative.
-      if ((((Goods)cacheModel.getGoodsList().get(i)).getTotalDiscountValue() > maxDisc) && 
-        (((Goods)cacheModel.getGoodsList().get(i)).getSaleAmount() > cacheModel.getOrder().getRoundUpOverageValue()))
+      if ((cacheModel.getGoodsList().get(i).getTotalDiscountValue() > maxDisc) && 
+        (cacheModel.getGoodsList().get(i).getSaleAmount() > cacheModel.getOrder().getRoundUpOverageValue()))
       {
-        maxDisc = ((Goods)cacheModel.getGoodsList().get(i)).getTotalDiscountValue();
+        maxDisc = cacheModel.getGoodsList().get(i).getTotalDiscountValue();
         maxDiscRow = i;
       }
-      if ((((Goods)cacheModel.getGoodsList().get(i)).getSaleAmount() > maxAmount) && 
-        (((Goods)cacheModel.getGoodsList().get(i)).getSaleAmount() > cacheModel.getOrder().getRoundUpOverageValue()))
+      if ((cacheModel.getGoodsList().get(i).getSaleAmount() > maxAmount) && 
+        (cacheModel.getGoodsList().get(i).getSaleAmount() > cacheModel.getOrder().getRoundUpOverageValue()))
       {
-        maxAmount = ((Goods)cacheModel.getGoodsList().get(i)).getSaleAmount();
+        maxAmount = cacheModel.getGoodsList().get(i).getSaleAmount();
         maxAmountRow = i;
       }
     }
@@ -1156,7 +1155,7 @@ public class PromotionBaseServiceImpl
       pop.setPopDescribe("[ROUNDING]");
       pop.setGoodsRow(maxDiscRow + 1);
       
-      Goods good = (Goods)cacheModel.getGoodsList().get(maxDiscRow);
+      Goods good = cacheModel.getGoodsList().get(maxDiscRow);
       good.getPopDetails().add(pop);
       // Only this branch rounds the discount values to 2 places.
       good.setPopDiscountValue(ManipulatePrecision.doubleConvert(good.getPopDiscountValue() + cacheModel.getOrder().getRoundUpOverageValue(), 2, 1));
@@ -1176,7 +1175,7 @@ public class PromotionBaseServiceImpl
       pop.setPopDescribe("[ROUNDING]");
       pop.setGoodsRow(maxAmountRow + 1);
       
-      Goods good = (Goods)cacheModel.getGoodsList().get(maxAmountRow);
+      Goods good = cacheModel.getGoodsList().get(maxAmountRow);
       good.getPopDetails().add(pop);
       good.setPopDiscountValue(good.getPopDiscountValue() + cacheModel.getOrder().getRoundUpOverageValue());
       good.setTotalDiscountValue(good.getTotalDiscountValue() + cacheModel.getOrder().getRoundUpOverageValue());
@@ -1248,7 +1247,7 @@ public class PromotionBaseServiceImpl
       if (cacheModel.getGiftsGroup().size() < gift.getGroupId()) {
         return Code.CODE_30050.getRespBase(new Object[] { "传参有误，找不到对应分组，赠品code[ " + gift.getGoodsCode() + "]" });
       }
-      GiftsGroup giftGroup = (GiftsGroup)cacheModel.getGiftsGroup().get(gift.getGroupId() - 1);
+      GiftsGroup giftGroup = cacheModel.getGiftsGroup().get(gift.getGroupId() - 1);
       if (giftGroup.getGroupId() != gift.getGroupId()) {
         return Code.CODE_30050.getRespBase(new Object[] { "传参有误，分组ID错误，赠品code[" + gift.getGoodsCode() + "]" });
       }
@@ -1304,10 +1303,10 @@ public class PromotionBaseServiceImpl
         return Code.CODE_30070.getRespBase(new Object[0]);
       }
       JSONObject gifJson = (JSONObject)resp.getData();
-      GetGoodsDetailOut goodsDetailOut = (GetGoodsDetailOut)JSONObject.toJavaObject(gifJson, GetGoodsDetailOut.class);
+      GetGoodsDetailOut goodsDetailOut = JSONObject.toJavaObject(gifJson, GetGoodsDetailOut.class);
       if ((goodsDetailOut.getGoods() != null) && (goodsDetailOut.getGoods().size() > 0))
       {
-        GoodsInfo goodsInfo = (GoodsInfo)goodsDetailOut.getGoods().get(0);
+        GoodsInfo goodsInfo = goodsDetailOut.getGoods().get(0);
         Goods goods = this.posLogicService.CalcGoodsAmountBeforeSingle(goodsInfo, 
           getReturnTerminalOperator(cacheModel.getOrder().getTerminalOperator()), false, 0.0D, 0.0D, 
           cacheModel.getEleCodeMode(), gift.getCode(), 1.0D, false, cacheModel.getPopMode());
@@ -1468,7 +1467,7 @@ public class PromotionBaseServiceImpl
         List<Payment> returnPaymentList = cacheModel.getReturnPayments();
         for (int i = 0; i < returnPaymentList.size(); i++)
         {
-          Payment p = (Payment)returnPaymentList.get(i);
+          Payment p = returnPaymentList.get(i);
           if ("HD".equals(p.getPayMemo()))
           {
             PaymentMode paymode = null;
@@ -1509,7 +1508,7 @@ public class PromotionBaseServiceImpl
         List<Payment> returnPaymentList = cacheModel.getReturnPayments();
         for (int i = 0; i < returnPaymentList.size(); i++)
         {
-          Payment p = (Payment)returnPaymentList.get(i);
+          Payment p = returnPaymentList.get(i);
           if ("HD".equals(p.getPayMemo()))
           {
             if (!cacheModel.getOrder().getIsAllReturn())

@@ -184,7 +184,7 @@ public class PromotionCentreService {
                 //先再联网状态下进行保存
                 resp = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION, calcurl, session, inParams, CouponGainCalcOut.class, "营销中心", "保存订单");
                 //1.5判断calcBillid是否为重复，是的话走syncBill calcMode为save
-                if("88888".equals(resp.getReturncode())){
+                if(YPopStatusType.returncode_88888.equals(resp.getReturncode())){
                     in.setCalcBillid("SYNC");
                     in.setCalcMode("SAVE");
                     calcurl = YPopStatusType.cmdtype_coupongaincalc;
@@ -216,7 +216,7 @@ public class PromotionCentreService {
                     try {
                         ocpresp = (com.calnotor.ocp.common.entity.ServiceResponse) rcm.executeClassMethod(calcurl, sessionobj, inParams);
                         //2.0 第一次调用返回失败，重新调用走万能接口且calcBillid=sync
-                        if("88888".equals(ocpresp.getReturncode())){
+                        if(YPopStatusType.returncode_88888.equals(ocpresp.getReturncode())){
                             in.setCalcBillid("SYNC");
                             in.setCalcMode("SAVE");
                             calcurl = YPopStatusType.cmdtype_coupongaincalc;
@@ -272,7 +272,7 @@ public class PromotionCentreService {
                 try {
                     ocpresp = (com.calnotor.ocp.common.entity.ServiceResponse) rcm.executeClassMethod(calcurl, sessionobj, inParams);
                     //2.0 第一次调用返回失败，重新调用走万能接口且calcBillid=sync
-                    if("88888".equals(ocpresp.getReturncode())){
+                    if(YPopStatusType.returncode_88888.equals(ocpresp.getReturncode())){
                         in.setCalcBillid("SYNC");
                         in.setCalcMode("SAVE");
                         calcurl = YPopStatusType.cmdtype_coupongaincalc;
@@ -314,7 +314,7 @@ public class PromotionCentreService {
             ServiceResponse oresp = null;
             oresp = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION, calcurl, session, inParams, CouponGainCalcOut.class, "营销中心", "保存订单");
             //2.0 第一次调用返回失败，重新调用走万能接口且calcBillid=sync
-            if("88888".equals(oresp.getReturncode())){
+            if(YPopStatusType.returncode_88888.equals(oresp.getReturncode())){
                 in.setCalcBillid("SYNC");
                 in.setCalcMode("SAVE");
                 calcurl = YPopStatusType.cmdtype_coupongaincalc;
@@ -499,8 +499,7 @@ public class PromotionCentreService {
         // The activity query sends buildRealData() instead of the bean itself. No response class
         // is given, so the data is returned in whatever form httpUtils produces.
         String inParams =  in.buildRealData().toJSONString();
-        ServiceResponse resp = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION_ACTIVITY, COUPONQUERY_METHOD, session, inParams, null, "营销中心", "买券查询列表");
-        return resp;
+        return httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION_ACTIVITY, COUPONQUERY_METHOD, session, inParams, null, "营销中心", "买券查询列表");
     }
 
     /**
@@ -512,8 +511,7 @@ public class PromotionCentreService {
      */
     public ServiceResponse couponBuyReq(RestTemplate restTemplate, ServiceSession session, CouponBuyReqIn in) {
         String inParams = JSON.toJSONString(in);
-        ServiceResponse resp = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION_ACTIVITY, COUPONREQUEST_METHOD, session, inParams, CouponBuyReqOut.class, "营销中心", "买券订单提交");
-        return resp;
+        return httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION_ACTIVITY, COUPONREQUEST_METHOD, session, inParams, CouponBuyReqOut.class, "营销中心", "买券订单提交");
     }
 
     /**
@@ -525,8 +523,7 @@ public class PromotionCentreService {
      */
     public ServiceResponse couponBuyReversal(RestTemplate restTemplate, ServiceSession session, CouponBuyReversalIn in) {
         String inParams = JSON.toJSONString(in);
-        ServiceResponse resp = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION_ACTIVITY, COUPONBUYREVERSAL_METHOD, session, inParams, CouponBuyReversalOut.class, "营销中心", "买券冲正");
-        return resp;
+        return httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION_ACTIVITY, COUPONBUYREVERSAL_METHOD, session, inParams, CouponBuyReversalOut.class, "营销中心", "买券冲正");
     }
 
     /**
@@ -538,8 +535,7 @@ public class PromotionCentreService {
      */
     public ServiceResponse couponuseGet(RestTemplate restTemplate, ServiceSession session, CouponuseGetIn couponuseGetIn) {
         String inParams = JSON.toJSONString(couponuseGetIn);
-        ServiceResponse resp = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION, YPopStatusType.COUPONUSEGET_URL, session, inParams, CouponuseGetOut.class, "营销中心", "积分查询");
-        return resp;
+        return httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION, YPopStatusType.COUPONUSEGET_URL, session, inParams, CouponuseGetOut.class, "营销中心", "积分查询");
     }
 
     /**
@@ -551,8 +547,7 @@ public class PromotionCentreService {
      */
     public ServiceResponse crminfoAuth(RestTemplate restTemplate, ServiceSession session, CrminfoAuthIn crminfoAuthIn) {
         String inParams = JSON.toJSONString(crminfoAuthIn);
-        ServiceResponse resp = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION_INFO, YPopStatusType.CRMINFOAUTH_URL, session, inParams, CrminfoAuthOut.class, "营销中心", "会员认证");
-        return resp;
+        return httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION_INFO, YPopStatusType.CRMINFOAUTH_URL, session, inParams, CrminfoAuthOut.class, "营销中心", "会员认证");
     }
 
     /**
@@ -675,8 +670,7 @@ public class PromotionCentreService {
 	public ServiceResponse cancelSaleReturn(RestTemplate restTemplate, ServiceSession session, CancelSellSaleReturnIn cancelSaleReturnIn){
 		String cancelSaleReturn = "calnotor.omp.event.salereturn.cancelreturn";
 		String inParams = JSON.toJSONString(cancelSaleReturnIn);
-		ServiceResponse resp = httpUtils.doPost(restTemplate,HttpUtils.RemoteService.PROMOTION, cancelSaleReturn, session, inParams, String.class, "营销中心", "取消退货申请");
-		return resp;		
+		return httpUtils.doPost(restTemplate,HttpUtils.RemoteService.PROMOTION, cancelSaleReturn, session, inParams, String.class, "营销中心", "取消退货申请");
 	}
 	
 	/**
@@ -684,8 +678,7 @@ public class PromotionCentreService {
 	 */
 	public ServiceResponse couponusePay(RestTemplate restTemplate, ServiceSession session, CouponPayIn couponPayIn){
 		String inParams = JSON.toJSONString(couponPayIn);
-		ServiceResponse resp = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION, YPopStatusType.COUPONPAY_URL, session, inParams, CouponPayOut.class, "营销中心", "券支付");
-		return resp;		
+		return httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION, YPopStatusType.COUPONPAY_URL, session, inParams, CouponPayOut.class, "营销中心", "券支付");
 	}
 	
 	/**
@@ -693,16 +686,14 @@ public class PromotionCentreService {
 	 */
 	public ServiceResponse couponuseGetOnline(RestTemplate restTemplate, ServiceSession session, CouponuseGetOnlineIn couponuseGetOnlineIn){
 		String inParams = JSON.toJSONString(couponuseGetOnlineIn);
-		ServiceResponse resp = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION, YPopStatusType.COUPONUSEGETONLINE_URL, session, inParams, CouponuseGetOnlineOut.class, "营销中心", "券查询");
-		return resp;		
+		return httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION, YPopStatusType.COUPONUSEGETONLINE_URL, session, inParams, CouponuseGetOnlineOut.class, "营销中心", "券查询");
 	}
 
     /**
      * 指定券号激活
      */
     public ServiceResponse couponActivate(RestTemplate restTemplate, ServiceSession session, CouponActivatePIn in){
-		ServiceResponse resp = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION_ACCNT, COUPONACTIVATE_METHOD, session, JSON.toJSONString(in), null, "营销中心", "券激活");
-        return resp;
+		return httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION_ACCNT, COUPONACTIVATE_METHOD, session, JSON.toJSONString(in), null, "营销中心", "券激活");
     }
 
     /**
@@ -715,8 +706,7 @@ public class PromotionCentreService {
      */
     public ServiceResponse cpfconsume(RestTemplate restTemplate, ServiceSession session, CouponuseConsumeIn requestIn) {
         String inParams = JSON.toJSONString(requestIn);
-        ServiceResponse resp = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION, COUPON_POINTS_CONSUME, session, inParams, CouponuseConsumeOut.class, "营销中心", "券/积分核销");
-        return resp;
+        return httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION, COUPON_POINTS_CONSUME, session, inParams, CouponuseConsumeOut.class, "营销中心", "券/积分核销");
     }
     /**
 	 * 指定券号延期
@@ -751,8 +741,7 @@ public class PromotionCentreService {
      */
     public ServiceResponse queryPriceCalcsingle(RestTemplate restTemplate, ServiceSession session, CalcsingleIn calcsingleIn) {
         String inParams = JSON.toJSONString(calcsingleIn);
-        ServiceResponse resp = httpUtils.noFlowNoPost(restTemplate, HttpUtils.RemoteService.PROMOTION, YPopStatusType.cmdtype_calcsinglepop, session, inParams, CalcsingleOut.class, "营销中心", "【查价】单行计算");
-        return resp;
+        return httpUtils.noFlowNoPost(restTemplate, HttpUtils.RemoteService.PROMOTION, YPopStatusType.cmdtype_calcsinglepop, session, inParams, CalcsingleOut.class, "营销中心", "【查价】单行计算");
     }
 
     /**
@@ -764,8 +753,7 @@ public class PromotionCentreService {
      */
     public ServiceResponse getGiveRule(RestTemplate restTemplate, ServiceSession session, GetGiveRuleIn getGiveRuleIn){
         String inParams = JSON.toJSONString(getGiveRuleIn);
-        ServiceResponse resp = httpUtils.noFlowNoPost(restTemplate, HttpUtils.RemoteService.PROMOTION, YPopStatusType.GETGIVERULE_URL, session, inParams, GetGiveRuleOut.class, "营销中心", "【查询促销活动】");
-        return resp;
+        return httpUtils.noFlowNoPost(restTemplate, HttpUtils.RemoteService.PROMOTION, YPopStatusType.GETGIVERULE_URL, session, inParams, GetGiveRuleOut.class, "营销中心", "【查询促销活动】");
     }
 
     /**

@@ -13,6 +13,7 @@ import com.calnotor.business.javaPos.commonkit.PosLogicCompoment;
 import com.calnotor.business.javaPos.commonkit.PosLogicService;
 import com.calnotor.business.javaPos.commonkit.beantransfer.CalcTransfer;
 import com.calnotor.business.javaPos.global.GlobalInfo;
+import com.calnotor.business.javaPos.global.PosReturnCode;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Gift;
 import com.calnotor.business.javaPos.struct.GiftsGroup;
@@ -232,7 +233,7 @@ public class PromotionOfMssServiceImpl implements PromotionOfMssService {
 			}
 			// "1111" asks for another calculation pass; it is cleared and the loop runs again,
 			// while any other code ends the call with the model as it stands.
-			if ("1111".equals(cacheModel.getErrCode())) {
+			if (PosReturnCode.NEEDRECALC.equals(cacheModel.getErrCode())) {
 				cacheModel.setErrCode("");
 			} else {
 				return cacheModel;
@@ -337,7 +338,7 @@ public class PromotionOfMssServiceImpl implements PromotionOfMssService {
 			}
 			cacheModel.getOrder().setSeqNo(calcOut.getCalcBillid());
 
-			if ("1111".equals(cacheModel.getErrCode())) {
+			if (PosReturnCode.NEEDRECALC.equals(cacheModel.getErrCode())) {
 				cacheModel.setErrCode("");
 			} else {
 				log.info("calcOut========>"+JSONObject.toJSONString(calcOut));
@@ -489,7 +490,7 @@ public class PromotionOfMssServiceImpl implements PromotionOfMssService {
 			}
 			CalcsingleOut calcsingleOut = (CalcsingleOut) calcResp.getData();
 			cacheModel = posLogicService.CalcGoodsAmountAfterSingleAll(cacheModel, calcsingleOut, needCalcDisc);
-			if ("1111".equals(cacheModel.getErrCode())) {
+			if (PosReturnCode.NEEDRECALC.equals(cacheModel.getErrCode())) {
 				cacheModel.setErrCode("");
 			} else {
 				return cacheModel;
@@ -539,7 +540,7 @@ public class PromotionOfMssServiceImpl implements PromotionOfMssService {
 			CalcsingleOut calcsingleOut = (CalcsingleOut) calcResp.getData();
 
 			cacheModel = posLogicService.CalcGoodsAmountAfterSingleAll(cacheModel, calcsingleOut, needCalcDisc);
-			if ("1111".equals(cacheModel.getErrCode())) {
+			if (PosReturnCode.NEEDRECALC.equals(cacheModel.getErrCode())) {
 				cacheModel.setErrCode("");
 			} else {
 				return cacheModel;
@@ -724,7 +725,7 @@ public class PromotionOfMssServiceImpl implements PromotionOfMssService {
 			// ClassCastException.
 			for (PopDetailForPos popDetail : (List<PopDetailForPos>) (List) pops) {
 				if ("0".equals(popDetail.getPopMode())
-						&& "GIFT".equals(popDetail.getPopPolicyGroup())) {
+						&& YPopStatusType.pop_policy_group_gift.equals(popDetail.getPopPolicyGroup())) {
 					LOGGER.info("goodsCode[{}] 已经选赠品，不参与学子卡活动", goods.getGoodsCode());
 					return true;
 				}
@@ -769,8 +770,7 @@ public class PromotionOfMssServiceImpl implements PromotionOfMssService {
 		cancelOrderIn.setChannel(cacheModel.getOrder().getChannel());
 		cancelOrderIn.setType("0");
 		// Called with a null template, unlike the other promotion centre calls here.
-		ServiceResponse response = promotionCentreService.orderCancle(null, session, cancelOrderIn);
-		return response;
+		return promotionCentreService.orderCancle(null, session, cancelOrderIn);
 	}
 
 	@Override

@@ -527,7 +527,7 @@ public class PromotionOfRocServiceImpl {
 	 * Roc数据转换POS数据 
 	 */
 	public CacheModel rocOrderToPosOrder(CacheModel cacheModel, String rocOrder){
-		SellOrder sellOrder = (SellOrder)JSONObject.parseObject(rocOrder, SellOrder.class);
+		SellOrder sellOrder = JSONObject.parseObject(rocOrder, SellOrder.class);
 		cacheModel.getOrder().setSaleValue(sellOrder.getTotal_price());
 		cacheModel.getOrder().setTotalDiscountValue(sellOrder.getTotal_discount());
 		cacheModel.getOrder().setOughtPay(sellOrder.getAmount());
@@ -543,7 +543,7 @@ public class PromotionOfRocServiceImpl {
 	 * 适用于非整单处理
 	 */
 	public CacheModel rocOrderToPosOrder2(CacheModel cacheModel, String rocOrder){
-		SellOrder sellOrder = (SellOrder)JSONObject.parseObject(rocOrder, SellOrder.class);
+		SellOrder sellOrder = JSONObject.parseObject(rocOrder, SellOrder.class);
 		//roc商品明细转换pos商品明细数据结构
 		rocGoodsToPosGoods2(cacheModel, sellOrder);
 		//roc支付数据转换pos支付数据
@@ -556,7 +556,7 @@ public class PromotionOfRocServiceImpl {
 	 * 适用于整单处理
 	 */
 	public CacheModel rocOrderToPosOrderAll(CacheModel cacheModel, String rocOrder){
-		SellOrder sellOrder = (SellOrder)JSONObject.parseObject(rocOrder, SellOrder.class);
+		SellOrder sellOrder = JSONObject.parseObject(rocOrder, SellOrder.class);
 		cacheModel.getOrder().setSaleValue(sellOrder.getTotal_price());
 		cacheModel.getOrder().setTotalDiscountValue(sellOrder.getTotal_discount());
 		cacheModel.getOrder().setOughtPay(sellOrder.getAmount());
@@ -735,8 +735,7 @@ public class PromotionOfRocServiceImpl {
 		JSONObject json = (JSONObject) JSONObject.parse(returnString);	
 		String dataString = json.get("data").toString();
 		JSONObject json2 = (JSONObject) JSONObject.parse(dataString);
-		String token = json2.getString("access_token");
-		return token;
+		return json2.getString("access_token");
 	}
 	
 	/** 

@@ -47,7 +47,7 @@ public class CalcPopSaleBSImpl_WFJ extends CalcPopSaleBSImpl_WSLF {
         String obj = redisUtil.get(RedisKey.CACHEID + order.getShopCode() + order.getTerminalNo());
         ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
         //组装参数
-        TermPreRuturnIn preRuturnIn = (TermPreRuturnIn) JSONObject.toJavaObject(paramsObject, TermPreRuturnIn.class);
+        TermPreRuturnIn preRuturnIn = JSONObject.toJavaObject(paramsObject, TermPreRuturnIn.class);
         KjPreReturnReq preReturnReq = KjPreReturnReq.buildKjPreReturnReq(cacheModel,preRuturnIn);
         // The request is sent with an empty token.
         String token = "";

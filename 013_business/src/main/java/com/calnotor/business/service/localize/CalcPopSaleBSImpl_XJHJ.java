@@ -8,6 +8,7 @@ import com.calnotor.business.bean.SellType;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Goods;
 import com.calnotor.business.javaPos.struct.request.CountAllIn;
+import com.calnotor.business.service.cust.PromotionCentreService;
 import com.calnotor.business.util.HttpUtils;
 import com.calnotor.business.microBase.ServiceResponse;
 import com.calnotor.business.microBase.ServiceSession;
@@ -35,7 +36,7 @@ public class CalcPopSaleBSImpl_XJHJ extends CalcPopSaleBSImpl_WSLF {
 			strDataJson.put("channel_id", cacheModel.getOrder().getChannel());
         	strDataJson.put("original_billno", paramsObject.getString("reverseFlowNo"));
 			
-        	ServiceResponse respSubmit = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION_ACTIVITY, "calnotor.omp.activities.buycoupon.reverseorderoffline", session, strDataJson.toJSONString(),
+        	ServiceResponse respSubmit = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION_ACTIVITY, PromotionCentreService.COUPONBUYREVERSAL_METHOD, session, strDataJson.toJSONString(),
         			null, "营销中心", "退买券冲正");
 			if (!"0".equals(respSubmit.getReturncode())) {
 				return Code.CODE_64.getRespBase(new Object[]{"退买券冲正失败:" + respSubmit.getData()});
@@ -112,7 +113,7 @@ public class CalcPopSaleBSImpl_XJHJ extends CalcPopSaleBSImpl_WSLF {
 	             }
 				 
 				 
-				ServiceResponse respSubmit = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION_ACTIVITY, "calnotor.omp.activities.buycoupon.submitorderoffline", session, strDataJson.toJSONString(),
+				ServiceResponse respSubmit = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION_ACTIVITY, PromotionCentreService.COUPONREQUEST_METHOD, session, strDataJson.toJSONString(),
 		        			null, "营销中心", "退买券订单提交");
 				 
 				 if ("0".equals(respSubmit.getReturncode())) {

@@ -65,8 +65,8 @@ public class Omg_DataServiceMemory extends AbstractDataService {
     	// Prefix test: the sale line's category must start with the configured category code, e.g.
     	// "0102" matches "01" but "01" does not match "0102".
     	if(cat1.length() >= cat2.length()) {
-    		String str1 = cat1.substring(0, cat2.length());
-    		if(str1.equals(cat2)) {
+    		String catPrefix = cat1.substring(0, cat2.length());
+    		if(catPrefix.equals(cat2)) {
     			bool = true;
     		}
     	}
@@ -271,7 +271,7 @@ public class Omg_DataServiceMemory extends AbstractDataService {
             retOnSaleSheet.ref_info = "小票上的日期无效，处理节点:获取小票商品的促销单:" + e.getMessage();
             return retOnSaleSheet;
         }
-        BeanSellDetail sellDetail = (BeanSellDetail) sellOrder.sellDetail.get(detailIndex);
+        BeanSellDetail sellDetail = sellOrder.sellDetail.get(detailIndex);
         // 如果商品行数据为空，表示传入的小票找不到指定下标的商品行数据
         if (sellDetail == null) {
             retOnSaleSheet = new BeanOnSaleSheet();
@@ -322,7 +322,7 @@ public class Omg_DataServiceMemory extends AbstractDataService {
             retOnSaleSheetList.add(retOnSaleSheet);
             return retOnSaleSheetList;
         }
-        BeanSellDetail sellDetail = (BeanSellDetail) sellOrder.sellDetail.get(detailIndex);
+        BeanSellDetail sellDetail = sellOrder.sellDetail.get(detailIndex);
         // 如果商品行数据为空，表示传入的小票找不到指定下标的商品行数据
         if (sellDetail == null) {
             retOnSaleSheet = new BeanOnSaleSheet();
@@ -372,7 +372,7 @@ public class Omg_DataServiceMemory extends AbstractDataService {
             onSaleList.add(retOnSaleSheet);
             return onSaleList;
         }
-        BeanSellDetail sellDetail = (BeanSellDetail) sellOrder.sellDetail.get(detailIndex);
+        BeanSellDetail sellDetail = sellOrder.sellDetail.get(detailIndex);
         // 如果商品行数据为空，表示传入的小票找不到指定下标的商品行数据
         if (sellDetail == null){
         	onSaleList = new ArrayList<BeanOnSaleSheet>();
