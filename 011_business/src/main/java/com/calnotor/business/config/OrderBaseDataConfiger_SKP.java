@@ -52,8 +52,7 @@ public class OrderBaseDataConfiger_SKP extends OrderDataConfiger {
         // Each bean method returns a new instance; Spring's configuration proxy keeps one shared
         // singleton per method, so other bean methods should call it rather than construct their
         // own instance.
-        OrderPosOuterService orderPosOuterService =  new OrderPosOuterServiceImpl();
-        return orderPosOuterService;
+        return new OrderPosOuterServiceImpl();
     }
 
     /**
@@ -76,8 +75,7 @@ public class OrderBaseDataConfiger_SKP extends OrderDataConfiger {
     @Bean
     public OrderPosUploadService onOrderPosUploadService() {
 
-        OrderPosUploadService orderPosUploadService =  new OrderPosUploadServiceImpl();
-        return orderPosUploadService;
+        return new OrderPosUploadServiceImpl();
     }
 
     /**
@@ -87,9 +85,7 @@ public class OrderBaseDataConfiger_SKP extends OrderDataConfiger {
     @Bean
     public OrderPosCommonService onOrderPosCommonService() {
 
-        OrderPosCommonService orderPosCommonServiceImpl = new OrderPosCommonServiceImpl();
-
-        return orderPosCommonServiceImpl;
+        return new OrderPosCommonServiceImpl();
     }
 
     /**
@@ -99,8 +95,7 @@ public class OrderBaseDataConfiger_SKP extends OrderDataConfiger {
     @Bean
     public OrderStatisticsService onOrderStatisticsService(){
 
-        OrderStatisticsService orderStatisticsService = new OrderStatisticsServiceImpl();
-        return orderStatisticsService;
+        return new OrderStatisticsServiceImpl();
     }
 
     /**
@@ -112,8 +107,7 @@ public class OrderBaseDataConfiger_SKP extends OrderDataConfiger {
 
         // This local data service is registered in place of a remote call, so callers receive an
         // in-process implementation.
-        OrderDataLocalService orderDataLocalService = new OrderDataLocalServiceImpl();
-        return orderDataLocalService;
+        return new OrderDataLocalServiceImpl();
     }
 
     /**
@@ -122,8 +116,7 @@ public class OrderBaseDataConfiger_SKP extends OrderDataConfiger {
     @Override
     @Bean
     public OrderCheckService onOrderCheckService(){
-        OrderCheckService orderCheckService = new OrderCheckServiceImpl();
-        return orderCheckService;
+        return new OrderCheckServiceImpl();
     }
 
     /**
@@ -135,9 +128,7 @@ public class OrderBaseDataConfiger_SKP extends OrderDataConfiger {
 
         // This is the one bean here that swaps in an SKP-specific implementation of OrderSaleBS.
         // Changing it changes sale handling only when localize.type is SKP.
-        OrderSaleBS orderSaleBSImpl = new OrderSaleBSImpl_SKP();
-
-        return orderSaleBSImpl;
+        return new OrderSaleBSImpl_SKP();
     }
 
     /**

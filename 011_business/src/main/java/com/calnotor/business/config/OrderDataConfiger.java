@@ -77,8 +77,7 @@ public class OrderDataConfiger {
 	 * gives two separate objects.
 	 */
 	public OrderPosOuterService onOrderPosOuterService(){
-		OrderPosOuterService orderPosOuterService = new SaleOrderPosOuterServiceImpl();
-		return orderPosOuterService;
+		return new SaleOrderPosOuterServiceImpl();
 	}
 
   /**
@@ -93,40 +92,35 @@ public class OrderDataConfiger {
 	 * Returns a new upload service. Nothing here caches it between calls.
 	 */
 	public OrderPosUploadService onOrderPosUploadService(){
-		OrderPosUploadService orderPosUploadService = new SaleOrderPosUploadServiceImpl();
-		return orderPosUploadService;
+		return new SaleOrderPosUploadServiceImpl();
 	}
 
 	/**
 	 * Returns a new common POS order service on every call.
 	 */
 	public OrderPosCommonService onOrderPosCommonService(){
-		OrderPosCommonService orderPosCommonService = new SaleOrderPosCommonServiceImpl();
-		return orderPosCommonService;
+		return new SaleOrderPosCommonServiceImpl();
 	}
 
 	/**
 	 * Returns a new statistics service on every call.
 	 */
 	public OrderStatisticsService onOrderStatisticsService(){
-		OrderStatisticsService orderStatisticsService = new SaleOrderStatisticsServiceImpl();
-		return orderStatisticsService;
+		return new SaleOrderStatisticsServiceImpl();
 	}
 
 	/**
 	 * Returns a new local order data service on every call.
 	 */
 	public OrderDataLocalService onOrderDataLocalService(){
-		OrderDataLocalService orderDataLocalService =  new SaleOrderDataLocalServiceImpl();
-		return orderDataLocalService;
+		return new SaleOrderDataLocalServiceImpl();
 	}
 
 	/**
 	 * Returns a new order check service on every call.
 	 */
 	public OrderCheckService onOrderCheckService(){
-		OrderCheckService orderCheckService = new SaleOrderCheckServiceImpl();
-		return orderCheckService;
+		return new SaleOrderCheckServiceImpl();
 	}
 
 	/**

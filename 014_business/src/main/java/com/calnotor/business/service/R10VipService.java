@@ -46,9 +46,7 @@ public class R10VipService {
      * login.
      */
     public ServiceResponse execute(RestTemplate restTemplate, ServiceSession session, String inStr, Class<R10MemberOutDef> targetClass, String remoteServiceUrl) {
-        ServiceResponse resp = this.httpUtils.doMlPost(restTemplate, HttpUtils.RemoteService.OCM, remoteServiceUrl, session, inStr, targetClass,"V10会员","登录",getAccessToken());
-
-        return resp;
+        return this.httpUtils.doMlPost(restTemplate, HttpUtils.RemoteService.OCM, remoteServiceUrl, session, inStr, targetClass,"V10会员","登录",getAccessToken());
     }
 
 }

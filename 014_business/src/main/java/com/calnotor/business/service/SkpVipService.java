@@ -22,9 +22,7 @@ public class SkpVipService {
   public ServiceResponse execute(String cykey,String url, ServiceSession session, String inStr,
       String servicetype,String RemoteServiceUrl
   ) {
-    ServiceResponse resp = this.httpUtils.doSkpPost(cykey,url,RemoteServiceUrl, session, inStr, SkpRespVo.class,
+    return this.httpUtils.doSkpPost(cykey,url,RemoteServiceUrl, session, inStr, SkpRespVo.class,
         "Skp", servicetype);
-
-    return resp;
   }
 }

@@ -1154,7 +1154,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
                     return Code.CODE_60035.getRespBase(resp.getData());
                 }
             } else {
-                GetOrdersDetailOut getOrdersDetailOut = (GetOrdersDetailOut) JSONObject.toJavaObject((JSONObject) JSONObject.toJSON(resp.getData()), GetOrdersDetailOut.class);
+                GetOrdersDetailOut getOrdersDetailOut = JSONObject.toJavaObject((JSONObject) JSONObject.toJSON(resp.getData()), GetOrdersDetailOut.class);
                 SaleOrders saleOrder= new SaleOrders();
                 SaleOrders oriOrder= null;
                 // Search type 3 keeps both the origin and the current order, but only the current
@@ -1745,7 +1745,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
             // The cutoff is 05:00 on the bill date from computeBillDate. Sales before it become
             // type "4", and later ones may stay "2".
             String billDate = computeBillDate(new Date());
-            Date nowDate = TypeUtils.castToDate(billDate + " 05:00:00");
+            Date nowDate = TypeUtils.castToDate(billDate + BILL_END_TIME);
 
             if (cacheModel.getOrder().getOrderType().equals("2")) {
                 if (saleDate.before(nowDate)) {
@@ -2665,8 +2665,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
      * only so both sides of the payment comparison get the same treatment.
      */
     public double calcOrderOughtPay(double OughtPay, String precisionMode) {
-        double saleyfje = ManipulatePrecision.getDetailOverFlow(OughtPay, precisionMode);
-        return saleyfje;
+        return ManipulatePrecision.getDetailOverFlow(OughtPay, precisionMode);
     }
 
     /* 修改订单类型 */
@@ -3508,7 +3507,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
             log.info("recordPrintLog入参：" + paramsObject.toJSONString());
             // The origin fields are copied from the request's PShopCode, PTerminalNo and
             // PTerminalSno.
-            RecordPrintLogIn in = (RecordPrintLogIn) JSONObject.toJavaObject(paramsObject, RecordPrintLogIn.class);
+            RecordPrintLogIn in = JSONObject.toJavaObject(paramsObject, RecordPrintLogIn.class);
             PrintLogIn appLogIn = new PrintLogIn();
             appLogIn.setMarketCode(in.getShopCode());
             appLogIn.setTerminalNo(in.getTerminalNo());
@@ -3859,8 +3858,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
      */
     @Override
     public RespBase recalc(ServiceSession session) {
-        RespBase respBase = syncTradeService.recalc(session);
-        return respBase;
+        return syncTradeService.recalc(session);
     }
 
 
@@ -4750,7 +4748,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
         try {
             String searchDate = dateFormat.format(createDate);
             //获取当天05:00的时间
-            Date whenDate = TypeUtils.castToDate(searchDate + " 05:00:00");
+            Date whenDate = TypeUtils.castToDate(searchDate + BILL_END_TIME);
             if (createDate.after(whenDate))   //不早于5点记为当天,否则记为昨天
                 return searchDate;
             else if (createDate.equals(whenDate)) return searchDate;
@@ -4803,7 +4801,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
                 // skipped.
                 Goods goods = goodslist.get(i);
                 for (int y = 0; y < goods.getPopDetails().size(); y++) {
-                    PopDetail popDetails = (PopDetail) goods.getPopDetails().get(y);
+                    PopDetail popDetails = goods.getPopDetails().get(y);
                     // Restores each promotion's share as discount amount divided by the line's
                     // sale value, e.g. a 5.00 discount on a 20.00 line gives 0.25.
                     popDetails.setDiscountShare(ManipulatePrecision.div(popDetails.getDiscountAmount(), goods.getSaleValue()));
@@ -4931,7 +4929,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
 				// plus shop code plus terminal number with no separator. A missing entry makes obj
 				// null, and the toString call then throws; the catch block turns that into
 				// CODE_60007.
-				String obj = redisUtil.get("business:initialize:cacheid:" + cacheModel.getOrder().getShopCode()
+				String obj = redisUtil.get(RedisKey.CACHEID + cacheModel.getOrder().getShopCode()
 						+ cacheModel.getOrder().getTerminalNo());
 					ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj.toString(), ModeDetailsVo.class);
 					List<Syspara> sysparaOut = modeDetailsVo.getSyspara();
@@ -5088,9 +5086,7 @@ public class OrderSaleBSImpl implements OrderSaleBS {
 		paramsObject.put("custNo", tempDetailOut.getOrderstemphead().getConsumersId());
 		paramsObject.put("erpCode",cacheModel.getOrder().getErpCode());
 
-		RespBase respBase = vipRemoteService.promotionVipLogin(session,respVos,paramsObject);
-
-		return respBase;
+		return vipRemoteService.promotionVipLogin(session,respVos,paramsObject);
 	}
 
 

@@ -250,7 +250,7 @@ public class SaleOrderPosOuterServiceImpl implements OrderPosOuterService{
                     // [100-200) and [200-250).
                     int sc = 1;
                     if(ordersArr.size() > 100) {
-                        sc = ((int) (ordersArr.size()/100)) + 1;
+                        sc = (ordersArr.size()/100) + 1;
                     }
 
                     JSONObject sendObject = new JSONObject();

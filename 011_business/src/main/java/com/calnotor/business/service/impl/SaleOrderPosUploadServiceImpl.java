@@ -416,7 +416,7 @@ public class SaleOrderPosUploadServiceImpl implements OrderPosUploadService {
                     result.put("oid", order.getOid());
                     result.put("sheetNo", order.getOrderNo());
                     result.put("terminalSno", order.getTerminalSno());
-                    result.put("isAllReturn", (Boolean) true);
+                    result.put("isAllReturn", true);
                     return new RespBase(Code.SUCCESS, result);
                 } else {
                     return uploadSr;
@@ -527,8 +527,7 @@ public class SaleOrderPosUploadServiceImpl implements OrderPosUploadService {
     public String formatBillDate(Date billDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         try {
-            String format = sdf.format(billDate);
-            return format;
+            return sdf.format(billDate);
         } catch (Exception e) {
             log.error("解析订单时间失败: " + e.getMessage());
             log.error(e.getMessage(), e);

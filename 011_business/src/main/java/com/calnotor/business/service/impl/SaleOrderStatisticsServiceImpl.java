@@ -853,12 +853,12 @@ public class SaleOrderStatisticsServiceImpl implements OrderStatisticsService {
         try {
             //  compute the business closing date time
             String todayDate = DateHelpUtil.getTodayDate();
-            String businessCloseDate = todayDate + " 05:00:00";
+            String businessCloseDate = todayDate + BUSINESS_CLOSE_TIME;
             String nowTime = DateHelpUtil.nowToString("yyyy-MM-dd HH:mm:ss");
             if (sdf.parse(nowTime).after(sdf.parse(businessCloseDate))) {
-                param.put("startTime", todayDate + " 05:00:00");
+                param.put("startTime", todayDate + BUSINESS_CLOSE_TIME);
             } else {
-                param.put("startTime", DateHelpUtil.getYestoryDate() + " 05:00:00");
+                param.put("startTime", DateHelpUtil.getYestoryDate() + BUSINESS_CLOSE_TIME);
             }
             param.put("endTime", nowTime);
             System.out.println(param);

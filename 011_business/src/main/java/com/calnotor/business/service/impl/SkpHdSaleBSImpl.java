@@ -27,7 +27,6 @@ import com.calnotor.business.javaPos.struct.orderCentre.OrdersDetailModel;
 import com.calnotor.business.javaPos.struct.orderCentre.OrdersDetailPopModel;
 import com.calnotor.business.javaPos.struct.orderCentre.OrdersGainDetailModel;
 import com.calnotor.business.javaPos.struct.orderCentre.OrdersMemberModel;
-import com.calnotor.business.javaPos.struct.orderCentre.OrdersModel;
 import com.calnotor.business.javaPos.struct.orderCentre.OrdersUseCouponModel;
 import com.calnotor.business.javaPos.struct.orderCentre.SaleOrders_WSLF;
 import com.calnotor.business.javaPos.struct.orderCentre.response.OrdersDetailOut;
@@ -181,7 +180,7 @@ public class SkpHdSaleBSImpl implements SkpHdSaleBS {
                         if (data.getTotal_results() == 0) {
                             return Code.CODE_60028.getRespBase(new Object[]{"订单不存在"});
                         } else {
-                            cacheModel.getOrder().setOriginIdSheetNo(((OrdersModel) data.getOrders().get(0)).getSheetNo());
+                            cacheModel.getOrder().setOriginIdSheetNo(data.getOrders().get(0).getSheetNo());
                             ResqVo resqVo = ResqVo.buildReqVo(cacheModel,
                                     (JSONObject) JSON.toJSON(data.transferOrderToGetOrdersOut()));
                             return new RespBase(Code.SUCCESS, resqVo);
@@ -203,7 +202,7 @@ public class SkpHdSaleBSImpl implements SkpHdSaleBS {
         if (localcache) {
             return new RespBase(Code.CODE_50025.getIndex(), "货订功能必须联网使用！");
         } else if (paramsObject.containsKey("oid") && !paramsObject.getString("oid").isEmpty()) {
-            UpdateHdBillDate in = (UpdateHdBillDate) JSONObject.toJavaObject(paramsObject, UpdateHdBillDate.class);
+            UpdateHdBillDate in = JSONObject.toJavaObject(paramsObject, UpdateHdBillDate.class);
             ServiceResponse resp = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.ORDER, UPDATEYSORDERBILLDATE, session,
                     JSON.toJSONString(in), Object.class, "订单中心", "批量修改记账日期");
             if ("0".equals(resp.getReturncode())) {
@@ -662,7 +661,7 @@ public class SkpHdSaleBSImpl implements SkpHdSaleBS {
         boolean jjhg = false;
         if (null != cacheModel.getGoodsList() && cacheModel.getGoodsList().size() > 0) {
             for (int i = 0; i < cacheModel.getGoodsList().size(); ++i) {
-                Goods goods = (Goods) cacheModel.getGoodsList().get(i);
+                Goods goods = cacheModel.getGoodsList().get(i);
                 // Goods flagged as non-returnable gifts are left out of the article list.
                 if (!goods.getIsNoBackGift()) {
                     Article article = new Article();
@@ -708,7 +707,7 @@ public class SkpHdSaleBSImpl implements SkpHdSaleBS {
         if (null != order.getBilllist() && order.getBilllist().size() > 0) {
             PromBillId promBillId;
             for (int i = 0; i < order.getBilllist().size(); ++i) {
-                PresaleBill presaleBill = (PresaleBill) order.getBilllist().get(i);
+                PresaleBill presaleBill = order.getBilllist().get(i);
                 promBillId = new PromBillId();
                 promBillId.setBillId(CastUtil.castInt(presaleBill.getPopbillid()));
                 // Promotion bill entries are numbered from 1 in list order.

@@ -37,8 +37,7 @@ public class SyncTradeServiceImpl implements SyncTradeService {
 		// Each method points the routing data source at the "sync" database before touching the
 		// mapper, because the key is shared state set per call.
 		MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("sync"));
-		List<SyncTradeModel> models = syncTradeMapper.querySyncTrade();
-		return models;
+		return syncTradeMapper.querySyncTrade();
 	}
 	
 	@Override

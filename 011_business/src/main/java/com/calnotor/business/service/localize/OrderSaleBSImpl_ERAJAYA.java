@@ -150,7 +150,7 @@ public class OrderSaleBSImpl_ERAJAYA extends OrderSaleBSImpl_WSLF
               return paramsValidateUtil.getRespBase();
           }
           
-          SaleReturnQueryIn saleReturnQueryIn = (SaleReturnQueryIn) JSON.parseObject(paramsObject.toJSONString(), SaleReturnQueryIn.class);
+          SaleReturnQueryIn saleReturnQueryIn = JSON.parseObject(paramsObject.toJSONString(), SaleReturnQueryIn.class);
 
           CacheModel cacheModel = vo.getCacheModel();
           if (null == cacheModel)

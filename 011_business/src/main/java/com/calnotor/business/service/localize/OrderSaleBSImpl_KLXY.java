@@ -249,7 +249,7 @@ public class OrderSaleBSImpl_KLXY extends OrderSaleBSImpl_WSLF
         {
             for (int i = 0; i < cacheModel.getGoodsList().size(); i++)
             {
-                Goods goods = (Goods) cacheModel.getGoodsList().get(i);
+                Goods goods = cacheModel.getGoodsList().get(i);
                 BillGoods billGoodsList = new BillGoods();
 
                 billGoodsList.setGoodsCode(goods.getGoodsCode());

@@ -308,7 +308,7 @@ public class OrderSaleBSImpl_MSR10 extends OrderSaleBSImpl_WSLF {
 
 				try {
 					// 存在小票号重复情况 退货时
-					saveOrdersOut = (SaveOrdersOut) JSON.parseObject(sp.getData().toString(), SaveOrdersOut.class);
+					saveOrdersOut = JSON.parseObject(sp.getData().toString(), SaveOrdersOut.class);
 					String terminalSno = saveOrdersOut.getTerminalSno();
 					String serviceSno = "";
 					ServiceResponse sNoResponse = new ServiceResponse();
@@ -364,7 +364,7 @@ public class OrderSaleBSImpl_MSR10 extends OrderSaleBSImpl_WSLF {
 		} else {
 			// Retflag 0 or 1 means the upload was accepted; the data is round-tripped through JSON
 			// so it can be read as SaveOrdersOut whatever object type the upload returned.
-			saveOrdersOut = (SaveOrdersOut) JSON.parseObject(JSONObject.toJSONString(sp.getData()),
+			saveOrdersOut = JSON.parseObject(JSONObject.toJSONString(sp.getData()),
 					SaveOrdersOut.class);
 			sheetNo = saveOrdersOut.getSheetNo();
 
@@ -660,7 +660,7 @@ public class OrderSaleBSImpl_MSR10 extends OrderSaleBSImpl_WSLF {
 
 			// For a duplicate ticket number (101 or 201), the message defaults to the local ticket
 			// number and is replaced by the server's number when one is returned.
-			saveOrdersOut = (SaveOrdersOut) JSON.parseObject(response.getData().toString(),
+			saveOrdersOut = JSON.parseObject(response.getData().toString(),
 					SaveOrdersOut.class);
 			String terminalSno = saveOrdersOut.getTerminalSno();
 			log.info("小票号terminalSno：" + terminalSno);
@@ -697,7 +697,7 @@ public class OrderSaleBSImpl_MSR10 extends OrderSaleBSImpl_WSLF {
 			return cacheModel;
 		}
 
-		saveOrdersOut = (SaveOrdersOut) JSON.parseObject(JSONObject.toJSONString(response.getData()),
+		saveOrdersOut = JSON.parseObject(JSONObject.toJSONString(response.getData()),
 				SaveOrdersOut.class);
 		sheetNo = saveOrdersOut.getSheetNo();
 
@@ -1073,7 +1073,7 @@ public class OrderSaleBSImpl_MSR10 extends OrderSaleBSImpl_WSLF {
 			// empty or one-row payment list nothing is copied, and the current order's payments
 			// are then appended after them.
 			for (int i = 0; i < oriOrder.getOrdersPay().size() - 1; i++) {
-				OrdersPayModel s = (OrdersPayModel) oriOrder.getOrdersPay().get(i);
+				OrdersPayModel s = oriOrder.getOrdersPay().get(i);
 				Payment p = new Payment();
 				paymentTransfer.SaleOrderPayToPayment(s, p);
 

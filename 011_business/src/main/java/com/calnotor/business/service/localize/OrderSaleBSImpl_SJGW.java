@@ -94,7 +94,7 @@ public class OrderSaleBSImpl_SJGW extends OrderSaleBSImpl_WSLF {
 						.get(RedisKey.CACHEID + cacheModel.getOrder().getShopCode() + cacheModel.getOrder().getTerminalNo());
 				// Station parameters are cached per shop code plus terminal number; a missing
 				// entry leaves modeDetailsVo null and the upload ends in the catch block.
-				ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj, ModeDetailsVo.class);
+				ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
 				String url = ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), "SJCRMURL");
 				String sjkey = ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), "SJKEY");
 

@@ -92,7 +92,7 @@ public class OrderSaleBSImpl_SKP extends OrderSaleBSImpl_WSLF {
 		CacheModel cacheModel = vo.getCacheModel();
 		String obj = redisUtil.get(RedisKey.CACHEID + cacheModel.getOrder().getShopCode()
 				+ cacheModel.getOrder().getTerminalNo());
-		ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj, ModeDetailsVo.class);
+		ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
 		vo.getCacheModel().getOrder().setExtendMode(modeDetailsVo.getExtendMode());
 		RespBase resp = super.payConfirm(session, vo);
 		// Any result other than success, including a null response, is treated as a failure and
@@ -186,7 +186,7 @@ public class OrderSaleBSImpl_SKP extends OrderSaleBSImpl_WSLF {
 					// 已扣款金额
 					double kjje = order.getOughtPay() - balanceMoney;
 					for (int i = 0; i < cacheModel.getReturnGoodsList().size(); i++) {
-						Goods g = (Goods) cacheModel.getReturnGoodsList().get(i);
+						Goods g = cacheModel.getReturnGoodsList().get(i);
 						if (g.getSaleAmount() > kjje) {
 							g.setSaleAmount(g.getSaleAmount() - kjje);
 							//更新sale_value
@@ -223,7 +223,7 @@ public class OrderSaleBSImpl_SKP extends OrderSaleBSImpl_WSLF {
 			if (null != consumersData && StringUtils.isNotBlank(consumersData.getConsumersCard())) {
 				String obj = redisUtil.get(RedisKey.CACHEID + cacheModel.getOrder().getShopCode()
 						+ cacheModel.getOrder().getTerminalNo());
-				ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj, ModeDetailsVo.class);
+				ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
 				String hydz = modeDetailsVo.getSyjmain().getHydz();
 				String cykey = ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), "CYKEY");
 				// 取mdm档案的门店码
@@ -362,7 +362,7 @@ public class OrderSaleBSImpl_SKP extends OrderSaleBSImpl_WSLF {
 		}
 
 		String obj = redisUtil.get(RedisKey.CACHEID + order.getShopCode() + order.getTerminalNo());
-		ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj, ModeDetailsVo.class);
+		ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
 		String dydz = ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), "DYDZ");
 		cacheModel.getOrder().setShopAddress(modeDetailsVo.getMktinfo().getAddress());
 		// The terminal's orgAddress replaces the market address only when DYDZ is "Y" and the
@@ -695,7 +695,7 @@ public class OrderSaleBSImpl_SKP extends OrderSaleBSImpl_WSLF {
 		} else {
 			obj = redisUtil.get(RedisKey.CACHEID + order.getShopCode() + order.getTerminalNo());
 		}
-		ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj, ModeDetailsVo.class);
+		ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
 		String hydz = modeDetailsVo.getSyjmain().getHydz();
 		String cykey = ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), "CYKEY");
 		ServiceResponse resp = httpUtils.doSkpPost(cykey, hydz, "BFPLAT.CRM.VIP.PRECHECKOUTBILL", session,
@@ -921,7 +921,7 @@ public class OrderSaleBSImpl_SKP extends OrderSaleBSImpl_WSLF {
 			// The Redis terminal cache is keyed here by saleMarketCode and terminalNo, not by the
 			// shop code.
 			String obj = redisUtil.get(RedisKey.CACHEID + order.getSaleMarketCode() + order.getTerminalNo());
-			ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj, ModeDetailsVo.class);
+			ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
 			String hydz = modeDetailsVo.getSyjmain().getHydz();
 			String cykey = ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), "CYKEY");
 			//先判断通道是否走瞬电
@@ -969,7 +969,7 @@ public class OrderSaleBSImpl_SKP extends OrderSaleBSImpl_WSLF {
 	protected void cancelCheckOutBill(CacheModel cacheModel,ServiceSession session) {
 		Order order = cacheModel.getOrder();
 		String obj = redisUtil.get(RedisKey.CACHEID + order.getShopCode() + order.getTerminalNo());
-		ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj, ModeDetailsVo.class);
+		ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
 		String hydz = modeDetailsVo.getSyjmain().getHydz();
 		String cykey = ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), "CYKEY");
 
@@ -1066,7 +1066,7 @@ public class OrderSaleBSImpl_SKP extends OrderSaleBSImpl_WSLF {
 				isReprint = false;
 			}
 			String obj = redisUtil.get(RedisKey.CACHEID + getOrderIn.getShopCode() + getOrderIn.getTerminalNo());
-			ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj, ModeDetailsVo.class);
+			ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
 			PayConfirmOut out = toPayConfirmOut(session, saleOrder, oriOrder, calcPriceType, isReprint);
 			out.getOrder().setExtendMode(modeDetailsVo.getExtendMode());
 			//司机代号设置
@@ -1129,7 +1129,7 @@ public class OrderSaleBSImpl_SKP extends OrderSaleBSImpl_WSLF {
 
 		String obj = redisUtil.get(RedisKey.CACHEID + cacheModel.getOrder().getShopCode()
 				+ cacheModel.getOrder().getTerminalNo());
-		ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj, ModeDetailsVo.class);
+		ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
 		cacheModel.getOrder().setExtendMode(modeDetailsVo.getExtendMode());
 		if (SellType.ISBACK(cacheModel.getOrder().getOrderType())) {
 			JSONObject in = new JSONObject();
@@ -1200,7 +1200,7 @@ public class OrderSaleBSImpl_SKP extends OrderSaleBSImpl_WSLF {
 		SearchTempDef in = JSONObject.toJavaObject(paramsObject, SearchTempDef.class);
 
 		String obj = redisUtil.get(RedisKey.CACHEID + in.getShopCode() + in.getTerminalNo());
-		ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj, ModeDetailsVo.class);
+		ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
 		String kprq = ModeDetailsVo.getSysParaValue(modeDetailsVo.getSyspara(), "KPRQ");
 		// KPRQ sets how many days back the list starts, from midnight. Example: 7 starts seven
 		// days before today at 00:00:00. A missing or non-numeric value leaves the start date
@@ -1298,8 +1298,7 @@ public class OrderSaleBSImpl_SKP extends OrderSaleBSImpl_WSLF {
 	    Calendar calendar = Calendar.getInstance();
 	    calendar.setTime(new Date());
 	    calendar.add(Calendar.DATE, day);
-	    String afterDay = sdf.format(calendar.getTime());
-	    return afterDay;
+	    return sdf.format(calendar.getTime());
 	}
 
 }

@@ -75,8 +75,7 @@ public class OrderSaleBSImpl_ZZBH extends OrderSaleBSImpl_WSLF {
         paramsObject.put("testType", "1");
         paramsObject.put("custNo", tempDetailOut.getOrderstemphead().getConsumersCard());
         paramsObject.put("shopCode", tempDetailOut.getOrderstemphead().getShopCode());
-        RespBase respBase = v3VipRemoteService.login(session, respVos, paramsObject);
-        return respBase;
+        return v3VipRemoteService.login(session, respVos, paramsObject);
     }
 
     @Override

@@ -302,8 +302,7 @@ public class OrderRemoteServiceImpl implements OrderRemoteService{
 	@Override
 	public RespBase recalc(ServiceSession serviceSession){
 		// Passes the RespBase back as-is, with no log flag set and no cleanup afterwards.
-		RespBase respBase = orderSaleBS.recalc(serviceSession);
-		return respBase;
+		return orderSaleBS.recalc(serviceSession);
 	}
 
 	@Override

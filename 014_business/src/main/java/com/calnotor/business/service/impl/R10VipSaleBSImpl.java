@@ -132,7 +132,7 @@ public class R10VipSaleBSImpl implements R10VipSaleBS{
                     custData.setConsumersId(custRep.getCid());
                     // Only the first card in the list supplies the card number and points.
                     if (null != custmember.getCardlist() && custmember.getCardlist().size() > 0) {
-                        R10CardDef r10CardDef = (R10CardDef)custmember.getCardlist().get(0);
+                        R10CardDef r10CardDef = custmember.getCardlist().get(0);
                         custData.setConsumersCard(r10CardDef.getCard_no());
                         custData.setPoint(r10CardDef.getPoint());
                     }
@@ -245,7 +245,7 @@ public class R10VipSaleBSImpl implements R10VipSaleBS{
                 // cleared results is kept and processing continues.
                 respBase = this.calcPopRemoteService.calcSinglePopAfterVipService(session, vo, true);
                 if (0 == respBase.getRetflag()) {
-                    resqVo = (ResqVo)respBase.getData();
+                    resqVo = respBase.getData();
                     cacheModel = resqVo.getCacheModel();
                 }
             } catch (Exception e) {
@@ -311,7 +311,7 @@ public class R10VipSaleBSImpl implements R10VipSaleBS{
         }
 
         if (respBase.getData() != null) {
-            ResqVo resqVo = (ResqVo)respBase.getData();
+            ResqVo resqVo = respBase.getData();
             cacheModel = resqVo.getCacheModel();
         }
         return cacheModel;
@@ -391,7 +391,7 @@ public class R10VipSaleBSImpl implements R10VipSaleBS{
                 // After a removal, i is stepped back so the element that moved into slot i is
                 // still checked.
                 for(int i = 0; i < goods.getPopDetailsInfo().size(); ++i) {
-                    PopDetail pop = (PopDetail)goods.getPopDetailsInfo().get(i);
+                    PopDetail pop = goods.getPopDetailsInfo().get(i);
                     if (YPopStatusType.pop_policy_group_barcode_discB.equals(pop.getPopPolicyGroup())) {
                         goods.getPopDetailsInfo().remove(i);
                         --i;

@@ -132,7 +132,7 @@ public class SkpVipSaleBSImpl implements SkpVipSaleBS {
                 // A failure or a non-zero retflag leaves the cleared cache in place.
                 respBase = this.calcPopRemoteService.calcSinglePopAfterVipService(session, vo,true);
                 if (0 == respBase.getRetflag()) {
-                    resqVo = (ResqVo) respBase.getData();
+                    resqVo = respBase.getData();
                     cacheModel = resqVo.getCacheModel();
                 }
             } catch (Exception e) {
@@ -154,7 +154,7 @@ public class SkpVipSaleBSImpl implements SkpVipSaleBS {
     private CacheModel calcOrderPop(ServiceSession session, String calcMode, CacheModel cacheModel, ResqVo vo, JSONObject paramsObject) {
         RespBase<CacheModel> resp = new RespBase();
         CountAllIn countAllIn = new CountAllIn();
-        countAllIn = (CountAllIn) countAllIn.transfer(paramsObject);
+        countAllIn = countAllIn.transfer(paramsObject);
         countAllIn.setCalcMode(calcMode);
         List<String> limitedPayCodes = CountAllIn.gainLimitedPayCodes(cacheModel, countAllIn);
         countAllIn.setLimitedPayCodes(limitedPayCodes);
@@ -181,7 +181,7 @@ public class SkpVipSaleBSImpl implements SkpVipSaleBS {
         // respBase is still null if calcAllPop threw; a failure or a non-zero retflag
         // leaves the cleared cache in place.
         if (null != respBase && 0 == respBase.getRetflag() && null != respBase.getData()) {
-            ResqVo resqVo = (ResqVo) respBase.getData();
+            ResqVo resqVo = respBase.getData();
             cacheModel = resqVo.getCacheModel();
         }
         return cacheModel;

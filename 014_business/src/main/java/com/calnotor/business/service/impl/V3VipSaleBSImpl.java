@@ -62,7 +62,7 @@ public class V3VipSaleBSImpl implements V3VipSaleBS {
         }
         if (paramsObject.containsKey("custNo") && !(paramsObject.getString("custNo").isEmpty())) {
             // 日志中不输出密码
-            JSONObject logParams = (JSONObject) paramsObject.clone();
+            JSONObject logParams = paramsObject.clone();
             logParams.remove("password");
             log.info("login1 ==>{}", logParams.toJSONString());
             String channel = paramsObject.getString("channel");

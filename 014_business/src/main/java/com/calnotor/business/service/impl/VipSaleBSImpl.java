@@ -583,8 +583,7 @@ public class VipSaleBSImpl implements VipSaleBS {
         crminfoAuthIn.setAuthScene("SEARCH");
         log.info("营销会员登陆入参==>{}", JSONObject.toJSONString(crminfoAuthIn, PASSWORD_MASK));
         String repStr = crminfoAuth(crminfoAuthIn);
-        JSONObject reponse= JSON.parseObject(repStr);
-        return reponse;
+        return JSON.parseObject(repStr);
     }
 
     @Override

@@ -334,7 +334,7 @@ public class ZBVipSaleBSImpl implements ZBVipSaleBS{
 
 		CountAllIn countAllIn = new CountAllIn();
 //		通过传入的参数基类进行转换
-		countAllIn = (CountAllIn) countAllIn.transfer(paramsObject);
+		countAllIn = countAllIn.transfer(paramsObject);
 		countAllIn.setCalcMode(calcMode);
 
 		//计算中分摊取  参数 limitedpaycode：限定在哪些支付方式上分摊
@@ -384,10 +384,9 @@ public class ZBVipSaleBSImpl implements ZBVipSaleBS{
 			return ServiceResponse.buildFailure(session, "10000", "从总部获取券平台请求地址为空!");
 		}
 		HttpUtils httpUtils = new HttpUtils();
-		ServiceResponse resp = httpUtils.zhongbaiDataCenterPost(null,
+		return httpUtils.zhongbaiDataCenterPost(null,
 				HttpUtils.RemoteService.ZHONGBAI_DATACENTER,RemoteServiceUrl,
 				session, inStr, ZbBaseResponse.class, "中百券平台",serviceType);
-		return resp;
 	}
 
 	

@@ -353,7 +353,7 @@ public class VipSaleBSImpl_GZYY extends VipSaleBSImpl{
     private CacheModel calcOrderPop(ServiceSession session, String calcMode, CacheModel cacheModel, ResqVo vo, JSONObject paramsObject) {
         RespBase<CacheModel> resp = new RespBase<>();
         CountAllIn countAllIn = new CountAllIn();
-        countAllIn = (CountAllIn) countAllIn.transfer(paramsObject);
+        countAllIn = countAllIn.transfer(paramsObject);
         countAllIn.setCalcMode(calcMode);
         List<String> limitedPayCodes = CountAllIn.gainLimitedPayCodes(cacheModel, countAllIn);
         countAllIn.setLimitedPayCodes(limitedPayCodes);
@@ -518,7 +518,7 @@ public class VipSaleBSImpl_GZYY extends VipSaleBSImpl{
                 //SoaAnnotation 远程调用单行计算
                 respBase = calcPopRemoteService.calcSinglePopAfterVipService(session, vo, Boolean.valueOf(true));
                 if (0 == respBase.getRetflag()) {
-                    cacheModel = ((ResqVo) respBase.getData()).getCacheModel();
+                    cacheModel = respBase.getData().getCacheModel();
                 }
             } catch (Exception e) {
                 log.info("会员调用单行计算异常:" + e);
@@ -598,7 +598,7 @@ public class VipSaleBSImpl_GZYY extends VipSaleBSImpl{
         goods.setDisValue(0);
         if (null != goods.getPopDetailsInfo() && goods.getPopDetailsInfo().size() > 0) {
             for (int i = 0; i < goods.getPopDetailsInfo().size(); i++) {
-                PopDetail pop = (PopDetail) goods.getPopDetailsInfo().get(i);
+                PopDetail pop = goods.getPopDetailsInfo().get(i);
                 if (YPopStatusType.pop_policy_group_barcode_discB.equals(pop.getPopPolicyGroup())) {
                     goods.getPopDetailsInfo().remove(i);
                     i--;

@@ -177,7 +177,7 @@ public class VipSaleBSImpl_WSLF  extends VipSaleBSImpl {
                     ino.put("vcode", paraIn.getConsumersCard());
                     String jsonIn = JSON.toJSONString(ino);
                     vipProcessOut = findVipStatus(jsonIn, dataSource);
-                    log.info("会员认证出参2==>{}", (Object) JSONObject.toJSON(vipProcessOut));
+                    log.info("会员认证出参2==>{}", JSONObject.toJSON(vipProcessOut));
                 } catch (Exception e) {
                     log.info("会员认证异常!", e);
                     return Code.CODE_40013.getRespBase(new Object[]{e.getMessage()});
@@ -561,7 +561,7 @@ public class VipSaleBSImpl_WSLF  extends VipSaleBSImpl {
             dbTools.ConvertToObjectNoTranscoding(vipProOut,ropValue,VipLoginProcessOut.ref);
         }catch(Exception e){
             vipProOut.setRet(-1);
-            vipProOut.setRvalue5((String)e.toString());
+            vipProOut.setRvalue5(e.toString());
             log.info("Return convert to Bean error:" + e.toString());
         }
         return vipProOut;

@@ -169,8 +169,7 @@ public class VipRemoteServiceImpl implements VipRemoteService {
 			}
 			// Wrapped as Code.SUCCESS with tag GETVERSION; no failure response is produced on this
 			// path.
-			RespBase<JSONObject> resp = new RespBase<JSONObject>(Code.SUCCESS,json,"GETVERSION");
-			return resp;
+			return new RespBase<JSONObject>(Code.SUCCESS,json,"GETVERSION");
 		} finally {
 			threadContextUtils.clear();
 		}

@@ -831,13 +831,13 @@ public class OrderPosOuterServiceImpl implements OrderPosOuterService {
 
                 JSONObject searchObj = new JSONObject();
                 // saleDate is bounded to the business day, bill date 05:00 to next day 05:00.
-                searchObj.put(">=",billDate+" 05:00:00");
+                searchObj.put(">=",billDate+BILL_END_TIME);
 
                 Date date = new SimpleDateFormat("yyyy-MM-dd").parse(billDate);
                 calendar.setTime(date);//把记账日期赋值给calendar
                 calendar.add(Calendar.DAY_OF_MONTH, 1);//将日期加一
 
-                searchObj.put("<=",new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 05:00:00");
+                searchObj.put("<=",new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + BILL_END_TIME);
 
                 paramsObject.put("saleDate",searchObj);
 

@@ -552,8 +552,7 @@ public class OrderPosUploadServiceImpl implements OrderPosUploadService {
 	public String formatBillDate(Date billDate){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		try {
-			String format = sdf.format(billDate);
-			return format;
+			return sdf.format(billDate);
 		}catch (Exception e){
 			log.error("解析订单时间失败: "+e.getMessage());
 			log.error(e.getMessage(), e);

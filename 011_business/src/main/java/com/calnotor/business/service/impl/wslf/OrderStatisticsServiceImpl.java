@@ -1356,9 +1356,7 @@ public class OrderStatisticsServiceImpl implements OrderStatisticsService {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(dateFormat.parse(start));
             calendar.add(Calendar.DATE, 1);// 让日期加1
-            String date = dateFormat.format(calendar.getTime());
-
-            return date;
+            return dateFormat.format(calendar.getTime());
         } catch (Exception e) {
 
         }
