@@ -122,7 +122,7 @@ public class BfCoupon implements Serializable {
 		final BfCoupon other = (BfCoupon) o;
 		// The canEqual call is symmetric, so a subclass that overrides canEqual is never equal to
 		// a plain BfCoupon, whichever side calls equals.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		if (this.getVipId() != other.getVipId()) return false;
 		final Object this$couponType = this.getCouponType();
 		final Object other$couponType = other.getCouponType();

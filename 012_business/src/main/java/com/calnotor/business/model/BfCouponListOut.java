@@ -103,7 +103,7 @@ public class BfCouponListOut implements Serializable {
 		if (o == this) return true;
 		if (!(o instanceof BfCouponListOut)) return false;
 		final BfCouponListOut other = (BfCouponListOut) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		if (this.getVipId() != other.getVipId()) return false;
 		final Object this$vipCode = this.getVipCode();
 		final Object other$vipCode = other.getVipCode();

@@ -70,7 +70,7 @@ public class CodeCouponPaymentLimit implements Serializable {
 		if (o == this) return true;
 		if (!(o instanceof CodeCouponPaymentLimit)) return false;
 		final CodeCouponPaymentLimit other = (CodeCouponPaymentLimit) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		if (this.getCodeCouponTypeID() != other.getCodeCouponTypeID()) return false;
 		final Object this$codeCouponTypeName = this.getCodeCouponTypeName();
 		final Object other$codeCouponTypeName = other.getCodeCouponTypeName();

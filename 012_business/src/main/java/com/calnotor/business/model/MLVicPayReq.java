@@ -187,7 +187,6 @@ public class MLVicPayReq {
      */
     private static String getSaleDate(){
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
-        String time = df.format(new Date()).toString();
-        return time;
+        return df.format(new Date());
     }
 }

@@ -81,7 +81,7 @@ public class ReturnCoupon implements Serializable {
 		if (o == this) return true;
 		if (!(o instanceof ReturnCoupon)) return false;
 		final ReturnCoupon other = (ReturnCoupon) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		// Every field, including both descriptive strings, decides equality, so records differing
 		// only in text are not equal.
 		final Object this$addupTypeDesc = this.getAddupTypeDesc();

@@ -177,7 +177,7 @@ public class SkpCodeCoupon implements Serializable {
 		if (o == this) return true;
 		if (!(o instanceof SkpCodeCoupon)) return false;
 		final SkpCodeCoupon other = (SkpCodeCoupon) o;
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		// Equality uses every field, not just couponCode, so the same code with a changed amount
 		// or payable is a different object in sets and maps.
 		if (this.getVipId() != other.getVipId()) return false;

@@ -104,7 +104,7 @@ public class CouponCentreService extends BaseService{
             // The data goes through JSONObject and is re-read as the typed class. A non-object
             // payload such as a list would fail this cast.
             JSONObject jsonObject = (JSONObject) JSONObject.toJSON(ocpresp.getData());
-            CouponBuyQueryOut couponBuyQueryOut = (CouponBuyQueryOut) JSONObject.toJavaObject(jsonObject,CouponBuyQueryOut.class);
+            CouponBuyQueryOut couponBuyQueryOut = JSONObject.toJavaObject(jsonObject,CouponBuyQueryOut.class);
             resp = new ServiceResponse();
             // Only the return code and data are copied. Any message in ocpresp is dropped.
             resp.setReturncode(ocpresp.getReturncode());
@@ -184,7 +184,7 @@ public class CouponCentreService extends BaseService{
             sessionobj.setParentkey("");
             com.calnotor.ocp.common.entity.ServiceResponse ocpresp = (com.calnotor.ocp.common.entity.ServiceResponse) rcm.executeClassMethod(YPopStatusType.COUPONPAY_URL,sessionobj,inParams);
             JSONObject jsonObject = (JSONObject) JSONObject.toJSON(ocpresp.getData());
-            CouponPayOut couponPayOut = (CouponPayOut) JSONObject.toJavaObject(jsonObject,CouponPayOut.class);
+            CouponPayOut couponPayOut = JSONObject.toJavaObject(jsonObject,CouponPayOut.class);
             resp = new ServiceResponse();
             resp.setReturncode(ocpresp.getReturncode());
             resp.setData(couponPayOut);
@@ -216,7 +216,7 @@ public class CouponCentreService extends BaseService{
             sessionobj.setParentkey("");
             com.calnotor.ocp.common.entity.ServiceResponse ocpresp = (com.calnotor.ocp.common.entity.ServiceResponse) rcm.executeClassMethod(COUPON_POINTS_REMOVEPAY,sessionobj,inParams);
             JSONObject jsonObject = (JSONObject) JSONObject.toJSON(ocpresp.getData());
-            CouponPayOut couponPayOut = (CouponPayOut) JSONObject.toJavaObject(jsonObject,CouponPayOut.class);
+            CouponPayOut couponPayOut = JSONObject.toJavaObject(jsonObject,CouponPayOut.class);
             resp = new ServiceResponse();
             resp.setReturncode(ocpresp.getReturncode());
             resp.setData(couponPayOut);
@@ -248,7 +248,7 @@ public class CouponCentreService extends BaseService{
             sessionobj.setParentkey("");
             com.calnotor.ocp.common.entity.ServiceResponse ocpresp = (com.calnotor.ocp.common.entity.ServiceResponse) rcm.executeClassMethod(YPopStatusType.COUPONUSEGETONLINE_URL,sessionobj,inParams);
             JSONObject jsonObject = (JSONObject) JSONObject.toJSON(ocpresp.getData());
-            CouponuseGetOnlineOut couponuseGetOnlineOut = (CouponuseGetOnlineOut) JSONObject.toJavaObject(jsonObject,CouponuseGetOnlineOut.class);
+            CouponuseGetOnlineOut couponuseGetOnlineOut = JSONObject.toJavaObject(jsonObject,CouponuseGetOnlineOut.class);
             resp = new ServiceResponse();
             resp.setReturncode(ocpresp.getReturncode());
             resp.setData(couponuseGetOnlineOut);
@@ -289,7 +289,7 @@ public class CouponCentreService extends BaseService{
             com.calnotor.ocp.common.entity.ServiceResponse ocpresp = (com.calnotor.ocp.common.entity.ServiceResponse) rcm.executeClassMethod(COUPON_POINTS_CONSUME,sessionobj,inParams);
 
             JSONObject jsonObject = (JSONObject) JSONObject.toJSON(ocpresp.getData());
-            CouponuseConsumeOut couponuseConsumeOut = (CouponuseConsumeOut) JSONObject.toJavaObject(jsonObject,CouponuseConsumeOut.class);
+            CouponuseConsumeOut couponuseConsumeOut = JSONObject.toJavaObject(jsonObject,CouponuseConsumeOut.class);
 
             resp = new ServiceResponse();
             resp.setReturncode(ocpresp.getReturncode());
@@ -321,11 +321,10 @@ public class CouponCentreService extends BaseService{
             sessionobj.setParentkey("");
             com.calnotor.ocp.common.entity.ServiceResponse ocpresp = (com.calnotor.ocp.common.entity.ServiceResponse) rcm.executeClassMethod(CALCAFFIRM_URL,sessionobj,inParams);
             JSONObject jsonObject = (JSONObject) JSONObject.toJSON(ocpresp.getData());
-            // The variable name is reused, but the object is a CalcafFirmOut.
-            CalcafFirmOut couponuseConsumeOut = (CalcafFirmOut) JSONObject.toJavaObject(jsonObject,CalcafFirmOut.class);
+            CalcafFirmOut calcafFirmOut = JSONObject.toJavaObject(jsonObject,CalcafFirmOut.class);
             resp = new ServiceResponse();
             resp.setReturncode(ocpresp.getReturncode());
-            resp.setData(couponuseConsumeOut);
+            resp.setData(calcafFirmOut);
         }else{
             resp = httpUtils.doPost(restTemplate, HttpUtils.RemoteService.PROMOTION,
                     CALCAFFIRM_URL, session,inParams,CalcafFirmOut.class, "营销中心","锁定限量");
@@ -354,7 +353,7 @@ public class CouponCentreService extends BaseService{
             sessionobj.setParentkey("");
             com.calnotor.ocp.common.entity.ServiceResponse ocpresp = (com.calnotor.ocp.common.entity.ServiceResponse) rcm.executeClassMethod(YPopStatusType.COUPONPAY_URL,sessionobj,inParams);
             JSONObject jsonObject = (JSONObject) JSONObject.toJSON(ocpresp.getData());
-            CouponPayOut couponPayOut = (CouponPayOut) JSONObject.toJavaObject(jsonObject,CouponPayOut.class);
+            CouponPayOut couponPayOut = JSONObject.toJavaObject(jsonObject,CouponPayOut.class);
             resp = new ServiceResponse();
             resp.setReturncode(ocpresp.getReturncode());
             resp.setData(couponPayOut);

@@ -42,8 +42,7 @@ public class AllVPayTools{
         // A new SimpleDateFormat per call, since the class is not thread-safe and these static
         // helpers may be called concurrently.
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
-        String date=df.format(new Date()).toString();
-        return date;
+        return df.format(new Date());
     }
 
     /**
@@ -52,8 +51,7 @@ public class AllVPayTools{
      */
     public static String getTime(){
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-        String time=df.format(new Date()).toString();
-        return time;
+        return df.format(new Date());
     }
 
     /**

@@ -48,8 +48,7 @@ public class DfPayUtil extends BaseService {
      */
     public static String getDate(){
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
-        String date=df.format(new Date());
-        return date;
+        return df.format(new Date());
     }
 
     /**
@@ -58,8 +57,7 @@ public class DfPayUtil extends BaseService {
      */
     public static String getSysId(){
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-        String date=df.format(new Date());
-        return date;
+        return df.format(new Date());
     }
 
     /**

@@ -204,7 +204,7 @@ public class TVicClient {
     /**
      * Same 40-byte field as recvMsg but decoded as UTF-8 instead of GB2312.
      */
-    private String recvMsg1() throws IOException {
+    private String recvUtf8Msg() throws IOException {
         int length = 40;
         byte[] buffer = new byte[length];
         recvBlock(buffer, 0, length);

@@ -142,9 +142,7 @@ public class MzlSaleDaoImplGzyy extends BaseDaoUtil implements MzkSaleDaoGzyy {
 
         // Unlike findmzk, this DTO is built by JSON round-tripping the whole output map, so its
         // field names must match the output parameter keys.
-        FindFaceValueCardStatusOutDto findFaceValueCardOutDto = JSONObject.parseObject(objValue, FindFaceValueCardStatusOutDto.class);
-
-        return findFaceValueCardOutDto;
+        return JSONObject.parseObject(objValue, FindFaceValueCardStatusOutDto.class);
     }
 
 }

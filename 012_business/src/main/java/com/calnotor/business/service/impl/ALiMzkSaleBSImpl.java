@@ -163,7 +163,7 @@ public class ALiMzkSaleBSImpl implements ALiMzkSaleBS {
                     getGoodsDetailIn.setSearchType(serchType);
                     getGoodsDetailIn.setErpCode(cacheModel.getOrder().getErpCode());
                     RespBase result = goodsRemoteService.getGoodsFromMDM(session, (JSONObject) JSONObject.toJSON(getGoodsDetailIn));
-                    if (0 != result.getRetflag()) {
+                    if (Code.SUCCESS.getIndex() != result.getRetflag()) {
                         return Code.CODE_30070.getRespBase(new Object[]{"请求主数据中心查询商品信息失败"});
                     }
                     JSONObject gifJson = (JSONObject) result.getData();
@@ -883,8 +883,7 @@ public class ALiMzkSaleBSImpl implements ALiMzkSaleBS {
         //外围参数获取
         Object obj =redisUtil.get(RedisKey.CACHEID+paramsObject.getString("shopCode")+paramsObject.getString("terminalNo"));
         //redis 缓存中 参数转化
-        JSONObject modeDetailsVo= JSONObject.parseObject((String) obj);
-        return modeDetailsVo;
+        return JSONObject.parseObject((String) obj);
     }
 
     public JSONObject getSyjMain(JSONObject modeDetailsVo){

@@ -143,7 +143,7 @@ public class BestPaySaleBSImpl implements BestPaySaleBS {
         if (!check.getReturncode().equals("0")) {
             return Code.CODE_500001.getRespBase(check.getData());
         }
-        BestPayIn bestPayIn = (BestPayIn)JSONObject.toJavaObject(paramsObject, BestPayIn.class);
+        BestPayIn bestPayIn = JSONObject.toJavaObject(paramsObject, BestPayIn.class);
         CacheModel cacheModel = vo.getCacheModel();
 
         // 检查服务缓存是否存在(初始化方法必须在第一次调用)
@@ -155,7 +155,7 @@ public class BestPaySaleBSImpl implements BestPaySaleBS {
          */
         String obj = this.redisUtil.get(RedisKey.CACHEID
                 + bestPayIn.getShopCode() + bestPayIn.getTerminalNo());
-        ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj, ModeDetailsVo.class);
+        ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
 
         // 1、 检测最大支付次数
         int maxSalePayCount = getMaxPayCount(obj);
@@ -225,7 +225,7 @@ public class BestPaySaleBSImpl implements BestPaySaleBS {
         if (success) {
             log.info("翼支付下单成功....");
             JSONObject resultJson = resJson.getJSONObject("result");
-            BestPayResult bestPayResult = (BestPayResult) JSONObject.toJavaObject(resultJson, BestPayResult.class);
+            BestPayResult bestPayResult = JSONObject.toJavaObject(resultJson, BestPayResult.class);
             // 若支付成功，生成支付行
             if (bestPayResult.getTradeStatus().equals("SUCCESS")) {
                 // 创建翼支付支付行
@@ -279,7 +279,7 @@ public class BestPaySaleBSImpl implements BestPaySaleBS {
                         if (success1) {
                             log.info("翼支付支付轮询成功....");
                             JSONObject resultInfoQ = resJsonQ.getJSONObject("result");
-                            BestPayResult bestPayResultQ = (BestPayResult) JSONObject.toJavaObject(resultInfoQ, BestPayResult.class);
+                            BestPayResult bestPayResultQ = JSONObject.toJavaObject(resultInfoQ, BestPayResult.class);
                             if (bestPayResultQ.getTradeStatus().equals("SUCCESS")) {
                                 // 创建翼支付支付行
                                 Payment payment = createBestPayment(payMode, cacheModel, bestPayIn, bestPayResultQ);
@@ -318,7 +318,7 @@ public class BestPaySaleBSImpl implements BestPaySaleBS {
      * @return
      */
     public String getSysparaCodeByInstr(String obj, String inStr) {
-        ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj, ModeDetailsVo.class);
+        ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
         String paravalue = "";
         List<Syspara> sysParaList = modeDetailsVo.getSyspara();
         List<Syspara> newlist = sysParaList.stream().filter(syspara -> syspara.getCode().equals(inStr)).collect(Collectors.toList());
@@ -430,7 +430,7 @@ public class BestPaySaleBSImpl implements BestPaySaleBS {
         if (!check.getReturncode().equals("0")) {
             return Code.CODE_500001.getRespBase(check.getData());
         }
-        BestPayIn bestPayIn = (BestPayIn)JSONObject.toJavaObject(paramsObject, BestPayIn.class);
+        BestPayIn bestPayIn = JSONObject.toJavaObject(paramsObject, BestPayIn.class);
         CacheModel cacheModel = vo.getCacheModel();
 
         // 检查服务缓存是否存在(初始化方法必须在第一次调用)
@@ -529,7 +529,7 @@ public class BestPaySaleBSImpl implements BestPaySaleBS {
         if (success) {
             log.info("翼支付查询成功....");
             JSONObject resultInfo = resJson.getJSONObject("result");
-            BestPayResult bestPayResult = (BestPayResult) JSONObject.toJavaObject(resultInfo, BestPayResult.class);
+            BestPayResult bestPayResult = JSONObject.toJavaObject(resultInfo, BestPayResult.class);
             // 若支付成功，生成支付行
             if (bestPayResult.getTradeStatus().equals("SUCCESS")) {
                 // 创建翼支付支付行
@@ -571,7 +571,7 @@ public class BestPaySaleBSImpl implements BestPaySaleBS {
             return Code.CODE_500001.getRespBase(check.getData());
         }
 
-        BestPayIn bestPayIn = (BestPayIn)JSONObject.toJavaObject(paramsObject, BestPayIn.class);
+        BestPayIn bestPayIn = JSONObject.toJavaObject(paramsObject, BestPayIn.class);
         CacheModel cacheModel = vo.getCacheModel();
 
         // 检查服务缓存是否存在(初始化方法必须在第一次调用)
@@ -583,7 +583,7 @@ public class BestPaySaleBSImpl implements BestPaySaleBS {
          */
         String obj = this.redisUtil.get(RedisKey.CACHEID
                 + bestPayIn.getShopCode() + bestPayIn.getTerminalNo());
-        ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj, ModeDetailsVo.class);
+        ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
 
         // 2、重算金额并检测是否已付清
         cacheModel = posLogicCompoment.calcBalance(cacheModel);
@@ -657,7 +657,7 @@ public class BestPaySaleBSImpl implements BestPaySaleBS {
         if (success) {
             log.info("翼支付退款成功....");
             JSONObject resultInfo = resJson.getJSONObject("result");
-            BestPayResult bestPayResult = (BestPayResult) JSONObject.toJavaObject(resultInfo, BestPayResult.class);
+            BestPayResult bestPayResult = JSONObject.toJavaObject(resultInfo, BestPayResult.class);
             // 若退款成功，生成退款行
             if (bestPayResult.getTradeStatus().equals("SUCCESS")) {
                 bestPayResult.setTradeAmt(bestPayResult.getRefundAmt());
@@ -786,7 +786,7 @@ public class BestPaySaleBSImpl implements BestPaySaleBS {
      * @return
      */
     private int getMaxPayCount(String obj) {
-        ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj, ModeDetailsVo.class);
+        ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
         String paravalue = "1";
         JSONArray array = new JSONArray();
         List<Syspara> sysParaList = modeDetailsVo.getSyspara();
@@ -978,7 +978,7 @@ public class BestPaySaleBSImpl implements BestPaySaleBS {
             String key = (String) entry.getKey();
             Object value = entry.getValue();
             if (entry.getValue() instanceof String) {
-                resultDataMap.put(key, (String) value);
+                resultDataMap.put(key, value);
             } else if (entry.getValue() instanceof String[]
                     || entry.getValue() instanceof Map
                     || entry.getValue() instanceof List) {

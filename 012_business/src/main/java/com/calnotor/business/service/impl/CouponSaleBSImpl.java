@@ -18,6 +18,7 @@ import com.calnotor.business.javaPos.commonkit.beantransfer.CouponTransfer;
 import com.calnotor.business.javaPos.commonkit.beantransfer.OrderTransfer;
 import com.calnotor.business.javaPos.commonkit.beantransfer.PaymentTransfer;
 import com.calnotor.business.javaPos.global.GlobalInfo;
+import com.calnotor.business.javaPos.global.PosReturnCode;
 import com.calnotor.business.javaPos.struct.BaseOutModel;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Coupon;
@@ -301,7 +302,7 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
         cacheModel = posLogicCompoment.calcPayBalance(cacheModel);
         Integer calcResult = cacheModel.getCalcResult();
         if (calcResult != null && calcResult == -1) {
-            String errCode = "100000";
+            String errCode = PosReturnCode.RESPONSE_FAILURE;
             if (cacheModel.getErrCode().length() > 0) {
                 errCode = cacheModel.getErrCode();
             }
@@ -365,8 +366,8 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
             return Code.CODE_50025.getRespBase("订单主体不能为空");
         }
         String obj = redisUtil.get(RedisKey.CACHEID + cacheModel.getOrder().getShopCode() + cacheModel.getOrder().getTerminalNo());
-        ModeDetailsVo modeDetailsVo1 = JSONObject.parseObject(obj, ModeDetailsVo.class);
-        boolean trainingMode = modeDetailsVo1.isTrainingMode();
+        ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
+        boolean trainingMode = modeDetailsVo.isTrainingMode();
         if (trainingMode) {
             return trainingCouponQuery(cacheModel);
         }
@@ -631,8 +632,8 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
         }
 
 
-        ModeDetailsVo modeDetailsVo1 = JSONObject.parseObject(obj, ModeDetailsVo.class);
-        boolean trainingMode = modeDetailsVo1.isTrainingMode();
+        ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
+        boolean trainingMode = modeDetailsVo.isTrainingMode();
         if (trainingMode) {
             return trainingCouponQueryAndPay(cacheModel, addQrCodeIn, model);
         }
@@ -778,7 +779,7 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
                         cacheModel = posLogicCompoment.calcBalance(cacheModel);
                         Integer calcResult = cacheModel.getCalcResult();
                         if (calcResult != null && calcResult == -1) {
-                            String errCode = "100000";
+                            String errCode = PosReturnCode.RESPONSE_FAILURE;
                             return new RespBase(10000, cacheModel.getErrMsg(), "HGCOUPONPAY");
                         }
                     }
@@ -920,8 +921,8 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
         }
 
         String obj = redisUtil.get(RedisKey.CACHEID + cacheModel.getOrder().getShopCode() + cacheModel.getOrder().getTerminalNo());
-        ModeDetailsVo modeDetailsVo1 = JSONObject.parseObject(obj, ModeDetailsVo.class);
-        boolean trainingMode = modeDetailsVo1.isTrainingMode();
+        ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
+        boolean trainingMode = modeDetailsVo.isTrainingMode();
 
         List<Payment> pays = cacheModel.getPayments();
         //支付行找出要删除的支付行
@@ -1016,7 +1017,7 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
         posLogicCompoment.calcPayBalance(cacheModel);
         Integer calcResult = cacheModel.getCalcResult();
         if (calcResult != null && calcResult == -1) {
-            String errCode = "100000";
+            String errCode = PosReturnCode.RESPONSE_FAILURE;
             if (cacheModel.getErrCode().length() > 0) {
                 errCode = cacheModel.getErrCode();
             }
@@ -1162,7 +1163,7 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
         } catch (Exception e) {
             log.info("营销券核销失败", e);
             cacheModel.setCalcResult(-1);    //计算结果
-            cacheModel.setErrCode("100000"); //错误码
+            cacheModel.setErrCode(PosReturnCode.RESPONSE_FAILURE); //错误码
             cacheModel.setErrMsg("营销券核销失败,请重试!"); //错误信息
             ResqVo resqVo = ResqVo.buildReqVo(cacheModel, (JSONObject) JSON.toJSON(cacheModel));
             return new RespBase<ResqVo>(Code.SUCCESS, resqVo, "");
@@ -1301,8 +1302,8 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
             return Code.CODE_50116.getRespBase();
         }
 
-        ModeDetailsVo modeDetailsVo1 = JSONObject.parseObject(obj, ModeDetailsVo.class);
-        boolean trainingMode = modeDetailsVo1.isTrainingMode();
+        ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
+        boolean trainingMode = modeDetailsVo.isTrainingMode();
         if (trainingMode) {
             return trainingCouponQueryAndPay(cacheModel, addQrCodeIn, model);
         }
@@ -1579,8 +1580,8 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
                 return new RespBase(Code.CODE_40000.getIndex(), customerPayRevDef.getTranID(), null, "POINTSPAYMENT");
             }
             if (null != cacheModel.getOrder().getConsumersData()) {
-                double mul = ManipulatePrecision.mul(paramsObject.getDouble("money"), paramsObject.getDouble("exchangeRate"));
-                cacheModel.getOrder().getConsumersData().setPoint(ManipulatePrecision.sub(cacheModel.getOrder().getConsumersData().getPoint(), mul));
+                double usedPoints = ManipulatePrecision.mul(paramsObject.getDouble("money"), paramsObject.getDouble("exchangeRate"));
+                cacheModel.getOrder().getConsumersData().setPoint(ManipulatePrecision.sub(cacheModel.getOrder().getConsumersData().getPoint(), usedPoints));
             }
             /**
              * 增加选择支付方式
@@ -2264,7 +2265,7 @@ public class CouponSaleBSImpl  implements CouponSaleBS {
         posLogicCompoment.calcPayBalance(cacheModel);
         Integer calcResult = cacheModel.getCalcResult();
         if (calcResult != null && calcResult == -1) {
-            String errCode = "100000";
+            String errCode = PosReturnCode.RESPONSE_FAILURE;
             if (cacheModel.getErrCode().length() > 0) {
                 errCode = cacheModel.getErrCode();
             }

@@ -287,7 +287,7 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 					int j = 0;
 					for (j = 0; j < vi.size(); j++) {
 						boolean isMerge = false;
-						calPop = (CalcRulePopDef) vi.get(j);
+						calPop = vi.get(j);
 						// With isOverGz "Y", goods from different org codes may share a group;
 						// otherwise the org code (str4) must match too.
 						if ("Y".equals(isOverGz)) {
@@ -339,19 +339,19 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 
 		double ksje = 0;
 		for (int i = 0; i < vi.size(); i++) {
-			calPop = (CalcRulePopDef) vi.get(i);
+			calPop = vi.get(i);
 
 			double syje = 0;
 			// Groups below their threshold earn nothing and are dropped. The i-- keeps the loop
 			// from skipping the element that shifts into the removed slot.
 			if (calPop.getPopje() >= Convert.toDouble(calPop.getCatid())) {
 				for (int j = 0; j < calPop.getRow_set().size(); j++) {
-					String[] row = (String[]) calPop.getRow_set().get(j);
+					String[] row = calPop.getRow_set().get(j);
 					syje += Convert.toDouble(row[1]);
 				}
 
 				int num = ManipulatePrecision.integerDiv(calPop.getPopje(), Convert.toDouble(calPop.getCatid()));
-				double je1 = ManipulatePrecision.doubleConvert((double) (num * Convert.toDouble(calPop.getStr1())));
+				double je1 = ManipulatePrecision.doubleConvert(num * Convert.toDouble(calPop.getStr1()));
 				ksje += Math.min(je1, syje);
 			} else {
 				vi.remove(i);
@@ -372,14 +372,14 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 				if (!(sp.getPayCode().equals(paycode) && sp.getPayNo().equals(payno))) {
 					if (sp.getIdno().charAt(0) == couponID.charAt(0)) {
 						yfje += ManipulatePrecision
-								.doubleConvert((double) (sp.getAmount() - sp.getOverage()));
+								.doubleConvert(sp.getAmount() - sp.getOverage());
 					}
 				}
 			}
 		}
 
 		log.info("ksje==>{}", ksje);
-		double maxkfje = ManipulatePrecision.doubleConvert((double) (ksje - yfje));
+		double maxkfje = ManipulatePrecision.doubleConvert(ksje - yfje);
 		log.info("paymentApportion befor==>{}", maxkfje);
 		Payment sp = new Payment();
 		sp.setAmount(maxkfje);
@@ -390,7 +390,7 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 		// Run in test mode, so only the str3 scratch totals move. The return value is always true,
 		// so maxkfje is merely re-rounded.
 		if (paymentApportion(cacheModel, sp, payno, true)) {
-			maxkfje = ManipulatePrecision.doubleConvert((double) maxkfje);
+			maxkfje = ManipulatePrecision.doubleConvert(maxkfje);
 		}
 
 		log.info("paymentApportion after==>{}", maxkfje);
@@ -415,13 +415,13 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 		List v = new ArrayList();
 
 		for (int z = 0; z < vi.size(); z++) {
-			CalcRulePopDef calPop = (CalcRulePopDef) vi.get(z);
+			CalcRulePopDef calPop = vi.get(z);
 			if (test) {
 				calPop.setStr3(calPop.getStr2());
 			}
 
 			num1 = ManipulatePrecision.integerDiv(calPop.getPopje(), Convert.toDouble(calPop.getCatid()));
-			double cxje = ManipulatePrecision.doubleConvert((double) (num1 * Convert.toDouble(calPop.getStr1())));
+			double cxje = ManipulatePrecision.doubleConvert(num1 * Convert.toDouble(calPop.getStr1()));
 			double yfje = 0.0;
 			// Walks the group's goods backwards. Each goods gets its proportional share of the
 			// group discount, (sale - discount) / threshold * discount, and later ones are capped
@@ -429,8 +429,8 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 			// remainder, so the group total is fully handed out.
 			for (int x = calPop.getRow_set().size() - 1; x >= 0; x--) {
 
-				int i = Convert.toInt(((String[]) calPop.getRow_set().get(x))[0]);
-				Goods goods = (Goods) cacheModel.getGoodsList().get(i);
+				int i = Convert.toInt(calPop.getRow_set().get(x)[0]);
+				Goods goods = cacheModel.getGoodsList().get(i);
 				double ksje = 0;
 
 				ksje = ManipulatePrecision.doubleConvert((goods.getSaleValue() - goods.getTotalDiscountValue())
@@ -477,11 +477,11 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 			}
 		}
 
-		double syje = ManipulatePrecision.doubleConvert((double) (spay.getAmount() - spay.getOverage()));
+		double syje = ManipulatePrecision.doubleConvert(spay.getAmount() - spay.getOverage());
 		int i = 0;
 		for (i = 0; i < v.size(); i++) {
 			Object[] rows1 = (Object[]) v.get(i);
-			Goods goods = (Goods) cacheModel.getGoodsList().get(Convert.toInt(rows1[0]));
+			Goods goods = cacheModel.getGoodsList().get(Convert.toInt(rows1[0]));
 
 			CalcRulePopDef calPop = (CalcRulePopDef) rows1[3];
 			String oldpayindex = "-1";
@@ -493,7 +493,7 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 			double je2 = Convert.toDouble(rows1[4]);
 
 			num1 = ManipulatePrecision.integerDiv(calPop.getPopje(), Convert.toDouble(calPop.getCatid()));
-			double je3 = ManipulatePrecision.doubleConvert((double) (num1 * Convert.toDouble(calPop.getStr1())));
+			double je3 = ManipulatePrecision.doubleConvert(num1 * Convert.toDouble(calPop.getStr1()));
 
 			double je4 = 0;
 			// Room left in the group is the earned discount minus what was already placed,
@@ -575,10 +575,10 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 
 		double tqfk = 0.0;
 		for (int aa = 0; aa < payft.size(); aa++) {
-			String[] ft = (String[]) payft.get(aa);
+			String[] ft = payft.get(aa);
 
 			for (int ab = 0; ab < cacheModel.getPayments().size(); ab++) {
-				Payment sp = (Payment) cacheModel.getPayments().get(ab);
+				Payment sp = cacheModel.getPayments().get(ab);
 				if (sp.getPuid().equals(ft[0])) {
 					if (!"0701".equals(sp.getPayCode())) {
 						continue;
@@ -604,12 +604,12 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 	 * again. "-1" ignores none.
 	 */
 	public double getValidValue(CacheModel cacheModel, int index, String oldIndex) {
-		Goods goods = (Goods) cacheModel.getGoodsList().get(index);
+		Goods goods = cacheModel.getGoodsList().get(index);
 		log.info("goods.getPayft() ==>{}", goods.getPayft());
 		double ftje = 0;
 		if (goods.getPayft() != null) {
 			for (int j = 0; j < goods.getPayft().size(); j++) {
-				String[] s = (String[]) goods.getPayft().get(j);
+				String[] s = goods.getPayft().get(j);
 				if (!(oldIndex.equals(s[0]))) {
 					ftje += Convert.toDouble(s[3]);
 				}
@@ -617,7 +617,7 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 		}
 
 		double maxfdje = ManipulatePrecision
-				.doubleConvert((double) (goods.getSaleValue() - goods.getTotalDiscountValue() - ftje));
+				.doubleConvert(goods.getSaleValue() - goods.getTotalDiscountValue() - ftje);
 
 		return maxfdje;
 	}
@@ -724,9 +724,9 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 
 		}
 		if (array.size() != 0) {
-			JSONObject object3 = array.getJSONObject(0);
-			if (object3.containsKey("paravalue")) {
-				paravalue = object3.getString("paravalue");
+			JSONObject ozPara = array.getJSONObject(0);
+			if (ozPara.containsKey("paravalue")) {
+				paravalue = ozPara.getString("paravalue");
 			}
 		}
 
@@ -1227,8 +1227,7 @@ public class DepartmentCouponServiceImpl implements DepartmentCouponService {
 		for (int i = 0; i < 8; i++) {
 			str.append(random.nextInt(10));
 		}
-		int num = Integer.parseInt(str.toString());
-		return num;
+		return Integer.parseInt(str.toString());
 	}
 
 }

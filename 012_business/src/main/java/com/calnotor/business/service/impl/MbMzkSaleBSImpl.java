@@ -446,7 +446,7 @@ public class MbMzkSaleBSImpl implements MbMzkSaleBS {
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) return Code.CODE_60003.getRespBase(paramsObject.getString("flowNo"));
         Order order = cacheModel.getOrder();
-        PaymentIn in = (PaymentIn) JSON.parseObject(paramsObject.toJSONString(), PaymentIn.class);
+        PaymentIn in = JSON.parseObject(paramsObject.toJSONString(), PaymentIn.class);
         cacheModel = posLogicCompoment.calcBalance(cacheModel);
         double remainValue = cacheModel.getOrder().getRemainValue();
         if (remainValue <= 0.0) {

@@ -470,15 +470,14 @@ public class MlMzkSaleBSImpl implements MlMzkSaleBS {
         }
 
         if (array.size() != 0) {
-            JSONObject object3 = array.getJSONObject(0);
-            if (object3.containsKey("paravalue")) {
-                paravalue = object3.getString("paravalue");
+            JSONObject ozPara = array.getJSONObject(0);
+            if (ozPara.containsKey("paravalue")) {
+                paravalue = ozPara.getString("paravalue");
             }
         }
         String[] temp = paravalue.split(",");
         //未配置时只有一个值
-        int maxSalePayCount = Integer.valueOf(temp.length > 1 ? temp[1] : temp[0]);
-        return maxSalePayCount;
+        return Integer.valueOf(temp.length > 1 ? temp[1] : temp[0]);
     }
 
 }

@@ -177,8 +177,8 @@ public class MzCouponSaleBSImpl implements MzCouponSaleBS {
         //验证券可用商品 各个商品  查商户优惠券的使用商品限制码
         String orgCode="";
         for (int i = 0; i < goodsList.size(); i++) {
-            String re = 0==i?"":",";
-            orgCode = orgCode+ re +goodsList.get(i).getOrgCode();
+            String separator = 0==i?"":",";
+            orgCode = orgCode+ separator +goodsList.get(i).getOrgCode();
         }
         String vgz = checkCoupon(mzkIn.getShopCode(),orgCode,mzkIn.getCardNo());
         String[] recodes = null == vgz ? new String[0] : vgz.split(",");

@@ -10,6 +10,7 @@ import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.javaPos.commonkit.ManipulatePrecision;
 import com.calnotor.business.javaPos.commonkit.PosLogicServiceImpl;
+import com.calnotor.business.javaPos.global.PosReturnCode;
 import com.calnotor.business.javaPos.struct.BaseOutModel;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.commonkit.beantransfer.OrderTransfer;
@@ -141,7 +142,7 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 
 			RespBase res = executeCzk(session, jsonObject);
 			BaseOutModel out = new BaseOutModel();
-			if (0 != res.getRetflag())
+			if (Code.SUCCESS.getIndex() != res.getRetflag())
 				return res;
 			MzkResultDef mzkres = (MzkResultDef) res.getData();
 
@@ -240,7 +241,7 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 			JSONObject jsonObject = (JSONObject) JSON.toJSON(mzkreq);
 			jsonObject.put("erpCode", in.getErpcode());
 			RespBase res = executeCzk(session, jsonObject);
-			if (0 != res.getRetflag())
+			if (Code.SUCCESS.getIndex() != res.getRetflag())
 				return res;
 			MzkResultDef mzkres = (MzkResultDef) res.getData();
 			sendBankLogIn.setType("0");
@@ -365,7 +366,7 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 				jsonObject.put("erpCode", in.getErpcode());
 				RespBase res = executeCzk(session, jsonObject);
 				BaseOutModel out = new BaseOutModel();
-				if (0 == res.getRetflag()) {
+				if (Code.SUCCESS.getIndex() == res.getRetflag()) {
 					MzkResultDef mzkres = (MzkResultDef) res.getData();
 					SendBankLogIn sendBankLogIn = toSendBankLogIn(in);
 					sendBankLogIn.setErpCode(cacheModel.getOrder().getErpCode());
@@ -380,7 +381,7 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 							// order, because the card side has already been reversed and the line
 							// cannot be restored.
 							if (cacheModel.getCalcResult() == -1) {
-								String errCode = "100000";
+								String errCode = PosReturnCode.RESPONSE_FAILURE;
 								if (cacheModel.getErrCode().length() > 0)
 									errCode = cacheModel.getErrCode();
 								out.setOrder(OrderForPos.toOrderForPos(cacheModel));
@@ -594,7 +595,7 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 
 				if (null != cacheModel.getPayments() && cacheModel.getPayments().size() > 0) {
 					for (int i = 0; i < cacheModel.getPayments().size(); i++) {
-						Payment p = (Payment) cacheModel.getPayments().get(i);
+						Payment p = cacheModel.getPayments().get(i);
 						// Only the first payment whose refCode equals the order number is removed;
 						// any later duplicates stay.
 						if (p.getRefCode().equals(in.getOrderNo())) {
@@ -667,7 +668,7 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 			RespBase res = executeCzk(session, jsonObject);
 			// In this method a nonzero retflag is reported as a failed request with its own
 			// message, instead of passing the inner response through.
-			if (0 != res.getRetflag()) {
+			if (Code.SUCCESS.getIndex() != res.getRetflag()) {
 				return new RespBase(Code.CODE_50057, "消单失败：请求失败");
 			} else {
 				MzkResultDef mzkres = (MzkResultDef) res.getData();
@@ -1102,7 +1103,7 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 
 	private RespBase cardCall(ServiceSession session, JSONObject body, String vtype, String what) {
 		RespBase res = sendCardRequest(session, body, vtype);
-		if (0 != res.getRetflag()) {
+		if (Code.SUCCESS.getIndex() != res.getRetflag()) {
 			return res;
 		}
 		MzkResultDef mzkres = (MzkResultDef) res.getData();
@@ -1115,7 +1116,7 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 	@Override
 	public RespBase queryStatus(ServiceSession session, JSONObject jsonObject) {
 		RespBase res = sendCardRequest(session, jsonObject, "05");
-		if (0 != res.getRetflag()) {
+		if (Code.SUCCESS.getIndex() != res.getRetflag()) {
 			return res;
 		}
 		MzkResultDef mzkres = (MzkResultDef) res.getData();
@@ -1148,7 +1149,7 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 	@Override
 	public RespBase queryCardInfo(ServiceSession session, JSONObject body) {
 		RespBase res = sendCardRequest(session, body, "05");
-		if (0 != res.getRetflag()) {
+		if (Code.SUCCESS.getIndex() != res.getRetflag()) {
 			return res;
 		}
 		MzkResultDef mzkres = (MzkResultDef) res.getData();

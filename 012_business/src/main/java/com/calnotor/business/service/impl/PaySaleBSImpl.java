@@ -13,6 +13,7 @@ import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.javaPos.commonkit.ManipulatePrecision;
 import com.calnotor.business.javaPos.commonkit.PosLogicCompoment;
 import com.calnotor.business.javaPos.commonkit.PosLogicService;
+import com.calnotor.business.javaPos.global.PosReturnCode;
 import com.calnotor.business.javaPos.commonkit.beantransfer.OrderTransfer;
 import com.calnotor.business.javaPos.struct.BaseOutModel;
 import com.calnotor.business.javaPos.struct.CacheModel;
@@ -85,7 +86,7 @@ public class PaySaleBSImpl implements PaySaleBS {
         }
         Double newRateAmt = 0.0;
         String obj = redisUtil.get(RedisKey.CACHEID + paramsObject.getString("shopCode") + paramsObject.getString("terminalNo"));
-        ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj.toString(), ModeDetailsVo.class);
+        ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj.toString(), ModeDetailsVo.class);
         List<Syspara> sysParaList = modeDetailsVo.getSyspara();
         newRateAmt = posLogicCompoment.getNewRateAmt(paramsObject.getDouble("amount"), sysParaList);
         JSONObject jsonObject = new JSONObject();
@@ -158,7 +159,7 @@ public class PaySaleBSImpl implements PaySaleBS {
         }
         session.setEnt_id(cacheModel.getOrder().getEntId());
         String obj = redisUtil.get(RedisKey.CACHEID + in.getShopCode() + in.getTerminalNo());
-        ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj.toString(), ModeDetailsVo.class);
+        ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj.toString(), ModeDetailsVo.class);
 
         String paravalue = "1";
         JSONArray array = new JSONArray();
@@ -179,9 +180,9 @@ public class PaySaleBSImpl implements PaySaleBS {
             }
         }
         if (array.size() != 0) {
-            JSONObject object3 = array.getJSONObject(0);
-            if (object3.containsKey("paravalue")) {
-                paravalue = object3.getString("paravalue");
+            JSONObject ozPara = array.getJSONObject(0);
+            if (ozPara.containsKey("paravalue")) {
+                paravalue = ozPara.getString("paravalue");
             }
         }
         //获取汇率模式相关参数
@@ -531,7 +532,7 @@ public class PaySaleBSImpl implements PaySaleBS {
                 //知而行取消交易
                 if (cacheModel.getOrder().getUseZex()) {
                     String obj = redisUtil.get(RedisKey.CACHEID + cacheModel.getOrder().getShopCode() + cacheModel.getOrder().getTerminalNo());
-                    ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj, ModeDetailsVo.class);
+                    ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj, ModeDetailsVo.class);
                     String zexIp = SysPara.getSysParaValue(modeDetailsVo.getSyspara(), "ZEXIP");
                     JSONObject jsonRequest = new JSONObject();
                     jsonRequest.put("shopId", cacheModel.getSyjmain().getMkt().substring(0, 4));
@@ -580,7 +581,7 @@ public class PaySaleBSImpl implements PaySaleBS {
             cacheModel = cancelPayWork(session, cacheModel);
 
             if (-1 == cacheModel.getCalcResult()) {
-                String errCode = "100000";
+                String errCode = PosReturnCode.RESPONSE_FAILURE;
                 if (StringUtils.isNotBlank(cacheModel.getErrCode())) {
                     errCode = cacheModel.getErrCode();
                 }
@@ -598,7 +599,7 @@ public class PaySaleBSImpl implements PaySaleBS {
                 //正单撤销付款需要重新计算促销
                 if ((!isNoBackup(cacheModel)) && StringUtils.isNotEmpty(cacheModel.getOrder().getSeqNo())) {
                     RespBase respBase = promotionService.calcSinglePopAll(session, "0", cacheModel, false);
-                    if (0 != respBase.getRetflag()) {
+                    if (Code.SUCCESS.getIndex() != respBase.getRetflag()) {
                         return respBase;
                     } else {
                         cacheModel = ((CacheModel) respBase.getData());

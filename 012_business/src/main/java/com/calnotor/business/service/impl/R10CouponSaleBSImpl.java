@@ -266,7 +266,7 @@ public class R10CouponSaleBSImpl implements R10CouponSaleBS {
 					return new RespBase<>(CODE_50128.getIndex(), "券接口返回信息为空", "");
 				}
 				JSONArray jsonArray1 = JSONArray.parseArray(JSONObject.toJSONString(response.getData()));
-				R10CouponUseResp r10CouponUseResp = (R10CouponUseResp) JSONObject.parseObject((jsonArray1.get(0)).toString(), R10CouponUseResp.class);
+				R10CouponUseResp r10CouponUseResp = JSONObject.parseObject((jsonArray1.get(0)).toString(), R10CouponUseResp.class);
 				if (0 != r10CouponUseResp.getRetcode()) {
 					return new RespBase<>(r10CouponUseResp.getRetcode(), r10CouponUseResp.getRetmsg());
 				}
@@ -391,7 +391,7 @@ public class R10CouponSaleBSImpl implements R10CouponSaleBS {
 				return new RespBase<>(CODE_50128.getIndex(), "券接口返回信息为空", "");
 			}
 			JSONArray jsonArray1 = JSONArray.parseArray(JSONObject.toJSONString(response.getData()));
-			R10CouponUseResp r10CouponUseResp = (R10CouponUseResp) JSONObject.parseObject((jsonArray1.get(0)).toString(), R10CouponUseResp.class);
+			R10CouponUseResp r10CouponUseResp = JSONObject.parseObject((jsonArray1.get(0)).toString(), R10CouponUseResp.class);
 			if (0 != r10CouponUseResp.getRetcode()) {
 				return new RespBase<>(r10CouponUseResp.getRetcode(), r10CouponUseResp.getRetmsg());
 			}
@@ -460,7 +460,7 @@ public class R10CouponSaleBSImpl implements R10CouponSaleBS {
 					return new RespBase<>(CODE_50128.getIndex(), "券冲正返回信息为空", "");
 				}
 				JSONArray jsonArray1 = JSONArray.parseArray(JSONObject.toJSONString(response.getData()));
-				R10CouponUseResp r10CouponUseResp = (R10CouponUseResp) JSONObject.parseObject((jsonArray1.get(0)).toString(), R10CouponUseResp.class);
+				R10CouponUseResp r10CouponUseResp = JSONObject.parseObject((jsonArray1.get(0)).toString(), R10CouponUseResp.class);
 				if (0 != r10CouponUseResp.getRetcode()) {
 					return new RespBase<>(r10CouponUseResp.getRetcode(), r10CouponUseResp.getRetmsg());
 				}

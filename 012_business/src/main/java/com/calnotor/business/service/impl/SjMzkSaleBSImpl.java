@@ -442,7 +442,7 @@ public class SjMzkSaleBSImpl implements SjMzkSaleBS {
     public RespBase saleRecovery(ServiceSession session, ResqVo vo, JSONObject paramsObject) {
         // Recovery first runs a balance query; any failure from it is returned as is.
         RespBase respBase = saleQuery(session, vo, paramsObject);
-        if (0 != respBase.getRetflag()) {
+        if (Code.SUCCESS.getIndex() != respBase.getRetflag()) {
             return respBase;
         } else {
             JSONObject jsonObject = (JSONObject) JSON.toJSON(respBase.getData());

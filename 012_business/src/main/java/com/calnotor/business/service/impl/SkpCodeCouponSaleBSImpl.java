@@ -93,7 +93,7 @@ public class SkpCodeCouponSaleBSImpl implements SkpCodeCouponSaleBS {
             return new RespBase(Code.CODE_500001.getIndex(), "查询必须包含参数[收银机号]");
         }
 
-        CacheModel cacheModel = (CacheModel) vo.getCacheModel();
+        CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
             return new RespBase(Code.CODE_60, "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }
@@ -156,7 +156,7 @@ public class SkpCodeCouponSaleBSImpl implements SkpCodeCouponSaleBS {
     @Override
     public RespBase skpCouponFreeze(ServiceSession session, ResqVo vo) {
 
-        CacheModel cacheModel = (CacheModel) vo.getCacheModel();
+        CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
             return new RespBase(Code.CODE_60, "订单[{0}]已失效，请重新生成订单", "");
         }
@@ -314,7 +314,7 @@ public class SkpCodeCouponSaleBSImpl implements SkpCodeCouponSaleBS {
         if (paramsObject.containsKey("terminalNo") == false || paramsObject.getString("terminalNo").isEmpty()) {
             return new RespBase(Code.CODE_500001.getIndex(), "查询必须包含参数[收银机号]");
         }
-        CacheModel cacheModel = (CacheModel) vo.getCacheModel();
+        CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
             return new RespBase(Code.CODE_60, "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }
@@ -683,7 +683,7 @@ public class SkpCodeCouponSaleBSImpl implements SkpCodeCouponSaleBS {
         if (paramsObject.containsKey("amount") == false || paramsObject.getString("amount").isEmpty()) {
             return new RespBase(Code.CODE_50053.getIndex(), "撤销必须包含参数[交易金额]", vo.getCacheModel().getFlowNo());
         }
-        CacheModel cacheModel = (CacheModel) vo.getCacheModel();
+        CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
             return new RespBase(Code.CODE_60, "订单[{0}]已失效，请重新生成订单", paramsObject.getString("flowNo"));
         }

@@ -33,8 +33,7 @@ public class SkpTradeServiceImpl implements SkpTradeService {
         // last selected.
         MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("reversinfo"));
         try {
-        List<SkpTradeModel> models = skpTradeMapper.querySkpTrade(jsonObject);
-        return models;
+        return skpTradeMapper.querySkpTrade(jsonObject);
         } finally {
             MultipleDataSource.clearDataSource();
         }

@@ -258,9 +258,9 @@ public class TgCouponSaleServiceIml implements TgCouponSaleBS {
 		// remaining amount rather than a stale cached one.
 		cacheModel = posLogicCompoment.calcBalance(cacheModel);	//cacheModel订单信息计算
 		double remainValue = cacheModel.getOrder().getRemainValue();
-		if(remainValue <= (double)0) {
+		if(remainValue <= 0) {
 			return Code.CODE_50007.getRespBase(new Object[] {});
-		}else if ((remainValue-payin.getAmount()) < (double) 0
+		}else if ((remainValue-payin.getAmount()) < 0
 				&& "N".equals(payin.getIsOverage())) {
 			return Code.CODE_50050.getRespBase(new Object[] {});
 		}
@@ -467,9 +467,9 @@ public class TgCouponSaleServiceIml implements TgCouponSaleBS {
 		}
 		cacheModel = posLogicCompoment.calcBalance(cacheModel);	//cacheModel订单信息计算
 		double remainValue = cacheModel.getOrder().getRemainValue();
-		if(remainValue <= (double)0) {
+		if(remainValue <= 0) {
 			return Code.CODE_50007.getRespBase(new Object[] {});
-		}else if ((remainValue-payin.getAmount()) < (double) 0
+		}else if ((remainValue-payin.getAmount()) < 0
 				&& "N".equals(payin.getIsOverage())) {
 			return Code.CODE_50050.getRespBase(new Object[] {});
 		}

@@ -93,7 +93,7 @@ public class V3MzkSaleServiceIml implements V3MzkSaleBS {
         CacheModel cacheModel = vo.getCacheModel();
         String obj = redisUtil.get(RedisKey.CACHEID + cacheModel.getOrder().getShopCode() + cacheModel.getOrder().getTerminalNo());
         obj = reCacheMode(obj, jsonObject);
-        ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj.toString(),ModeDetailsVo.class);
+        ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj.toString(),ModeDetailsVo.class);
         List<Syspara> syspara = modeDetailsVo.getSyspara();
         String v3jygs = ModeDetailsVo.getSysParaValue(syspara, "V3JYGS");
         if (StringUtils.isEmpty(v3jygs)){
@@ -258,7 +258,7 @@ public class V3MzkSaleServiceIml implements V3MzkSaleBS {
         }
         String obj = redisUtil.get(RedisKey.CACHEID + cacheModel.getOrder().getShopCode() + cacheModel.getOrder().getTerminalNo());
         obj = reCacheMode(obj, jsonObject);
-        ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj.toString(),ModeDetailsVo.class);
+        ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj.toString(),ModeDetailsVo.class);
         List<Syspara> syspara = modeDetailsVo.getSyspara();
         String v3jygs = ModeDetailsVo.getSysParaValue(syspara, "V3JYGS");
         if (StringUtils.isEmpty(v3jygs)){
@@ -386,7 +386,7 @@ public class V3MzkSaleServiceIml implements V3MzkSaleBS {
         }
         String obj = redisUtil.get(RedisKey.CACHEID + cacheModel.getOrder().getShopCode() + cacheModel.getOrder().getTerminalNo());
         obj = reCacheMode(obj, jsonObject);
-        ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj.toString(),ModeDetailsVo.class);
+        ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj.toString(),ModeDetailsVo.class);
         List<Syspara> syspara = modeDetailsVo.getSyspara();
         String v3jygs = ModeDetailsVo.getSysParaValue(syspara, "V3JYGS");
         if (StringUtils.isEmpty(v3jygs)){
@@ -638,7 +638,7 @@ public class V3MzkSaleServiceIml implements V3MzkSaleBS {
         // Without a flowNo there is no order cache. The terminal data comes from Redis by request
         // fields, and the request is built only from the body.
         JSONObject modeDetailsVo = MzkSaleUtil.getRedisData(jsonObject, redisUtil);
-        ModeDetailsVo modeDetailsVo2 = (ModeDetailsVo) JSONObject.parseObject(modeDetailsVo.toString(),ModeDetailsVo.class);
+        ModeDetailsVo modeDetailsVo2 = JSONObject.parseObject(modeDetailsVo.toString(),ModeDetailsVo.class);
         List<Syspara> syspara = modeDetailsVo2.getSyspara();
         String v3jygs = ModeDetailsVo.getSysParaValue(syspara, "V3JYGS");
         if (StringUtils.isEmpty(v3jygs)){
@@ -718,7 +718,7 @@ public class V3MzkSaleServiceIml implements V3MzkSaleBS {
         mzkIn.setAmount(mzkIn.getAmount());
         String obj = redisUtil.get(RedisKey.CACHEID + cacheModel.getOrder().getShopCode() + cacheModel.getOrder().getTerminalNo());
         obj = reCacheMode(obj, jsonObject);
-        ModeDetailsVo modeDetailsVo = (ModeDetailsVo) JSONObject.parseObject(obj.toString(),ModeDetailsVo.class);
+        ModeDetailsVo modeDetailsVo = JSONObject.parseObject(obj.toString(),ModeDetailsVo.class);
         List<Syspara> syspara = modeDetailsVo.getSyspara();
         String v3jygs = ModeDetailsVo.getSysParaValue(syspara, "V3JYGS");
         if (StringUtils.isEmpty(v3jygs)){
@@ -801,7 +801,7 @@ public class V3MzkSaleServiceIml implements V3MzkSaleBS {
             return Code.CODE_64.getRespBase("查询储值卡状态必须包含参数[款机号]");
         }
         JSONObject modeDetailsVo = MzkSaleUtil.getRedisData(jsonObject, redisUtil);
-        ModeDetailsVo modeDetailsVo2 = (ModeDetailsVo) JSONObject.parseObject(modeDetailsVo.toString(),ModeDetailsVo.class);
+        ModeDetailsVo modeDetailsVo2 = JSONObject.parseObject(modeDetailsVo.toString(),ModeDetailsVo.class);
         List<Syspara> syspara = modeDetailsVo2.getSyspara();
         String v3jygs = ModeDetailsVo.getSysParaValue(syspara, "V3JYGS");
         if (StringUtils.isEmpty(v3jygs)){

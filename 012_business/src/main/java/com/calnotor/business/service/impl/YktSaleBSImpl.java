@@ -426,7 +426,7 @@ public class YktSaleBSImpl implements YktSaleBS {
         log.info("一卡通校验-in ==>{}", JSONObject.toJSONString(in));
 
         //从缓存订单中取第一笔商品
-        Goods goods = (Goods) cacheModel.getGoodsList().get(0);
+        Goods goods = cacheModel.getGoodsList().get(0);
         //交易金额
         in.setTradeAmt(goods.getSaleAmount());
         session.setEnt_id(cacheModel.getOrder().getEntId());
@@ -464,7 +464,7 @@ public class YktSaleBSImpl implements YktSaleBS {
             // 远程调用删除接口
             return goodsRemoteService.delCartGoods(session,buildReqVo);
         }
-        ((Goods) cacheModel.getGoodsList().get(0)).setRemark(in.getCodeValue());
+        cacheModel.getGoodsList().get(0).setRemark(in.getCodeValue());
         cacheModel.setCodeValue(in.getCodeValue());
         cacheModel.setCodeAmount(in.getTradeAmt());
 
@@ -662,7 +662,7 @@ public class YktSaleBSImpl implements YktSaleBS {
             byte[] buffer = new byte[bufferSize];
 
             for (int i = 0; i < packetCount; i++) {
-                byte[] tmp = (byte[])packets.get(i);
+                byte[] tmp = packets.get(i);
                 System.arraycopy(tmp, 0, buffer, i * packetSize + 0, packetSize);
             }
             //调用核销
@@ -672,9 +672,9 @@ public class YktSaleBSImpl implements YktSaleBS {
             ret.setWstranNo(client.getTranId());
             log.info("["+rqsj+"]transID == " + req.getWstranNo());
             //卡余额
-            String remainAmount = (String)client.getAmtMap().get(req.getCodeValue());
+            String remainAmount = client.getAmtMap().get(req.getCodeValue());
             ret.setBalance(Double.valueOf(remainAmount));
-            String accountNo = (String)client.getCardNoMap().get(req.getCodeValue());
+            String accountNo = client.getCardNoMap().get(req.getCodeValue());
             log.info("accountNo:{}", accountNo);
             ret.setAccountNo(accountNo);
             ret.setAmount(req.getTradeAmt());
@@ -789,7 +789,7 @@ public class YktSaleBSImpl implements YktSaleBS {
             int bufferSize = packetCount * tVicRechargePacket.getPacketSize();
             byte[] buffer = new byte[bufferSize];
             for (int i = 0; i < packetCount; i++) {
-                byte[] tmp = (byte[]) packets.get(i);
+                byte[] tmp = packets.get(i);
                 System.arraycopy(tmp, 0, buffer, i * packetSize + 0, packetSize);
             }
             //调用充值接口
@@ -929,7 +929,7 @@ public class YktSaleBSImpl implements YktSaleBS {
             int bufferSize = packetCount * packetSize;
             byte[] buffer = new byte[bufferSize];
             for (int i = 0; i < packetCount; i++) {
-                byte[] tmp = (byte[])packets.get(i);
+                byte[] tmp = packets.get(i);
                 System.arraycopy(tmp, 0, buffer, i * packetSize + 0, packetSize);
             }
             log.info("集中核销入参："+cacheModel.getFlowNo()+ new String(buffer));
@@ -938,13 +938,13 @@ public class YktSaleBSImpl implements YktSaleBS {
             //获取核消后的金额，流水号等
             for (Payment p:cacheModel.getPayments()) {
             	if(p.getIsSuccess()) continue;
-            	String accountNo = (String)client.getCardNoMap().get(p.getTrackData());
-            	String remainAmount = (String)client.getAmtMap().get(p.getTrackData());
+            	String accountNo = client.getCardNoMap().get(p.getTrackData());
+            	String remainAmount = client.getAmtMap().get(p.getTrackData());
                 log.info("accountNo:{}", accountNo);
             	
             	if(StringUtils.isNotBlank(accountNo)){
             		p.setCouponBalance(CastUtil.castDouble(remainAmount));
-		        	p.setRefCode((String)client.getCardChargeMap().get(p.getTrackData()));
+		        	p.setRefCode(client.getCardChargeMap().get(p.getTrackData()));
             		p.setIsSuccess(true);
             		if("0".equals(remainAmount)) {
             			log.info("记录余额为0支付行");
@@ -1036,7 +1036,7 @@ public class YktSaleBSImpl implements YktSaleBS {
             int bufferSize = packetCount * packetSize;
             byte[] buffer = new byte[bufferSize];
             for (int i = 0; i < packetCount; i++) {
-                byte[] tmp = (byte[])packets.get(i);
+                byte[] tmp = packets.get(i);
                 System.arraycopy(tmp, 0, buffer, i * packetSize + 0, packetSize);
             }
             log.info("调用卡回收接口");

@@ -759,7 +759,7 @@ public class AllVpaySaleBSImpl_WHSC extends AllVpaySaleBSImpl{
         Payment pay = null;
         int rowNo = -1;
         for (int i = 0; i < cacheModel.getReturnPayments().size(); i++) {
-            Payment p = (Payment) cacheModel.getReturnPayments().get(i);
+            Payment p = cacheModel.getReturnPayments().get(i);
             if (originalPayNo.equals(p.getPayNo())) {
                 pay = (Payment) p.clone();
                 rowNo = i;
@@ -811,7 +811,7 @@ public class AllVpaySaleBSImpl_WHSC extends AllVpaySaleBSImpl{
                         pay.setIsSuccess(true);
                         pay.setRowno(cacheModel.getPayments().size() + 1);
 
-                        ((Payment) cacheModel.getReturnPayments().get(rowNo)).setIsSuccess(true);
+                        cacheModel.getReturnPayments().get(rowNo).setIsSuccess(true);
                         cacheModel = posLogicCompoment.calcPayAmout(cacheModel, pay);
                         vo.setCacheModel(cacheModel);
                         BaseOutModel out = new BaseOutModel();

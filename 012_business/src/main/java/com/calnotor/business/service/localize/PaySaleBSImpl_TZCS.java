@@ -93,9 +93,9 @@ public class PaySaleBSImpl_TZCS extends PaySaleBSImpl_WSLF {
                                                                 }
                                                             }
                                                             if (array.size() != 0) {
-                                                                JSONObject object3 = array.getJSONObject(0);
-                                                                if (object3.containsKey("paravalue")) {
-                                                                    paravalue = object3.getString("paravalue");
+                                                                JSONObject ozPara = array.getJSONObject(0);
+                                                                if (ozPara.containsKey("paravalue")) {
+                                                                    paravalue = ozPara.getString("paravalue");
                                                                 }
                                                             }
 

@@ -11,6 +11,7 @@ import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.javaPos.commonkit.Convert;
 import com.calnotor.business.javaPos.commonkit.ManipulatePrecision;
 import com.calnotor.business.javaPos.global.GlobalInfo;
+import com.calnotor.business.javaPos.global.PosReturnCode;
 import com.calnotor.business.javaPos.struct.BaseOutModel;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.ConsumersData;
@@ -270,7 +271,7 @@ public class PointSaleBSImpl_WFJ extends PointSaleBSImpl {
         Integer calcResult = cacheModel.getCalcResult();
         if(calcResult!=null && calcResult.intValue() == -1)
         {
-            String errCode="100000";
+            String errCode=PosReturnCode.RESPONSE_FAILURE;
             if (cacheModel.getErrCode().length()>0) errCode=cacheModel.getErrCode();
 
             return new RespBase(-1, cacheModel.getErrMsg(), vo.getCacheModel().getFlowNo());

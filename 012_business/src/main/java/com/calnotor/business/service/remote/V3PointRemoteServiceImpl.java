@@ -13,14 +13,14 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 /**
- * Hessian endpoint for V3PointSaleBS. The field is named mzkSaleBS but holds the point service.
+ * Hessian endpoint for V3PointSaleBS.
  */
 @HessianService(value = "/apiV3PointRemoteService.do",interf = V3PointRemoteService.class)
 @Service
 public class V3PointRemoteServiceImpl implements V3PointRemoteService {
 
 	@Autowired
-	V3PointSaleBS mzkSaleBS;
+	V3PointSaleBS pointSaleBS;
 	
 	@Autowired
 	private ThreadContextUtils threadContextUtils;
@@ -29,7 +29,7 @@ public class V3PointRemoteServiceImpl implements V3PointRemoteService {
 	public RespBase saleQuery(ServiceSession session, ResqVo vo, JSONObject paramsObject) {
 		try{
 			threadContextUtils.setLogFlag(paramsObject);
-			return mzkSaleBS.saleQuery(session, vo, paramsObject);
+			return pointSaleBS.saleQuery(session, vo, paramsObject);
 		}finally{
 			// Clearing in finally ties the context's lifetime to this one call.
 			threadContextUtils.clear();
@@ -40,7 +40,7 @@ public class V3PointRemoteServiceImpl implements V3PointRemoteService {
 	public RespBase salePay(ServiceSession session, ResqVo vo, JSONObject paramsObject) {
 		try {
 			threadContextUtils.setLogFlag(paramsObject);
-			return mzkSaleBS.salePay(session, vo, paramsObject);
+			return pointSaleBS.salePay(session, vo, paramsObject);
 		} finally {
 			threadContextUtils.clear();
 		}
@@ -50,7 +50,7 @@ public class V3PointRemoteServiceImpl implements V3PointRemoteService {
 	public RespBase cancelPay(ServiceSession session, ResqVo vo, JSONObject paramsObject) {
 		try {
 			threadContextUtils.setLogFlag(paramsObject);
-			return mzkSaleBS.cancelPay(session, vo, paramsObject);
+			return pointSaleBS.cancelPay(session, vo, paramsObject);
 		} finally {
 			threadContextUtils.clear();
 		}
@@ -63,7 +63,7 @@ public class V3PointRemoteServiceImpl implements V3PointRemoteService {
 	public RespBase executeCzk(ServiceSession session, JSONObject paramsObject) {
 		try {
 			threadContextUtils.setLogFlag(paramsObject);
-			return mzkSaleBS.executeCzk(session, paramsObject);
+			return pointSaleBS.executeCzk(session, paramsObject);
 		} finally {
 			threadContextUtils.clear();
 		}
@@ -73,7 +73,7 @@ public class V3PointRemoteServiceImpl implements V3PointRemoteService {
 	public RespBase saleReserve(ServiceSession session, ResqVo vo, JSONObject paramsObject) {
 		try {
 			threadContextUtils.setLogFlag(paramsObject);
-			return mzkSaleBS.saleReserve(session, vo, paramsObject);
+			return pointSaleBS.saleReserve(session, vo, paramsObject);
 		} finally {
 			threadContextUtils.clear();
 		}
@@ -83,7 +83,7 @@ public class V3PointRemoteServiceImpl implements V3PointRemoteService {
 	public RespBase saleRefund(ServiceSession session, ResqVo vo, JSONObject paramsObject) {
 		try {
 			threadContextUtils.setLogFlag(paramsObject);
-			return mzkSaleBS.saleRefund(session, vo, paramsObject);
+			return pointSaleBS.saleRefund(session, vo, paramsObject);
 		} finally {
 			threadContextUtils.clear();
 		}

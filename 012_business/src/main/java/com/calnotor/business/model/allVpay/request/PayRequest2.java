@@ -165,24 +165,24 @@ public class PayRequest2 extends PayCommon {
             String str6 = "000000";
             String str7 = "";
             // Six-digit zero-padded length of the JSON extension that follows.
-            String str8 = ""; //扩展信息的长度
-            String str9 = "";
+            String extLen = ""; //扩展信息的长度
+            String extJson = "";
 
             JSONObject fj = new JSONObject();
             fj.put("description", "无");
             fj.put("client_ip", this.syjip);
-            str9 = fj.toJSONString();
+            extJson = fj.toJSONString();
 
 
             sb1.append(str1);
             sb1.append(Convert.increaseChar(str3, ' ', 96));
             sb1.append(str6);
 
-            int len1 = Convert.countLength(str9);
-            str8 = Convert.increaseCharForward(String.valueOf(len1), '0', 6);
-            sb1.append(str8);
+            int len1 = Convert.countLength(extJson);
+            extLen = Convert.increaseCharForward(String.valueOf(len1), '0', 6);
+            sb1.append(extLen);
 
-            sb1.append(str9);
+            sb1.append(extJson);
             // The D4 tail is added to the length prefix before the header is written. It is
             // appended only after the goods records.
             len += Convert.countLength(sb1.toString());

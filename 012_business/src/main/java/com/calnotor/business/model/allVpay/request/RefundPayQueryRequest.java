@@ -143,14 +143,14 @@ public class RefundPayQueryRequest extends PayCommon {
             JSONObject fj = new JSONObject();
             fj.put("client_ip", this.syjip);
 
-            String str2 = fj.toJSONString();
-            int len1 = Convert.countLength(str2);
+            String extJson = fj.toJSONString();
+            int len1 = Convert.countLength(extJson);
             // The six-digit zero-padded length of the client_ip JSON comes before the JSON itself.
             // Both are included in len.
-            String str1 = Convert.increaseCharForward(String.valueOf(len1), '0', 6);
+            String extLen = Convert.increaseCharForward(String.valueOf(len1), '0', 6);
 
-            sb1.append(str1);
-            sb1.append(str2);
+            sb1.append(extLen);
+            sb1.append(extJson);
             len += Convert.countLength(sb1.toString());
         }
         if ("67".equals(payType)) {

@@ -183,7 +183,6 @@ public class ZhongbaiPayRefundIn extends AbstractInModel {
 	
 	@Override
 	public AbstractInModel transfer(JSONObject jsonParams) {
-		AbstractInModel o = null;
-		return o;
+		return null;
 	}
 }

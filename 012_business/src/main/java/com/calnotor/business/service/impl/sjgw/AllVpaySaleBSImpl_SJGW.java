@@ -85,7 +85,7 @@ public class AllVpaySaleBSImpl_SJGW extends AllVpaySaleBSImpl {
         if (!paramsObject.containsKey("precision") || paramsObject.getString("precision").isEmpty()) {
             return Code.CODE_500001.getRespBase("precision");
         }
-        GetPayInfoIn getPayInfoIn = (GetPayInfoIn) JSONObject.toJavaObject(paramsObject, GetPayInfoIn.class);
+        GetPayInfoIn getPayInfoIn = JSONObject.toJavaObject(paramsObject, GetPayInfoIn.class);
         List<PayRequest2.GoodsPackage> goodsPackages = new ArrayList<>();
         CacheModel cacheModel = vo.getCacheModel();
         if (cacheModel == null) {
@@ -145,7 +145,7 @@ public class AllVpaySaleBSImpl_SJGW extends AllVpaySaleBSImpl {
         if (!paramsObject.containsKey("payShopCode") || paramsObject.getString("payShopCode").isEmpty() || "".equals(paramsObject.getString("payShopCode"))) {
             return Code.CODE_500001.getRespBase("payShopCode");
         }
-        getPayInfoIn = (GetPayInfoIn) JSONObject.toJavaObject(paramsObject, GetPayInfoIn.class);
+        getPayInfoIn = JSONObject.toJavaObject(paramsObject, GetPayInfoIn.class);
         String merchantOrderNo = getPayInfoIn.getShopCode() + getPayInfoIn.getTerminalNo() + System.currentTimeMillis();
         getPayInfoIn.setIdSheetNo(merchantOrderNo);//商户订单 = 门店编码+收银机号+时间戳
         List<Goods> goodsList = vo.getCacheModel().getGoodsList();
@@ -423,7 +423,7 @@ public class AllVpaySaleBSImpl_SJGW extends AllVpaySaleBSImpl {
             log.info("脱机查询入参：" + paramsObject.toJSONString());
             RespBase respBase = orderRemoteService.checkPayCode(session, paramsObject);
             log.info("脱机查询出参：" + JSONObject.toJSONString(respBase));
-            if (0 != respBase.getRetflag()) {
+            if (Code.SUCCESS.getIndex() != respBase.getRetflag()) {
                 return new RespBase(Code.CODE_50015.getIndex(), "商户订单号已存在", vo.getCacheModel().getFlowNo());
             }
         } else {

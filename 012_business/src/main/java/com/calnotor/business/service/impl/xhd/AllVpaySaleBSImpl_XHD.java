@@ -49,7 +49,7 @@ public class AllVpaySaleBSImpl_XHD extends AllVpaySaleBSImpl {
         JSONObject jsonObject = JSONObject.parseObject(redisObj);
         log.info("系统参数postr="+postr);
         if (postr.startsWith("A")) {
-            GetPayInfoIn getPayInfoIn = (GetPayInfoIn) JSONObject.toJavaObject(paramsObject, GetPayInfoIn.class);
+            GetPayInfoIn getPayInfoIn = JSONObject.toJavaObject(paramsObject, GetPayInfoIn.class);
             String[] pars = postr.split("\\|");
             // The part after the first "|" holds the comma-separated pay codes. For example,
             // "A|01,02" yields [01, 02].
