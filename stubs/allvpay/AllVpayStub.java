@@ -64,7 +64,7 @@ public class AllVpayStub {
     }
 
     /** bytes [from, to) of the request, trimmed */
-    private static String f(byte[] m, int from, int to) {
+    private static String field(byte[] m, int from, int to) {
         return from >= m.length ? "" : new String(Arrays.copyOfRange(m, from, Math.min(to, m.length)), GBK).trim();
     }
 
@@ -104,30 +104,30 @@ public class AllVpayStub {
             }
             return "AD|ok";
         }
-        String code = f(m, 6, 8);
+        String code = field(m, 6, 8);
         switch (code) {
             case "01": {
-                String sheet = f(m, 70, 134), payCode = f(m, 134, 164), money = f(m, 164, 176);
+                String sheet = field(m, 70, 134), payCode = field(m, 134, 164), money = field(m, 164, 176);
                 if (sheets.containsKey(sheet)) {
                     return reply("SUCCESS", "FAIL", "商户订单号重复");
                 }
-                sheets.put(sheet, new String[] { payCode, money, "UNPAID", "0", f(m, 10, 25) });
+                sheets.put(sheet, new String[] { payCode, money, "UNPAID", "0", field(m, 10, 25) });
                 return paid(sheet);
             }
             case "09":
-                return sheets.containsKey(f(m, 70, 134)) ? paid(f(m, 70, 134)) : reply("SUCCESS", "FAIL", "订单不存在");
+                return sheets.containsKey(field(m, 70, 134)) ? paid(field(m, 70, 134)) : reply("SUCCESS", "FAIL", "订单不存在");
             case "05": {
-                String[] s = sheets.get(f(m, 70, 134));
-                if (s == null || !"PAID".equals(s[2]) || !s[1].equals(f(m, 148, 160))) {
+                String[] s = sheets.get(field(m, 70, 134));
+                if (s == null || !"PAID".equals(s[2]) || !s[1].equals(field(m, 148, 160))) {
                     return reply("SUCCESS", "FAIL", s == null ? "原订单不存在" : "原订单未支付或金额不符");
                 }
                 s[2] = "REVOKED";
                 return reply("SUCCESS", "SUCCESS", "撤销成功", pad("", 64));
             }
             case "03": {
-                String sheet = f(m, 70, 134), original = f(m, 134, 198);
+                String sheet = field(m, 70, 134), original = field(m, 134, 198);
                 String[] s = sheets.get(original);
-                long refund = Long.parseLong(f(m, 224, 236));
+                long refund = Long.parseLong(field(m, 224, 236));
                 if (s == null || !"PAID".equals(s[2]) || Long.parseLong(s[3]) + refund > Long.parseLong(s[1])) {
                     return reply("SUCCESS", "FAIL", s == null ? "原订单不存在" : "可退金额不足");
                 }
@@ -136,7 +136,7 @@ public class AllVpayStub {
                         pad("STUB", 32), pad(s[4], 40), pad("", 64));
             }
             case "04": {
-                String sheet = f(m, 70, 134), original = f(m, 134, 198);
+                String sheet = field(m, 70, 134), original = field(m, 134, 198);
                 String[] s = sheets.get(original);
                 if (s == null || "0".equals(s[3])) {
                     return reply("SUCCESS", "FAIL", "无退款记录");
@@ -145,11 +145,11 @@ public class AllVpayStub {
                         pad(s[4], 40), pad("", 64));
             }
             case "08": {
-                String result = activations.get(f(m, 10, 25) + "|" + f(m, 40, 55) + "|" + f(m, 69, 101));
+                String result = activations.get(field(m, 10, 25) + "|" + field(m, 40, 55) + "|" + field(m, 69, 101));
                 return result == null ? reply("SUCCESS", "FAIL", "激活码无效") : reply("SUCCESS", "SUCCESS", result);
             }
             case "12": {
-                String user = faces.get(f(m, 10, 25) + "|" + f(m, 25, 40));
+                String user = faces.get(field(m, 10, 25) + "|" + field(m, 25, 40));
                 return user == null ? reply("SUCCESS", "FAIL", "未识别到用户") : reply("SUCCESS", "SUCCESS", user);
             }
             default:

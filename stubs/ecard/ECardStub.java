@@ -295,7 +295,7 @@ public class ECardStub {
         int off = 0;
         for (int i = 0; i < layout.length; i += 2) {
             int len = (Integer) layout[i + 1];
-            byte[] v = values.getOrDefault((String) layout[i], "").getBytes(GB);
+            byte[] v = values.getOrDefault(layout[i], "").getBytes(GB);
             System.arraycopy(v, 0, data, off, Math.min(len, v.length));
             off += len;
         }

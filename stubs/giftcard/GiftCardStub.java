@@ -29,7 +29,7 @@ public class GiftCardStub {
 
     private final Map<String, String> pins = new ConcurrentHashMap<>();
     private final Map<String, Long> balances = new ConcurrentHashMap<>();
-    private final Map<Integer, long[]> trades = new ConcurrentHashMap<>(); // id -> {card hash, signed amount}
+    private final Map<Integer, long[]> trades = new ConcurrentHashMap<>(); // id -> {signed amount}
     private final Map<Integer, String> tradeCards = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
 

@@ -233,14 +233,14 @@ class InitializeJobsTest extends InitializeServerTestBase {
     @Test
     void getTokenRegistersTheTillWithTheAppKeyOfItsMbkey() throws Exception {
         redisUtil.set(CACHE, "{\"syspara\":[{\"code\":\"MBKEY\",\"paravalue\":\"K1,S1\"}]}", 120);
-        int port;
+        int stubPort;
         try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
+            stubPort = s.getLocalPort();
         }
         String saved = GlobalInfo.mburl;
-        Process klxy = startStub("klxy/KlxyStub.java", port, "http://127.0.0.1:" + port + "/admin/data", "key,K1;S1");
+        Process klxy = startStub("klxy/KlxyStub.java", stubPort, "http://127.0.0.1:" + stubPort + "/admin/data", "key,K1;S1");
         try {
-            GlobalInfo.mburl = "http://127.0.0.1:" + port;
+            GlobalInfo.mburl = "http://127.0.0.1:" + stubPort;
             RespBase resp = init().getToken(session, JSON.parseObject("{\"shopCode\":\"I1\",\"terminalNo\":\"P1\"}"));
             assertThat(resp.getRetflag()).isZero();
             assertThat(((JSONObject) JSON.toJSON(resp.getData())).getString("token")).isNotBlank();

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Goods;
 import com.calnotor.business.javaPos.struct.mainDataCentre.GoodsInfo;
@@ -63,7 +64,7 @@ class GoodsJobsTest extends GoodsServerTestBase {
 
     @Test
     void scaleCodeWithTodaysValidityDateIsSold() throws Exception {
-        redisUtil.set("business:initialize:cacheid:TS1TT1", MODE.replace("\"barCodeLen\":13", "\"barCodeLen\":17").replace(
+        redisUtil.set(RedisKey.CACHEID + "TS1TT1", MODE.replace("\"barCodeLen\":13", "\"barCodeLen\":17").replace(
                 "\"validDatePos\":0,\"validDateLen\":0", "\"validDatePos\":13,\"validDateLen\":4,\"validIdentifier\":\"1\",\"expModeMMDDDays\":3"), 600);
         String mmdd = LocalDate.now().format(DateTimeFormatter.ofPattern("MMdd"));
         RespBase resp = goods().getSaleGoodsInfo(session, request(sale(),

@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.alibaba.fastjson.JSON;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.javaPos.struct.CacheModel;
 
 import java.util.HashSet;
@@ -58,7 +59,7 @@ class GoodsRulesTest extends GoodsServerTestBase {
 
     @Test
     void ozSettingWithoutOrderLimitLeavesAddAndEditOpen() throws Exception {
-        redisUtil.set("business:initialize:cacheid:TS1TT1", MODE.replace("100,0,0,0,100000", "100"), 600);
+        redisUtil.set(RedisKey.CACHEID + "TS1TT1", MODE.replace("100,0,0,0,100000", "100"), 600);
         RespBase added = goods().getSaleGoodsInfo(session, request(sale(), String.format(SCAN, "69001")));
         assertThat(added.getRetflag()).isZero();
         CacheModel cache = ((ResqVo) added.getData()).getCacheModel();
@@ -69,7 +70,7 @@ class GoodsRulesTest extends GoodsServerTestBase {
 
     @Test
     void stockCheckFailsWhenStockCentreHasNoRow() throws Exception {
-        CacheModel cache = ((com.calnotor.business.bean.ResqVo) goods().getSaleGoodsInfo(session,
+        CacheModel cache = ((ResqVo) goods().getSaleGoodsInfo(session,
                 request(sale(), String.format(SCAN, "00001"))).getData()).getCacheModel();
         Set<String> codes = new HashSet<>();
         codes.add("00001");

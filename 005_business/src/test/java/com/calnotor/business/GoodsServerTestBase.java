@@ -2,6 +2,7 @@ package com.calnotor.business;
 
 import com.caucho.hessian.client.HessianProxyFactory;
 import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.OperUser;
 import com.calnotor.business.javaPos.struct.Order;
@@ -138,7 +139,7 @@ abstract class GoodsServerTestBase {
         jdbc.update(GOODS, 97003, 87003, "TG3", "Pear", "69003", 3.00, 0, "A-3", 0);
         jdbc.update("INSERT INTO category (categoryId, entId, erpCode, categoryCode, categoryName, parentCode, license, isFresh, isChangePrice)"
                 + " VALUES (7101, 1, 'TE1', '7101', 'Fruit', '71', 0, 1, 0)");
-        redisUtil.set("business:initialize:cacheid:TS1TT1", MODE, 600);
+        redisUtil.set(RedisKey.CACHEID + "TS1TT1", MODE, 600);
     }
 
     @AfterEach

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.posManager.request.OperUserIn;
 import com.calnotor.business.service.AllVpayRemoteService;
@@ -104,9 +105,9 @@ class OrderJobsTest extends OrderServerTestBase {
     /** the QHRQ setting (yyyyMMdd) refuses the return of a sale made before it and allows a later one */
     @Test
     void returnQueryHoldsTheSaleDateAgainstTheQhrqCutoff() throws Exception {
-        redisUtil.set("business:initialize:cacheid:9901OT1", MODE.replace("]", ",{\"code\":\"QHRQ\",\"paravalue\":\"20260101\"}]"), 600);
+        redisUtil.set(RedisKey.CACHEID + "9901OT1", MODE.replace("]", ",{\"code\":\"QHRQ\",\"paravalue\":\"20260101\"}]"), 600);
         assertThat(orders().saleReturnQuery(session, ResqVo.buildReqVo(returnCart(), JSON.parseObject(RETURN_QUERY))).getRetflag()).isZero();
-        redisUtil.set("business:initialize:cacheid:9901OT1", MODE.replace("]", ",{\"code\":\"QHRQ\",\"paravalue\":\"20260201\"}]"), 600);
+        redisUtil.set(RedisKey.CACHEID + "9901OT1", MODE.replace("]", ",{\"code\":\"QHRQ\",\"paravalue\":\"20260201\"}]"), 600);
         assertThat(orders().saleReturnQuery(session, ResqVo.buildReqVo(returnCart(), JSON.parseObject(RETURN_QUERY))).getRetflag()).isEqualTo(60030);
     }
 

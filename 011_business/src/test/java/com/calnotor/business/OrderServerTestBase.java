@@ -2,6 +2,7 @@ package com.calnotor.business;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.OperUser;
 import com.calnotor.business.javaPos.struct.Order;
@@ -175,7 +176,7 @@ abstract class OrderServerTestBase {
                 + " firstInstallmentAmount, monthlyInstallment, discountValue, merchantDiscountValue, payChannelDiscountValue)"
                 + " VALUES (?, 0, ?, 0, 1, 1, '1', '01', 'Cash', 1, 20, 20, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)", OID, OID);
         jdbc.update("INSERT INTO saleordersmember (osId, entId, oid) VALUES (?, 0, ?)", OID, OID);
-        redisUtil.set("business:initialize:cacheid:9901OT1", MODE, 600);
+        redisUtil.set(RedisKey.CACHEID + "9901OT1", MODE, 600);
     }
 
     /** removes every order of shop 9901 (the seeded one and those the tests saved) and the seeded order's print log */

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.model.Syjmain;
 import com.calnotor.business.service.AllVpayRemoteService;
@@ -97,7 +98,7 @@ class OrderWslfLineTest extends OrderServerTestBase {
         send(crmPort, "/admin/data", "key,K9901");
         send(stubPort, "/admin/orders", "[{\"oid\":" + OID + ",\"busiTakeMarketCode\":\"9901\"}]");
         jdbc.update("UPDATE orders SET orderState = 4 WHERE oid = ?", OID);
-        redisUtil.set("business:initialize:cacheid:9901OT2", "{\"syspara\":[{\"code\":\"CYKEY\",\"paravalue\":\"K9901\"},"
+        redisUtil.set(RedisKey.CACHEID + "9901OT2", "{\"syspara\":[{\"code\":\"CYKEY\",\"paravalue\":\"K9901\"},"
                 + "{\"code\":\"XPWS\",\"paravalue\":\"7\"}],\"syjmain\":{\"hydz\":\"http://127.0.0.1:" + crmPort + "\"}}", 600);
         Syjmain till = JSON.parseObject("{\"mkt\":\"9901\",\"syjh\":\"OT2\",\"syjcurnum\":5}", Syjmain.class);
         List<Syjmain> updated = new ArrayList<>();
@@ -132,7 +133,7 @@ class OrderWslfLineTest extends OrderServerTestBase {
     @Test
     void paidSaleIsSyncedToTheOrderCentre() throws Exception {
         send(stubPort, "/admin/orders", "[]");
-        redisUtil.set("business:initialize:cacheid:9901OT1", "{\"sysparainfo\":{\"timeZone\":\"GMT+8\"}," + MODE.substring(1), 600);
+        redisUtil.set(RedisKey.CACHEID + "9901OT1", "{\"sysparainfo\":{\"timeZone\":\"GMT+8\"}," + MODE.substring(1), 600);
         RespBase resp;
         try (AutoCloseable pay = otherServer("allVpayRemoteService", AllVpayRemoteService.class, (p, m, a) -> null)) {
             resp = orders().payConfirm(session, ResqVo.buildReqVo(OrderJobsTest.saleCart(), JSON.parseObject(OrderJobsTest.TILL)));

@@ -49,7 +49,7 @@ abstract class PayServerTestBase {
     final ServiceSession session = new ServiceSession();
 
     /** the terminal's settings as initialization leaves them in Redis (syspara, paymode, syjmain ...) */
-    void terminalSettings(String terminal, com.alibaba.fastjson.JSONObject mode) {
+    void terminalSettings(String terminal, JSONObject mode) {
         if (!mode.containsKey("syspara")) {
             mode.put("syspara", new com.alibaba.fastjson.JSONArray());
         }
@@ -82,7 +82,7 @@ abstract class PayServerTestBase {
         return cacheModel;
     }
 
-    static ResqVo vo(CacheModel cacheModel, com.alibaba.fastjson.JSONObject body) {
+    static ResqVo vo(CacheModel cacheModel, JSONObject body) {
         return ResqVo.buildReqVo(cacheModel, body);
     }
 

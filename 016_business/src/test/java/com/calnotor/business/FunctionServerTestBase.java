@@ -15,7 +15,7 @@ import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Starts the Function server on a free port; rows of terminal 002/F16S/P1 are made and removed around each test.
+ * Starts the Function server on a free port; rows of terminal F16E/F16S/P1 are made and removed around each test.
  */
 @SpringBootTest(classes = PosFunctionApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 abstract class FunctionServerTestBase {
