@@ -64,8 +64,6 @@ public class FpTransferImpl implements FpTransfer {
         double type1EligibleAmount = 0.00;
         double type10DiscountedAmount = 0.00;
         double type10EligibleAmount = 0.00;
-        double type2DiscountedAmount = 0.00;
-        double type2EligibleAmount = 0.00;
         Map<String, double[]> type2AmountsByName = new HashMap<>();
         // Compiled but not used further in this method.
         Pattern pattern = Pattern.compile("\\[(.*?)\\]");
@@ -114,11 +112,9 @@ public class FpTransferImpl implements FpTransfer {
                             type10DiscountedAmount = ManipulatePrecision.doubleConvert(type10DiscountedAmount+popDetail.getDiscountAmount());
                             type10EligibleAmount = ManipulatePrecision.doubleConvert(type10EligibleAmount+goods.getSaleAmount());
                         }
-                        // Four policy types share type "2"; their totals are also kept per description.
+                        // Four policy types share type "2"; their totals are kept per description.
                         if("71019".equals(popDetail.getPopPolicyType()) || "71020".equals(popDetail.getPopPolicyType()) || "71021".equals(popDetail.getPopPolicyType()) || "71022".equals(popDetail.getPopPolicyType())){
                             posTransactionDiscount.setType("2");
-                            type2DiscountedAmount = ManipulatePrecision.doubleConvert(type2DiscountedAmount+popDetail.getDiscountAmount());
-                            type2EligibleAmount = ManipulatePrecision.doubleConvert(type2EligibleAmount+goods.getSaleAmount());
                             double[] nameTotals = type2AmountsByName.computeIfAbsent(popDetail.getPopDescribe(), k -> new double[2]);
                             nameTotals[0] = ManipulatePrecision.doubleConvert(nameTotals[0]+popDetail.getDiscountAmount());
                             nameTotals[1] = ManipulatePrecision.doubleConvert(nameTotals[1]+goods.getSaleAmount());
