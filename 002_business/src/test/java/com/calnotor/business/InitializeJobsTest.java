@@ -139,12 +139,16 @@ class InitializeJobsTest extends InitializeServerTestBase {
     void temporaryPayInTotalsItsLinesUnderTheirPayInKinds() throws Exception {
         jdbc.update("UPDATE syjmain SET entId = 0 WHERE phKey = 880001");
         List<Object> logs = new ArrayList<>();
+        boolean[] logDown = {true};
         peer = (p, m, a) -> switch (m.getName()) { // the Function server: no clearing time yet, the till's pay-in log
             case "getClearTime" -> "";
             case "getMaxPreCount" -> 0L;
             case "saveEntity" -> logs.add(a[0]) ? 1 : 0;
             case "onInsert" -> true;
-            case "getTemporaryPayLog" -> new RespBase(Code.SUCCESS, new JSONObject(Map.of("todayhistory", logs)));
+            case "getTemporaryPayLog" -> {
+                if (logDown[0]) throw new IllegalStateException("pay-in log unreadable");
+                yield new RespBase(Code.SUCCESS, new JSONObject(Map.of("todayhistory", logs)));
+            }
             default -> throw new UnsupportedOperationException(m.getName());
         };
         // behind the licence check (its stand-in refuses): the till's settings as getFlowNoSmp caches them, then the cashier logs in
@@ -153,9 +157,20 @@ class InitializeJobsTest extends InitializeServerTestBase {
                 + "\"payinmode\":[{\"paycode\":\"01\"},{\"paycode\":\"05\"}],"
                 + "\"payindiffmode\":[{\"payCode\":\"01\",\"payType\":\"1\"},{\"payCode\":\"05\",\"payType\":\"4\"}]}", 120);
         assertThat(init().login(session, JSON.parseObject(LOGIN, LoginInVo.class)).getRetflag()).isZero();
-        RespBase pay = remote(SyjMainRemoteService.class, "/syjMainRemoteService.do").TemporaryPay(session, JSON.parseObject("{\"authsyyh\":\"9001\",\"syjcurcashje\":\"0\",\"syjpaycashje\":\"20\","
+        SyjMainRemoteService syj = remote(SyjMainRemoteService.class, "/syjMainRemoteService.do");
+        String in = "{\"authsyyh\":\"9001\",\"syjcurcashje\":\"0\",\"syjpaycashje\":\"20\","
                 + "\"payinhead\":{\"erpCode\":\"I02\",\"mkt\":\"I1\",\"syjh\":\"P1\",\"cashier\":\"9001\",\"creator\":\"9001\",\"payInCode\":\"IP1\",\"sourceType\":\"1\"},"
-                + "\"payindetail\":[{\"payInCode\":\"01\",\"amountTotal\":15},{\"payInCode\":\"05\",\"amountTotal\":5}]}"));
+                + "\"payindetail\":[{\"payInCode\":\"01\",\"amountTotal\":15},{\"payInCode\":\"05\",\"amountTotal\":5}]}";
+        // a refused pay-in keeps none of its lines: the terminal's row is missing, then the pay-in log cannot be read
+        jdbc.update("UPDATE syjmain SET syjh = 'P0' WHERE phKey = 880001");
+        assertThat(syj.TemporaryPay(session, JSON.parseObject(in)).getRetflag()).isEqualTo(10044);
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM payindetail WHERE erpCode = 'I02'", Integer.class)).isZero();
+        jdbc.update("UPDATE syjmain SET syjh = 'P1' WHERE phKey = 880001");
+        assertThat(syj.TemporaryPay(session, JSON.parseObject(in)).getRetflag()).isEqualTo(10044);
+        assertThat(jdbc.queryForObject("SELECT syjpaycount FROM syjmain WHERE phKey = 880001", Long.class)).isNull();
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM payindetail WHERE erpCode = 'I02'", Integer.class)).isZero();
+        logDown[0] = false;
+        RespBase pay = syj.TemporaryPay(session, JSON.parseObject(in));
         assertThat(pay.getRetflag()).isZero();
         Map<String, Object> head = jdbc.queryForMap("SELECT cash, ecard, total, creator FROM payinhead WHERE erpCode = 'I02'");
         assertThat(head).containsEntry("cash", new BigDecimal("15.0000")).containsEntry("ecard", new BigDecimal("5.0000"))

@@ -49,9 +49,8 @@ public class PayindetailServiceImpl extends InitBaseServiceImpl<PayindetailMappe
         // delete runs against whatever key the thread last used.
         MultipleDataSource.setDataSourceKey(dbTools.FilterDatesrc("payindetail"));
         QueryWrapper<PayindetailModel>  queryWrapper=new QueryWrapper<PayindetailModel>();
-        // Detail rows are matched on ppayInCode, which add1 fills from the head's payInCode, so
-        // passing a head payInId only matches when the two values coincide.
-        queryWrapper.in("ppayInCode",payInId );
+        // Detail rows are matched on payInHeadId, which add1 fills from the head's payInId.
+        queryWrapper.in("payInHeadId",payInId );
         log.info("明细插入失败删除--start:"+payInId);
         return baseMapper.delete(queryWrapper);
     }

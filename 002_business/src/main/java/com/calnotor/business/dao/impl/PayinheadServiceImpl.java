@@ -201,7 +201,7 @@ public class PayinheadServiceImpl extends InitBaseServiceImpl<PayinheadMapper, P
                 list.add(js);
                 try {
                     int j = payInDetailService.insertSelective(JSON.toJavaObject(js, PayindetailModel.class));
-                    // Cleanup runs without a transaction: the head and any details already written
+                    // Cleanup does not wait for a rollback: the head and any details already written
                     // are removed by delete before the failure is returned.
                     if (j < 0) {
                         log.info("明细插入失败删除头:{}", json.getString("payInId"));

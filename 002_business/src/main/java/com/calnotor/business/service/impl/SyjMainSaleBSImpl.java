@@ -63,6 +63,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 
@@ -1076,6 +1077,7 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
 			} catch (Exception e) {
 				e.printStackTrace();
 				log.info("插入缴款成功，修改收银机状态异常:", e);
+				TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 				payinheadService.delete(paramsObject.getString("ph_key1"));
 				return new RespBase(Code.CODE_10044.getIndex(), "本地数据异常，缴款失败");
 			}
@@ -1306,6 +1308,7 @@ public class SyjMainSaleBSImpl implements SyjMainSaleBS {
     }
 
 	@Override
+	@Transactional
 	public RespBase TemporaryPay(ServiceSession session, JSONObject paramsObject) {
 		MultipleDataSource.setDataSourceKey("dataSource");
 		RespBase respBase = null;

@@ -1168,6 +1168,7 @@ public class SyjmainRemoteServiceImpl implements SyjMainRemoteService {
 	 * @throws Exception 
 	 */
 	@Override
+	@Transactional
 	public RespBase TemporaryPay(ServiceSession session,JSONObject paramsObject) throws Exception{
 		// This always writes to the default data source, whatever the tenant. The setting stays on
 		// the current thread for later calls.
