@@ -3,6 +3,7 @@ package com.calnotor.business;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
@@ -68,7 +69,7 @@ class OrderWslfLineTest extends OrderServerTestBase {
 
     @AfterEach
     void cleanWslf() {
-        for (String table : new String[]{"orders", "ordersdetail", "orderspay"}) {
+        for (String table : new String[]{"orders", "ordersdetail", "orderspay", "ordersdetailpop"}) {
             jdbc.update("DELETE FROM " + table + " WHERE oid = ?", OID);
         }
     }
@@ -80,6 +81,30 @@ class OrderWslfLineTest extends OrderServerTestBase {
         JSONObject order = json(resp.getData()).getJSONObject("order");
         assertThat(order.getJSONArray("goodsList").getJSONObject(0).getString("goodsCode")).isEqualTo("11");
         assertThat(order.getJSONArray("salePayments").getJSONObject(0).getDoubleValue("amount")).isEqualTo(20.0);
+    }
+
+    /** the goods line's member discount (group VIP, 2.00) is on the receipt's promotion lines */
+    @Test
+    void getOrderPrintsTheMemberDiscount() throws Exception {
+        insert("ordersdetailpop", Map.of("opId", OID, "oid", OID, "rowNo", 1, "popMode", "0", "popPolicyGroup", "VIP",
+                "popDescribe", "Member", "discountAmount", 2));
+        RespBase resp = orders().getOrder(session, receiptOfOT1());
+        assertThat(resp.getRetflag()).isZero();
+        JSONObject pop = json(resp.getData()).getJSONArray("popInfo").getJSONObject(0);
+        assertThat(pop.getString("popPolicyGroup")).isEqualTo("VIP");
+        assertThat(pop.getDoubleValue("discountAmount")).isEqualTo(2.0);
+    }
+
+    /** two promotion rows of one promotion event (1001, 1.00 each) make one receipt line of 2.00 */
+    @Test
+    void getOrderPrintsOneLinePerPromotionEvent() throws Exception {
+        for (long opId : new long[]{OID, OID + 1}) {
+            insert("ordersdetailpop", Map.of("opId", opId, "oid", OID, "rowNo", 1, "popMode", "0", "popPolicyGroup", "PROMOTION",
+                    "popEventId", 1001, "popDescribe", "Slip", "discountAmount", 1));
+        }
+        JSONArray pops = json(orders().getOrder(session, receiptOfOT1()).getData()).getJSONArray("popInfo");
+        assertThat(pops).hasSize(1);
+        assertThat(pops.getJSONObject(0).getDoubleValue("discountAmount")).isEqualTo(2.0);
     }
 
     /**

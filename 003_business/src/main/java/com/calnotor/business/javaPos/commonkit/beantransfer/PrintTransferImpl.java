@@ -8,6 +8,7 @@ import com.calnotor.business.javaPos.struct.PrintInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -228,7 +229,7 @@ public class PrintTransferImpl implements PrintTransfer
                                       // Groups without a rule above merge by group and event id
                                       // instead of description.
                                       if (pop.getPopPolicyGroup().equals(tempPop.getPopPolicyGroup())
-                                          && pop.getPopEventId() == tempPop.getPopEventId())
+                                          && Objects.equals(pop.getPopEventId(), tempPop.getPopEventId()))
                                       {
                                           tempPop.setDiscountAmount(ManipulatePrecision.doubleConvert(tempPop.getDiscountAmount()
                                               + pop.getDiscountAmount(), 2, 1));
@@ -309,9 +310,13 @@ public class PrintTransferImpl implements PrintTransfer
         }
         
         // The appended lists set the receipt order. Complex custom promotions come first, then
-        // custom, single-goods, promotion slip, gift, discount coupon, member day, points exchange,
-        // coupon, order, rounding and payment discounts.
+        // custom, VIP member, single-goods, promotion slip, gift, discount coupon, member day,
+        // points exchange, coupon, order, rounding and payment discounts.
         for (PopDetail pop : prefeList)
+        {
+            dzcPopList.add(pop);
+        }
+        for (PopDetail pop : vipPopList)
         {
             dzcPopList.add(pop);
         }
