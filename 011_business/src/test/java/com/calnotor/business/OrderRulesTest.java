@@ -12,11 +12,14 @@ import com.calnotor.business.javaPos.struct.OperUser;
 import com.calnotor.business.javaPos.struct.Order;
 import com.calnotor.business.javaPos.struct.request.GetOrderIn;
 import com.calnotor.business.service.GoodsRemoteService;
+import com.calnotor.business.util.GetValueForEnv;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.env.MockEnvironment;
 
 /**
  * Error paths of the order jobs: an order that does not exist, missing required fields, a return of
@@ -103,6 +106,16 @@ class OrderRulesTest extends OrderServerTestBase {
         } finally {
             jdbc.update("DELETE FROM orderspay WHERE oid = ?", OID);
         }
+    }
+
+    /** a setting's ${...} placeholder takes the environment's value and keeps the text around it; a "$" alone is kept */
+    @Test
+    void settingPlaceholderKeepsTheTextAroundIt() {
+        Properties settings = new Properties();
+        settings.put("globalinfo.redisip", "${POS_REDIS}:6379");
+        settings.put("globalinfo.mlpassword", "pa$s");
+        GetValueForEnv.getEnv(settings, new MockEnvironment().withProperty("POS_REDIS", "10.0.0.5"));
+        assertThat(settings).containsEntry("globalinfo.redisip", "10.0.0.5:6379").containsEntry("globalinfo.mlpassword", "pa$s");
     }
 
     @Test

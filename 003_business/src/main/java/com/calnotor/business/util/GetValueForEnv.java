@@ -14,7 +14,7 @@ public class GetValueForEnv {
 
     /**
      * Each value is scanned once, so only the first "${...}" placeholder is replaced; a value with
-     * "$" but no "${" or "}" throws.
+     * no "${" followed by "}" is left as it is.
      */
     public static Properties getEnv(Properties properties, Environment environment){
         //添加开发环境变量
@@ -24,18 +24,17 @@ public class GetValueForEnv {
         while (iterator.hasNext()){
             Map.Entry<Object, Object> entry = iterator.next();
             System.out.println(entry.getKey()+"="+entry.getValue());
-            if(entry.getValue().toString().indexOf("$")!=-1){
+            if(entry.getValue().toString().indexOf("${")!=-1 && entry.getValue().toString().indexOf("}", entry.getValue().toString().indexOf("${"))!=-1){
                 int totallength = entry.getValue().toString().length();
                 int index = entry.getValue().toString().indexOf("${");
-                int end = entry.getValue().toString().indexOf("}");
+                int end = entry.getValue().toString().indexOf("}", index);
                 String envKey = entry.getValue().toString().substring(index+2, end);
                 if ( null!=environment.getProperty(envKey)){
                     String newValue = "";
-                    // This branch also catches placeholders at index 0-2, which appear to drop the
-                    // text before and after the placeholder. Example "${X}abc" becomes just the
-                    // environment value.
+                    // Placeholders at index 0-2 keep the text before and after them too. Example
+                    // "${X}abc" becomes the environment value followed by "abc".
                     if ( 0>=(index-2)){
-                        newValue = entry.getValue().toString().substring(2, 2)+environment.getProperty(envKey)+entry.getValue().toString().substring(end, end);
+                        newValue = entry.getValue().toString().substring(0, index)+environment.getProperty(envKey)+entry.getValue().toString().substring(end+1, totallength);
                     }else {
                         newValue = entry.getValue().toString().substring(0, index)+environment.getProperty(envKey)+entry.getValue().toString().substring(end+1, totallength);
                     }
