@@ -15,8 +15,8 @@ public class SM4Helper {
      * @return 加密的16进制字符串
      */
     public static String encryptSm4(String plaintext) {
-        // 密钥
-        byte[] key = "SM4_KEY_16_BYTES".getBytes();
+        // 密钥: 部署给出的 base.sm4Key (application-globalinfo.yml)
+        byte[] key = YmlFileUtil.getYmlValue("base.sm4Key").getBytes();
         SM4 sm4 = new SM4(Mode.ECB, Padding.PKCS5Padding, key);
         //加密为16进制字符串
         return sm4.encryptHex(plaintext,"utf-8");
@@ -28,8 +28,8 @@ public class SM4Helper {
      * @return plaintext 原文
      */
     public static String decryptSm4(String encPlaintext) {
-        // 密钥
-        byte[] key = "SM4_KEY_16_BYTES".getBytes();
+        // 密钥: 部署给出的 base.sm4Key (application-globalinfo.yml)
+        byte[] key = YmlFileUtil.getYmlValue("base.sm4Key").getBytes();
         SM4 sm4 = new SM4(Mode.ECB, Padding.PKCS5Padding, key);
         //解密为原文
         return sm4.decryptStr(encPlaintext);
