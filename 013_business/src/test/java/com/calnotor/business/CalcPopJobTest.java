@@ -4,11 +4,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.constant.RedisKey;
+import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Coupon;
 import com.calnotor.business.javaPos.struct.Goods;
 import com.calnotor.business.javaPos.struct.Payment;
 import com.calnotor.business.javaPos.struct.request.CountAllIn;
+import com.calnotor.business.local.roc.Db3ConnPath;
 import com.calnotor.business.service.CalcPopRemoteService;
 import com.caucho.hessian.client.HessianProxyFactory;
 import org.junit.jupiter.api.Nested;
@@ -175,6 +177,21 @@ class CalcPopJobTest extends PromotionServerTestBase {
         resp = calc().calcSinglePopService(session, "1", g1.getGuid(), g1, vo, null, false, false); // no promotion chosen
         assertEquals(100000, resp.getRetflag());
         assertEquals("没有选择促销，添加失败", resp.getRetmsg());
+    }
+
+    @Test
+    void missingDb3FileIsNotTakenAsLoaded() {
+        String source = GlobalInfo.onSaleMemorySource, path = GlobalInfo.rocdb3con;
+        GlobalInfo.onSaleMemorySource = "JVM"; // the rules are read from the local DB3 file
+        GlobalInfo.rocdb3con = "target/no-such.db3";
+        try {
+            new Db3ConnPath().getInitParameters();
+            assertFalse(Db3ConnPath.initFlag); // the next call loads again
+            assertFalse(Db3ConnPath.parameter.containsKey("payCalcRule"));
+        } finally {
+            GlobalInfo.onSaleMemorySource = source;
+            GlobalInfo.rocdb3con = path;
+        }
     }
 
     /** the MSR10 line (localize.type.promotion=MSR10), on a server of its own */

@@ -3,6 +3,7 @@ package com.calnotor.business.service.impl;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.ref.CommonCustomLocalize;
+import com.calnotor.business.ref.GoodsCustomLocalize;
 import com.calnotor.business.ref.PopCustomLocalize;
 import com.calnotor.commonkit.ManipulatePrecision;
 import com.calnotor.log.PosLogUtil;
@@ -40,12 +41,15 @@ import com.calnotor.business.javaPos.struct.promotionCentre.response.CalcafFirmO
 import com.calnotor.business.javaPos.struct.request.CountAllIn;
 import com.calnotor.business.javaPos.struct.request.SaleReturnIn;
 import com.calnotor.business.javaPos.struct.response.SaleReturnOut;
+import com.calnotor.business.service.RebateCodeHeadRemoteService;
+import com.calnotor.business.soa.client.SOAClient;
 import com.calnotor.business.javaPos.commonkit.PosLogicCompoment;
 import com.calnotor.business.javaPos.commonkit.PosLogicServiceImpl;
 import com.calnotor.business.util.CaCheUtil;
 import com.calnotor.business.util.CastUtil;
 import com.calnotor.business.util.ModeDetailsUtils;
 import com.calnotor.business.util.UUIDUtils;
+import com.calnotor.business.util.YmlFileUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -359,7 +363,7 @@ public class PromotionBaseServiceApi{
                     }
                 }
                 if (goodscodes.size() > 0) {
-                    RespBase response = null;
+                    RespBase response = GoodsCustomLocalize.getDefault(session.getModule()).createGoodsBsApi().searchShopStock(session, cacheModel, goodscodes);
                     if (Code.SUCCESS.getIndex() != response.getRetflag()) {
                         return response;
                     }
@@ -615,7 +619,7 @@ public class PromotionBaseServiceApi{
 		searchIn.setHid(countAllIn.getHid());
 		searchIn.setPdcode(countAllIn.getPdcode());
 		
-		RespBase resp = null;
+		RespBase resp = SOAClient.getService(RebateCodeHeadRemoteService.class, "/apiRebateCodeHeadRemoteService.do", YmlFileUtil.getYmllong("base.hessian.timeOut")).detail(session, (JSONObject) JSONObject.toJSON(searchIn));
 		if(0 != resp.getRetflag()){
 			cacheModel.setCalcResult(-1);
 			cacheModel.setErrCode(String.valueOf(Code.CODE_30100.getCode()));

@@ -23,8 +23,11 @@ import com.calnotor.business.javaPos.struct.promotionCentre.request.CalcsingleIn
 import com.calnotor.business.javaPos.struct.promotionCentre.response.CalcOut;
 import com.calnotor.business.javaPos.struct.promotionCentre.response.CalcsingleOut;
 import com.calnotor.business.javaPos.struct.request.SaleReturnIn;
+import com.calnotor.business.service.RebateCodeHeadRemoteService;
+import com.calnotor.business.soa.client.SOAClient;
 import com.calnotor.business.javaPos.commonkit.PosLogicServiceImpl;
 import com.calnotor.business.util.ModeDetailsUtils;
+import com.calnotor.business.util.YmlFileUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -448,7 +451,7 @@ public class PromotionOfMssServiceApi{
 			ActivitySerchIn activitySerchIn = new ActivitySerchIn();
 			activitySerchIn.setErpCode(cache.getOrder().getErpCode());
 			activitySerchIn.setMkt(cache.getOrder().getShopCode());
-			RespBase resp = null;
+			RespBase resp = SOAClient.getService(RebateCodeHeadRemoteService.class, "/apiRebateCodeHeadRemoteService.do", YmlFileUtil.getYmllong("base.hessian.timeOut")).search(session, (JSONObject) JSONObject.toJSON(activitySerchIn));
 			// Code 70012 means no follow-up, with no error set on the cache.
 			if (Code.CODE_70012.getIndex() == resp.getRetflag()) {
 				return false;

@@ -113,9 +113,8 @@ public class Db3ConnPath {
 			if(conn!=null){
 				conn.close();
 			}
-			// 出错时也返回已读取的规则
-			return rtRule;
 		}
+		return rtRule;
 	}
 	
 }
