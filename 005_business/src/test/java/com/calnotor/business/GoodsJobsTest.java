@@ -21,7 +21,11 @@ import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.test.context.NestedTestConfiguration;
 
 /**
  * One call per purpose of /apiGoodsRemoteService.do, through Hessian, on rows the test makes.
@@ -251,6 +255,24 @@ class GoodsJobsTest extends GoodsServerTestBase {
     void versionNamesGoodsServer() throws Exception {
         RespBase resp = goods().getVersion(session, new JSONObject());
         assertThat(json(resp.getData()).getString("serverName")).isEqualTo("Goods");
+    }
+
+    /** the KLXY line, chosen by localize.type.goods as the other lines are, on a server of its own */
+    @Nested
+    @NestedTestConfiguration(NestedTestConfiguration.EnclosingConfiguration.OVERRIDE)
+    @SpringBootTest(classes = PosGoodsApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
+            properties = "localize.type.goods=KLXY")
+    class KlxyLine {
+
+        @LocalServerPort
+        int klxyPort;
+
+        @Test
+        void startsFromTheGoodsSetting() throws Exception {
+            port = klxyPort;
+            RespBase resp = goods().getVersion(session, new JSONObject());
+            assertThat(json(resp.getData()).getString("serverName")).isEqualTo("Goods");
+        }
     }
 
     CacheModel scanned(String barNo) throws Exception {

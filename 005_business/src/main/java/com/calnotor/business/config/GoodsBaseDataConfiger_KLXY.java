@@ -7,6 +7,6 @@ import org.springframework.context.annotation.Configuration;
  * 功能描述：维护必须实现或者本地化的商业逻辑类
  */
 @Configuration
-@ConditionalOnProperty(name="localize.type", havingValue="KLXY")
+@ConditionalOnProperty(name="localize.type.goods", havingValue="KLXY")
 public class GoodsBaseDataConfiger_KLXY extends GoodsBaseDataConfiger_WSLF {
 }

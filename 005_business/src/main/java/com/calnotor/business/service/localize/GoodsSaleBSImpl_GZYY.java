@@ -1093,7 +1093,10 @@ public class GoodsSaleBSImpl_GZYY extends GoodsSaleBSImpl_WSLF {
             posLogicCompoment.calcOrderAmount(cacheModel);
             //极速模式
         } else if (cacheModel.getPopMode() == 2) {
+            cacheModel = addOneGoods(cacheModel, goods);
+            posLogicCompoment.calcOrderAmount(cacheModel);
         } else {
+            cacheModel = addOneGoods(cacheModel, goods);
             posLogicCompoment.calcOrderAmount(cacheModel);
         }
 
