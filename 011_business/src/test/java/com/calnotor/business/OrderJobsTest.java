@@ -8,15 +8,23 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.constant.RedisKey;
+import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.struct.orderCentre.SaleOrderDetailModel;
 import com.calnotor.business.javaPos.struct.posManager.request.OperUserIn;
+import com.calnotor.business.microBase.ServiceSession;
 import com.calnotor.business.service.AllVpayRemoteService;
 import com.calnotor.business.service.InitializationRemoteService;
+import com.calnotor.business.service.OrderPosCommonService;
+import com.calnotor.business.util.SpringContext;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * One call per purpose of /apiOrderRemoteService.do and /apiSkpHdRemoteService.do, through Hessian,
@@ -136,6 +144,23 @@ class OrderJobsTest extends OrderServerTestBase {
         assertThat(cache.getReturnGoodsList().get(0).getAllowReturnCopies()).isEqualTo(2.0);
         assertThat(clerk.getRetflag()).isEqualTo(60048);
         assertThat(unknown.getRetflag()).isEqualTo(60048);
+    }
+
+    @Autowired
+    OrderPosCommonService orderPosCommonService;
+
+    /** the upload's check of a return of all of line 1 (2 x goods 11) of a sale whose line 2 (goods 12) stays: a partial return */
+    @Test
+    void returnOfOneOfTwoLinesIsAPartialReturn() {
+        jdbc.update("UPDATE saleorderdetail SET itemCode = '11' WHERE oid = ?", OID);
+        jdbc.update("INSERT INTO saleorderdetail (odId, entId, oid, rowNo, itemCode, qty, allowReturnCopies) VALUES (?, 0, ?, 2, '12', 1, 1)", OID + 1, OID);
+        SaleOrderDetailModel back = new SaleOrderDetailModel();
+        back.setItemCode("11");
+        back.setOldRowNo(1);
+        back.setQty(2d);
+        RespBase resp = orderPosCommonService.checkOriginGoodQty(session, List.of(back), "OR99010001");
+        assertThat(resp.getRetflag()).isZero();
+        assertThat(json(resp.getData()).getBoolean("isAllReturn")).isFalse();
     }
 
     static final String TILL = "{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\",\"terminalOperator\":\"U1\",\"flowNo\":\"F2\"}";
@@ -311,6 +336,28 @@ class OrderJobsTest extends OrderServerTestBase {
         ResqVo vo = (ResqVo) resp.getData();
         assertThat(vo.getCacheModel().getOrder().getOrderType()).isEqualTo("Y1");
         assertThat(vo.getJsonObject().getJSONObject("order").getDoubleValue("oughtPay")).isZero();
+    }
+
+    /** the local promotion engine's sendsale (calnotor.omp.event) that answers nothing */
+    public static class SilentPromotion {
+        public Object sendsale(ServiceSession session, String param) {
+            return null;
+        }
+    }
+
+    /** with the local promotion switched on, a recalculation that gets no answer (no engine, or an empty one) is an error */
+    @Test
+    void recalcWithoutAnAnswerIsAnError() throws Exception {
+        String open = GlobalInfo.mssLocalIsOpen;
+        GlobalInfo.mssLocalIsOpen = "1";
+        try {
+            assertThat(orders().recalc(session).getRetflag()).isEqualTo(60007);
+            ((ConfigurableApplicationContext) SpringContext.getApplicationContext()).getBeanFactory()
+                    .registerSingleton("calnotor.omp.event", new SilentPromotion());
+            assertThat(orders().recalc(session).getRetflag()).isEqualTo(60007);
+        } finally {
+            GlobalInfo.mssLocalIsOpen = open;
+        }
     }
 
     @Test

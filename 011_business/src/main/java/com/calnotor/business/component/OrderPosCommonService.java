@@ -206,6 +206,10 @@ public class OrderPosCommonService {
 						matchModels.add(od);
 					}
 				}
+				//5.3: 原交易商品行(本次未退的也算)还有可退数量:未全退
+				if(od.getAllowReturnCopies() != null && od.getAllowReturnCopies() > 0) {
+					isAllReturn = false;
+				}
 			}
 
 			//6: 返回是否全部退货及已扣减可退数量的原交易商品行

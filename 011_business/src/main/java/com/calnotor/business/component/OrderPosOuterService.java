@@ -586,7 +586,7 @@ public class OrderPosOuterService {
 					if (or.getItemCode().equals(od.getItemCode()) && or.getOldRowNo().equals(od.getRowNo())) {
 						// allow = allowReturnCopies - copies; for example 5 - 2 = 3. A negative
 						// result rejects the whole request. isAllReturn stays true only if every
-						// matched row ends at exactly 0.
+						// original row, matched or not, ends at 0.
 						double allow = od.getAllowReturnCopies() - or.getCopies().intValue();
 
 						log.info("检查原交易商品数量:检查可退商品数量[" + od.getItemCode() + "]: " + allow);
@@ -604,6 +604,8 @@ public class OrderPosOuterService {
 						matchModels.add(od);
 					}
 				}
+				if (od.getAllowReturnCopies() != null && od.getAllowReturnCopies() > 0)
+					isAllReturn = false;
 			}
 
 			JSONObject result = new JSONObject();
@@ -1614,6 +1616,8 @@ public class OrderPosOuterService {
 						matchModels.add(od);
 					}
 				}
+				if (od.getAllowReturnCopies() != null && od.getAllowReturnCopies() > 0)
+					isAllReturn = false;
 			}
 
 			JSONObject result = new JSONObject();

@@ -79,6 +79,7 @@ import com.calnotor.business.service.CalcPopRemoteService;
 import com.calnotor.business.service.CouponRemoteService;
 import com.calnotor.business.service.FunctionRemoteService;
 import com.calnotor.business.service.GoodsRemoteService;
+import com.calnotor.business.service.InitializationRemoteService;
 import com.calnotor.business.service.OrderRemoteService;
 import com.calnotor.business.service.SyncTradeService;
 import com.calnotor.business.util.CastUtil;
@@ -143,6 +144,9 @@ public class OrderRemoteServiceImpl implements OrderRemoteService {
 
 	@SoaAnnotation("/apiFunctionRemoteService.do")
 	private FunctionRemoteService functionRemoteService;
+
+	@SoaAnnotation("/apiInitializeRemoteService.do")
+	private InitializationRemoteService initRemoteService;
 
 	@SoaAnnotation("/apiCouponRemoteService.do")
 	private CouponRemoteService couponRemoteService;
@@ -322,11 +326,11 @@ public class OrderRemoteServiceImpl implements OrderRemoteService {
 				posManagerOperUserIn.setSyjh(saleReturnQueryIn.getTerminalNo());
 				OperUser op1 = new OperUser();
 				cacheModel.setCurGrant(op1);
-				ServiceResponse response = null;
-				if(!"0".equals(response.getReturncode())){
+				JSONObject response = initRemoteService.empower(session, posManagerOperUserIn);
+				if(null == response || null == response.get("operuser")){
 					return new RespBase(-1, "当前收银员或授权人员信息无法找到", vo.getCacheModel().getFlowNo());
 				}
-				OperUserOut posManagerOperUserOut = (OperUserOut) response.getData();
+				OperUserOut posManagerOperUserOut = JSONObject.parseObject(response.toJSONString(), OperUserOut.class);
 				if (!posManagerOperUserOut.getPosrole().getPrivth().equals("Y")) {
 					return new RespBase(-1, "当前收银员或授权人员没有退货权限", vo.getCacheModel().getFlowNo());
 				}

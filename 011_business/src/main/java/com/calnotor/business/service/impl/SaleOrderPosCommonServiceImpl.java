@@ -197,6 +197,10 @@ public class SaleOrderPosCommonServiceImpl implements OrderPosCommonService{
                         matchModels.add(od);
                     }
                 }
+                // An original row still returnable after this return, returned now or not, makes it a partial return.
+                if(od.getAllowReturnCopies() != null && od.getAllowReturnCopies() > 0){
+                    isAllReturn = false;
+                }
             }
             JSONObject reuslt = new JSONObject();
             reuslt.put("isAllReturn",isAllReturn);

@@ -377,8 +377,8 @@ public class SaleOrderPosOuterServiceImpl implements OrderPosOuterService{
                         log.info("检查原交易商品数量:检查可退商品数量[" + od.getItemCode() + "]: "+ allow);
 
                         // A negative remainder aborts the whole check at the first over-returned
-                        // item. isAllReturn stays true only if every matched row reaches exactly
-                        // 0. Original rows with no matching return row do not affect it.
+                        // item. isAllReturn stays true only if every original row, matched or not,
+                        // is left with nothing to return.
                         if(allow < 0) {
                             return ServiceResponse.buildFailure(session, "10000", "商品[" + od.getItemCode() + "]可退数量:"+allow);
                         } else if (allow > 0) {
@@ -391,6 +391,9 @@ public class SaleOrderPosOuterServiceImpl implements OrderPosOuterService{
 
                         matchModels.add(od);
                     }
+                }
+                if(od.getAllowReturnCopies() != null && od.getAllowReturnCopies() > 0) {
+                    isAllReturn = false;
                 }
             }
 

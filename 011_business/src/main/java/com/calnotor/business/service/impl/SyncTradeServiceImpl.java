@@ -120,9 +120,9 @@ public class SyncTradeServiceImpl implements SyncTradeService {
 	            resp.setData(jsonObject);
 	        }
 
-			// Reached only after a non-null reply from the reflected call, since resp is built
-			// from it; a non-numeric return code makes parseInt throw, which the catch turns into
-			// the default respBase.
+			// resp is built only from a non-null reply of the reflected call, so a null reply
+			// throws here; that and a non-numeric return code (parseInt) end in the catch, which
+			// answers 60007 with the exception's message.
 			String code=resp.getReturncode();
 			if("0".equals(code)){
 				respBase.setData((JSONObject) JSONObject.toJSON(resp.getData()));
@@ -136,6 +136,7 @@ public class SyncTradeServiceImpl implements SyncTradeService {
 		}catch (Exception e ){
 			log.error(e.getMessage(), e);
 			e.printStackTrace();
+			respBase = Code.CODE_60007.getRespBase(e.getMessage());
 		}
 		return respBase;
 	}

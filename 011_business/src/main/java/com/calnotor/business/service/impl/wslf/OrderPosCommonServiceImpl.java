@@ -179,8 +179,8 @@ public class OrderPosCommonServiceImpl implements OrderPosCommonService {
 							return Code.CODE_60097.getRespBase(allow);
 						}
 						// A single matched line with quantity left to return makes isAllReturn
-						// false; unmatched original lines never change it, so returning a subset
-						// of lines can still report true.
+						// false; so does an unmatched original line with quantity left, so
+						// returning a subset of lines reports false.
 						if (allow > 0) {isAllReturn = false;}
 						// Only the in-memory model is changed here; the caller passes these
 						// matches back as matchOriginDetail, and saveOrderInfoForCloud writes them
@@ -189,6 +189,9 @@ public class OrderPosCommonServiceImpl implements OrderPosCommonService {
 						od.setLastDate(new Date());
 						matchModels.add(od);
 					}
+				}
+				if (od.getAllowReturnCopies() != null && od.getAllowReturnCopies() > 0) {
+					isAllReturn = false;
 				}
 			}
 			JSONObject result = new JSONObject();

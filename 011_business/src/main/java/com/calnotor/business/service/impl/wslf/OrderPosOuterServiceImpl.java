@@ -450,8 +450,8 @@ public class OrderPosOuterServiceImpl implements OrderPosOuterService {
                         }
 
                         // Any matched line that still has quantity left makes this a partial
-                        // return; lines of the original with no matching return line do not affect
-                        // isAllReturn.
+                        // return; so does a line of the original with no matching return line
+                        // that still has quantity left.
                         if (allow > 0) {
                             isAllReturn = false;
                         }
@@ -461,6 +461,9 @@ public class OrderPosOuterServiceImpl implements OrderPosOuterService {
                         od.setLastDate(new Date());
                         matchModels.add(od);
                     }
+                }
+                if (od.getAllowReturnCopies() != null && od.getAllowReturnCopies() > 0) {
+                    isAllReturn = false;
                 }
             }
 
