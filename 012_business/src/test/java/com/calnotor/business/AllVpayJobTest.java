@@ -3,7 +3,12 @@ package com.calnotor.business;
 import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.struct.Payment;
+import com.calnotor.business.javaPos.struct.allVpay.response.ZhongbaiData;
+import com.calnotor.business.javaPos.struct.allVpay.response.ZhongbaiFund;
 import com.calnotor.business.javaPos.struct.response.PaymentOut;
+import com.calnotor.business.model.allVpay.request.ActviateRequest;
+import com.calnotor.business.model.allVpay.request.ZhongbaiSaleQueryIn;
 import com.calnotor.business.service.AllVpayRemoteService;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -14,6 +19,7 @@ import org.springframework.test.context.DynamicPropertySource;
 import java.io.ByteArrayOutputStream;
 import java.net.Socket;
 import java.nio.charset.Charset;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -93,5 +99,28 @@ class AllVpayJobTest extends PayServerTestBase {
         String face = (String) service.getFaceScanning(session, common("P03").fluentPut("payShopCode", "D1")).getData();
         assertTrue(face.contains("SUCCESS") && face.contains("USER-7788"), face);
         assertEquals(-1, service.getFaceScanning(session, common("P03").fluentPut("terminalSno", "")).getRetflag());
+    }
+
+    @Test
+    void activationMessageDeclaresTheLengthOfItsBody() {
+        String message = new ActviateRequest(common("P01").fluentPut("actCode", "ACT-OK")).toString();
+        assertEquals(message.length() - 6, Integer.parseInt(message.substring(0, 6)), message);
+    }
+
+    @Test
+    void zhongbaiQueryFundsFollowTheOrdersPaymentsInYuan() {
+        CacheModel order = order("P20", "81");
+        order.getPayments().add(new Payment());
+        ZhongbaiFund fund = new ZhongbaiFund();
+        fund.setCode("0501");
+        fund.setJe(1250.0);
+        ZhongbaiData data = new ZhongbaiData();
+        data.setOrderNo("ZB20");
+        data.setFunds(List.of(fund, fund));
+        List<Payment> vo = com.calnotor.business.vo.ZhongbaiSaleQueryIn.creatPayment(data, order);
+        assertEquals(List.of(2, 3), vo.stream().map(Payment::getRowno).toList());
+        List<Payment> rows = ZhongbaiSaleQueryIn.creatPayment(ZhongbaiSaleQueryIn.creatPrePayment(new ZhongbaiSaleQueryIn(), order), data, "1");
+        assertEquals(List.of(12.5, 12.5), rows.stream().map(Payment::getAmount).toList());
+        assertEquals(List.of(2, 3), rows.stream().map(Payment::getRowno).toList());
     }
 }

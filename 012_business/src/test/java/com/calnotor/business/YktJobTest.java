@@ -10,11 +10,15 @@ import com.calnotor.business.service.YktRemoteService;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** /apiYktRemoteService.do: group one-card withdraw and balance on the socket stand-in (stubs/ecard) named by JTCZ */
 class YktJobTest extends PayServerTestBase {
@@ -87,5 +91,13 @@ class YktJobTest extends PayServerTestBase {
         assertEquals("支付失败:insufficient balance", poor.getRetmsg());
         assertEquals("支付失败:wrong password", pay("YK4", "RD2", "999", 5).getRetmsg());
         assertEquals(50058, query("YK5", "NOCARD").getRetflag());
+    }
+
+    @Test
+    @ExtendWith(OutputCaptureExtension.class)
+    void payRequestIsLoggedWithoutTheCardPassword(CapturedOutput output) throws Exception {
+        assertEquals(0, pay("YK6", "RD2", "222", 1).getRetflag());
+        String in = output.getOut().lines().filter(l -> l.contains("数字一卡通-in")).findFirst().orElse("");
+        assertTrue(in.contains("\"codeValue\":\"RD2\"") && !in.contains("222"), in);
     }
 }

@@ -96,9 +96,9 @@ public class ZhongbaiSaleQueryIn extends AbstractInModel {
             // puid, row and amounts stay per fund.
             Payment pay = (Payment) payment.clone();
             pay.setPuid(UUIDUtils.buildPuid());
-            // Row numbers run upward from the template's row by the fund index, e.g. 0, 1, 2 for
-            // three funds.
-            pay.setRowno(pay.getRowno() + i );
+            // Row numbers are 1-based and follow the order's existing payments, e.g. 3, 4, 5 for
+            // three funds on an order already holding two.
+            pay.setRowno(order.getPayments().size() + 1 + i);
             pay.setPayNo(data.getOrderNo());
             pay.setRefCode(funds.get(i).getPayno());
             // fund amounts are given in cents

@@ -3,6 +3,7 @@ package com.calnotor.business.service.impl;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.PropertyFilter;
 import com.calnotor.business.annotation.SoaAnnotation;
 import com.calnotor.business.bean.Code;
 import com.calnotor.business.bean.ModeDetailsVo;
@@ -54,6 +55,8 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 public class YktSaleBSImpl implements YktSaleBS {
     private final static Logger log = LoggerFactory.getLogger(YktSaleBSImpl.class);
+    // 日志中不输出卡密码
+    private static final PropertyFilter passwordFilter = (object, name, value) -> !"password".equals(name);
     @Autowired
     public OrderTransfer orderTransfer;
     
@@ -97,7 +100,7 @@ public class YktSaleBSImpl implements YktSaleBS {
         }
         /**申明入参*/
         YktReqDef in = JSONObject.toJavaObject(paramsObject, YktReqDef.class);
-        log.info("数字一卡通-in ==>{}", JSONObject.toJSONString(in));
+        log.info("数字一卡通-in ==>{}", JSONObject.toJSONString(in, passwordFilter));
         //从从缓存中取订单
         CacheModel cacheModel =vo.getCacheModel();
         if(cacheModel==null) return new RespBase(Code.CODE_60,"订单[{0}]已失效，请重新生成订单",paramsObject.getString("flowNo"));
@@ -216,7 +219,7 @@ public class YktSaleBSImpl implements YktSaleBS {
 
         /**申明入参*/
         YktReqDef in = JSONObject.toJavaObject(paramsObject, YktReqDef.class);
-        log.info("一卡通退款入参 ==>{}", JSONObject.toJSONString(in));
+        log.info("一卡通退款入参 ==>{}", JSONObject.toJSONString(in, passwordFilter));
         //从从缓存中取订单
         CacheModel cacheModel =vo.getCacheModel();
         if(cacheModel==null) return new RespBase(Code.CODE_60,"订单[{0}]已失效，请重新生成订单",paramsObject.getString("flowNo"));
@@ -311,7 +314,7 @@ public class YktSaleBSImpl implements YktSaleBS {
 
         /**申明入参*/
         YktReqDef in = JSONObject.toJavaObject(paramsObject, YktReqDef.class);
-        log.info("一卡通外部支付参 ==>{}", JSONObject.toJSONString(in));
+        log.info("一卡通外部支付参 ==>{}", JSONObject.toJSONString(in, passwordFilter));
         //创建一卡通返回对象
         YktRespDef yktRespDef = new YktRespDef();
         log.info("获取集团储值卡ip");

@@ -67,10 +67,14 @@ public class ZBPayServiceImpl extends CommonService implements ZhongbaiService {
     private RestTemplate restTemplate=null;
     /**
      * A single RSAConfig instance is shared by every call on this service bean. The init methods
-     * overwrite its merchant id on each request, so concurrent requests for different merchants
-     * write to the same field.
+     * set its merchant id on each request; the id is kept per request thread, so concurrent
+     * requests for different merchants each build their requests with their own id.
      */
-    public RSAConfig rsaConfig = new RSAConfig();
+    public RSAConfig rsaConfig = new RSAConfig() {
+        private final ThreadLocal<String> mcId = new ThreadLocal<>();
+        @Override public String getMcId() { return mcId.get(); }
+        @Override public void setMcId(String mcId) { this.mcId.set(mcId); }
+    };
     @Autowired
     private RedisUtil redisUtil;
     public final String zbIsUpdata = "ZBUP";
@@ -873,8 +877,8 @@ public class ZBPayServiceImpl extends CommonService implements ZhongbaiService {
     }
 
     /**
-     * Takes the merchant id from the cached order's outErpCode and writes it into the shared
-     * rsaConfig. Requests built after this call pick it up.
+     * Takes the merchant id from the cached order's outErpCode and writes it into rsaConfig for
+     * this request's thread. Requests built after this call pick it up.
      */
     public ServiceResponse initRSAConfigByCache(ServiceSession session, CacheModel cacheModel) {
         String mcId = cacheModel.getOrder().getSysPara().outErpCode;

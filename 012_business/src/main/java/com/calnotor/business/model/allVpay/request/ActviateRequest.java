@@ -11,7 +11,7 @@ import com.calnotor.business.util.AllVPayTools;
  */
 public class ActviateRequest extends PayCommon{
 
-	String messageLen = "000063";
+	String messageLen = "000095";
     String exchangeCode = "08";
 	String payType;
 	String shopCode;

@@ -173,10 +173,9 @@ public class ZhongbaiSaleQueryIn extends AbstractInModel {
 			// Consecutive rows from the template row, one per fund.
 			pay.setRowno(pay.getRowno()+i);
 			pay.setRefCode(funds.get(i).getPayno());
-			// The fund amount is taken as-is with no cents conversion and rounded to 2 decimals,
-			// unlike the refund path, which multiplies by 0.01. Money is set to the same
-			// amount, as in the template.
-			pay.setAmount(ManipulatePrecision.doubleConvert(Double.valueOf(funds.get(i).getJe()).doubleValue(),2,0));
+			// The fund amount is given in cents, as on the refund path, and cut to 2 decimals,
+			// so 1250 becomes 12.5. Money is set to the same amount, as in the template.
+			pay.setAmount(ManipulatePrecision.doubleConvert(ManipulatePrecision.div(funds.get(i).getJe(), 100.0),2,0));
 			pay.setMoney(pay.getAmount());
 			payments.add(pay);
 		}
