@@ -31,13 +31,8 @@ public class GetValueForEnv {
                 String envKey = entry.getValue().toString().substring(index+2, end);
                 if ( null!=environment.getProperty(envKey)){
                     String newValue = "";
-                    // Placeholders at index 0-2 keep the text before and after them too. Example
-                    // "${X}abc" becomes the environment value followed by "abc".
-                    if ( 0>=(index-2)){
-                        newValue = entry.getValue().toString().substring(0, index)+environment.getProperty(envKey)+entry.getValue().toString().substring(end+1, totallength);
-                    }else {
-                        newValue = entry.getValue().toString().substring(0, index)+environment.getProperty(envKey)+entry.getValue().toString().substring(end+1, totallength);
-                    }
+                    // The text before and after the placeholder is kept, wherever it starts.
+                    newValue = entry.getValue().toString().substring(0, index)+environment.getProperty(envKey)+entry.getValue().toString().substring(end+1, totallength);
                     /**
                      * 判断是否开启redis ping心跳检测 true 打开 false 关闭 默认值0
                      */
