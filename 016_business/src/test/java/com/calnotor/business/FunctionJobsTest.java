@@ -75,6 +75,12 @@ class FunctionJobsTest extends FunctionServerTestBase {
     }
 
     @Test
+    void posWorkLogBatchOfNoRowsSavesNothing() throws Exception {
+        PosWorkLogRemoteService service = remote(PosWorkLogRemoteService.class, "/apiPosWorkLogRemoteService.do");
+        assertThat(service.saveBatch(JSON.parseObject("{\"list\":[]}"))).isTrue();
+    }
+
+    @Test
     void posOperLogsBuiltTogetherKeepTheirOwnKeys() throws Exception {
         JSONObject param = JSON.parseObject("{\"erpCode\":\"F16E\",\"moduleCode\":\"sale\",\"operType\":\"1\",\"operator\":\"9001\"}");
         PosOperLogModel[] logs = new PosOperLogModel[5];

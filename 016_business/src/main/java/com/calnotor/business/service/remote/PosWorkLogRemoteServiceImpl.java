@@ -147,9 +147,12 @@ public class PosWorkLogRemoteServiceImpl implements PosWorkLogRemoteService{
     {
         JSONArray posWorkLogs = param.getJSONArray("list");
         List<PosWorkLogModel> posWorkLogModels = JSONArray.parseArray(posWorkLogs.toJSONString(),PosWorkLogModel.class);
+        // An empty list has nothing to save and counts as success, as in the work-account batch.
+        if(ArrayUtils.isEmpty(posWorkLogModels)) {
+            return true;
+        }
         // The time-zone cache key is built from the first record's mkt and syjh, so the whole
-        // batch is assumed to come from one register. An empty list throws here, and a cache miss
-        // makes modeDetailsVo null.
+        // batch is assumed to come from one register. A cache miss makes modeDetailsVo null.
         String json = redisUtil.get(RedisKey.CACHEID+posWorkLogModels.get(0).getMkt()+posWorkLogModels.get(0).getSyjh());
         ModeDetailsVo modeDetailsVo = JSONObject.parseObject(json,ModeDetailsVo.class);
         String timeZone = modeDetailsVo.getSysparainfo().getTimeZone();
