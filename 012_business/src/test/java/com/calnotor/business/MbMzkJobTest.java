@@ -38,7 +38,7 @@ class MbMzkJobTest extends PayServerTestBase {
 
     @BeforeAll
     static void start() throws Exception {
-        stub = startStub("klxy/KlxyStub.java", STUB, URL + "/admin/data", "key,K1;S1\ncard,MBC1,100\ncard,MBC2,20");
+        stub = startStub("klxy/KlxyStub.java", STUB, URL + "/admin/data", "key,K1;S1\ncard,MBC1,100\ncard,MBC2,20\ncoupon,MQ1,M1,券A,100,cash,0,100\ncoupon,MQ2,M1,券B,20,cash,0,20");
         initialize = publishKlxyToken(URL);
     }
 
@@ -103,5 +103,34 @@ class MbMzkJobTest extends PayServerTestBase {
         RespBase noKey = pay("MB5", null, "MBC1");
         assertEquals(1013, noKey.getRetflag());
         assertEquals("appKey未设置", noKey.getRetmsg());
+    }
+
+    @Test
+    void couponsBeyondTheOrderAreGivenBack() throws Exception {
+        JSONObject body = body("MB6", "K1,S1", "").fluentPut("couponList", new JSONArray()
+                .fluentAdd(new JSONObject().fluentPut("couponSn", "MQ1")).fluentAdd(new JSONObject().fluentPut("couponSn", "MQ2")));
+        CacheModel order = order("MB6", "96");
+        goods(order, 100);
+        RespBase over = proxy(MbRemoteService.class, "/apiMbMzkRemoteService.do").couponPay(session, vo(order, body), body);
+        assertEquals(10000, over.getRetflag());
+        assertTrue(over.getRetmsg().endsWith("券已退还"), over.getRetmsg());
+        body.put("couponList", new JSONArray().fluentAdd(new JSONObject().fluentPut("couponSn", "MQ1")));
+        CacheModel again = order("MB6", "95");
+        goods(again, 100);
+        RespBase paid = proxy(MbRemoteService.class, "/apiMbMzkRemoteService.do").couponPay(session, vo(again, body), body);
+        assertEquals(0, paid.getRetflag(), paid.getRetmsg());
+        body.remove("couponList");
+        body.put("coupon", JSONObject.parseObject("{'couponSn':'MQ2','useMoney':'20','couponType':{'discountWay':{'type':'cash','discountWayContent':{'minusValue':'20'}}}}"));
+        CacheModel small = order("MB6", "94");
+        goods(small, 10);
+        Payment cash = new Payment();
+        cash.setPayCode("0401");
+        cash.setAmount(10);
+        cash.setMoney(10);
+        cash.setFlag("1");
+        small.getPayments().add(cash);
+        RespBase single = proxy(MbRemoteService.class, "/apiMbMzkRemoteService.do").couponPay(session, vo(small, body), body);
+        assertEquals(10000, single.getRetflag());
+        assertTrue(single.getRetmsg().endsWith("券已退还"), single.getRetmsg());
     }
 }

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.struct.Payment;
 import com.calnotor.business.model.wsykt.response.YktRespDef;
 import com.calnotor.business.service.YktRemoteService;
 import org.junit.jupiter.api.AfterAll;
@@ -99,5 +100,24 @@ class YktJobTest extends PayServerTestBase {
         assertEquals(0, pay("YK6", "RD2", "222", 1).getRetflag());
         String in = output.getOut().lines().filter(l -> l.contains("数字一卡通-in")).findFirst().orElse("");
         assertTrue(in.contains("\"codeValue\":\"RD2\"") && !in.contains("222"), in);
+    }
+
+    @Test
+    void payAndRefundRowsKeepTheHostsTransactionAndAccount() throws Exception {
+        RespBase resp = pay("YK7", "RD2", "222", 1);
+        assertEquals(0, resp.getRetflag(), resp.getRetmsg());
+        Payment paid = ((ResqVo) resp.getData()).getCacheModel().getPayments().get(0);
+        assertTrue(paid.getPayMemo() != null && paid.getPayMemo().startsWith("TR"), paid.getPayMemo());
+        assertEquals("CARD2", paid.getCustmnerName());
+        CacheModel back = order("YK8", "96");
+        back.getOrder().setOrderType("4");
+        goods(back, 1);
+        JSONObject body = body("YK8", "RD2").fluentPut("password", "222").fluentPut("tradeAmt", 1).fluentPut("terminalSno", "96")
+                .fluentPut("orderNo", "96").fluentPut("payCode", "2201").fluentPut("saleType", "1");
+        RespBase refund = proxy(YktRemoteService.class, "/apiYktRemoteService.do").refund(session, vo(back, body), body);
+        assertEquals(0, refund.getRetflag(), refund.getRetmsg());
+        Payment refunded = ((ResqVo) refund.getData()).getCacheModel().getPayments().get(0);
+        assertTrue(refunded.getPayMemo() != null && refunded.getPayMemo().startsWith("TR"), refunded.getPayMemo());
+        assertEquals("CARD2", refunded.getCustmnerName());
     }
 }

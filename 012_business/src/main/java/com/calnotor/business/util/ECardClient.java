@@ -105,7 +105,7 @@ public class ECardClient {
 
     }
 
-    protected ECardClient(String ip, int port, String storeCode) {
+    public ECardClient(String ip, int port, String storeCode) {
         this.address = new InetSocketAddress(ip, port);
         this.storeCode = storeCode;
     }

@@ -8,6 +8,7 @@ import com.calnotor.business.bean.ModeDetailsVo;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.constant.RedisKey;
+import com.calnotor.business.exception.CalnotorException;
 import com.calnotor.business.javaPos.commonkit.ManipulatePrecision;
 import com.calnotor.business.javaPos.commonkit.PosLogicCompoment;
 import com.calnotor.business.javaPos.commonkit.PosLogicService;
@@ -446,7 +447,11 @@ public class MbCouponSaleBSImpl implements MbCouponSaleBS {
                     payment.setRowno(cacheModel.getPayments().size() + 1);
                     payment.setRownoId(payment.getPuid());
                     payment.setCouponGroup("B");
-                    cacheModel = posLogicCompoment.calcPayAmout(cacheModel, payment);
+                    try {
+                        cacheModel = posLogicCompoment.calcPayAmout(cacheModel, payment);
+                    } catch (CalnotorException e) {
+                        // calcResult and errMsg are already set: the coupon is given back below
+                    }
                     //如果算法失败，请对第三方券进行退还，原路退回
                     if(cacheModel.getCalcResult() == -1){
                         String errMsg = cacheModel.getErrMsg();
@@ -595,7 +600,11 @@ public class MbCouponSaleBSImpl implements MbCouponSaleBS {
                         payment.setRowno(cacheModel.getPayments().size() + 1);
                         payment.setRownoId(payment.getPuid());
                         payment.setCouponGroup("B");
-                        cacheModel = posLogicCompoment.calcPayAmout(cacheModel, payment);
+                        try {
+                            cacheModel = posLogicCompoment.calcPayAmout(cacheModel, payment);
+                        } catch (CalnotorException e) {
+                            // calcResult and errMsg are already set: the coupons are given back below
+                        }
                         //如果算法失败，请对第三方券进行退还，原路退回
                         if (cacheModel.getCalcResult() == -1) {
                             String errMsg = cacheModel.getErrMsg();

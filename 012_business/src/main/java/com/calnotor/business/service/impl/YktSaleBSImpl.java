@@ -14,7 +14,6 @@ import com.calnotor.business.javaPos.commonkit.ManipulateDateTime;
 import com.calnotor.business.javaPos.commonkit.PosLogicCompoment;
 import com.calnotor.business.javaPos.commonkit.PosLogicService;
 import com.calnotor.business.javaPos.commonkit.beantransfer.OrderTransfer;
-import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.business.javaPos.struct.BaseOutModel;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Goods;
@@ -134,12 +133,13 @@ public class YktSaleBSImpl implements YktSaleBS {
             jtczip = getSysCode(in, "JTCZ");
             log.info("jtczip{}",jtczip);
             if("".equals(jtczip)) return new RespBase(Code.CODE_60.getIndex(), "未配置集团一卡通IP端口参数", vo.getCacheModel().getFlowNo());
-            GlobalInfo.ytkIp= jtczip.split(":")[0];
-            GlobalInfo.ytkPort = Integer.valueOf(jtczip.split(":")[1]);
+            in.setJtczIp(jtczip);
             log.info("调用集团核销接口");
             if (!sendMzkSale(in, yktRespDef)) {
                 return new RespBase((Code.CODE_50002.getIndex()), "支付失败:" + yktRespDef.getMsg(), vo.getCacheModel().getFlowNo());
             }
+            in.setWstranNo(yktRespDef.getWstranNo());
+            in.setAccountNo(yktRespDef.getAccountNo());
             isSuccess = true;
         }
 
@@ -239,8 +239,7 @@ public class YktSaleBSImpl implements YktSaleBS {
         log.info("jtczip{}",jtczip);
         if ("".equals(jtczip))
             return new RespBase(Code.CODE_60.getIndex(), "未配置集团一卡通IP端口参数", vo.getCacheModel().getFlowNo());
-        GlobalInfo.ytkIp = jtczip.split(":")[0];
-        GlobalInfo.ytkPort = Integer.valueOf(jtczip.split(":")[1]);
+        in.setJtczIp(jtczip);
         log.info("调用核销接口");
         if (!sendMzkSale(in, yktRespDef)) {
             return new RespBase((Code.CODE_50002.getIndex()), "退款失败:" + yktRespDef.getMsg(), vo.getCacheModel().getFlowNo());
@@ -258,14 +257,14 @@ public class YktSaleBSImpl implements YktSaleBS {
         payment.setMoney(in.getTradeAmt());//人民币
         payment.setTerminalNo(in.getTerminalNo());//机号
         payment.setTerminalSno(in.getTerminalSno());//小票号
-        payment.setCustmnerName(in.getAccountNo());//卡账号
+        payment.setCustmnerName(yktRespDef.getAccountNo());//卡账号
         payment.setMisMerchantId(getSysCode(in, "JGDM"));
 
         payment.setPrecision(String.valueOf(szyktPayMode.getSswrjd()));//四舍五入精度
         payment.setPrcutMode(szyktPayMode.getSswrfs());//四舍五入方式
         payment.setRate(szyktPayMode.getZlhl());//汇率
         payment.setFlag("1");//找零标识
-        payment.setPayMemo(in.getWstranNo());//唯一标识
+        payment.setPayMemo(yktRespDef.getWstranNo());//唯一标识
         payment.setMemo(in.getTradeDate());//交易时间
         payment.setRowno(cacheModel.getPayments().size()+1);
         payment.setIsSuccess(true);
@@ -319,8 +318,6 @@ public class YktSaleBSImpl implements YktSaleBS {
         YktRespDef yktRespDef = new YktRespDef();
         log.info("获取集团储值卡ip");
         log.info("jtczip{}",in.getJtczIp());
-        GlobalInfo.ytkIp = in.getJtczIp().split(":")[0];
-        GlobalInfo.ytkPort = Integer.valueOf(in.getJtczIp().split(":")[1]);
         log.info("调用核销接口");
         if (!sendMzkSale(in, yktRespDef)) {
             return new RespBase((Code.CODE_50002.getIndex()), "核销失败:" + yktRespDef.getMsg(), "");
@@ -396,8 +393,6 @@ public class YktSaleBSImpl implements YktSaleBS {
         }
         log.info("jtczip{}",jtczip);
         if("".equals(jtczip)) return new RespBase(Code.CODE_60.getIndex(), "未配置集团一卡通IP端口参数", paramsObject.getString("flowNo"));
-        GlobalInfo.ytkIp= jtczip.split(":")[0];
-        GlobalInfo.ytkPort = Integer.valueOf(jtczip.split(":")[1]);
         if (!sendMzkQuery(in, yktRespDef)) {
             return new RespBase((Code.CODE_50058.getIndex()), yktRespDef.getMsg());
         }
@@ -582,7 +577,8 @@ public class YktSaleBSImpl implements YktSaleBS {
      */
     public boolean sendMzkQuery(YktReqDef req, YktRespDef ret) {
         try{
-            ECardClient client= new ECardClient();
+            String jtczip = StringUtils.isNotBlank(req.getJtczIp()) ? req.getJtczIp() : getSysCode(req, "JTCZ");
+            ECardClient client= new ECardClient(jtczip.split(":")[0], Integer.valueOf(jtczip.split(":")[1]), "");
             if (StringUtils.isNotBlank(req.getJtczIp())) {
                 client.storeCode = req.getStoreCode();
             } else {
@@ -624,7 +620,7 @@ public class YktSaleBSImpl implements YktSaleBS {
     public boolean sendMzkSale(YktReqDef req, YktRespDef ret) {
         ECardClient client=null;
         try{
-            client=new ECardClient();
+            client=new ECardClient(req.getJtczIp().split(":")[0], Integer.valueOf(req.getJtczIp().split(":")[1]), "");
             if(StringUtils.isNotBlank(req.getFlowNo())){
                 client.storeCode = getSysCode(req, "JGDM");
             }else{
@@ -896,9 +892,7 @@ public class YktSaleBSImpl implements YktSaleBS {
             jtczip=getSysCode(req, "JTCZ");
             log.info("jtczip{}",jtczip);
             if("".equals(jtczip)) return new RespBase(Code.CODE_60.getIndex(), "未配置集团一卡通IP端口参数", vo.getCacheModel().getFlowNo());
-            GlobalInfo.ytkIp= jtczip.split(":")[0];
-            GlobalInfo.ytkPort = Integer.valueOf(jtczip.split(":")[1]);
-            client=new ECardClient();
+            client=new ECardClient(jtczip.split(":")[0], Integer.valueOf(jtczip.split(":")[1]), "");
             Vector<byte[]> packets = new Vector<>();
             boolean isFirst=true;
             int packetSize = 0;
@@ -957,7 +951,7 @@ public class YktSaleBSImpl implements YktSaleBS {
 			}
             if(listPayment.size()>0){
             	log.info("卡回收开始");
-            	cardWriteFix(listPayment, client.storeCode, cacheModel);
+            	cardWriteFix(listPayment, client.storeCode, cacheModel, jtczip);
             }
             cacheModel.setCalcResult(666);
             return new RespBase(Code.SUCCESS,cacheModel);
@@ -1010,12 +1004,12 @@ public class YktSaleBSImpl implements YktSaleBS {
         return new RespBase(Code.CODE_60.getIndex(), "订单类型不是卡销售", vo.getCacheModel().getFlowNo());
     }
 
-	public RespBase cardWriteFix(List<Payment> payments,String storeCode,CacheModel cacheModel) {
+	public RespBase cardWriteFix(List<Payment> payments,String storeCode,CacheModel cacheModel,String jtczip) {
         if(cacheModel==null) return new RespBase(Code.CODE_60,"订单[{0}]已失效，请重新生成订单",cacheModel.getFlowNo());
         Order order=cacheModel.getOrder();
         ECardClient client=null;
         try {
-            client=new ECardClient();
+            client=new ECardClient(jtczip.split(":")[0], Integer.valueOf(jtczip.split(":")[1]), "");
             Vector<byte[]> packets = new Vector<>();
             boolean isFirst=true;
             int packetSize = 0;

@@ -417,10 +417,9 @@ public class ZexSaleBSImpl implements ZexSaleBS {
             request.put("shopId", cacheModel.getSyjmain().getMkt().substring(0,4));
             request.put("listNo", cacheModel.getOrder().getTerminalSno());
             request.put("posNo", cacheModel.getSyjmain().getSyjh());
-            String date = new SimpleDateFormat("yyyyMMdd").format(new Date());
-            // The original order tag is today's date (yyyyMMdd), the terminal number and the
-            // original serial. It matches the original sale only when the return happens on the
-            // same calendar day.
+            String date = StringUtils.defaultIfBlank(cacheModel.getOrder().getOriginSaleDate(), new SimpleDateFormat("yyyy-MM-dd").format(new Date())).substring(0, 10).replace("-", "");
+            // The original order tag is the original sale's date (yyyyMMdd; today when the order
+            // carries none), the terminal number and the original serial.
             request.put("oldOrderTag", date + cacheModel.getSyjmain().getSyjh() + cacheModel.getOrder().getOriginTerminalSno());
             //组装需退的券列表
             zexCouponList = new JSONArray();
