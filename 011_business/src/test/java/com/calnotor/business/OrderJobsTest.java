@@ -211,6 +211,19 @@ class OrderJobsTest extends OrderServerTestBase {
     }
 
     @Test
+    void saleWithAPayDateItCannotReadIsNotSaved() throws Exception {
+        CacheModel cart = saleCart();
+        cart.getOrder().setPayDate("16/01/2026 10:00");
+        RespBase resp;
+        try (AutoCloseable pay = otherServer("allVpayRemoteService", AllVpayRemoteService.class, (p, m, a) -> null)) {
+            resp = orders().payConfirm(session, ResqVo.buildReqVo(cart, JSON.parseObject(TILL)));
+        }
+        assertThat(resp.getRetflag()).isEqualTo(60007);
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM saleorders WHERE saleMarketCode = '9901' AND terminalSno = '0000002'",
+                Integer.class)).isZero();
+    }
+
+    @Test
     void orderStateCheckFindsTheTicketThisFlowSaved() throws Exception {
         jdbc.update("UPDATE saleorders SET posId = 'F1' WHERE oid = ?", OID);
         CacheModel cart = returnCart();

@@ -23,6 +23,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** /apiCalcPopRemoteService.do: promotions of a sale, of one goods, of a return and the coupons a sale earns, from the centre's rules */
@@ -160,6 +161,16 @@ class CalcPopJobTest extends PromotionServerTestBase {
     }
 
     @Test
+    void lineTheResultCannotBeWrittenToFailsTheCalculation() throws Exception {
+        rules(RULES);
+        terminalSettings("P010");
+        ResqVo vo = order("P010", "G1", "C1", 2, 10.0);
+        vo.getCacheModel().getGoodsList().get(0).setFlag(null); // a line the till sent without its flag
+        RespBase<ResqVo> resp = calc().calcAllPop(session, vo, countAll(vo, "P010"));
+        assertNotEquals(0, resp.getRetflag(), resp.getRetmsg());
+    }
+
+    @Test
     void orderMistakesAreRefused() throws Exception {
         terminalSettings("P003");
         ResqVo empty = order("P003");
@@ -191,6 +202,36 @@ class CalcPopJobTest extends PromotionServerTestBase {
         } finally {
             GlobalInfo.onSaleMemorySource = source;
             GlobalInfo.rocdb3con = path;
+        }
+    }
+
+    /** the SJGW transfers (localize.type.beantransfer=SJGW), on a server of its own */
+    @Nested
+    @TestPropertySource(properties = "localize.type.beantransfer=SJGW")
+    class SjgwTransfers {
+
+        @LocalServerPort
+        int sjgwPort;
+
+        @Test
+        void lineTheResultCannotBeWrittenToFailsTheCalculation() throws Exception {
+            port = sjgwPort;
+            CalcPopJobTest.this.lineTheResultCannotBeWrittenToFailsTheCalculation();
+        }
+    }
+
+    /** the NTUC transfers (localize.type.beantransfer=NTUC), on a server of its own */
+    @Nested
+    @TestPropertySource(properties = "localize.type.beantransfer=NTUC")
+    class NtucTransfers {
+
+        @LocalServerPort
+        int ntucPort;
+
+        @Test
+        void lineTheResultCannotBeWrittenToFailsTheCalculation() throws Exception {
+            port = ntucPort;
+            CalcPopJobTest.this.lineTheResultCannotBeWrittenToFailsTheCalculation();
         }
     }
 

@@ -292,6 +292,7 @@ public class GoodsTransferImpl implements GoodsTransfer {
 
 		}catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 		return good;
 	}

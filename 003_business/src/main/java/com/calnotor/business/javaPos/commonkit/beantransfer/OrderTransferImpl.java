@@ -298,8 +298,8 @@ public class OrderTransferImpl implements OrderTransfer {
         // shared.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         saleOrder.setCreateDate(nowTime);//创建时间
-        // A parse failure only logs; dates not yet set stay unset, so a bad sale date also skips
-        // the pay and bill dates.
+        // A date that does not parse fails the conversion, so no record goes out without its
+        // sale and pay dates.
         try {
             if (null != order.getSaleDate() && !"".equals(order.getSaleDate())) {
                 Date d = sdf.parse(order.getSaleDate());
@@ -314,15 +314,15 @@ public class OrderTransferImpl implements OrderTransfer {
             } else {
                 saleOrder.setPayDate(nowTime);     //--付款时间
             }
-            // Only null is checked here, not blank, so an empty real bill date goes to parse and
-            // throws.
-            if(null != order.getRealBillDate()){
+            // A blank real bill date leaves the bill date unset.
+            if(StringUtils.isNotBlank(order.getRealBillDate())){
                 Date real = sdf.parse(order.getRealBillDate());
                 saleOrder.setBillDate(real); //--小票时间
             }
 
         } catch (ParseException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         saleOrder.setOrderState(SaleOrderStateEnum.YWC.getCode());		//--订单状态

@@ -510,9 +510,9 @@ public class GoodsTransferImpl_NTUC extends GoodsTransferImpl
         }
         catch (Exception e)
         {
-            // Any exception is printed and swallowed, and the partly updated line is still
-            // returned.
+            // Any exception is printed and passed on, so a partly updated line is not returned.
             e.printStackTrace();
+            throw e;
         }
         
         return good;

@@ -1104,6 +1104,7 @@ public class GoodsTransferImpl_SJGW extends GoodsTransferImpl{
                 }
         } catch(Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return good;
 	}
