@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.constant.RedisKey;
+import com.calnotor.business.javaPos.commonkit.PosLogicService;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Goods;
 import com.calnotor.business.javaPos.struct.mainDataCentre.GoodsInfo;
@@ -17,12 +18,15 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.test.context.NestedTestConfiguration;
@@ -77,6 +81,11 @@ class GoodsJobsTest extends GoodsServerTestBase {
         Goods line = ((ResqVo) resp.getData()).getCacheModel().getGoodsList().get(0);
         assertThat(line.getGoodsCode()).isEqualTo("00001");
         assertThat(line.getSaleValue()).isEqualTo(12.34);
+    }
+
+    @Test
+    void scaleCodeWithPassedDdhhValidityIsRefused() throws Exception {
+        assertThat(scanOfPassedDdhhCode()).isEqualTo(20006);
     }
 
     @Test
@@ -170,6 +179,11 @@ class GoodsJobsTest extends GoodsServerTestBase {
         CacheModel after = ((ResqVo) resp.getData()).getCacheModel();
         assertThat(after.getGoodsList()).hasSize(2);
         assertThat(after.getOrder().getOughtPay()).isEqualTo(63.0);
+    }
+
+    @Test
+    void qtyEditThatFailsIsNotShownAsDone() throws Exception {
+        assertThat(failedQtyEdit()).isEqualTo(20090);
     }
 
     @Test
@@ -273,6 +287,95 @@ class GoodsJobsTest extends GoodsServerTestBase {
             RespBase resp = goods().getVersion(session, new JSONObject());
             assertThat(json(resp.getData()).getString("serverName")).isEqualTo("Goods");
         }
+    }
+
+    /** the XJMM, SJGW and NTUC logic lines, chosen by localize.type.baseutil, each on a server of its own */
+    @Nested
+    @NestedTestConfiguration(NestedTestConfiguration.EnclosingConfiguration.OVERRIDE)
+    @SpringBootTest(classes = PosGoodsApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
+            properties = "localize.type.baseutil=XJMM")
+    class XjmmLogic {
+
+        @LocalServerPort
+        int xjmmPort;
+
+        @Test
+        void qtyEditThatFailsIsNotShownAsDone() throws Exception {
+            port = xjmmPort;
+            assertThat(failedQtyEdit()).isEqualTo(20090);
+        }
+    }
+
+    @Nested
+    @NestedTestConfiguration(NestedTestConfiguration.EnclosingConfiguration.OVERRIDE)
+    @SpringBootTest(classes = PosGoodsApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
+            properties = "localize.type.baseutil=SJGW")
+    class SjgwLogic {
+
+        @LocalServerPort
+        int sjgwPort;
+        @Autowired
+        PosLogicService logic;
+
+        @Test
+        void qtyEditThatFailsIsNotShownAsDone() throws Exception {
+            port = sjgwPort;
+            assertThat(failedQtyEdit()).isEqualTo(20090);
+        }
+
+        @Test
+        void changePriceCodeUnderPopModeOneKeepsOneDiscountPerLine() throws Exception {
+            port = sjgwPort;
+            CacheModel cache = scanned("69001");
+            cache.setPopMode(1);
+            Goods line = cache.getGoodsList().get(0);
+            line.setDisMode(3);
+            line.setDisValue(8);
+            line.setBarcodeDiscount(2.5);
+            assertThat(logic.EditGoodsQtyBeforeSingle(cache, 1, "U1", 3).getGoodsList().get(0).getBarcodeDiscount()).isEqualTo(2.5);
+        }
+    }
+
+    @Nested
+    @NestedTestConfiguration(NestedTestConfiguration.EnclosingConfiguration.OVERRIDE)
+    @SpringBootTest(classes = PosGoodsApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
+            properties = "localize.type.baseutil=NTUC")
+    class NtucLogic {
+
+        @LocalServerPort
+        int ntucPort;
+
+        @Test
+        void qtyEditThatFailsIsNotShownAsDone() throws Exception {
+            port = ntucPort;
+            assertThat(failedQtyEdit()).isEqualTo(20090);
+        }
+
+        @Test
+        void scaleCodeWithPassedDdhhValidityIsRefused() throws Exception {
+            port = ntucPort;
+            assertThat(scanOfPassedDdhhCode()).isEqualTo(20006);
+        }
+    }
+
+    /** a scale code whose ddHH validity hour has passed, under a window that runs to the 1st of next month */
+    int scanOfPassedDdhhCode() throws Exception {
+        LocalDateTime now = LocalDateTime.now();
+        Assumptions.assumeTrue(now.getDayOfMonth() > 1 && now.getHour() > 0);
+        int days = now.toLocalDate().lengthOfMonth() - now.getDayOfMonth() + 2;
+        redisUtil.set(RedisKey.CACHEID + "TS1TT1", MODE.replace("\"barCodeLen\":13", "\"barCodeLen\":17").replace(
+                "\"validDatePos\":0,\"validDateLen\":0", "\"validDatePos\":13,\"validDateLen\":4,\"validIdentifier\":\"2\",\"expModeDDHHDays\":" + days), 600);
+        String ddhh = now.minusHours(1).format(DateTimeFormatter.ofPattern("ddHH"));
+        return goods().getSaleGoodsInfo(session, request(sale(),
+                "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"200000101234" + ddhh + "9\"}")).getRetflag();
+    }
+
+    /** a quantity edit that fails in the logic: the line's old quantity is 0 */
+    int failedQtyEdit() throws Exception {
+        CacheModel cache = scanned("69001");
+        cache.getGoodsList().get(0).setQty(0);
+        return goods().updateCartGoods(session, request(cache, "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"69001\","
+                + "\"guid\":\"" + cache.getGoodsList().get(0).getGuid() + "\",\"calcMode\":\"0\",\"flag\":\"0\",\"qty\":3}")).getRetflag();
     }
 
     CacheModel scanned(String barNo) throws Exception {

@@ -254,7 +254,10 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
                     DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
                     //有效期跨月
                     if (nowTimeForCalc.getMonth() != nowTime.getMonth()) {
-                        if (!expTime.isBefore(nowTime) || !nowTimeForCalc.isBefore(expTime)) {
+                        if (expTime.isBefore(nowTime)) {
+                            expTime = expTime.plusMonths(1);
+                        }
+                        if (!expTime.isBefore(nowTime) && !nowTimeForCalc.isBefore(expTime)) {
                             dzcDetail.setRetCode(1);
                             //还是按照具体时间来展示给前端
                             exp = expTime.format(df).toString();
@@ -1903,6 +1906,9 @@ public class PosLogicCompomentImpl implements PosLogicCompoment {
             e.printStackTrace();
             // 还原原始值
             cacheModel.getGoodsList().set(flow_id - 1, oldsg);
+            cacheModel.setCalcResult(-1);
+            cacheModel.setErrCode("20090");
+            cacheModel.setErrMsg("修改商品数量异常");
         }
         return cacheModel;
     }

@@ -203,11 +203,14 @@ public class PosLogicCompomentImpl_NTUC extends PosLogicCompomentImpl {
 					LocalDateTime expTime = LocalDateTime.of(nowTime.getYear(), nowTime.getMonth(), Integer.parseInt(exp.substring(0,2)), Integer.parseInt(exp.substring(2)), 59) ;
 
 					DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-					// When the window crosses into the next month, an expiry day smaller than
-					// today is taken as next month, so either test passes; within one month only
+					// When the window crosses into the next month, an expiry before now is taken as
+					// next month, and must then lie within the window; within one month only
 					// expiry at or after now is checked and the upper bound is not applied.
 					if(nowTimeForCalc.getMonth() != nowTime.getMonth()){
-						if( !expTime.isBefore(nowTime) || !nowTimeForCalc.isBefore(expTime)){
+						if(expTime.isBefore(nowTime)){
+							expTime = expTime.plusMonths(1);
+						}
+						if( !expTime.isBefore(nowTime) && !nowTimeForCalc.isBefore(expTime)){
 							dzcDetail.setRetCode(1);
 							exp = expTime.format(df).toString();
 						}
@@ -491,6 +494,9 @@ public class PosLogicCompomentImpl_NTUC extends PosLogicCompomentImpl {
 		}catch (Exception e) {
 			e.printStackTrace();
 			cacheModel.getGoodsList().set(flow_id-1, oldsg);
+			cacheModel.setCalcResult(-1);
+			cacheModel.setErrCode("20090");
+			cacheModel.setErrMsg("修改商品数量异常");
 		}
 
 		return cacheModel;

@@ -55,8 +55,10 @@ public class PosLogicCompomentImpl_SJGW extends PosLogicCompomentImpl {
                     // value and the custom discount is cleared.
                     sg.setSaleValue(ManipulatePrecision.getDetailOverFlow(sg.getDisValue() * sg.getQty(), sg.getPrcutMode()));    //实际售价
                     sg.setCustomDiscountValue(0);
-                }else if(ManipulatePrecision.doubleCompare(sg.getSalePrice(), sg.getDisValue(), 2)>0){ //让利变价
-                    // The price-change discount is per unit times quantity: (10 - 8) x 3 = 6.00.
+                }else if(ManipulatePrecision.doubleCompare(sg.getSalePrice(), sg.getDisValue(), 2)>0
+                        && 2 != cacheModel.getPopMode() && 1 != cacheModel.getPopMode()){ //让利变价
+                    // The price-change discount is per unit times quantity: (10 - 8) x 3 = 6.00;
+                    // pop modes 1 and 2 keep the once-per-line value set before this call.
                     sg.setBarcodeDiscount(ManipulatePrecision.getDetailOverFlow((sg.getSalePrice() - sg.getDisValue()) * sg.getQty(),prcutMode));
                 }
             }
@@ -628,7 +630,7 @@ public class PosLogicCompomentImpl_SJGW extends PosLogicCompomentImpl {
 
                 // The overridden converDiscount runs after the barcode discount above, so for
                 // modes 1 to 3 it sets its own values from the already updated sale value and
-                // quantity.
+                // quantity, except mode 3 under pop modes 1 and 2.
                 sg = converDiscount(sg, cacheModel);
                 //调整金额,精确角
                 sg.setAdjustDiscountValue(ManipulatePrecision.getDetailOverFlow(getAdjustDiscount(sg), prcutMode));
@@ -647,9 +649,12 @@ public class PosLogicCompomentImpl_SJGW extends PosLogicCompomentImpl {
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception during recalculation puts back the deep copy taken before editing, so
-            // the row returns to its old quantity and amounts. The error is not reported through
+            // the row returns to its old quantity and amounts. The error is reported through
             // calcResult.
             cacheModel.getGoodsList().set(flow_id - 1, oldsg);
+            cacheModel.setCalcResult(-1);
+            cacheModel.setErrCode("20090");
+            cacheModel.setErrMsg("修改商品数量异常");
             return cacheModel;
         }
 

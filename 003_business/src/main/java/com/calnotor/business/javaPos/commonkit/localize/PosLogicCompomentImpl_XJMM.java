@@ -264,7 +264,11 @@ public class PosLogicCompomentImpl_XJMM extends PosLogicCompomentImpl {
             e.printStackTrace();
             // Any exception puts back the deep clone taken before editing, but only at this one
             // position; bundled lines already changed or appended in the loop stay as they are.
+            // The failure is reported through calcResult.
             cacheModel.getGoodsList().set(flow_id - 1, oldsg);
+            cacheModel.setCalcResult(-1);
+            cacheModel.setErrCode("20090");
+            cacheModel.setErrMsg("修改商品数量异常");
             return cacheModel;
         }
 
