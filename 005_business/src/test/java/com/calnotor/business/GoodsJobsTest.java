@@ -10,8 +10,10 @@ import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.javaPos.commonkit.PosLogicService;
 import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.struct.ConsumersData;
 import com.calnotor.business.javaPos.struct.Goods;
 import com.calnotor.business.javaPos.struct.mainDataCentre.GoodsInfo;
+import com.calnotor.business.model.Syjmain;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -376,6 +378,69 @@ class GoodsJobsTest extends GoodsServerTestBase {
         cache.getGoodsList().get(0).setQty(0);
         return goods().updateCartGoods(session, request(cache, "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\",\"barNo\":\"69001\","
                 + "\"guid\":\"" + cache.getGoodsList().get(0).getGuid() + "\",\"calcMode\":\"0\",\"flag\":\"0\",\"qty\":3}")).getRetflag();
+    }
+
+    /** the XJHJ line, a WSLF line: a coupon order's refund of a union-card member */
+    @Nested
+    @NestedTestConfiguration(NestedTestConfiguration.EnclosingConfiguration.OVERRIDE)
+    @SpringBootTest(classes = PosGoodsApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
+            properties = "localize.type.goods=XJHJ")
+    class XjhjLine {
+
+        @LocalServerPort
+        int xjhjPort;
+
+        @Test
+        void unionCardRefundKeepsCardAsGrantCard() throws Exception {
+            port = xjhjPort;
+            CacheModel cache = sale();
+            cache.getOrder().setOrderType("Q4");
+            cache.getGoodsList().add(JSON.parseObject("{\"guid\":\"TGU1\",\"goodsCode\":\"TG1\",\"barNo\":\"69001\",\"qty\":1,"
+                    + "\"saleValue\":10.5,\"saleAmount\":10.5,\"allowReturnCopies\":1}", Goods.class));
+            cache.setReturnGoodsList(cache.getGoodsList());
+            cache.getCurGrant().setPrivthje(100);
+            ConsumersData union = new ConsumersData();
+            union.setConsumersType("工会卡");
+            union.setConsumersCard("TC1");
+            cache.getOrder().setConsumersData(union);
+            RespBase resp = goods().confirmSalesReturn(session, request(cache, "{" + TILL + ",\"terminalOperator\":\"U1\",\"flowNo\":\"TF1\","
+                    + "\"orderType\":\"4\",\"goodsList\":[{\"guid\":\"" + cache.getGoodsList().get(0).getGuid() + "\",\"qty\":1}]}"));
+            assertThat(((ResqVo) resp.getData()).getCacheModel().getOrder().getConsumersData().getGrantCard()).isEqualTo("TC1");
+        }
+    }
+
+    /** the XHD line: the group-buy bill procedure */
+    @Nested
+    @NestedTestConfiguration(NestedTestConfiguration.EnclosingConfiguration.OVERRIDE)
+    @SpringBootTest(classes = PosGoodsApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
+            properties = {"localize.type.goods=XHD", "ipos_sendgroupinfo={call e_tsendgroupinfo(?,?,?)}",
+                    "ipos_sendgroupinfoIn=mkt,billno#s,s", "ipos_sendgroupinfoOut=recode#i"})
+    class XhdLine {
+
+        @LocalServerPort
+        int xhdPort;
+
+        @Test
+        void groupBuyStatusFailsWhenProcedureFails() throws Exception {
+            port = xhdPort;
+            redisUtil.set(RedisKey.CACHEID + "TS1TT1", MODE.replace("\"syspara\":[", "\"syspara\":[{\"code\":\"TGDZ\",\"paravalue\":\"local\"},"), 600);
+            jdbc.execute("CREATE OR REPLACE PROCEDURE e_tsendgroupinfo(IN p_mkt VARCHAR(20), IN p_billno VARCHAR(20), OUT p_recode INT) BEGIN"
+                    + " IF p_billno = 'TX' THEN SIGNAL SQLSTATE '45000'; END IF; SET p_recode = CAST(p_billno AS SIGNED); END");
+            try {
+                CacheModel cache = sale();
+                Syjmain syj = new Syjmain();
+                syj.setMkt("TS1");
+                syj.setSyjh("TT1");
+                cache.setSyjmain(syj);
+                for (String[] bill : new String[][]{{"0", "0"}, {"1", "20105"}, {"TX", "20105"}}) {
+                    cache.getOrder().setGroupBuyNumber(bill[0]);
+                    assertThat(goods().setGroupBuyBillStatus(session, request(cache, "{" + TILL + "}"), new JSONObject()).getRetflag())
+                            .as(bill[0]).isEqualTo(Integer.parseInt(bill[1]));
+                }
+            } finally {
+                jdbc.execute("DROP PROCEDURE IF EXISTS e_tsendgroupinfo");
+            }
+        }
     }
 
     CacheModel scanned(String barNo) throws Exception {

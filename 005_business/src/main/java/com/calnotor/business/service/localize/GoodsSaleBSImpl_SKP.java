@@ -1222,11 +1222,11 @@ public class GoodsSaleBSImpl_SKP extends GoodsSaleBSImpl_WSLF {
                 cacheModel = changeSaleDate(cacheModel, syspara);
             }
 
-            if (null != getSaleGoodsInfoIn.getRemark() && !"".equals(getSaleGoodsInfoIn.getRemark())) {
+            if (null != goods && null != getSaleGoodsInfoIn.getRemark() && !"".equals(getSaleGoodsInfoIn.getRemark())) {
                 goods.setRemark(getSaleGoodsInfoIn.getRemark());
             }
 
-             RespBase checkfunc = this.checkfunc(cacheModel, goods);
+             RespBase checkfunc = null == goods ? Code.SUCCESS.getRespBase() : this.checkfunc(cacheModel, goods);
              if (0 != checkfunc.getRetflag()) {
                  return checkfunc;
              }
@@ -1249,11 +1249,11 @@ public class GoodsSaleBSImpl_SKP extends GoodsSaleBSImpl_WSLF {
                 cacheModel = addOneGoods(cacheModel, goods);
                 posLogicCompoment.calcOrderAmount(cacheModel);
             }
-            log.info("gbmemo2: " + goods.getGbmemo());
+            log.info("gbmemo2: " + (null == goods ? null : goods.getGbmemo()));
             // The stock check runs only when the overselling relaxation parameter is "N", the item
             // has no overselling flag and its gbmanamode is "1". It runs after the line is already
             // in the cart model.
-            if ("N".equals(fkcxs) && 0 == goods.getIsExcessSale() && "1".equals(goods.getGbmanamode())) {
+            if ("N".equals(fkcxs) && null != goods && 0 == goods.getIsExcessSale() && "1".equals(goods.getGbmanamode())) {
                 Set<String> goodsCodes = new HashSet<>();
                 goodsCodes.add(goods.getGoodsCode());
                 RespBase response = this.searchShopStock(session, cacheModel, goodsCodes);

@@ -992,12 +992,13 @@ public class GoodsSaleBSImpl_WSLF extends GoodsSaleBSImpl {
 
     @Override
     public CacheModel loginMemberForRefund(ServiceSession session, ResqVo vo, CacheModel cacheModel) {
-        // A 工会卡 is kept as a group customer with card and id cleared. A 超市卡 or customer type 1
+        // A 工会卡 is kept as a group customer whose card moves to the grant card, with card and id
+        // cleared. A 超市卡 or customer type 1
         // triggers a member login, whose member data and points replace the order's on success. A
         // failed login leaves the data unchanged. consumersData must not be null.
         if ("工会卡".equals(cacheModel.getOrder().getConsumersData().getConsumersType())) {
             cacheModel.getOrder().getConsumersData().setConsumersType("GRP");
-            cacheModel.getOrder().getConsumersData().setGrantCard(cacheModel.getOrder().getConsumersData().getGrantCard());
+            cacheModel.getOrder().getConsumersData().setGrantCard(cacheModel.getOrder().getConsumersData().getConsumersCard());
             cacheModel.getOrder().getConsumersData().setConsumersCard("");
             cacheModel.getOrder().getConsumersData().setConsumersId("");
         } else if ("超市卡".equals(cacheModel.getOrder().getConsumersData().getConsumersType())) {

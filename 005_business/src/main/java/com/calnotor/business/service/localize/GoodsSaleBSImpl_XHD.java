@@ -406,7 +406,7 @@ public class GoodsSaleBSImpl_XHD extends GoodsSaleBSImpl_WSLF  {
             log.info("修改团购单状态  请求 ==>{}", JSON.toJSONString(updateJson));
             response = ServiceResponse.buildSuccess(goodsForGroupDao.updateGroupinfo(updateJson.toJSONString(),cacheModel));
             log.info("修改团购单状态  返回 ==>{}", JSON.toJSONString(response));
-            if (!"0".equals(response.getReturncode())) {
+            if (!"0".equals(response.getReturncode()) || !Boolean.TRUE.equals(response.getData())) {
                 return new RespBase(Code.CODE_20105.getIndex(), String.valueOf(response.getData()));
             }
         } catch (Exception e) {

@@ -215,16 +215,15 @@ public class GoodsForGroupDaoImpl implements GoodsForGroupDao {
 		log.info("ipos_sendgroupinfoOut:" + ropValue);
 		V3SendSaleDataCRMResp crmOut = new V3SendSaleDataCRMResp();
 		try {
-			// Only "recode" is copied; any error there sets recode to 1, and the result is not
-			// used for the return value.
-			dbTools.ConvertToObjectNoTranscoding(crmOut, ropValue, new String[]{"recode"});
+			// Only "recode" is copied; a missing one (a failed call) or any error there sets recode to 1.
+			crmOut.setRecode(Integer.parseInt(ropValue.get("recode").toString()));
 		} catch (Exception e) {
 			crmOut.setRecode(1);
 			log.info("Return convert to Bean error:" + e.toString());
 		}
 		MultipleDataSource.clearDataSource();
-		// Always true, whatever the procedure returned.
-		return true;
+		// True only when the procedure returned recode 0.
+		return crmOut.getRecode() == 0;
 
 	}
 
