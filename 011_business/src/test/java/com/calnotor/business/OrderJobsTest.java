@@ -163,6 +163,17 @@ class OrderJobsTest extends OrderServerTestBase {
         assertThat(json(resp.getData()).getBoolean("isAllReturn")).isFalse();
     }
 
+    /** the upload's check of a return of goods 12 on line 1, which the sale's line 1 (goods 11) does not hold: refused */
+    @Test
+    void returnOfALineTheSaleDoesNotHoldIsRefused() {
+        jdbc.update("UPDATE saleorderdetail SET itemCode = '11' WHERE oid = ?", OID);
+        SaleOrderDetailModel back = new SaleOrderDetailModel();
+        back.setItemCode("12");
+        back.setOldRowNo(1);
+        back.setQty(1d);
+        assertThat(orderPosCommonService.checkOriginGoodQty(session, List.of(back), "OR99010001").getRetflag()).isEqualTo(60096);
+    }
+
     static final String TILL = "{\"shopCode\":\"9901\",\"terminalNo\":\"OT1\",\"terminalOperator\":\"U1\",\"flowNo\":\"F2\"}";
 
     /** a till's cart: 3 x 10.00 of goods 12, paid 30.00 cash */

@@ -5,15 +5,23 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.calnotor.business.bean.Code;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.javaPos.struct.CacheModel;
+import com.calnotor.business.javaPos.struct.orderCentre.SaleOrderDetailModel;
+import com.calnotor.business.javaPos.struct.request.GetOrderIn;
 import com.calnotor.business.model.Syjmain;
 import com.calnotor.business.service.AllVpayRemoteService;
+import com.calnotor.business.service.CalcPopRemoteService;
+import com.calnotor.business.service.CouponRemoteService;
 import com.calnotor.business.service.OrderCheckService;
+import com.calnotor.business.service.OrderPosCommonService;
+import com.calnotor.business.service.OrderPosOuterService;
 import com.calnotor.business.service.SkpHdSaleBS;
 import com.calnotor.business.service.SyjMainRemoteService;
+import com.calnotor.business.service.localize.OrderSaleBSImpl_MSR10;
 
 import java.net.ServerSocket;
 import java.time.LocalDateTime;
@@ -27,7 +35,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
 import org.springframework.test.context.TestPropertySource;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * The Order server started as the WSLF line (localize.type.order=WSLF): the sale of shop 9901 /
@@ -43,6 +54,12 @@ class OrderWslfLineTest extends OrderServerTestBase {
     SkpHdSaleBS skpHdSaleBS;
     @Autowired
     OrderCheckService orderCheckService;
+    @Autowired
+    OrderPosCommonService orderPosCommonService;
+    @Autowired
+    OrderPosOuterService orderPosOuterService;
+    @Autowired
+    ApplicationContext context;
 
     @BeforeEach
     void seedWslf() {
@@ -107,6 +124,30 @@ class OrderWslfLineTest extends OrderServerTestBase {
         assertThat(pops.getJSONObject(0).getDoubleValue("discountAmount")).isEqualTo(2.0);
     }
 
+    /** with the local cache on, the till's receipt asked by store and terminal alone (type 5, no date) is found */
+    @Test
+    void offlineReceiptSearchWithoutADateFindsTheReceipt() throws Exception {
+        Object outer = AopTestUtils.getUltimateTargetObject(orderPosOuterService);
+        ReflectionTestUtils.setField(outer, "localcache", true);
+        try {
+            GetOrderIn in = receiptOfOT1();
+            in.setSearchType(5);
+            assertThat(orders().getOrder(session, in).getRetflag()).isZero();
+        } finally {
+            ReflectionTestUtils.setField(outer, "localcache", false);
+        }
+    }
+
+    /** the upload's check of a return of goods 12 on line 1, which the sale's line 1 (goods 11) does not hold: refused */
+    @Test
+    void returnOfALineTheSaleDoesNotHoldIsRefused() {
+        SaleOrderDetailModel back = new SaleOrderDetailModel();
+        back.setItemCode("12");
+        back.setOldRowNo(1);
+        back.setQty(1d);
+        assertThat(orderPosCommonService.checkOriginGoodQty(session, List.of(back), "WS99010001").getRetflag()).isEqualTo(60096);
+    }
+
     /**
      * The order centre's HD order OID (WSLF tables, state 4) sold at till OT2 (number 5 in the Initialize server, published
      * here in its place): its goods make a bill at the SKP CRM stand-in, the order centre converts it under the till's
@@ -167,6 +208,23 @@ class OrderWslfLineTest extends OrderServerTestBase {
         JSONObject held = JSON.parseArray(send(stubPort, "/admin/orders", null)).getJSONObject(0);
         assertThat(held.getString("terminalSno")).isEqualTo("0000002");
         assertThat(held.getString("sheetNo")).isNotNull().isEqualTo(((ResqVo) resp.getData()).getCacheModel().getOrder().getIdSheetNo());
+    }
+
+    /** MSR10's save of a sale paid by coupon (popMode 1) whose coupon write-off times out stops with that error */
+    @Test
+    void msr10SaleStopsWhenTheCouponWriteOffFails() throws Exception {
+        OrderSaleBSImpl_MSR10 msr10 = context.getAutowireCapableBeanFactory().createBean(OrderSaleBSImpl_MSR10.class);
+        CacheModel cart = OrderJobsTest.saleCart();
+        cart.setPopMode(1);
+        cart.getPayments().get(0).setIsCoupon("Y");
+        try (AutoCloseable coupon = otherServer(msr10, "couponRemoteService", CouponRemoteService.class, (p, m, a) -> {
+                throw new RuntimeException("timeout");
+            });
+             AutoCloseable pop = otherServer(msr10, "calcPopRemoteService", CalcPopRemoteService.class, (p, m, a) -> new RespBase<>(Code.SUCCESS, a[1]))) {
+            CacheModel saved = ReflectionTestUtils.invokeMethod(msr10, "saveOrder", cart, session, null, null, "");
+            assertThat(saved.getCalcResult()).isEqualTo(-1);
+            assertThat(saved.getErrMsg()).contains("timeout");
+        }
     }
 
     @Test

@@ -211,6 +211,10 @@ public class OrderPosCommonService {
 					isAllReturn = false;
 				}
 			}
+			//5.5: 退货行须对应原交易商品行
+			if(matchModels.size() < ordersDetails.size()) {
+				return ServiceResponse.buildFailure(session, "10003", "\u68c0\u67e5\u539f\u4ea4\u6613\u5546\u54c1\u6570\u91cf:\u539f\u4ea4\u6613\u5546\u54c1\u884c\u4e0d\u5b58\u5728");
+			}
 
 			//6: 返回是否全部退货及已扣减可退数量的原交易商品行
 			JSONObject result = new JSONObject();

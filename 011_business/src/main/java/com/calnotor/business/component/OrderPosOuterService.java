@@ -607,6 +607,9 @@ public class OrderPosOuterService {
 				if (od.getAllowReturnCopies() != null && od.getAllowReturnCopies() > 0)
 					isAllReturn = false;
 			}
+			// A return row that matches no original row is not part of the original order.
+			if (matchModels.size() < ordersDetails.size())
+				return ServiceResponse.buildFailure(session, "10003", "原交易商品行不存在");
 
 			JSONObject result = new JSONObject();
 			result.put("isAllReturn", isAllReturn);
@@ -1619,6 +1622,9 @@ public class OrderPosOuterService {
 				if (od.getAllowReturnCopies() != null && od.getAllowReturnCopies() > 0)
 					isAllReturn = false;
 			}
+			// A return row that matches no original row is not part of the original order.
+			if (matchModels.size() < ordersDetails.size())
+				return ServiceResponse.buildFailure(session, "10003", "原交易商品行不存在");
 
 			JSONObject result = new JSONObject();
 			result.put("isAllReturn", isAllReturn);

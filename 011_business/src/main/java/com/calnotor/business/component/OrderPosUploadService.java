@@ -17,6 +17,7 @@ import com.calnotor.business.javaPos.struct.orderCentre.SaleOrdersExtModel;
 import com.calnotor.business.javaPos.struct.orderCentre.SaleOrdersMemberModel;
 import com.calnotor.business.javaPos.struct.orderCentre.SaleOrdersModel;
 import com.calnotor.business.service.OrdersDetailModelService;
+import com.calnotor.business.service.OrdersModelService;
 import com.calnotor.business.util.DateHelpUtil;
 import com.calnotor.business.util.ExtShardingUtil;
 import com.calnotor.business.util.Http;
@@ -51,6 +52,9 @@ public class OrderPosUploadService {
 
     @Autowired
     private OrdersDetailModelService ordersDetailMapper;
+
+    @Autowired
+    private OrdersModelService orderMapper;
 
     @Autowired(required=false)
     private ExtShardingUtil extShardingUtil;
@@ -419,11 +423,13 @@ public class OrderPosUploadService {
             log.info("组装订单上传参数,批量保存,耗时(ms): " + (t4 - t3));
             if(!"0".equals(uploadSr.getReturncode())){
                 // The save returned 10001, which is answered as a success carrying the order
-                // identifiers, and the return-quantity check is skipped. isAllReturn is forced to
-                // true here.
+                // identifiers (the oid of the order already stored under this number), and the
+                // return-quantity check is skipped. isAllReturn is forced to true here.
                 if("10001".equals(uploadSr.getReturncode()) ){
+                    Map<String, Object> param = new HashMap<>();
+                    param.put("orderNo", order.getOrderNo());
                     result.clear();
-                    result.put("oid", order.getOid());
+                    result.put("oid", orderMapper.selectByMap(param, "orders").get(0).getOid());
                     result.put("sheetNo", order.getOrderNo());
                     result.put("terminalSno", order.getTerminalSno());
                     result.put("isAllReturn", true);

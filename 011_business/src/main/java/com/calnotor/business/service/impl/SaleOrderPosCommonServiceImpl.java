@@ -202,6 +202,10 @@ public class SaleOrderPosCommonServiceImpl implements OrderPosCommonService{
                     isAllReturn = false;
                 }
             }
+            // A return row that matches no original row is not part of the original order.
+            if(matchModels.size() < ordersDetails.size()){
+                return Code.CODE_60096.getRespBase();
+            }
             JSONObject reuslt = new JSONObject();
             reuslt.put("isAllReturn",isAllReturn);
             reuslt.put("matchModels",matchModels);

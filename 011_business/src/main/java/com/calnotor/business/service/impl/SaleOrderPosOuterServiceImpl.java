@@ -396,6 +396,10 @@ public class SaleOrderPosOuterServiceImpl implements OrderPosOuterService{
                     isAllReturn = false;
                 }
             }
+            // A return row that matches no original row is not part of the original order.
+            if(matchModels.size() < ordersDetails.size()) {
+                return ServiceResponse.buildFailure(session, "10003","原交易商品行不存在");
+            }
 
 
             JSONObject result = new JSONObject();

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.Code;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.dao.SaleOrdersDetailModelService;
+import com.calnotor.business.dao.SaleOrdersModelService;
 import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.business.javaPos.struct.orderCentre.OrderStateEnum;
 import com.calnotor.business.javaPos.struct.orderCentre.OrderTypeEnum;
@@ -58,6 +59,9 @@ public class SaleOrderPosUploadServiceImpl implements OrderPosUploadService {
 
     @Autowired
     private SaleOrdersDetailModelService ordersDetailMapper;
+
+    @Autowired
+    private SaleOrdersModelService orderMapper;
 
     @Autowired(required = false)
     private ExtShardingUtil extShardingUtil;
@@ -412,8 +416,11 @@ public class SaleOrderPosUploadServiceImpl implements OrderPosUploadService {
             if (Code.SUCCESS.getIndex() != uploadSr.getRetflag()) {
                 // 判断是否是订单已存在
                 if ("10001".equals(String.valueOf(uploadSr.getRetflag()))) {
+                    // The answer carries the oid of the order already stored under this number.
+                    Map<String, Object> param = new HashMap<>();
+                    param.put("orderNo", order.getOrderNo());
                     result.clear();
-                    result.put("oid", order.getOid());
+                    result.put("oid", orderMapper.selectByMap(param, "orders").get(0).getOid());
                     result.put("sheetNo", order.getOrderNo());
                     result.put("terminalSno", order.getTerminalSno());
                     result.put("isAllReturn", true);

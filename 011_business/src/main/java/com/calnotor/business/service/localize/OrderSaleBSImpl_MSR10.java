@@ -432,8 +432,7 @@ public class OrderSaleBSImpl_MSR10 extends OrderSaleBSImpl_WSLF {
 
 		if (couponPayments != null && couponPayments.size() != 0) {
 			// Coupons are only written off when nothing is pending (status 0). A thrown exception
-			// is logged and the old cacheModel is kept, so the sale goes on unless the call itself
-			// set calcResult to -1.
+			// marks the save as failed, so it stops before the upload.
 			if (cacheModel.getPayConfirmStatus() == 0) {
 				if ((cacheModel.getPopMode() == 1 || cacheModel.getPopMode() == 2
 						|| cacheModel.getPopMode() == 3)) {
@@ -446,6 +445,8 @@ public class OrderSaleBSImpl_MSR10 extends OrderSaleBSImpl_WSLF {
 					} catch (Exception e) {
 						log.info("营销券核销失败：" + e.getMessage());
 						e.printStackTrace();
+						cacheModel.setCalcResult(-1);
+						cacheModel.setErrMsg("营销券核销失败：" + e.getMessage());
 					}
 				}
 			}

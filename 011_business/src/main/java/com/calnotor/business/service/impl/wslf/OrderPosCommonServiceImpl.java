@@ -194,6 +194,10 @@ public class OrderPosCommonServiceImpl implements OrderPosCommonService {
 					isAllReturn = false;
 				}
 			}
+			// A return line that matches no original line is not part of the original order.
+			if (matchModels.size() < ordersDetails.size()) {
+				return Code.CODE_60096.getRespBase();
+			}
 			JSONObject result = new JSONObject();
 			result.put("isAllReturn", isAllReturn);
 			result.put("matchModels", matchModels);

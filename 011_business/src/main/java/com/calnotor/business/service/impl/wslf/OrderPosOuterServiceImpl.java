@@ -466,6 +466,10 @@ public class OrderPosOuterServiceImpl implements OrderPosOuterService {
                     isAllReturn = false;
                 }
             }
+            // A return line that matches no original line is not part of the original order.
+            if (matchModels.size() < ordersDetails.size()) {
+                return ServiceResponse.buildFailure(session, "10003", "原交易商品行不存在");
+            }
 
             JSONObject result = new JSONObject();
             result.put("isAllReturn", isAllReturn);
@@ -1439,13 +1443,13 @@ public class OrderPosOuterServiceImpl implements OrderPosOuterService {
     }
 
     /**
-     * Gives the yyyyMMdd key used to choose the per-day local data source; a null createDate
-     * throws before the try.
+     * Gives the yyyyMMdd key used to choose the per-day local data source; in local cache mode a
+     * missing createDate counts as now, otherwise it gives null.
      */
     public String formatBillDate(Date createDate) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-        // 本地缓存模式下, 晚于当前时间的日期按当前时间计算
-        if (localcache && createDate.after(new Date())) {
+        // 本地缓存模式下, 未传或晚于当前时间的日期按当前时间计算
+        if (localcache && (createDate == null || createDate.after(new Date()))) {
             createDate = new Date();
         }
         try {

@@ -7,6 +7,7 @@ import com.calnotor.business.bean.ModeDetailsVo;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.dao.wslf.OrdersDetailModelService;
+import com.calnotor.business.dao.wslf.OrdersModelService;
 import com.calnotor.business.javaPos.global.GlobalInfo;
 import com.calnotor.business.javaPos.struct.orderCentre.OrderStateEnum;
 import com.calnotor.business.javaPos.struct.orderCentre.OrderTypeEnum;
@@ -63,6 +64,8 @@ public class OrderPosUploadServiceImpl implements OrderPosUploadService {
 	private OrderPosCommonService orderPosCommonService;
 	@Autowired
 	private OrdersDetailModelService ordersDetailMapper;
+	@Autowired
+	private OrdersModelService orderMapper;
 
 	private static final String BILL_END_TIME = " 05:00:00";
 
@@ -432,8 +435,10 @@ public class OrderPosUploadServiceImpl implements OrderPosUploadService {
 			// isAllReturn true, so the caller gets a normal reply instead of an error.
 			if (Code.SUCCESS.getIndex() != uploadSr.getRetflag()) {
 				if("10001".equals(String.valueOf(uploadSr.getRetflag()))){
+					Map<String, Object> param = new HashMap<>();
+					param.put("sheetNo", order.getOrderNo());
 					result.clear();
-					result.put("oid",order.getOid());
+					result.put("oid", orderMapper.selectByMap(param, "orders").get(0).getOid());
 					result.put("sheetNo",order.getOrderNo());
 					result.put("terminalSno",order.getTerminalSno());
 					result.put("isAllReturn",true);
