@@ -393,7 +393,7 @@ public class YktSaleBSImpl implements YktSaleBS {
         }
         log.info("jtczip{}",jtczip);
         if("".equals(jtczip)) return new RespBase(Code.CODE_60.getIndex(), "未配置集团一卡通IP端口参数", paramsObject.getString("flowNo"));
-        if (!sendMzkQuery(in, yktRespDef)) {
+        if (!sendMzkQuery(in, yktRespDef, jtczip)) {
             return new RespBase((Code.CODE_50058.getIndex()), yktRespDef.getMsg());
         }
         log.info("一卡通查询出参输出"+JSON.toJSON(new RespBase(Code.SUCCESS,yktRespDef,"YKTSALEQUERY")));
@@ -573,11 +573,11 @@ public class YktSaleBSImpl implements YktSaleBS {
      * 查询余额
      * @param req
      * @param ret
+     * @param jtczip the card host (ip:port) that the caller chose for this shop
      * @return
      */
-    public boolean sendMzkQuery(YktReqDef req, YktRespDef ret) {
+    public boolean sendMzkQuery(YktReqDef req, YktRespDef ret, String jtczip) {
         try{
-            String jtczip = StringUtils.isNotBlank(req.getJtczIp()) ? req.getJtczIp() : getSysCode(req, "JTCZ");
             ECardClient client= new ECardClient(jtczip.split(":")[0], Integer.valueOf(jtczip.split(":")[1]), "");
             if (StringUtils.isNotBlank(req.getJtczIp())) {
                 client.storeCode = req.getStoreCode();

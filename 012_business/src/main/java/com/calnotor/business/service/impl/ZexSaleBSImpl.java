@@ -417,7 +417,8 @@ public class ZexSaleBSImpl implements ZexSaleBS {
             request.put("shopId", cacheModel.getSyjmain().getMkt().substring(0,4));
             request.put("listNo", cacheModel.getOrder().getTerminalSno());
             request.put("posNo", cacheModel.getSyjmain().getSyjh());
-            String date = StringUtils.defaultIfBlank(cacheModel.getOrder().getOriginSaleDate(), new SimpleDateFormat("yyyy-MM-dd").format(new Date())).substring(0, 10).replace("-", "");
+            String originSaleDate = cacheModel.getOrder().getOriginSaleDate();
+            String date = StringUtils.isNotBlank(originSaleDate) ? originSaleDate.substring(0, 10).replace("-", "") : new SimpleDateFormat("yyyyMMdd").format(new Date());
             // The original order tag is the original sale's date (yyyyMMdd; today when the order
             // carries none), the terminal number and the original serial.
             request.put("oldOrderTag", date + cacheModel.getSyjmain().getSyjh() + cacheModel.getOrder().getOriginTerminalSno());
