@@ -84,13 +84,13 @@ public class PayinheadServiceImpl extends InitBaseServiceImpl<PayinheadMapper, P
 		json.put("approveFlag", 1);
 		json.put("payInTime", new Date());
 		json.put("entId", 2);
-		// An absent total becomes the sum of the five amounts, with missing ones counted as 0 and
-		// decimals truncated to whole numbers.
+		// An absent total becomes the sum of the five amounts, with missing ones counted as 0. The
+		// cheque is whole, as its column is.
 		if(!json.containsKey("total")){
-			long ecard = json.getLongValue("ecard");
-			long coupon = json.getLongValue("coupon");
-			long other = json.getLongValue("other");
-			long cash = json.getLongValue("cash");
+			double ecard = json.getDoubleValue("ecard");
+			double coupon = json.getDoubleValue("coupon");
+			double other = json.getDoubleValue("other");
+			double cash = json.getDoubleValue("cash");
 			long cheque = json.getLongValue("cheque");
 			json.put("total", ecard+coupon+other+cash+cheque);
 		}
