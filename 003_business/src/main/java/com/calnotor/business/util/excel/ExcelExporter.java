@@ -118,9 +118,10 @@ public class ExcelExporter {
      * @param template 模板
      * @param headers  表头
      * @param dataList 所有数据
+     * @return
      * @throws IOException
      */
-    public static void export(ExcelTemplate template, String[] headers, List<RecordValue> dataList) throws IOException {
+    public static String export(ExcelTemplate template, String[] headers, List<RecordValue> dataList) throws IOException {
         Workbook workbook = createWorkBook4Record(template, headers, dataList);
         String fileName = createFileName(template, true);
         OutputStream os = new FileOutputStream(fileName);
@@ -128,6 +129,7 @@ public class ExcelExporter {
         workbook.write(os);
 
         os.close();
+        return fileName;
     }
 
     private static Workbook createWorkBook4Map(ExcelTemplate template, List<Map<String, Object>> dataList) throws IOException {
