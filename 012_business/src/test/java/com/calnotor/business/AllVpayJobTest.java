@@ -4,8 +4,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.javaPos.struct.Payment;
+import com.calnotor.business.javaPos.struct.allVpay.response.RefundPayResponse;
 import com.calnotor.business.javaPos.struct.allVpay.response.ZhongbaiData;
 import com.calnotor.business.javaPos.struct.allVpay.response.ZhongbaiFund;
+import com.calnotor.business.javaPos.struct.response.DeletePaymentOut;
 import com.calnotor.business.javaPos.struct.response.PaymentOut;
 import com.calnotor.business.model.allVpay.request.ActviateRequest;
 import com.calnotor.business.model.allVpay.request.ZhongbaiSaleQueryIn;
@@ -67,11 +69,15 @@ class AllVpayJobTest extends PayServerTestBase {
     }
 
     RespBase pay(String terminal, String code) throws Exception {
+        return pay(terminal, code, 30);
+    }
+
+    RespBase pay(String terminal, String code, double money) throws Exception {
         terminalSettings(terminal, new JSONObject());
         CacheModel order = order(terminal, "81");
         goods(order, 100);
         JSONObject body = common(terminal).fluentPut("paycode", "0501").fluentPut("payName", "微支付").fluentPut("idSheetNo", "S" + terminal)
-                .fluentPut("payBarCode", code).fluentPut("payNo", code).fluentPut("money", 30).fluentPut("rate", 1).fluentPut("precision", "0.01");
+                .fluentPut("payBarCode", code).fluentPut("payNo", code).fluentPut("money", money).fluentPut("rate", 1).fluentPut("precision", "0.01");
         return proxy(AllVpayRemoteService.class, "/allVpayServer.do").salePay(session, vo(order, body), body);
     }
 
@@ -88,6 +94,42 @@ class AllVpayJobTest extends PayServerTestBase {
         assertEquals(30.0, out.getSalePayments().get(0).getAmount(), 1e-9);
         assertEquals(3.0, out.getSalePayments().get(0).getDiscountValue(), 1e-9);
         assertEquals(70.0, out.getRemainValue(), 1e-9);
+    }
+
+    /** refunds REFUND of the sheet paid at TERMINAL (MONEY) on a return order of MONEY */
+    RespBase refund(String terminal, double money, double refund) throws Exception {
+        CacheModel back = order(terminal, "82");
+        back.getOrder().setOrderType("4");
+        goods(back, money);
+        JSONObject body = common(terminal).fluentPut("paycode", "0501").fluentPut("payName", "微支付").fluentPut("idSheetNo", "F" + terminal)
+                .fluentPut("originalIdSheetNo", "S" + terminal).fluentPut("originalCreateTime", "20260101000000").fluentPut("money", money)
+                .fluentPut("refundMoney", refund).fluentPut("rate", 1).fluentPut("precision", "0.01");
+        return proxy(AllVpayRemoteService.class, "/allVpayServer.do").saleRepealPay(session, vo(back, body), body);
+    }
+
+    @Test
+    void partialRefundOfAPaymentWithCentsRecordsTheMoneyRefunded() throws Exception {
+        data("paid,PC13,0,0");
+        pay("P13", "PC13", 19.99);
+        RespBase refund = refund("P13", 19.99, 12);
+        assertEquals(0, refund.getRetflag(), refund.getRetmsg() + refund.getFlow_no());
+        assertEquals(7.99, ((RefundPayResponse) refund.getData()).getRemainValue(), 1e-9);
+    }
+
+    @Test
+    void repealWithoutTheOrderCacheLeavesThePaymentToRepeal() throws Exception {
+        data("paid,PC12,0,0");
+        PaymentOut paid = (PaymentOut) pay("P12", "PC12").getData();
+        JSONObject body = common("P12").fluentPut("idSheetNo", "R12").fluentPut("originalIdSheetNo", "SP12").fluentPut("originalCreateTime", "20260101000000")
+                .fluentPut("money", "3000").fluentPut("puid", paid.getSalePayments().get(0).getPuid());
+        AllVpayRemoteService service = proxy(AllVpayRemoteService.class, "/allVpayServer.do");
+        assertEquals(-1, service.saleRefundQuery(session, vo(null, body), body).getRetflag());
+        CacheModel order = order("P12", "81");
+        goods(order, 100);
+        order.getPayments().addAll(paid.getSalePayments());
+        RespBase repealed = service.saleRefundQuery(session, vo(order, body), body);
+        assertEquals(0, repealed.getRetflag(), repealed.getRetmsg() + repealed.getFlow_no());
+        assertEquals(0, ((DeletePaymentOut) repealed.getData()).getSalePayments().size());
     }
 
     @Test

@@ -74,14 +74,15 @@ class CrmFlCouponJobTest extends PayServerTestBase {
         order.getOrder().setTerminalOperator("OP1");
         goods(order, 25);
         goods(order, 60);
-        JSONObject body = new JSONObject().fluentPut("cardNo", "F0120001").fluentPut("amount", 10).fluentPut("balance", 40)
+        JSONObject body = new JSONObject().fluentPut("cardNo", "F0120001").fluentPut("amount", 10.5).fluentPut("balance", 40)
                 .fluentPut("description", "01,40,0").fluentPut("payCode", "0403").fluentPut("orderNo", "3205")
                 .fluentPut("terminalSno", "32").fluentPut("mzkTerminalNo", "R04").fluentPut("terminalOperator", "OP1")
                 .fluentPut("shopCode", SHOP).fluentPut("terminalNo", "R04");
         RespBase paid = proxy(CrmFlCouponRemoteService.class, "/apiCrmFlCouponRemoteService.do").salePay(session, vo(order, body), body);
         assertEquals(0, paid.getRetflag(), paid.getRetmsg());
-        assertEquals(30.0, jdbcTemplate.queryForObject("SELECT ye FROM v3_flcoupon WHERE jygs = ? AND cardno = ?", Double.class, "J012", "F0120001"));
-        // no line is marked for rebate coupons, so the whole 10.00 is put on the dearest line
-        assertEquals(10.0, ((ResqVo) paid.getData()).getCacheModel().getGoodsList().get(1).getOutCouponUses().get(0).getAmount());
+        assertEquals(29.5, jdbcTemplate.queryForObject("SELECT ye FROM v3_flcoupon WHERE jygs = ? AND cardno = ?", Double.class, "J012", "F0120001"));
+        // the pay mode's precision keeps the cents; no line is marked for rebate coupons, so the whole 10.50 is put on the dearest line
+        assertEquals(10.5, ((ResqVo) paid.getData()).getCacheModel().getPayments().get(0).getAmount());
+        assertEquals(10.5, ((ResqVo) paid.getData()).getCacheModel().getGoodsList().get(1).getOutCouponUses().get(0).getAmount());
     }
 }

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
 import com.calnotor.business.constant.RedisKey;
+import com.calnotor.business.javaPos.struct.CacheModel;
 import com.calnotor.business.service.MzkRemoteService;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -25,6 +26,7 @@ class MzkJobTest extends PayServerTestBase {
     @AfterEach
     void clean() {
         jdbcTemplate.update("DELETE FROM mzk_card WHERE cardno IN (?,?)", "6012000000001234", "E0120001");
+        jdbcTemplate.update("DELETE FROM mzk_trade WHERE cardno IN (?,?)", "6012000000001234", "E0120001");
     }
 
     RespBase query(String terminal, String cardNo) throws Exception {
@@ -46,6 +48,21 @@ class MzkJobTest extends PayServerTestBase {
         assertEquals(123.45, ((ResqVo) resp.getData()).getJsonObject().getDoubleValue("money"));
         RespBase dzk = query("M02", "E0120001");
         assertEquals(5.0, ((ResqVo) dzk.getData()).getJsonObject().getDoubleValue("money"));
+    }
+
+    @Test
+    void payRecordsTheAmountTheCardPaidToTheCent() throws Exception {
+        redisUtil.set(RedisKey.CACHEID + SHOP + "M05", new JSONObject().fluentPut("syspara", new JSONArray())
+                .fluentPut("paymode", new JSONArray().fluentAdd(new JSONObject().fluentPut("code", "0401").fluentPut("name", "储值卡")
+                        .fluentPut("paytype", "4").fluentPut("sswrfs", "1").fluentPut("sswrjd", 0.01).fluentPut("zlhl", 1))).toJSONString(), 120);
+        CacheModel order = order("M05", "5");
+        goods(order, 50);
+        JSONObject body = new JSONObject().fluentPut("cardNo", "6012000000001234").fluentPut("passwd", "001234").fluentPut("amount", 12.34)
+                .fluentPut("payCode", "0401").fluentPut("shopCode", SHOP).fluentPut("terminalNo", "M05").fluentPut("terminalOperator", "OP1")
+                .fluentPut("flowNo", "FMM05").fluentPut("orderNo", "1").fluentPut("mzkTerminalNo", "M05");
+        RespBase paid = proxy(MzkRemoteService.class, "/apiMzkRemoteService.do").salePay(session, vo(order, body), body);
+        assertEquals(0, paid.getRetflag(), paid.getRetmsg());
+        assertEquals(12.34, ((ResqVo) paid.getData()).getCacheModel().getPayments().get(0).getAmount());
     }
 
     @Test

@@ -54,6 +54,26 @@ class PointsJobTest extends PayServerTestBase {
     }
 
     @Test
+    void refundOnAReturnOrderGivesThePointsBack() throws Exception {
+        CacheModel back = memberOrder("P04");
+        back.getOrder().setOrderType("4");
+        back.getOrder().getConsumersData().setPoint(0);
+        PointsRemoteService service = proxy(PointsRemoteService.class, "/apiPointsRemoteService.do");
+        JSONObject body = new JSONObject().fluentPut("payCode", "0501").fluentPut("shopCode", SHOP).fluentPut("terminalNo", "P04")
+                .fluentPut("terminalOperator", "OP1").fluentPut("flowNo", "FPP04");
+        for (double amount : new double[] { 3, 2 }) {
+            RespBase resp = service.pointsPaymentRefund(session, vo(back, body.fluentPut("amount", amount)), body);
+            assertEquals(0, resp.getRetflag(), resp.getRetmsg());
+            back = ((ResqVo) resp.getData()).getCacheModel();
+        }
+        assertEquals(-500.0, back.getOrder().getThisTimeUsedPoint());
+        assertEquals(5.0, back.getOrder().getRemainValue());
+        body.fluentPut("puid", back.getPayments().get(0).getPuid());
+        RespBase cancelled = service.pointsPaymentCancel(session, vo(back, body), body);
+        assertEquals(-200.0, ((ResqVo) cancelled.getData()).getCacheModel().getOrder().getThisTimeUsedPoint());
+    }
+
+    @Test
     void tooFewPointsOrNoPayCodeIsRefused() throws Exception {
         assertEquals(60028, pay("P02", "0501", 6).getRetflag());
         RespBase noCode = pay("P03", "", 1);

@@ -43,7 +43,7 @@ public class MzkSaleUtil {
         MzkIn in = loadRequestPara(paramsObject);
         JSONObject payMode = mzkPayMode == null ? new JSONObject() : (JSONObject) JSON.toJSON(mzkPayMode);
         in.setCutMode(payMode.getString("sswrfs"));
-        in.setPrecision(String.valueOf(payMode.getDouble("sswrfs"))); // 精度
+        in.setPrecision(String.valueOf(payMode.getDouble("sswrjd"))); // 精度
         in.setPayName(payMode.getString("name"));
         in.setPayType(payMode.getString("paytype"));
         in.setRate(payMode.getDouble("zlhl"));

@@ -349,7 +349,7 @@ public class AllVpaySaleBSImpl implements AllVpaySaleBS {
         // so any money above "5000" is rejected. A money or refundMoney value that is not an
         // integer string makes Integer.parseInt throw NumberFormatException, which this method
         // does not catch.
-        if (Integer.parseInt(refundRequest.getMoney()) > ((int) (order.getRemainValue() * 100))) {
+        if (Integer.parseInt(refundRequest.getMoney()) > ((int) Math.round(order.getRemainValue() * 100))) {
             return new RespBase(-1, "原支付金额必须小于订单剩金付款", vo.getCacheModel().getFlowNo());
 
         }
@@ -373,8 +373,8 @@ public class AllVpaySaleBSImpl implements AllVpaySaleBS {
                     payment.setPayCode(paramsObject.getString("paycode"));
                     payment.setPayName(paramsObject.getString("payName"));
                     payment.setPayNo(CardNoUtils.encrypt(refundRequest.getIdSheetNo()));//退款单号
-                    // The recorded amount is the original payment money, not refundMoney.
-                    payment.setAmount(Double.valueOf(refundRequest.getMoney())*0.01);
+                    // The recorded amount is the refunded money, not the original payment money.
+                    payment.setAmount(Double.valueOf(refundRequest.getRefundMoney())*0.01);
                     payment.setFlag("1");//收款列
                     payment.setTerminalNo(refundRequest.getTerminalNo());
                     payment.setTerminalSno(refundRequest.getTerminalSno());
@@ -495,14 +495,13 @@ public class AllVpaySaleBSImpl implements AllVpaySaleBS {
         RepealPayRequest repealPayRequest = new RepealPayRequest(paramsObject);
 
         try {
-            // The remote repeal runs before the cache is checked. If the cache is missing, the
-            // repeal has already been sent to the payment service by the time this method returns
-            // the error.
-            RepealPayResponse rayResponse = allVPayTools.repealPay(repealPayRequest);
+            // As in the refund path, the cache is checked before the remote repeal, so a missing
+            // cache stops the request before anything is sent.
             CacheModel cacheModel = vo.getCacheModel();
             if(cacheModel==null){
                 return new RespBase(-1, "POS服务缓存不存在，请重新初始化订单", "");
             }
+            RepealPayResponse rayResponse = allVPayTools.repealPay(repealPayRequest);
             Order order = cacheModel.getOrder();
             if (rayResponse.getReturnCode().equals(SUCCESS)) {
                 if (rayResponse.getBusinessResult().equals(SUCCESS)) {

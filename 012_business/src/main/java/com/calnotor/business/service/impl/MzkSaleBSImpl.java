@@ -825,9 +825,9 @@ public class MzkSaleBSImpl implements MzkSaleBS {
 		in.setTerminalOperator(paramsObject.getString("terminalOperator"));
 		in.setPuid(UUIDUtils.buildPuid());
 		in.setCutMode(mzkPayMode.getString("sswrfs"));
-		// The precision string is built from the same "sswrfs" field as the cut mode, read as a
-		// double. For example, "1" becomes "1.0".
-		in.setPrecision(String.valueOf(mzkPayMode.getDouble("sswrfs"))); // 精度
+		// The precision string is built from the precision field "sswrjd", read as a double. For
+		// example, 0.01 becomes "0.01".
+		in.setPrecision(String.valueOf(mzkPayMode.getDouble("sswrjd"))); // 精度
 		in.setPayName(mzkPayMode.getString("name"));
 		in.setPayType(mzkPayMode.getString("paytype"));
 		in.setRate(mzkPayMode.getDouble("zlhl"));

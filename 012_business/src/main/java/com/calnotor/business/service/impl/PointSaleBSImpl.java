@@ -6,6 +6,7 @@ import com.calnotor.business.bean.Code;
 import com.calnotor.business.bean.ModeDetailsVo;
 import com.calnotor.business.bean.RespBase;
 import com.calnotor.business.bean.ResqVo;
+import com.calnotor.business.bean.SellType;
 import com.calnotor.business.constant.RedisKey;
 import com.calnotor.business.javaPos.commonkit.ManipulatePrecision;
 import com.calnotor.business.javaPos.commonkit.PosLogicCompoment;
@@ -130,12 +131,12 @@ public class PointSaleBSImpl implements PointSaleBS {
         if (amount <= 0 || amount > order.getRemainValue()) {
             return new RespBase(Code.CODE_500003.getIndex(), "支付金额不允许大于剩余应付金额", cacheModel.getFlowNo());
         }
-        if (amount > availableMoney(order, dkbl)) {
+        if (!SellType.ISBACK(order.getOrderType()) && amount > availableMoney(order, dkbl)) {
             return Code.CODE_60028.getRespBase("积分不足", String.valueOf(order.getConsumersData().getPoint()));
         }
         String obj = redisUtil.get(RedisKey.CACHEID + paramsObject.getString("shopCode") + paramsObject.getString("terminalNo"));
         PaymentMode payModel = PayModeUtils.getPayMode(paramsObject.getString("payCode"), JSONObject.parseObject(obj));
-        double usedPoint = ManipulatePrecision.mul(ManipulatePrecision.div(amount, dkbl[1]), dkbl[0]);
+        double usedPoint = (SellType.ISBACK(order.getOrderType()) ? -1 : 1) * ManipulatePrecision.mul(ManipulatePrecision.div(amount, dkbl[1]), dkbl[0]);
         Payment payment = new Payment();
         payment.setPuid(UUIDUtils.buildPuid());
         payment.setPayCode(paramsObject.getString("payCode"));
@@ -175,7 +176,8 @@ public class PointSaleBSImpl implements PointSaleBS {
             return Code.CODE_50053.getRespBase("付款行不存在!");
         }
         cacheModel.getPayments().remove(payment);
-        cacheModel.getOrder().setThisTimeUsedPoint(Math.max(0, CastUtil.castDouble(cacheModel.getOrder().getThisTimeUsedPoint()) - payment.getCouponBalance()));
+        double usedPoint = CastUtil.castDouble(cacheModel.getOrder().getThisTimeUsedPoint()) - payment.getCouponBalance();
+        cacheModel.getOrder().setThisTimeUsedPoint(SellType.ISBACK(cacheModel.getOrder().getOrderType()) ? usedPoint : Math.max(0, usedPoint));
         cacheModel = posLogicCompoment.calcDeletePay(cacheModel);
         return orderOut(cacheModel, "DELPOINTPAY");
     }
