@@ -52,9 +52,8 @@ class MzkJobTest extends PayServerTestBase {
 
     @Test
     void payRecordsTheAmountTheCardPaidToTheCent() throws Exception {
-        redisUtil.set(RedisKey.CACHEID + SHOP + "M05", new JSONObject().fluentPut("syspara", new JSONArray())
-                .fluentPut("paymode", new JSONArray().fluentAdd(new JSONObject().fluentPut("code", "0401").fluentPut("name", "储值卡")
-                        .fluentPut("paytype", "4").fluentPut("sswrfs", "1").fluentPut("sswrjd", 0.01).fluentPut("zlhl", 1))).toJSONString(), 120);
+        terminalSettings("M05", new JSONObject().fluentPut("paymode", new JSONArray().fluentAdd(new JSONObject().fluentPut("code", "0401")
+                .fluentPut("name", "储值卡").fluentPut("paytype", "4").fluentPut("sswrfs", "1").fluentPut("sswrjd", 0.01).fluentPut("zlhl", 1))));
         CacheModel order = order("M05", "5");
         goods(order, 50);
         JSONObject body = new JSONObject().fluentPut("cardNo", "6012000000001234").fluentPut("passwd", "001234").fluentPut("amount", 12.34)
